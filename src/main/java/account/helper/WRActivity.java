@@ -1,0 +1,220 @@
+package account.helper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.core.app.NotificationCompat;
+
+import color.dev.com.whatsremoved.R;
+import color.dev.com.whatsremoved.ui.splash.ActividadSplashSeguro;
+
+import es.renlarel.activity.AppCompatActivity2S;
+
+import analytics.AnalyticsTracker;
+
+import keys.KeyProvider;
+
+import crash.CrashLogger;
+
+import notifications.NotificationHelper;
+
+import storage.DataStore;
+
+import utils.AppStateUtils;
+
+/**
+ * Base screen for the app: supplies theme, colours, data store, key strings and analytics hooks to
+ * the parent activity class.
+ */
+public abstract class WRActivity extends AppCompatActivity2S
+{
+    private NotificationHelper notificationHelper;
+
+    /**
+     * The helper is built once, on the first call, so only the first customIntent ever takes
+     * effect; later calls reuse that intent.
+     */
+    protected void showNotification(String msg, final Intent customIntent)
+    {
+        if (notificationHelper == null)
+        {
+            initNotificationHelper(customIntent);
+        }
+
+        try
+        {
+            // Id 987622 is shared with cancelNotification, so a new notification replaces the old
+            // one and cancel removes it.
+            notificationHelper.show(987622, getResources().getString(R.string.app_name), msg, "whatsremoved.notifications.channel.install", "Install");
+        }
+        catch (Exception e)
+        {
+        }
+    }
+
+    /**
+     * With no helper yet, one is built with a null intent only so that cancel has something to
+     * call.
+     */
+    protected void cancelNotification()
+    {
+        if (notificationHelper == null)
+        {
+            initNotificationHelper(null);
+        }
+
+        try
+        {
+            notificationHelper.cancel(987622);
+        }
+        catch (Exception e)
+        {
+        }
+    }
+
+
+    private void initNotificationHelper(final Intent customIntent)
+    {
+        notificationHelper = new NotificationHelper(getActivity())
+        {
+            @Override
+            public Intent createIntent(Context context)
+            {
+                // A null customIntent falls back to the splash screen.
+                Intent intent = customIntent;
+
+                if (intent == null)
+                {
+                    intent = new Intent(context, ActividadSplashSeguro.class);
+                }
+
+                // NEW_TASK plus CLEAR_TASK makes a tap from the notification start a fresh task
+                // with the target as its only activity.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                        | Intent.FLAG_ACTIVITY_NEW_TASK
+                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+                return intent;
+            }
+
+
+            @Override
+            public void customizeBuilder(NotificationCompat.Builder builder)
+            {
+                builder.setSmallIcon(R.drawable.notificacion);
+            }
+
+        };
+    }
+
+
+    @Override
+    public boolean isAppStateValid()
+    {
+        return AppStateUtils.isStateValid(getActivity());
+    }
+
+
+    @Override
+    public int getSurfaceColor()
+    {
+        return getAttrColor(R.attr.colorSurface);
+    }
+
+    @Override
+    public int getPrimaryDarkColor()
+    {
+        return getAttrColor(R.attr.colorPrimaryDark);
+    }
+
+    @Override
+    public DataStore getDataStore(final Context context)
+    {
+        return createDataStore(context);
+    }
+
+    @Override
+    public void applyTheme()
+    {
+        setTheme(R.style.AppTheme_Dark);
+    }
+
+    /**
+     * Static so code outside an activity opens the same "DATO" store that getDataStore returns.
+     */
+    public static DataStore createDataStore(final Context context)
+    {
+        return new DataStore("DATO", context);
+    }
+
+    // Key built piece by piece
+    @Override
+    protected String getPrimaryKey()
+    {
+        KeyProvider k = KeyProvider.getInstance();
+        // The order and repeats of the parts make up the key, so reordering or dropping a part
+        // changes the result.
+        return k.partAlpha() + k.partBeta() + k.partGamma() + k.partGamma() + k.partDelta() + k.partAlpha() + k.partEpsilon() + k.partGamma() + k.partEpsilon() + k.partZeta() + k.partEta() + k.partTheta() + k.partGamma() + k.partBeta() + k.partEta() + k.partGamma();
+    }
+
+    // Key built piece by piece
+    @Override
+    protected String getSecondaryKey()
+    {
+        KeyProvider k = KeyProvider.getInstance();
+        // Order-dependent like getPrimaryKey; each part call is one piece of the final string.
+        return  k.partIota() + k.partKappa() + k.partLambda() + k.partKappa() + k.partMu() + k.partNu() + k.partXi() + k.partOmicron() + k.partPi() + k.partNu() + k.partIota() +
+                k.partKappa() + k.partRho() + k.partNu() + k.partSigma() + k.partTau() + k.partUpsilon() + k.partPhi() + k.partChi() + k.partMu() + k.partOmicron() + k.partRho() + k.partKappa() + k.partPi() + k.partOmicron() + k.partXi();
+    }
+
+    @Override
+    protected void onScreenStarted(final String name)
+    {
+        super.onScreenStarted(name);
+
+        AnalyticsTracker.logScreenStart(name);
+    }
+
+    @Override
+    protected void onScreenStopped(final String name)
+    {
+        super.onScreenStopped(name);
+
+        AnalyticsTracker.logScreenStop(name);
+    }
+
+
+    public AnalyticsTracker getAnalytics()
+    {
+        // Returns null if the application is not a WRApplication or the lookup throws; the failure
+        // is reported, and callers must handle null.
+        AnalyticsTracker t = null;
+
+        try
+        {
+            t = ((WRApplication) getApplication()).getAnalytics();
+        }
+        catch (Throwable cause)
+        {
+            CrashLogger.report(cause, true);
+        }
+
+        return t;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package ads;
+
+/**
+ * The fullscreen ad kinds an AdProvider holds one AdInstance for each.
+ */
+public enum AdType {
+    INTERSTITIAL, REWARDED, SPLASH
+}

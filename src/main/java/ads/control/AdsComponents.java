@@ -1,0 +1,27 @@
+package ads.control;
+
+import android.content.Context;
+
+import app.log.AppLogSink;
+
+import es.torrivex.api.application.ApplicationBase;
+
+import n6.AnalyticsLogger;
+
+/**
+ * Holds the context and wraps the base configuration in an AppLogSink exposed as an
+ * AnalyticsLogger.
+ */
+public class AdsComponents {
+    private final Context context;
+    final AnalyticsLogger adsConfig;
+
+    public AdsComponents(ApplicationBase config, Context context) {
+        this.context = context;
+        this.adsConfig = new AppLogSink(config.createConfig());
+    }
+
+    public AnalyticsLogger getAdsConfig() {
+        return this.adsConfig;
+    }
+}

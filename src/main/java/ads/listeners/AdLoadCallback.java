@@ -1,0 +1,14 @@
+package ads.listeners;
+
+import ads.core.AdErrorCode;
+
+/**
+ * Reports the outcome of an ad load, either success or a failure code.
+ */
+public interface AdLoadCallback {
+
+    void onAdLoaded();
+
+    void onAdFailedToLoad(AdErrorCode errorCode);
+
+}

@@ -1,0 +1,8 @@
+package app.biometric;
+
+public interface AuthCallback {
+    void onSuccess();
+    void onFailed();
+    void onError();
+    void onCancel();
+}

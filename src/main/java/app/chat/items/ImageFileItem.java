@@ -1,0 +1,212 @@
+package app.chat.items;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import app.list.ChatItem;
+import app.list.DeletedItem;
+
+import app.event.EventCode;
+
+import app.holder.ItemViewHolder;
+
+import app.scan.ScanCallback;
+
+import app.settings.PrefsSettings;
+
+import ads.control.AdsManager;
+
+import app.launcher.ActivityLauncher;
+
+import app.path.PathFormatter;
+
+import app.log.LogLevel;
+
+import es.torrivex.api.application.ApplicationBase;
+
+import color.dev.com.whatsremoved.R;
+import color.dev.com.whatsremoved.ui.compound.BarraSeleccionar2;
+import color.dev.com.whatsremoved.ui.principal3.viewer3.ActivityPictureViewer;
+import color.dev.com.whatsremoved.ui.principal3.viewer3.classes.ActivityViewerBase;
+
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+
+import java.io.File;
+
+/**
+ * List row for a recovered image; same fields and setup order as the other file rows.
+ */
+public class ImageFileItem extends ChatItem 
+{
+    private File file;
+    private String path;
+    private boolean  showActions;
+
+    public ImageFileItem(String title, DeletedItem item, String adMob, String adTypeName, boolean isFullScreenAd) 
+    {
+        super(title, item, adMob, adTypeName, isFullScreenAd);
+    }
+
+    public static int getLayoutId() 
+    {
+        return R.layout.list_item_background_image;
+    }
+
+    @Override
+    public void bindView(int position, ItemViewHolder holder, BarraSeleccionar2 bar, PrefsSettings settings, ScanCallback callback, Activity activity, AdsManager adsManager)
+    {
+        super.bindView(position, holder, bar, settings, callback, activity, adsManager);
+
+        if(holder.nameText != null)
+        {                // Set file name
+            holder.nameText.setText(ActivityLauncher.getFileName(file));
+        }
+
+        if(holder.pathText != null)
+        {              // Set file path
+            // pathText is filled here, but its visibility is decided further down by whether the
+            // image exists.
+            holder.pathText.setText(PathFormatter.format(path));
+        }
+
+        if(holder.missingFileView != null)
+        {           // Handle missing file message
+            if (file != null)
+            {
+                holder.missingFileView.setVisibility(View.GONE);
+            }
+            else
+            {
+                holder.missingFileView.setVisibility(View.VISIBLE);
+            }
+        }
+
+        if(holder.shareButton != null)
+        { // Share file
+            if (file != null)
+            {
+                holder.shareButton.setVisibility(View.VISIBLE);
+                holder.shareButton.setOnClickListener(v -> onShareClicked(settings, callback, v));
+            } 
+            else 
+            {
+                holder.shareButton.setVisibility(View.GONE);
+                holder.shareButton.setOnClickListener(null);
+            }
+        }
+
+        if(holder.saveButton != null)
+        {
+            holder.saveButton.setOnClickListener(v -> onSaveClicked(settings, callback, activity, v)); // Save file
+        }
+
+        if(holder.actionsView != null)
+        {
+            holder.actionsView.setVisibility(showActions ? View.VISIBLE : View.GONE);
+        }
+
+        // With a file, the path is hidden and the image preview shows; without one, the path is
+        // shown in place of the preview.
+        if(holder.pathText != null)
+        {
+            if(file != null)
+            {
+                holder.pathText.setVisibility(View.GONE);
+                if(holder.imageView != null)
+                {
+                    // Loads the preview from a file URI built from the local file.
+                    holder.imageView.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(file)).b().build());
+                }
+            }
+            else
+            {
+                holder.pathText.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    protected void onItemOpen(ScanCallback callback,PrefsSettings settings, Activity activity)
+    {
+        // The viewer only opens for a file that still exists on disk; otherwise a deleted-file
+        // toast is shown.
+        if (file != null && file.exists())
+        {
+            // The picture viewer is opened only after the ad gate calls onComplete.
+            settings.getHost().getAdGate().run(new AdsManager.Callback()
+            {
+                @Override
+                public void onComplete()
+                {
+                    try 
+                    {
+                        ActivityPictureViewer.start(getItem(), getKey(), ActivityViewerBase.ViewMode.VIEW, activity);
+                    } 
+                    catch (Throwable e) 
+                    {
+                        ApplicationBase.findReporter(activity).log(LogLevel.ERROR, null, e);
+                    }
+                }
+            });
+
+        } 
+        else 
+        {
+            Toast.makeText(activity, activity.getResources().getString(R.string.description_file_deleted), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public EventCode getItemType()
+    {
+        return EventCode.ARCHIVO_IMAGEN;
+    }
+
+    private void onShareClicked(PrefsSettings settings, ScanCallback callback, View v)
+    {
+        if (settings != null)
+        {
+            settings.getHost().getActionTracker().track();
+        }
+        if (callback != null) 
+        {
+            callback.onFileScanned(file);
+        }
+    }
+
+    private void onSaveClicked(PrefsSettings settings, ScanCallback callback, Activity activity, View v)
+    {
+        if (settings != null)
+        {
+            settings.getHost().getActionTracker().track();
+        }
+        if (callback != null)
+        {
+            try
+            {
+                callback.onDirectoryEntered(path);
+            }
+            catch (Throwable e)
+            {
+                ApplicationBase.findReporter(activity).log(LogLevel.ERROR, null, e);
+            }
+        }
+    }
+
+    public void setPath(String path) 
+    {
+        this.path = path;
+    }
+
+    public void setFile(File file)
+    {
+        this.file = file;
+    }
+
+    public void setShowActions(boolean showActions)
+    {
+        this.showActions = showActions;
+    }
+}

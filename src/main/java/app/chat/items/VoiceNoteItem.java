@@ -1,0 +1,155 @@
+package app.chat.items;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Toast;
+
+import app.list.ChatItem;
+import app.list.DeletedItem;
+import app.scan.ScanCallback;
+import app.event.EventCode;
+import ads.control.AdsManager;
+import adapter.ViewHolder;
+import prefs.PrefsSettings;
+import text.TextHelper;
+import launcher.ActivityLauncher;
+import log.LogLevel;
+
+import color.dev.com.whatsremoved.ui.compound.BarraSeleccionar2;
+import color.dev.com.whatsremoved.ui.principal3.viewer3.ActivityAudioViewer;
+import color.dev.com.whatsremoved.ui.principal3.viewer3.classes.ActivityViewerBase;
+
+import es.torrivex.api.application.ApplicationBase;
+
+import java.io.File;
+
+/**
+ * Chat row for a voice note; the buttons and placeholder depend on whether a file reference was
+ * set.
+ */
+public class VoiceNoteItem extends ChatItem {
+    private File file;
+    private String fileName;
+    private boolean visible;
+
+    public VoiceNoteItem(String name, DeletedItem item, String infoText, String timeText, boolean selectable) {
+        super(name, item, infoText, timeText, selectable);
+    }
+
+    // layout resource id of this item
+    public static int getLayoutId() {
+        return 2131558627;
+    }
+
+    /**
+     * Hides the UI helper first, then passes the file to the scanner; either step is skipped when
+     * its argument is null.
+     */
+    private void onOpenClick(PrefsSettings settings, ScanCallback scanner, View view) {
+        if (settings != null) {
+            settings.getActivity().getUiHelper().hide();
+        }
+        if (scanner != null) {
+            scanner.onFileScanned(file);
+        }
+    }
+
+    /**
+     * Any throwable from the scanner is reported instead of rethrown, so a failing click can't
+     * crash the list.
+     */
+    private void onPlayClick(PrefsSettings settings, ScanCallback scanner, Activity ctx, View view) {
+        if (settings != null) {
+            settings.getActivity().getUiHelper().hide();
+        }
+        if (scanner != null) {
+            try {
+                scanner.onDirectoryEntered(fileName);
+            } catch (Throwable e) {
+                ApplicationBase.findReporter(ctx).report(LogLevel.ERROR, null, e);
+            }
+        }
+    }
+
+    @Override
+    public void bindView(int position, ViewHolder holder, BarraSeleccionar2 selectBar, PrefsSettings settings, ScanCallback scanner, Activity ctx, AdsManager adsManager) {
+        super.bindView(position, holder, selectBar, settings, scanner, ctx, adsManager);
+
+        if (holder.titleView != null) {
+            holder.titleView.setText(ActivityLauncher.formatName(file));
+        }
+        if (holder.infoView != null) {
+            holder.infoView.setVisibility(View.VISIBLE);
+            holder.infoView.setText(TextHelper.formatText(fileName));
+        }
+        // Placeholder and open button are opposite: with no file the placeholder shows and the
+        // button is hidden.
+        if (holder.placeholderView != null) {
+            if (file != null) {
+                holder.placeholderView.setVisibility(View.GONE);
+
+            } else {
+                holder.placeholderView.setVisibility(View.VISIBLE);
+            }
+        }
+        if (holder.visualizer != null) {
+            holder.visualizer.setFileName(TextHelper.formatText(fileName));
+        }
+        if (holder.openButton != null) {
+            if (file != null) {
+                holder.openButton.setVisibility(View.VISIBLE);
+                holder.openButton.setOnClickListener(v -> onOpenClick(settings, scanner, v));
+            } else {
+                holder.openButton.setVisibility(View.GONE);
+                // The listener is cleared as well as hidden, so a recycled holder can't fire the
+                // click of an earlier row that had a file.
+                holder.openButton.setOnClickListener(null);
+            }
+        }
+        if (holder.viewButton != null) {
+            holder.viewButton.setOnClickListener(v -> onPlayClick(settings, scanner, ctx, v));
+        }
+        if (holder.extraView != null) {
+            holder.extraView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public EventCode getItemType() {
+        return EventCode.ARCHIVO_NOTA_VOZ;
+    }
+
+    @Override
+    protected void onItemOpen(ScanCallback scanner, PrefsSettings settings, Activity ctx) {
+        // The file must be set and still exist on disk; otherwise the same toast as a missing file
+        // item is shown. The viewer starts only after the ad request completes.
+        if (file != null && file.exists()) {
+            settings.getActivity().createAdRequest().request(new AdsManager.Callback() {
+                @Override
+                public void onComplete() {
+                    try {
+                        ActivityAudioViewer.start(getItem(), getKey(), ActivityViewerBase.ViewMode.VIEW, ctx);
+
+                    } catch (Throwable e) {
+                        ApplicationBase.findReporter(ctx).report(LogLevel.ERROR, null, e);
+                    }
+                }
+            });
+
+        } else {
+            Toast.makeText(ctx, ctx.getResources().getString(2131952196), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public void setFile(File file) {
+        this.file = file;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+}

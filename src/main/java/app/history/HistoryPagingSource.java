@@ -1,0 +1,348 @@
+package app.history;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import app.apps.AppInfo;
+import app.cache.FileCache;
+import app.chat.items.BannerItem;
+import app.list.ChatItem;
+import app.list.ChatItemFactory;
+import app.list.DeletedItem;
+import app.log.LogLevel;
+import app.removed.MessageStore;
+import app.settings.LoadCallback;
+import app.settings.PrefsSettings;
+
+import es.torrivex.api.application.ApplicationBase;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import p1.K_2;
+import p1.L_2;
+import p1.S_2;
+import p1.T_2;
+
+import V6.f_2;
+
+/**
+ * Pages hold 50 rows, keyed by page index from 0. Each page reads one neighbour row on either side
+ * so grouping and headers can see the rows adjoining the page boundary.
+ */
+public class HistoryPagingSource extends q1.c_2<Integer, ChatItem> {
+
+    /**
+     * A single thread runs all page loads for this source one at a time, in submission order.
+     */
+    final ExecutorService executor = Executors.newFixedThreadPool(1);
+    final String query;
+    final String dateFilter;
+    final Calendar calendar;
+    final boolean reverseOrder;
+    final Context context;
+    final boolean showHeader;
+    final int categoryId;
+    final Drawable icon;
+    final FileCache database;
+    final AppInfo[] apps;
+    final private PrefsSettings settings;
+    LoadCallback callback;
+
+    public HistoryPagingSource(int categoryId, String query, String dateFilter, boolean showHeader, Calendar calendar, boolean reverseOrder, AppInfo[] apps, Context context, PrefsSettings settings, LoadCallback callback) {
+        this.query = query;
+        this.dateFilter = dateFilter;
+        this.calendar = calendar;
+        this.reverseOrder = reverseOrder;
+        this.context = context;
+        this.showHeader = showHeader;
+        this.categoryId = categoryId;
+        // No icon is looked up for a null query or the favourites identifier.
+        this.icon = query != null && !query.equals("0.color.dev.com.whatsremoved.favoritos.1") ? findIcon(query, apps) : null;
+        this.database = new FileCache(context);
+        this.callback = callback;
+        this.apps = apps;
+        this.settings = settings;
+    }
+
+    private static Drawable findIcon(String query, AppInfo[] apps) {
+        if (!TextUtils.isEmpty(query)) {
+            for (AppInfo app : apps) {
+                if (app.getPackageName() != null && app.getPackageName().equalsIgnoreCase(query)) {
+                    return app.getIcon();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A missing or unreadable key falls back to page 0.
+     */
+    private static int resolveKey(S_2.a_2<Integer> params) {
+        if (params != null) {
+            try {
+                Integer key = params.a();
+                if (key != null) return key;
+            } catch (Throwable t) {
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public Integer c(T_2<Integer, ChatItem> state) {
+        return null;
+    }
+
+    private S_2 asDataSource() {
+        return this;
+    }
+
+    /**
+     * Page 0 has no previous key; the next key is set only when the query filled its whole window.
+     */
+    final S_2.b_2<Integer, ChatItem> buildPage(List<ChatItem> items, int key, boolean nextPageExists) {
+        return new S_2.b_2.b_3<>(
+                items,
+                key == 0 ? null : Integer.valueOf(key - 1),
+                nextPageExists ? Integer.valueOf(key + 1) : null
+        );
+    }
+
+    @Override
+    public V6.c_2<S_2.b_2<Integer, ChatItem>> h(S_2.a_2<Integer> params) {
+        try {
+            int key = resolveKey(params);
+            return V6.c_2.b(new PageLoader(this, key));
+        } catch (Throwable t) {
+            ApplicationBase.findReporter(context).log(LogLevel.ERROR, null, t);
+            return V6.c_2.c(
+                    new S_2.b_2.a_2<>(t)
+            );
+        }
+    }
+
+    /**
+     * Page size 50 matches the row arithmetic in the loader; changing it means changing the 51, 52
+     * and 50 used there too.
+     */
+    public K_2<Integer, ChatItem> buildPagedList() {
+        return new K_2<>(
+                new L_2(
+                        50,
+                        35,
+                        false,
+                        50,
+                        200
+                ),
+                () -> asDataSource()
+        );
+    }
+
+    class PageLoader implements f_2<S_2.b_2<Integer, ChatItem>> {
+
+        final int page;
+        final HistoryPagingSource source;
+
+        PageLoader(HistoryPagingSource source, int page) {
+            this.source = source;
+            this.page = page;
+        }
+
+        @Override
+        public void a(V6.d_2<S_2.b_2<Integer, ChatItem>> emitter) {
+
+            try {
+                class PageTask implements Runnable {
+                    final PageLoader loader;
+                    final V6.d_2<S_2.b_2<Integer, ChatItem>> emitter;
+
+                    PageTask(PageLoader loader, V6.d_2<S_2.b_2<Integer, ChatItem>> emitter) {
+                        this.loader = loader;
+                        this.emitter = emitter;
+                    }
+
+                    @Override
+                    public void run() {
+                        List deletedItems;
+                        MessageStore store;
+                        List<ChatItem> chatItems;
+
+                        try {
+                            deletedItems = new ArrayList();
+
+                            store = MessageStore.of(
+                                    loader.source.query,
+                                    loader.source.context
+                            );
+
+                            chatItems = new ArrayList<>();
+                        } catch (Throwable ex) {
+                            ApplicationBase.findReporter(loader.source.context).log(LogLevel.ERROR, null, ex);
+                            return;
+                        }
+
+                        // Stays true when the query fails or returns no cursor
+                        boolean hasNext = true;
+
+                        try {
+                            Cursor cursor;
+                            int limit;
+
+                            // Later pages start one row early so the first item knows its predecessor
+                            if (loader.page == 0) {
+                                cursor = store.query2(
+                                        loader.source.dateFilter,
+                                        loader.source.calendar,
+                                        loader.source.reverseOrder,
+                                        51,
+                                        0
+                                );
+                                limit = 51;
+                            } else {
+                                cursor = store.query2(
+                                        loader.source.dateFilter,
+                                        loader.source.calendar,
+                                        loader.source.reverseOrder,
+                                        52,
+                                        loader.page * 50 - 1
+                                );
+                                limit = 52;
+                            }
+
+                            // Rows that fail to parse are logged and dropped, so a short result
+                            // can come from bad rows as well as from the end of the data.
+                            if (cursor != null) {
+                                int count = cursor.getCount();
+                                // A full window means at least one more row exists beyond this
+                                // page.
+                                hasNext = count == limit;
+
+                                for (int i = 0; i < count; i++) {
+                                    try {
+                                        cursor.moveToPosition(i);
+
+                                        DeletedItem deletedItem = new DeletedItem();
+                                        deletedItem.setId(Integer.parseInt(cursor.getString(0)));
+                                        deletedItem.setMessage(cursor.getString(2));
+                                        deletedItem.setDirectory(cursor.getString(3));
+                                        deletedItem.setInfo(cursor.getString(4));
+                                        deletedItem.setDeletedTimeText(cursor.getString(5));
+                                        deletedItem.setState(cursor.getInt(6));
+
+                                        deletedItems.add(deletedItem);
+
+                                    } catch (Throwable t) {
+                                        ApplicationBase.findReporter(loader.source.context).log(LogLevel.ERROR, null, t);
+                                    }
+                                }
+
+                                cursor.close();
+                            }
+
+                            // The extra rows only serve as neighbours and are not emitted themselves
+                            boolean skipFirst = loader.page != 0;
+                            // The trailing row is a neighbour only when the window came back full;
+                            // a short page is the last one and all its rows are shown.
+                            boolean skipLast = deletedItems.size() == limit;
+
+                            int startIndex = skipFirst ? 1 : 0;
+                            int endIndex = skipLast ? deletedItems.size() - 1 : deletedItems.size();
+
+                            for (int i = startIndex; i < endIndex; i++) {
+                                try {
+                                    // Neighbours are taken from the whole list, including the
+                                    // skipped boundary rows, so the first and last shown rows
+                                    // still see their real neighbours.
+                                    DeletedItem prev = (i > 0) ? (DeletedItem) deletedItems.get(i - 1) : null;
+                                    DeletedItem item = (DeletedItem) deletedItems.get(i);
+                                    DeletedItem next = (i + 1 < deletedItems.size()) ? (DeletedItem) deletedItems.get(i + 1) : null;
+
+                                    ChatItem chatItem = ChatItemFactory.create(
+                                            prev,
+                                            item,
+                                            next,
+                                            i == 0,
+                                            loader.source.query,
+                                            loader.source.database,
+                                            loader.source.icon,
+                                            loader.source.apps,
+                                            loader.source.showHeader,
+                                            loader.source.context
+                                    );
+
+                                    if (chatItem != null) {
+                                        chatItems.add(chatItem);
+                                    }
+
+                                } catch (Throwable t) {
+                                    ApplicationBase.findReporter(loader.source.context).log(LogLevel.ERROR, null, t);
+                                }
+                            }
+
+                            // A banner is inserted at position 3 only on pages with more than 15
+                            // items, so short pages carry none.
+                            if (chatItems.size() > 15) {
+                                chatItems.add(3, new BannerItem(loader.source.query, new DeletedItem(), null, "", loader.source.showHeader));
+                            }
+
+                        } catch (Throwable ex) {
+                            try {
+                                ApplicationBase.findReporter(loader.source.context).log(LogLevel.ERROR, null, ex);
+                            } catch (Throwable t) {
+                                ApplicationBase.findReporter(loader.source.context).log(LogLevel.ERROR, null, t);
+                                return;
+                            }
+                        }
+
+                        try {
+                            // The first-load callback fires once, on page 0, reporting whether it
+                            // came out empty, and is cleared so reloading page 0 does not fire it
+                            // again.
+                            if (loader.page == 0 && loader.source.callback != null) {
+                                loader.source.callback.onLoaded(
+                                        loader.source.categoryId,
+                                        chatItems.size() == 0
+                                );
+                                loader.source.callback = null;
+                            }
+                        } catch (Throwable ex) {
+                            try {
+                                ApplicationBase.findReporter(loader.source.context).log(LogLevel.ERROR, null, ex);
+                            } catch (Throwable t) {
+                                ApplicationBase.findReporter(loader.source.context).log(LogLevel.ERROR, null, t);
+                                return;
+                            }
+                        }
+
+                        try {
+                            // If the work fails before this point, nothing is emitted and the load
+                            // never completes.
+                            this.emitter.onSuccess(
+                                    loader.source.buildPage(
+                                            chatItems,
+                                            loader.page,
+                                            hasNext
+                                    )
+                            );
+                        } catch (Throwable ex) {
+                            ApplicationBase.findReporter(loader.source.context).log(LogLevel.ERROR, null, ex);
+                        }
+                    }
+                }
+
+                // Loading runs on the source's single thread; the emitter is completed from that
+                // thread.
+                source.executor.submit(new PageTask(this, emitter));
+            } catch (Throwable t) {
+                ApplicationBase.findReporter(source.context).log(LogLevel.ERROR, null, t);
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.history;
+
+import android.content.Context;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
+
+import app.apps.AppInfo;
+import app.list.ChatItem;
+import app.settings.LoadCallback;
+import app.settings.PrefsSettings;
+
+import java.util.Calendar;
+
+import p1.M_2;
+
+public class HistoryViewModel extends ViewModel {
+    public V6.a_2<M_2<ChatItem>> items;
+
+    /**
+     * Each call replaces the stream with a new source and caches it in the view model scope;
+     * observers of the previous value keep the old stream.
+     */
+    public void load(int categoryId, String packageName, String archiveName, Calendar from, boolean reverseOrder, AppInfo[] messageFilter, boolean isGroup, Context context, PrefsSettings settings, LoadCallback callback) {
+        items = q1.a_2.b(
+                new HistoryPagingSource(categoryId, packageName, archiveName, isGroup, from, reverseOrder, messageFilter, context, settings, callback).buildPagedList()
+        );
+
+        q1.a_2.a(
+                items,
+                ViewModelKt.getViewModelScope(this)
+        );
+    }
+}

@@ -1,0 +1,204 @@
+package color.dev.com.notificationlistener.service.estatico;
+
+import components.ComponentToggler;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.IBinder;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+
+import androidx.core.app.NotificationCompat;
+
+import color.WRApplication;
+import color.dev.com.whatsremoved.ui.settings.ActivityPermanentNotification;
+
+import es.torrivex.api.application.ApplicationBase;
+
+import app.notifications.NotificationListener;
+
+import compat.ChannelSupport;
+
+import channels.ChannelFactory;
+
+public class NotificationListenerStatic extends NotificationListenerService {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        showPermanentNotification();
+        try {
+            NotificationListener objeto = WRApplication.sharedMonitor;
+            if (objeto != null) {
+                objeto.onListenerConnected();
+            }
+        } catch (Throwable throwable) {
+            ApplicationBase.findReporter(getApplicationContext()).report(null, null, throwable);
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        try {
+            String action = (intent != null) ? intent.getAction() : null;
+            if (action != null) {
+                if (action.equals("color.dev.com.whatsremoved.bind.reload_preferences")) {
+                    try {
+                        NotificationListener objeto = WRApplication.sharedMonitor;
+                        if (objeto != null) {
+                            objeto.reloadRules();
+                        }
+                    } catch (Throwable throwable) {
+                        ApplicationBase.findReporter(getApplicationContext()).report(null, null, throwable);
+                    }
+                    return null;
+                } else if (action.equals("color.dev.com.whatsremoved.bind.reload_folders")) {
+                    try {
+                        NotificationListener objeto = WRApplication.sharedMonitor;
+                        if (objeto != null) {
+                            objeto.requestCacheRefresh();
+                        }
+                    } catch (Throwable throwable) {
+                        ApplicationBase.findReporter(getApplicationContext()).report(null, null, throwable);
+                    }
+                    return null;
+                } else if (action.equals("color.dev.com.whatsremoved.bind.reload_apps")) {
+                    try {
+                        NotificationListener objeto = WRApplication.sharedMonitor;
+                        if (objeto != null) {
+                            objeto.requestRulesReload();
+                        }
+                    } catch (Throwable throwable) {
+                        ApplicationBase.findReporter(getApplicationContext()).report(null, null, throwable);
+                    }
+                    return null;
+                }
+            }
+        } catch (Throwable ignore) {
+        }
+        return super.onBind(intent);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return NotificationListenerService.START_STICKY;
+    }
+
+    @Override
+    public void onListenerConnected() {
+        super.onListenerConnected();
+        try {
+            NotificationListener objeto = WRApplication.sharedMonitor;
+            if (objeto != null) {
+                objeto.logListenerRunning();
+            }
+        } catch (Throwable throwable) {
+            ApplicationBase.findReporter(getApplicationContext()).report(null, null, throwable);
+        }
+    }
+
+    @Override
+    public void onNotificationPosted(StatusBarNotification sbn) {
+        try {
+            NotificationListener objeto = WRApplication.sharedMonitor;
+            if (objeto != null) {
+                objeto.onNotificationPosted(sbn);
+            }
+        } catch (Throwable throwable) {
+            ApplicationBase.findReporter(getApplicationContext()).report(null, null, throwable);
+        }
+    }
+
+
+    @Override
+    public void onNotificationRemoved(StatusBarNotification sbn, RankingMap rankingMap, int i) {
+        super.onNotificationRemoved(sbn, rankingMap, i);
+        try {
+            if (Build.VERSION.SDK_INT >= 26) {
+                NotificationListener objeto = WRApplication.sharedMonitor;
+                if (objeto != null) {
+                    objeto.handleNotificationUpdate(sbn, i);
+                }
+            }
+        } catch (Throwable throwable) {
+            ApplicationBase.findReporter(getApplicationContext()).report(null, null, throwable);
+        }
+    }
+
+    @Override
+    public void onNotificationRemoved(StatusBarNotification sbn) {
+        try {
+            if (Build.VERSION.SDK_INT < 26) {
+                NotificationListener objeto = WRApplication.sharedMonitor;
+                if (objeto != null) {
+                    objeto.handleNotificationUpdate(sbn, 0);
+                }
+            }
+        } catch (Throwable throwable) {
+            ApplicationBase.findReporter(getApplicationContext()).report(null, null, throwable);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ComponentToggler.disable(this, NotificationListenerStatic.class);
+    }
+
+    @Override
+    public void onListenerDisconnected() {
+        super.onListenerDisconnected();
+        try {
+            NotificationListener objeto = WRApplication.sharedMonitor;
+            if (objeto != null) {
+                objeto.logListenerStop();
+            }
+        } catch (Throwable throwable) {
+            ApplicationBase.findReporter(getApplicationContext()).report(null, null, throwable);
+        }
+        try {
+            if (Build.VERSION.SDK_INT >= 24) {
+                NotificationListenerService.requestRebind(new ComponentName(getApplicationContext(), NotificationListenerStatic.class));
+            }
+        } catch (Throwable throwable) {
+            ApplicationBase.findReporter(getApplicationContext()).report(null, null, throwable);
+        }
+    }
+
+    private void showPermanentNotification() {
+        boolean isEnabled = ActivityPermanentNotification.isEnabled(this);
+        if (isEnabled) {
+            try {
+                Intent intent = new Intent(this, ActivityPermanentNotification.class);
+                intent.addFlags(67108864);
+                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 67108864);
+                String channelName = getResources().getString(2131951648);
+                NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                if (manager != null) {
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        ChannelSupport.ensureSupported();
+                        NotificationChannel nc = ChannelFactory.create("999912", channelName, NotificationManager.IMPORTANCE_LOW);
+                        nc.enableLights(false);
+                        nc.enableVibration(false);
+                        nc.setShowBadge(false);
+                        nc.setLightColor(Color.GREEN);
+                        nc.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+                        manager.createNotificationChannel(nc);
+                    }
+                    NotificationCompat.Builder notification = new NotificationCompat.Builder(getApplicationContext(), "999912")
+                            .i(getResources().getString(2131952445))
+                            .n(true).p(2131231378).g(pendingIntent).s(System.currentTimeMillis());
+                    manager.notify(989898, notification.b());
+                }
+            } catch (Throwable throwable) {
+            }
+        }
+    }
+}

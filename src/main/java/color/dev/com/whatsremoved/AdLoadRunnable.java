@@ -1,0 +1,89 @@
+package color.dev.com.whatsremoved;
+
+/**
+ * Loads the ad and keeps reloading it: after each close and after each failure except code 2.
+ */
+class AdLoadRunnable implements Runnable
+{
+    final InitTask task;
+
+    AdLoadRunnable(InitTask task)
+    {
+        this.task = task;
+    }
+
+    @Override
+    public void run()
+    {
+        task.p.miSplashAd.a(task.p.createAdRequest());
+        task.p.miSplashAd.a(new com.google.android.gms.ads.b_2()
+        {
+            @Override
+            public void a()
+            {
+                // A successful load resets the multiplier but not delayMillis, so later failures
+                // keep growing from the last delay.
+                task.p.retrys_ad = 1;
+                MachineLearning.updateLastCheck(true, task.p.activity.getApplicationContext());
+            }
+
+            @Override
+            public void a(int errorCode)
+            {
+                // Every error except code 2 retries with a growing delay
+                if (errorCode != 2)
+                {
+                    // The wait happens on a separate thread, and the reload is posted back to the
+                    // UI thread.
+                    Thread t = new Thread(new Runnable()
+                    {
+                        public void run()
+                        {
+                            MachineLearning.updateLastCheck(false, task.p.activity.getApplicationContext());
+                            task.p.delayMillis = task.p.delayMillis * task.p.retrys_ad;
+                            task.p.retrys_ad = task.p.retrys_ad + 1;
+
+                            try
+                            {
+                                Thread.sleep(task.p.delayMillis);
+                            }
+                            catch (InterruptedException e)
+                            {
+
+                            }
+                            task.p.runOnUiThread(new Runnable()
+                            {
+                                public void run()
+                                {
+                                    task.p.miSplashAd.a(task.p.createAdRequest());
+                                }
+                            });
+                        }
+                    });
+                    t.start();
+                }
+                else {
+                    MachineLearning.updateLastCheck(false, task.p.activity.getApplicationContext());
+                }
+            }
+
+            @Override
+            public void b()
+            {
+            }
+
+            @Override
+            public void c()
+            {
+            }
+
+            @Override
+            public void d()
+            {
+                // Runs any action deferred until the ad closed, then preloads the next ad.
+                task.p.showPendingAction();
+                task.p.miSplashAd.a(task.p.createAdRequest());
+            }
+        });
+    }
+}

@@ -1,0 +1,84 @@
+package color.dev.com.whatsremoved.ui.migration;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ProgressBar;
+
+import color.dev.com.whatsremoved.R;
+import color.dev.com.whatsremoved.ui.onboarding.Activity_7_FolderSelection;
+import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
+import color.dev.com.whatsremoved.ui.splash.ActividadSplashSeguro;
+
+import flow.FlowType;
+import flow.LaunchMode;
+import helpers.StoragePermission;
+import prefs.FilePrefs;
+
+/**
+ * Shows the progress of a MigrationTask and, once it ends, routes to folder selection or the
+ * splash screen.
+ */
+public class ActivityMigration extends OnBoardingWhatsActivity {
+
+    private boolean deleteOnFinish = false;
+    private ProgressBar progressBar;
+
+    public static void startMigration(boolean deleteOnFinish, Activity context) {
+        Intent intent = new Intent(context, ActivityMigration.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("DeleteOnFinish", deleteOnFinish);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentLayout(R.layout.activity_migration);
+
+        // The key must match the one written in startMigration.
+        deleteOnFinish = getIntentExtras().getBoolean("DeleteOnFinish");
+        progressBar = findViewById(R.id.bar);
+
+        new MigrationTask(deleteOnFinish, getActivity(), new MigrationTask.Listener() {
+            @Override
+            public void onFinished() {
+                // Waits 5000 ms (5 s) after the task finishes before leaving this screen.
+                runDelayed(5000L, new Runnable() {
+                    @Override
+                    public void run() {
+                        //If storage permission is granted and file saving is enabled, ask for the folder
+                        if (StoragePermission.isGranted(getActivity()) && FilePrefs.isSaveFiles(getActivity())) {
+                            Activity_7_FolderSelection.startFolderSelection(getActivity(), FlowType.DIALOG);
+                        } else {
+                            ActividadSplashSeguro.startSplash(getActivity(), LaunchMode.NORMAL_ACTIVITY);
+                        }
+                        // Finishing after starting the next screen keeps this one out of the back
+                        // stack.
+                        finish();
+                    }
+                });
+
+            }
+
+            @Override
+            public void onProgress(final int progress) {
+                // Progress updates are posted to the UI thread because views may only be touched
+                // there.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar.setProgress(progress);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Back is ignored so the user cannot leave while migration runs.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+}

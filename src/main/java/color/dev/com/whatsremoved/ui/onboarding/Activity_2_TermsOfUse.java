@@ -1,0 +1,116 @@
+package color.dev.com.whatsremoved.ui.onboarding;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import color.dev.com.whatsremoved.R;
+import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
+import color.dev.com.whatsremoved.ui.splash.ActividadSplashSeguro;
+
+import settings.AppSettings;
+import navigation.ActivityTarget;
+import navigation.OnboardingMode;
+import tracking.AnalyticsTracker;
+import consent.ConsentStorage;
+import callbacks.CheckedChangeCallback;
+import events.AnalyticsEvent;
+
+public class Activity_2_TermsOfUse extends OnBoardingWhatsActivity {
+
+    /**
+     * INSTALLER is the default until onCreate reads the mode from the intent.
+     */
+    private OnboardingMode entryMode = OnboardingMode.INSTALLER;
+    private boolean analyticsEnabled = false;
+    /**
+     * The checkbox starts checked, but this value is only read by the checkbox binding.
+     * acceptTerms passes analyticsEnabled to the tracker.
+     */
+    private boolean analyticsConsent = true;
+
+    public static void launchFrom(Activity activity, OnboardingMode mode) {
+        Activity_0_Start.launch(activity, mode);
+    }
+
+
+    /**
+     * In INSTALLER mode it records acceptance, stores the accepted flag and moves on to the
+     * low-RAM step. In SETTINGS and DIALOG mode it returns through the secure splash to the normal
+     * activity.
+     */
+    private void acceptTerms(View v) {
+
+        AnalyticsTracker tracker = getAnalyticsTracker();
+        // getAnalyticsTracker may return null, so the tracker is only configured when one is
+        // present.
+        if (tracker != null) {
+            tracker.setEnabled(analyticsEnabled);
+        }
+
+        switch (entryMode) {
+
+            case INSTALLER:
+                getEventLogger().log(AnalyticsEvent.TERMS_ACCEPTED);
+                AppSettings.setTermsAccepted(true,  getScreenActivity());
+                Activity_3_LowRAM.launch(getScreenActivity(), entryMode);
+                // markDone is called only in INSTALLER mode. SETTINGS and DIALOG end with finish()
+                // instead.
+                markDone(true);
+                break;
+
+            case SETTINGS:
+            case DIALOG:
+                ActividadSplashSeguro.launch(getScreenActivity(), ActivityTarget.NORMAL_ACTIVITY);
+                finish();
+                break;
+
+            default:
+                break;
+
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+
+        // Back navigation is ignored in every mode
+        switch (entryMode) {
+
+            case INSTALLER:
+                break;
+
+            case SETTINGS:
+                break;
+            case DIALOG:
+            default:
+                break;
+
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Log.v("italia", "Actividad 2");
+        setScreenLayout(R.layout.activity_2_termsofuse);
+        entryMode = OnboardingMode.fromIntent(getIntent());
+        // Availability decides whether the analytics row is shown at all. When analytics is
+        // unavailable, the row stays hidden and analyticsEnabled stays false.
+        analyticsEnabled = ConsentStorage.isAnalyticsAvailable(getScreenContext());
+        if (analyticsEnabled) {
+            showView(R.id.setting_analytics);
+            bindCheckbox(R.id.setting_checkbox_analytics, R.id.setting_analytics, analyticsConsent, new CheckedChangeCallback() {
+                @Override
+                public void onChecked(boolean isChecked) {
+                    analyticsConsent = isChecked;
+                }
+            });
+        } else {
+            hideView(R.id.setting_analytics);
+        }
+        setOnClick(R.id.button_accept, v -> acceptTerms(v));
+    }
+}

@@ -1,0 +1,109 @@
+package color.dev.com.whatsremoved.ui.onboarding;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import color.dev.com.whatsremoved.R;
+import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
+import color.dev.com.whatsremoved.ui.splash.Splash;
+
+import listeners.BackAction;
+import navigation.LaunchSource;
+
+/**
+ * Warning step shown only on low-RAM devices before the notification permission step.
+ */
+public class Activity_3_LowRAM extends OnBoardingWhatsActivity {
+
+    private LaunchSource source = LaunchSource.INSTALLER;
+
+    /**
+     * Before API 29 this always returns false, so the warning screen never appears on older
+     * devices.
+     */
+    public static boolean isLowRamDevice(Context applicationContext) {
+        if (Build.VERSION.SDK_INT >= 29) {
+            ActivityManager manager = (ActivityManager) applicationContext.getSystemService(Context.ACTIVITY_SERVICE);
+
+            if (manager != null) {
+                return manager.isLowRamDevice();
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public void onReady() {
+
+    }
+
+
+    private void onGrantClick(View view) {
+        Activity_35_ShowNotificationPermission.start(getActivity(), source);
+        closePage(true);
+    }
+
+    private void onSkipClick(View view) {
+        // Skip only closes this page and does not move on to the next step.
+        closePage(false);
+    }
+
+    public static void start(Activity source, LaunchSource a_) {
+        // On normal devices this screen is bypassed and the flow goes straight to the notification
+        // permission step.
+        if (!isLowRamDevice(source)) {
+            Activity_35_ShowNotificationPermission.start(source, a_);
+        } else {
+            Intent i = new Intent(source, Activity_3_LowRAM.class);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.putExtra(LaunchSource.EXTRA_LAUNCH_SOURCE, a_.getValue());
+            source.startActivity(i);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setLayout(R.layout.activity_low_ram);
+        source = LaunchSource.fromIntent(getIntent());
+
+        setOnClick(
+                2131362005
+                , view -> onGrantClick(view));
+
+        setOnClick(
+                2131361982
+                , view -> onSkipClick(view));
+
+        setBackAction(new BackAction() {
+            @Override
+            public void onBack() {
+                // Unlike the other steps, SETTINGS here also goes back to the start screen instead
+                // of to settings.
+                switch (source) {
+
+                    case INSTALLER:
+                    case SETTINGS: {
+                        Activity_0_Start.start(getActivity(), source);
+                        closePage(false);
+                        break;
+                    }
+
+                    case DIALOG: {
+                        Splash.launch(1, getActivity());
+                        finish();
+                        break;
+                    }
+                }
+            }
+        });
+
+    }
+
+}

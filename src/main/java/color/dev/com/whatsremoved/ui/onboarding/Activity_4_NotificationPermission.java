@@ -1,0 +1,300 @@
+package color.dev.com.whatsremoved.ui.onboarding;
+
+import access.PermissionChecker;
+
+import timers.RepeatingTask;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+
+import color.dev.com.whatsremoved.NotificationListenerWhite;
+import color.dev.com.whatsremoved.R;
+import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
+import color.dev.com.whatsremoved.ui.splash.Splash;
+
+import permissions.SettingsCheck;
+import notifications.NotificationListenerCheck;
+import listeners.BackAction;
+import listeners.ClickHandler;
+import checks.StorageState;
+import navigation.LaunchSource;
+import crash.CrashReporter;
+
+/**
+ * Guides the user to enable notification-listener access and polls until it is granted.
+ */
+public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
+    private LaunchSource source = LaunchSource.INSTALLER;
+
+    /**
+     * Polls every 500 ms; returning false stops it, either on grant or after any error.
+     */
+    private final RepeatingTask poller = new RepeatingTask(500L) {
+        @Override
+        public boolean onTick() {
+            try {
+
+                if (PermissionChecker.isGranted(getContext())) {
+                    onPermissionGranted();
+                    return false;
+                }
+
+                return true;
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+
+            return false;
+        }
+    };
+
+    @Override
+    public void onReady() {
+
+    }
+
+    /**
+     * Counts taps that opened settings; once above zero, onResume shows the "not enabled" hint.
+     */
+    private int attempts = 0;
+
+    private void onPermissionGranted() {
+        // Removes the instruction overlay shown over the system settings before navigating away.
+        hideOverlay();
+        switch (source) {
+            case INSTALLER:
+            case SETTINGS: {
+                Activity_5_AppSelection.start2(getActivity(), source);
+                closePage(true);
+                break;
+            }
+
+            case DIALOG: {
+                Splash.launch(1, getActivity());
+                finish();
+                break;
+            }
+        }
+    }
+
+    private void onSkipClick(View view) {
+        goBack();
+    }
+
+    public static void start(Activity source, LaunchSource a_) {
+        // When access is already granted, only INSTALLER continues to app selection; other sources
+        // return through the splash.
+        if (PermissionChecker.isGranted(source)) {
+            if (a_ == LaunchSource.INSTALLER) {
+                Activity_5_AppSelection.start2(source, a_);
+            } else {
+                Splash.launch(1, source);
+            }
+        } else {
+            Intent i = new Intent(source, Activity_4_NotificationPermission.class);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.putExtra(LaunchSource.EXTRA_LAUNCH_SOURCE, a_.getValue());
+            source.startActivity(i);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setLayout(R.layout.activity_notification_perm);
+        source = LaunchSource.fromIntent(getIntent());
+
+        // All follow-up panels start hidden and are revealed step by step by the buttons or by
+        // onResume.
+        setVisible(R.id.secondScreen, false);
+        setVisible(R.id.thirdScreen, false);
+        setVisible(R.id.secondScreenDisabledNotification, false);
+
+        setOnClick(
+                R.id.firstStepButton
+                , new ClickHandler() {
+                    @Override
+                    public void onClick(View v) {
+                        setVisible(R.id.secondScreen, !isVisible(R.id.secondScreen));
+                    }
+                });
+
+        setOnClick(
+                R.id.secondStepButton
+                , new ClickHandler() {
+                    @Override
+                    public void onClick(View v) {
+                        setVisible(R.id.thirdScreen, !isVisible(R.id.thirdScreen));
+                    }
+                });
+
+        setOnClick(
+                R.id.btnSkip
+                , view -> onSkipClick(view));
+
+        // Shared by the main grant button and the retry button on the "not enabled" panel.
+        ClickHandler openSettingsHandler = new ClickHandler() {
+            @Override
+            public void onClick(View view) {
+                if (!NotificationListenerCheck.isEnabled(getActivity())) {
+                    attempts++;
+
+                    String steps = "2 - " + getResources().getString(R.string.notification_step_2) + "\n\n3 - " + getResources().getString(R.string.notification_step_3);
+
+                    // The overlay text lists steps 2 and 3, since step 1 is opening settings,
+                    // which happens just below.
+                    showOverlay(steps,
+                            new Intent(getActivity(), Activity_4_NotificationPermission.class));
+
+                    if (poller != null) {
+                        // Polling starts before settings opens so a grant made there is detected
+                        // without returning to the app.
+                        poller.start();
+                    }
+
+                    openNotificationSettings(getActivity());
+                } else {
+                    onPermissionGranted();
+                }
+            }
+        };
+
+        setOnClick(
+                R.id.btnGrant
+                , openSettingsHandler);
+
+        setOnClick(
+                R.id.btnProceedAnywayScreenNotificationNotEnabled
+                , openSettingsHandler);
+
+        setBackAction(new BackAction() {
+            @Override
+            public void onBack() {
+                switch (source) {
+
+                    case INSTALLER: {
+                        if (Activity_3_LowRAM.isLowRamDevice(getActivity())) {
+                            Activity_3_LowRAM.start(getActivity(), source);
+                        } else {
+                            Activity_0_Start.start(getActivity(), source);
+                        }
+
+                        closePage(false);
+                        break;
+                    }
+
+                    case DIALOG:
+                    case SETTINGS: {
+                        Splash.launch(1, getActivity());
+                        finish();
+                        break;
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Tries the most specific settings screen first, then falls back to more general ones if a
+     * launch throws.
+     */
+    static void openNotificationSettings(Context context) {
+        try {
+            Intent launchSettingsIntent;
+            ComponentName notificationListenerComponent = new ComponentName(context, NotificationListenerWhite.class);
+
+            // API 30+ has a detail screen for a single listener, which takes the component through
+            // the official extra.
+            if (Build.VERSION.SDK_INT >= 30) {
+                launchSettingsIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_DETAIL_SETTINGS);
+            } else if (Build.VERSION.SDK_INT >= 22) {
+                launchSettingsIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+            } else {
+                launchSettingsIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+            }
+
+            launchSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (Build.VERSION.SDK_INT >= 30) {
+                launchSettingsIntent.putExtra(Settings.EXTRA_NOTIFICATION_LISTENER_COMPONENT_NAME, notificationListenerComponent.flattenToString());
+            } else {
+                // Older releases get the component only as a highlight hint on the general
+                // listener list.
+                launchSettingsIntent.putExtra(":settings:fragment_args_key", notificationListenerComponent.flattenToString());
+            }
+            context.startActivity(launchSettingsIntent);
+        } catch (Throwable e) {
+            try {
+                Intent launchSettingsIntent;
+                ComponentName notificationListenerComponent = new ComponentName(context, NotificationListenerWhite.class);
+
+                if (Build.VERSION.SDK_INT >= 22) {
+                    launchSettingsIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+                } else {
+                    launchSettingsIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+                }
+                launchSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                launchSettingsIntent.putExtra(":settings:fragment_args_key", notificationListenerComponent.flattenToString());
+                context.startActivity(launchSettingsIntent);
+
+            } catch (Throwable e2) {
+
+                try {
+
+                    ComponentName notificationListenerComponent = new ComponentName(context, NotificationListenerWhite.class);
+
+                    // Last resort is the general application settings screen; a failure here is
+                    // reported instead of thrown.
+                    Intent launchSettingsIntent = new Intent(Settings.ACTION_APPLICATION_SETTINGS)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(":settings:fragment_args_key", notificationListenerComponent.flattenToString());
+                    context.startActivity(launchSettingsIntent);
+
+                } catch (Exception E) {
+                    CrashReporter.report(E);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (poller != null) {
+            // Stops polling so the task does not keep checking after the activity is destroyed.
+            poller.stop();
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (poller != null) {
+            poller.resume();
+        }
+
+        if (!isFinishing()) {
+            if (!NotificationListenerCheck.isEnabled(getActivity())) {
+                // The hint is shown only after an attempt, or when StorageState reports active, so
+                // first-time users see the clean screen.
+                if (attempts > 0 || StorageState.isActive(getActivity())) {
+                    // The first-step button stays visible only while SettingsCheck reports that
+                    // this step is not yet allowed.
+                    setVisible(R.id.firstStepButton, !SettingsCheck.isAllowed(getActivity()));
+                    setVisible(R.id.secondScreenDisabledNotification, true);
+                }
+            } else {
+                onPermissionGranted();
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,242 @@
+package color.dev.com.whatsremoved.ui.onboarding;
+
+import access.PermissionChecker;
+
+import scanner.AppScanner;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import color.dev.com.whatsremoved.R;
+import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
+import color.dev.com.whatsremoved.ui.settings.ActivitySettings;
+import color.dev.com.whatsremoved.ui.splash.Splash;
+
+import setup.BackgroundSetup;
+import prefs.AppFinder;
+import checks.StorageReadyCheck;
+import adapters.AppListAdapter;
+import sorting.AppSortWrapper;
+import listeners.BackAction;
+import navigation.LaunchSource;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Lets the user pick which apps to monitor; the list is scanned off the UI thread.
+ */
+public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
+
+    List<AppScanner.AppInfo> apps = new ArrayList<>();
+    private LaunchSource source = LaunchSource.INSTALLER;
+
+
+    @Override
+    public void onReady() {
+
+    }
+
+
+    private void onContinueClick(View view) {
+        // At least one app must be selected before background setup runs; otherwise a toast asks
+        // for a selection.
+        if (AppFinder.getSelectedApps(this).size() > 0) {
+            new BackgroundSetup();
+            BackgroundSetup.apply(getApplicationContext());
+
+            switch (source) {
+
+                case INSTALLER: {
+                    Activity_7b_AllMessages.launchFromActivity(getActivity(), source);
+                    closePage(true);
+                    break;
+                }
+
+                case SETTINGS: {
+                    ActivitySettings.start(getActivity());
+                    finish();
+                    break;
+                }
+
+                // DIALOG does not finish this page, unlike SETTINGS.
+                case DIALOG: {
+                    Splash.launch(1, getActivity());
+                    break;
+                }
+            }
+        } else {
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.select_app), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void onBackClick(View view) {
+        onBackPressed();
+    }
+
+    private void setupList(RecyclerView grid) {
+        // A one-column grid, which is effectively a vertical list.
+        grid.setLayoutManager(new GridLayoutManager(this, 1));
+        grid.setAdapter(new AppListAdapter(this, apps));
+
+
+        setOnClick(
+                2131362005
+                , view -> onContinueClick(view));
+
+        setOnClick(
+                R.id.btnSkip
+                , view -> onBackClick(view));
+
+        // False hides R.id.gridContent once the list is ready.
+        setLoading(false);
+    }
+
+    boolean scanning = false;
+
+    /**
+     * Runs on a worker thread; only setupList goes back to the UI thread.
+     */
+    private void loadApps(final RecyclerView grid) {
+
+        // Excludes this app's own package from the scan.
+        List<AppScanner.AppInfo> scanned = new AppScanner(this).scan(new String[]{getContext().getPackageName()});
+        apps = new ArrayList<>();
+
+        // Drops entries whose key repeats another one, ignoring case, and keeps the first one
+        // found; this is O(n²) in the number of scanned apps.
+        for (int x = 0; x < scanned.size(); x++) {
+            boolean foundEntry = false;
+
+            for (int n = 0; n < apps.size(); n++) {
+
+                if (apps.get(n).getKey().equalsIgnoreCase(scanned.get(x).getKey())) {
+                    foundEntry = true;
+                    break;
+                }
+            }
+
+            if (!foundEntry) {
+                apps.add(scanned.get(x));
+            }
+        }
+
+        apps = sortApps(apps);
+
+        // When storage is not ready, the list and buttons are never set up and the loading state
+        // remains.
+        if (StorageReadyCheck.isReady(getActivity())) {
+
+            runOnUiThread(() -> setupList(grid));
+        }
+
+    }
+
+    public static void start2(Activity source, LaunchSource a_) {
+        Intent i = new Intent(source, Activity_5_AppSelection.class);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.putExtra(LaunchSource.EXTRA_LAUNCH_SOURCE, a_.getValue());
+        source.startActivity(i);
+    }
+
+    /**
+     * Sorts through AppSortWrapper, whose natural order defines the result; the input list is left
+     * unchanged.
+     */
+    public static List<AppScanner.AppInfo> sortApps(List<AppScanner.AppInfo> list) {
+        List<AppSortWrapper> wrapper = new ArrayList<>();
+
+        for (int x = 0; x < list.size(); x++) {
+            wrapper.add(new AppSortWrapper(list.get(x)));
+        }
+
+        Collections.sort(wrapper);
+
+        List<AppScanner.AppInfo> sorted = new ArrayList<>();
+
+        for (int x = 0; x < wrapper.size(); x++) {
+            sorted.add(wrapper.get(x).getApp());
+        }
+
+        return sorted;
+    }
+
+    void setLoading(boolean val) {
+
+        try {
+
+            setVisible(R.id.gridContent, val);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setLayout(R.layout.activity_action_selection);
+        source = LaunchSource.fromIntent(getIntent());
+
+
+        final RecyclerView grid = (RecyclerView) findViewById(R.id.gridContent2);
+
+        setLoading(true);
+        new Thread(() -> loadApps(grid)).start();
+
+
+        setBackAction(new BackAction() {
+            @Override
+            public void onBack() {
+                boolean finish = false;
+                switch (source) {
+
+                    case INSTALLER: {
+                        // The back target depends on the granted state, so users return to the
+                        // step they would actually need.
+                        if (PermissionChecker.isGranted(getActivity())) {
+                            if (Activity_3_LowRAM.isLowRamDevice(getActivity())) {
+                                Activity_3_LowRAM.start(getActivity(), source);
+                            } else {
+                                Activity_0_Start.start(getActivity(), source);
+                            }
+                        } else {
+                            Activity_35_ShowNotificationPermission.start(getActivity(), source);
+                        }
+                        closePage(false);
+
+                        break;
+                    }
+
+                    case SETTINGS: {
+                        finish = true;
+                        ActivitySettings.start(getActivity());
+                        break;
+                    }
+
+                    case DIALOG: {
+                        finish = true;
+                        Splash.launch(1, getActivity());
+                        break;
+                    }
+                }
+
+                if (finish) {
+                    finish();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+}

@@ -1,0 +1,143 @@
+package color.dev.com.whatsremoved.ui.onboarding;
+
+import prefs.AnalyticsHelper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import color.dev.com.whatsremoved.R;
+import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
+import color.dev.com.whatsremoved.ui.settings.ActivitySettings;
+import color.dev.com.whatsremoved.ui.splash.Splash;
+
+import storage.LegacyStorageChecker;
+import storage.ModernStorageChecker;
+import setup.BackgroundSetup;
+import listeners.BackAction;
+import navigation.LaunchSource;
+
+/**
+ * Asks whether to enable file detection; it is reachable only once storage access exists.
+ */
+public class Activity_6A_FileDetection_Question extends OnBoardingWhatsActivity {
+    int attempts = 0;
+    private LaunchSource source = LaunchSource.INSTALLER;
+
+    @Override
+    public void onReady() {
+
+    }
+
+
+    private void onDenyClick(View view) {
+        AnalyticsHelper.setFileDetection(false, this);
+        // User chose not to use file detection
+        new BackgroundSetup();
+        // Declining sets up background work without file monitoring and moves to the autostart
+        // step.
+        BackgroundSetup.applyWithoutFiles(getApplicationContext());
+        Activity_8_AutostartPermission.launchFromActivity(getActivity(), source);
+    }
+
+    private void onAcceptClick(View view) {
+        attempts += 1;
+        AnalyticsHelper.setFileDetection(true, this); // User chose to enable file detection
+        proceedToFolderSelection();
+    }
+
+    /**
+     * Opens this screen if storage access is available, otherwise the folder permission screen
+     */
+    public static void start(Activity source, LaunchSource a_) {
+        // API 30+ and older releases use different storage access checks.
+        if ((android.os.Build.VERSION.SDK_INT >= 30 && ModernStorageChecker.hasAccess(source)) || (android.os.Build.VERSION.SDK_INT < 30 && LegacyStorageChecker.hasAccess(source))) {
+            Intent i = new Intent(source, Activity_6A_FileDetection_Question.class);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.putExtra(LaunchSource.EXTRA_LAUNCH_SOURCE, a_.getValue());
+            source.startActivity(i);
+        } else {
+            Activity_6_FolderPerm_NewAPI.launchFromActivity(source, a_);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setLayout(R.layout.ac_onboarding_ask_for_file_detection);
+        source = LaunchSource.fromIntent(getIntent());
+
+        // Init UI
+        setOnClick(
+                R.id.btnDeny
+                , view -> onDenyClick(view));
+
+        setOnClick(
+                R.id.btnAccept
+                , view -> onAcceptClick(view));
+
+        setBackAction(new BackAction() {
+            @Override
+            public void onBack() {
+                boolean finish = false;
+                switch (source) {
+                    case INSTALLER: {
+                        // Back during install skips ahead to the all-messages step rather than
+                        // going back to app selection.
+                        Activity_7b_AllMessages.launchFromActivity(getActivity(), source);
+                        closePage(false);
+                        break;
+                    }
+
+                    case SETTINGS: {
+                        finish = true;
+                        ActivitySettings.start(getContext());
+                        break;
+                    }
+
+                    case DIALOG: {
+                        finish = true;
+                        Splash.launch(1, getActivity());
+                        break;
+                    }
+                }
+
+                if (finish) {
+                    finish();
+                }
+            }
+        });
+    }
+
+    /**
+     * Opens the folder selection page
+     */
+    private void proceedToFolderSelection() {
+
+        Activity_7_FolderSelection.launchFromActivity(getActivity(), source);
+        closePage(true);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        hideOverlay();
+
+        // After an accept, returning with modern storage access goes on to folder selection
+        // automatically.
+        if (attempts > 0) {
+            if (ModernStorageChecker.hasAccess(getActivity())) {
+                proceedToFolderSelection();
+            }
+        }
+
+    }
+}

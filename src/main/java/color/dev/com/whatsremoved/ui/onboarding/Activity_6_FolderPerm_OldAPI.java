@@ -1,0 +1,135 @@
+package color.dev.com.whatsremoved.ui.onboarding;
+
+import analytics.AnalyticsHelper;
+import background.BackgroundSetup;
+import storage.LegacyStorageChecker;
+import storage.PermissionRequester;
+import listeners.BackAction;
+import launch.LaunchSource;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import color.dev.com.whatsremoved.R;
+import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
+import color.dev.com.whatsremoved.ui.settings.ActivitySettings;
+import color.dev.com.whatsremoved.ui.splash.Splash;
+
+public class Activity_6_FolderPerm_OldAPI extends OnBoardingWhatsActivity {
+
+    int requestCount;
+    /**
+     * Kept as a field, but the grant check below reads the permission state directly instead.
+     */
+    boolean storageGranted = false;
+
+    private LaunchSource launchMode = LaunchSource.INSTALLER;
+
+    private void onSkipClick(View v) {
+        performClickFeedback();
+        AnalyticsHelper.setSessionFlag(false, this);
+        new BackgroundSetup();
+        BackgroundSetup.setup(getApplicationContext());
+        Activity_8_AutostartPermission.launchFromActivity(getActivity(),launchMode);
+    }
+
+    private void onAllowClick(View v) {
+        performClickFeedback();
+        requestCount++;
+        AnalyticsHelper.setSessionFlag(true, this);
+        boolean granted= PermissionRequester.isGranted(getActivity());
+        if (!granted) {
+            // The legacy guide text has one more step than the API 30 version, indented under step
+            // 2.
+            String displayMsg = getResources().getString(R.string.onbPermissionV_a) + "\n\n    " + getResources().getString(R.string.onbPermission_a);
+            displayMsg = "2 - " + displayMsg + "\n\n3 - " + getResources().getString(R.string.onbPermissionD_b);
+            showGuide(displayMsg,new Intent(getActivity(), Activity_6_FolderPerm_OldAPI.class));
+            PermissionRequester.request(getActivity());
+        }
+        else {
+            proceedToFolderSelection();
+        }
+    }
+
+
+    /**
+     * Screens below API 30 only; on 30 and above the call goes to the new API screen.
+     */
+    public static void launchFromActivity(Activity c, LaunchSource launchSource) {
+        if (Build.VERSION.SDK_INT >=30) {
+            Activity_6_FolderPerm_NewAPI.launchFromActivity(c,launchSource);
+            return;
+        }
+        Intent i = new Intent(c, Activity_6_FolderPerm_OldAPI.class);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.putExtra(LaunchSource.EXTRA_KEY,launchSource.getValue());
+        c.startActivity(i);
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Any denial or cancelled request leaves the user on this screen with the guide hidden;
+        // grantResults can be empty when the request is interrupted.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        hideGuide();
+        // Only the first result is checked, so the request is treated as one permission.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            proceedToFolderSelection();
+        }
+    }
+    private void proceedToFolderSelection() {
+        Activity_7_FolderSelection.launchFromActivity(getActivity(), launchMode);
+        closeScreen(true);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+
+        setLayout(R.layout.activity_onboarding6_old);
+        boolean granted= LegacyStorageChecker.isGranted(getContext());
+        setVisible(R.id.focusPulseOverlay,!granted);
+        final Intent launchIntent = getIntent();
+        launchMode = LaunchSource.fromIntent(launchIntent);
+
+        setOnClick(R.id.permissionNoBtn,this::onSkipClick);
+        setOnClick(R.id.permissionYesBtn,this::onAllowClick);
+
+        setBackAction(new BackAction() {
+            @Override
+            public void onBack() {
+                switch (launchMode) {
+                    case SETTINGS:
+                        ActivitySettings.start(getContext());
+                        finish();
+                        break;
+                    case INSTALLER:
+                        Activity_5_AppSelection.start(getActivity(), launchMode);
+                        closeScreen(false);
+                        break;
+                    case DIALOG:
+                        Splash.launch(1, getActivity());
+                        finish();
+                        break;
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Clears a guide left over from an earlier permission attempt when the user returns.
+        hideGuide();
+    }
+
+    @Override
+    public void onReload() {
+
+    }
+}

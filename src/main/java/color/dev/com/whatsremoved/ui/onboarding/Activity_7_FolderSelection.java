@@ -1,0 +1,374 @@
+package color.dev.com.whatsremoved.ui.onboarding;
+
+import adapters.FileListAdapter;
+import adapters.FolderAdapterController;
+import folders.FolderItem;
+import folders.FolderNotifier;
+import folders.FolderSaver;
+import media.MediaScanner;
+import scanner.FolderScanner;
+import checks.StorageReadyCheck;
+import crash.CrashReporter;
+import analytics.AnalyticsHelper;
+import background.BackgroundSetup;
+import storage.LegacyStorageChecker;
+import storage.ModernStorageChecker;
+import events.SelectionEvent;
+import launch.LaunchSource;
+import listeners.ClickHandler;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.RecyclerView;
+
+import color.dev.com.whatsremoved.R;
+import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
+import color.dev.com.whatsremoved.ui.settings.ActivitySettings;
+import color.dev.com.whatsremoved.ui.splash.Splash;
+
+import es.renlarel.activity.ui.LinearLayoutManagerFixed;
+
+import java.util.ArrayList;
+
+public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
+
+    private boolean backPressedOnce;
+    private ArrayList<FolderItem> folders = new ArrayList<FolderItem>();
+    private FileListAdapter fileAdapter;
+
+    private LaunchSource launchMode = LaunchSource.INSTALLER;
+
+    private RecyclerView folderList;
+    private FolderAdapterController folderPanelCtrl;
+    private RelativeLayout folderPanel;
+
+    /**
+     * Null-safe, so a message panel with no listener can still be tapped.
+     */
+    private static void invokeClickListener(View.OnClickListener listener,View v){
+        if(listener!=null) listener.onClick(v);
+    }
+
+    private void onBackClick(View v) {
+        onBackPressed();
+    }
+
+    private void onHelpClick(View v) {
+        showMessage(getResources().getString(R.string.onbFileMessageTap), false, true, null, 3000);
+    }
+
+    private void onDoneClick(View v) {
+        finishSelection();
+    }
+
+    private void scanFolders(MediaScanner mediaScanner){
+        // Runs on a background thread from finishSelection; the number 5 is passed through to
+        // FolderSaver as it is.
+        FolderSaver.save(getActivity(),5,mediaScanner);
+        FolderNotifier.notifyChange(null, getActivity());
+    }
+
+
+    /**
+     * Without storage access the user goes back to the file-detection question instead of this
+     * screen.
+     */
+    public static void launchFromActivity(Activity c, LaunchSource launchSource) {
+        final int ver = Build.VERSION.SDK_INT;
+        final boolean allGranted =
+                (ver >= 30 && ModernStorageChecker.isGranted(c))
+                || (ver < 30 && LegacyStorageChecker.isGranted(c));
+        if (allGranted) {
+            Intent i = new Intent(c, Activity_7_FolderSelection.class);
+            i.putExtra(LaunchSource.EXTRA_KEY,launchSource.getValue());
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            c.startActivity(i);
+        } else {
+            Activity_6A_FileDetection_Question.start(c,launchSource);
+        }
+    }
+
+    @Override
+    public void onReload() {
+        // A reload runs the permission check again and opens a fresh copy of this screen.
+        launchFromActivity(getActivity(), launchMode);
+        closeScreen(true);
+    }
+
+    void setupFileAdapter(){
+        RecyclerView fileList=(RecyclerView)findViewById(R.id.fileList);
+        fileList.setHasFixedSize(false);
+        final LinearLayoutManagerFixed mLayoutManager = new LinearLayoutManagerFixed(this);
+        fileList.setLayoutManager(mLayoutManager);
+
+        final FileListAdapter.ItemSelectionListener listener=new FileListAdapter.ItemSelectionListener(){
+            @Override
+            public void onItemSelected(int index, FolderItem selectedFile, boolean selected) {
+            }
+        };
+
+        fileAdapter = new FileListAdapter(folders, listener,getActivity());
+        fileList.setAdapter(fileAdapter);
+        fileList.setItemAnimator(new DefaultItemAnimator());
+    }
+
+    /**
+     * Despite its name, contains is true when the path is NOT already in the list. Paths are
+     * compared without regard to case, so duplicates are skipped.
+     */
+    void addFolder(FolderItem f) {
+        boolean contains = true;
+
+        if (this.folders == null) {
+            folders = new ArrayList<FolderItem>();
+        }
+
+        for (FolderItem path : folders) {
+            if (f.getPath().equalsIgnoreCase(path.getPath())) {
+                contains = false;
+            }
+
+        }
+        if (contains) {
+            folders.add(f);
+            // fileAdapter must already exist, because setupFileAdapter runs after the background
+            // scan finishes.
+            fileAdapter.notifyDataSetChanged();
+        }
+    }
+
+
+    void setProgressVisible(boolean visible){
+        try {
+            setVisible(R.id.tutorialProgressPanel, visible);
+        } catch (Exception ex){
+            ex.printStackTrace();
+        }
+    }
+
+
+
+    /**
+     * An empty message shows nothing. The panel hides itself after millis; a newer message does
+     * not cancel an earlier timer, so that timer can hide the newer message early.
+     */
+    void showMessage(final String message, boolean progressVisible, boolean darkText, final View.OnClickListener listener, long millis){
+        try {
+            if(message.length() > 0)
+            {
+                setOnClick(R.id.notifPanel,(v)->{
+                    invokeClickListener(listener,v);
+                });
+                setVisible(R.id.progBar1, progressVisible);
+                setText(R.id.onbTV, message);
+
+                setVisible(R.id.notifPanel, true);
+
+                Handler handler = new Handler(Looper.getMainLooper());
+                handler.postDelayed(new Runnable(){
+                    @Override
+                    public void run (){
+                        try {
+                            setVisible(R.id.notifPanel, false);
+                        } catch(Exception ex2)
+                        {
+                            CrashReporter.report(ex2);
+                        }
+                    }
+                }, millis);
+            }
+        } catch(Exception ex){
+            CrashReporter.report(ex);
+        }
+    }
+
+
+
+    void setupFolderList()
+    {
+        folderPanel.setVisibility(View.VISIBLE);
+        folderList.setHasFixedSize(false);
+        final LinearLayoutManagerFixed mLayoutManager = new LinearLayoutManagerFixed(this);
+        folderList.setLayoutManager(mLayoutManager);
+        RelativeLayout pathPopLayout = findViewById(R.id.pathPopLayout);
+        FolderAdapterController.FolderSelectionListener folderController=new FolderAdapterController.FolderSelectionListener() {
+            @Override
+            public void onFolderSelected(FolderItem selectedFolder) {
+                addFolder(selectedFolder);
+                showMessage(getResources().getString(R.string.onbFileAdded),false,false,null, 3000);
+            }
+
+            @Override
+            public void onClose() {
+                onBackPressed();
+            }
+        };
+        folderPanelCtrl = new FolderAdapterController(pathPopLayout, getActivity(),folderController);
+        folderList.setAdapter(folderPanelCtrl);
+        folderList.setItemAnimator(new DefaultItemAnimator());
+    }
+
+    void finishSelection() {
+        // Does nothing until the scan has finished and the adapter exists, so an early tap on Done
+        // is ignored.
+        if (fileAdapter==null) return;
+        AnalyticsHelper.setSessionFlag(true, getActivity());
+        if(LegacyStorageChecker.isGranted(getActivity())) {
+            final boolean autoSupport = AnalyticsHelper.isAutoSupportEnabled(getActivity());
+            if(autoSupport){
+                try {
+                    final MediaScanner mediaScanner = new MediaScanner(getContentResolver());
+                    // The media scan writes folder data off the UI thread; its result is not
+                    // awaited before moving on.
+                    new Thread(() -> {
+                        scanFolders(mediaScanner);
+                    }).start();
+                } catch (InternalError ex) {
+                    CrashReporter.report(ex);
+                }
+            }
+        }
+        AnalyticsHelper.saveFolders(fileAdapter.getSelectedFolders(), getActivity());
+        new BackgroundSetup();
+        BackgroundSetup.setup(getApplicationContext());
+
+
+        switch(launchMode) {
+            case SETTINGS:
+                ActivitySettings.start(getActivity());
+                finish();
+                break;
+            case INSTALLER:
+                getTracker().logEvent(SelectionEvent.FOLDERS_SELECTED);
+                Activity_8_AutostartPermission.launchFromActivity(getActivity(), launchMode);
+                closeScreen(true);
+                break;
+            case DIALOG:
+                Splash.launch(1,getActivity());
+                finish();
+                break;
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setLayout(R.layout.activity_onboarding7);
+        setProgressVisible(true);
+        final Intent launchIntent = getIntent();
+        launchMode = LaunchSource.fromIntent(launchIntent);
+
+        folderList=(RecyclerView)findViewById(R.id.pathSelectList);
+        folderPanel=(RelativeLayout)findViewById(R.id.pathPanel);
+
+        setOnClick(R.id.folderPopBtn, new ClickHandler() {
+            @Override
+            public void onClick(View v) {
+                performClickFeedback();
+                setupFolderList();
+            }
+        });
+
+        setOnClick(R.id.backButton,this::onBackClick);
+        setOnClick(R.id.helpBtn,this::onHelpClick);
+        setOnClick(R.id.doneButton,this::onDoneClick);
+
+
+
+        // Folders are scanned off the UI thread, and the adapter is only built on the UI thread
+        // after that.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                FolderScanner folderScanner = new FolderScanner(getActivity());
+                folders = folderScanner.scan();
+                // If storage is not ready, the spinner stays and no adapter is created, so Done
+                // has no effect.
+                if (!StorageReadyCheck.isReady(getActivity())) return;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setupFileAdapter();
+                        // Outside settings the scanned folders are saved right away and the flow
+                        // moves on, so the user never chooses folders by hand there.
+                        if (launchMode != LaunchSource.SETTINGS) {
+                            finishSelection();
+                        } else {
+                            setProgressVisible(false);
+                        }
+                    }
+                });
+            }
+        }).start();
+
+        addBackCallback(new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                try {
+                    // Back first closes the open subfolder level, then the picker panel, and only
+                    // after that leaves the screen.
+                    if (folderPanelCtrl != null && folderPanelCtrl.handleBack()) {
+                        return;
+                    }
+
+                    if (folderPanel.getVisibility() == View.VISIBLE) {
+                        folderPanel.setVisibility(View.GONE);
+                        return;
+                    }
+
+                    // A second back press within 2000 ms leaves the screen; the first press only
+                    // shows the skip hint.
+                    if(backPressedOnce) {
+                        switch (launchMode) {
+                            case SETTINGS:
+                                ActivitySettings.start(getActivity());
+                                finish();
+                                break;
+                            case INSTALLER:
+                                Activity_6A_FileDetection_Question.start(getActivity(), launchMode);
+                                closeScreen(false);
+                                break;
+                            case DIALOG:
+                                Splash.launch(1,getActivity());
+                                finish();
+                                break;
+                        }
+                    } else {
+                        showMessage(getResources().getString(R.string.onbFileToSkip),false,true,null, 3000);
+                        backPressedOnce = true;
+                        Handler handler = new Handler(Looper.getMainLooper());
+                        handler.postDelayed(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                backPressedOnce = false;
+                            }
+                        }, 2000);
+                    }
+                }catch(Exception ex){
+                    CrashReporter.report(ex);
+                }
+            }
+        });
+
+    }
+
+
+    @Override
+    protected void onStop(){
+        super.onStop();
+    }
+
+
+}

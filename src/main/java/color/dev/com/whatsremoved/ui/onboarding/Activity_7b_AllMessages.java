@@ -1,0 +1,112 @@
+package color.dev.com.whatsremoved.ui.onboarding;
+
+import analytics.AnalyticsHelper;
+import background.BackgroundSetup;
+import listeners.BackAction;
+import launch.LaunchSource;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import color.dev.com.whatsremoved.R;
+import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
+import color.dev.com.whatsremoved.ui.settings.ActivitySettings;
+import color.dev.com.whatsremoved.ui.splash.Splash;
+
+public class Activity_7b_AllMessages extends OnBoardingWhatsActivity {
+
+    /**
+     * This field is never read; the choice is passed directly to applySelection.
+     */
+    boolean allowAll=false;
+
+    private LaunchSource launchMode = LaunchSource.INSTALLER;
+
+    /**
+     * The choice is saved and background setup runs before navigation, so the next screen sees the
+     * new setting.
+     */
+    private void applySelection(boolean allow) {
+        AnalyticsHelper.recordChoice(allow, getActivity());
+        new BackgroundSetup();
+        BackgroundSetup.apply(getApplicationContext());
+
+        switch (launchMode) {
+            case INSTALLER:
+                Activity_6A_FileDetection_Question.start(getActivity(), launchMode);
+                closeScreen(true);
+                break;
+            case SETTINGS:
+                ActivitySettings.start(getActivity());
+                finish();
+                break;
+            // Unlike the other branches, this one does not finish the activity, so this screen
+            // stays on the back stack.
+            case DIALOG:
+                Splash.launch(1,getActivity());
+                break;
+        }
+    }
+
+    private void onDenyClick(View v) {
+        applySelection(false);
+    }
+
+    private void onAcceptClick(View v) {
+        applySelection(true);
+    }
+
+    public static void launchFromActivity(Activity c, LaunchSource launchSource) {
+        // Any launch source other than these three skips this screen and goes to the
+        // file-detection question.
+        if(launchSource==LaunchSource.INSTALLER
+                ||launchSource==LaunchSource.SETTINGS
+                ||launchSource==LaunchSource.DIALOG) {
+            Intent i = new Intent(c, Activity_7b_AllMessages.class);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.putExtra(LaunchSource.EXTRA_KEY,launchSource.getValue());
+            c.startActivity(i);
+        }else {
+            Activity_6A_FileDetection_Question.start(c,launchSource);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+
+        setLayout(R.layout.activity_onboarding7b);
+        final Intent launchIntent = getIntent();
+        launchMode = LaunchSource.fromIntent(launchIntent);
+
+        setOnClick(R.id.denySelectedBtn,this::onDenyClick);
+        setOnClick(R.id.allowSelectedBtn,this::onAcceptClick);
+
+        setBackAction(new BackAction() {
+            @Override
+            public void onBack() {
+                switch (launchMode) {
+                    case SETTINGS:
+                        ActivitySettings.start(getActivity());
+                        finish();
+                        break;
+                    case INSTALLER:
+                        Activity_5_AppSelection.start(getActivity(), launchMode);
+                        closeScreen(false);
+                        break;
+                    case DIALOG:
+                        Splash.launch(1, getActivity());
+                        finish();
+                        break;
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onReload() {
+
+    }
+}

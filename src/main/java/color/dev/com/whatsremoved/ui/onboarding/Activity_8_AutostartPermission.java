@@ -1,0 +1,122 @@
+package color.dev.com.whatsremoved.ui.onboarding;
+
+import autostart.AutostartHandler;
+import brands.AutostartSupport;
+import listeners.BackAction;
+import launch.LaunchSource;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import color.dev.com.whatsremoved.R;
+import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
+import color.dev.com.whatsremoved.ui.settings.ActivitySettings;
+import color.dev.com.whatsremoved.ui.splash.Splash;
+
+public class Activity_8_AutostartPermission extends OnBoardingWhatsActivity {
+
+    private LaunchSource launchMode = LaunchSource.INSTALLER;
+    boolean pendingCheck=false;
+    /**
+     * Volatile because it is written on a click and read again in onResume when the user comes
+     * back from vendor settings.
+     */
+    private volatile boolean autostartChecked=false;
+
+    public static void launchFromActivity(Activity c, LaunchSource launchSource) {
+        // During install, this step is skipped when the device does not need autostart. From
+        // settings or a dialog the screen is always shown.
+        if(launchSource!=LaunchSource.SETTINGS
+                &&launchSource!=LaunchSource.DIALOG
+                &&!AutostartSupport.isAutostartNeeded(false,c)){
+            Activity_9_PowerManagerPermission.launch(c,launchSource);
+            return;
+        }
+
+        Intent i = new Intent(c, Activity_8_AutostartPermission.class);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.putExtra(LaunchSource.EXTRA_KEY,launchSource.getValue());
+        c.startActivity(i);
+    }
+
+    @Override
+    public void onReload() {
+    }
+
+    private void proceedNext() {
+        LaunchSource src = launchMode;
+        if (src == LaunchSource.SETTINGS || src == LaunchSource.DIALOG) {
+            Splash.launch(1, getActivity());
+        } else {
+            Activity_9_PowerManagerPermission.launch(getActivity(), launchMode);
+        }
+        closeScreen(true);
+    }
+
+    private void onSkipClick(View v) {
+        proceedNext();
+    }
+
+    private void onOpenAutostart(View v) {
+        // A second tap goes straight to the next step instead of opening settings again.
+        if (autostartChecked) {proceedNext();return;}
+        autostartChecked=true;
+        // Open the vendor's autostart settings when a handler is available
+        AutostartHandler handler = AutostartSupport.getHandler(false, getContext());
+        // If vendor settings opened, onResume moves on when the user comes back; otherwise this
+        // moves on now.
+        if (handler != null && handler.openSettings(getActivity())) return;
+        proceedNext();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setLayout(R.layout.activity_onboarding8);
+
+        final Intent launchIntent = getIntent();
+        launchMode = LaunchSource.fromIntent(launchIntent);
+
+        String brandLabel = AutostartSupport.getLabel(false, getContext());
+        // Falls back to a generic label when no vendor label is available.
+        if (brandLabel == null) brandLabel = "Android";
+        setText(R.id.brandLabel, brandLabel);
+
+        // Raw numeric view IDs; they must match the IDs generated for this layout, or the clicks
+        // will not be attached.
+        setOnClick(2131362030, this::onSkipClick);
+        setOnClick(2131361975, this::onOpenAutostart);
+
+        setBackAction(new BackAction() {
+                @Override
+                public void onBack() {
+                    switch (launchMode) {
+                        case SETTINGS:
+                            ActivitySettings.start(getActivity());
+                            finish();
+                            break;
+                        case INSTALLER:
+                            Activity_7_FolderSelection.launchFromActivity(getActivity(), launchMode);
+                            closeScreen(false);
+                            break;
+                        case DIALOG:
+                            Splash.launch(1, getActivity());
+                            finish();
+                            break;
+                    }
+                }
+            });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // After returning from autostart settings, proceed to next screen
+        if (autostartChecked) {
+            proceedNext();
+        }
+    }
+}

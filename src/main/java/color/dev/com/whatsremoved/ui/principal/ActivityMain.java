@@ -1,0 +1,2031 @@
+package color.dev.com.whatsremoved.ui.principal;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.TypedValue;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import color.WRActivity;
+import color.WRApplication;
+import color.dev.com.whatsremoved.R;
+import color.dev.com.whatsremoved.ui.onboarding.Activity_0_Start;
+import color.dev.com.whatsremoved.ui.onboarding.Activity_6A_FileDetection_Question;
+import color.dev.com.whatsremoved.ui.principal3.ActivityMain3;
+import color.dev.com.whatsremoved.ui.settings.ActivitySettings;
+import color.dev.com.whatsremoved.ui.splash.ActividadSplashSeguro;
+import color.dev.com.whatsremoved.ui.viewer.ActivityCacheFileViewer;
+import color.dev.com.whatsremoved.ui.viewer.ActivityViewer;
+import color.dev.com.whatsremoved.ui.viewer.ProfilePictureViewer;
+import color.dev.com.whatsremoved.ui.yeargraph.ActivityYearGraphGeneration;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.tabs.TabLayout;
+
+import dialogs.DateSearchDialog;
+import dialogs.DeleteFilesDialog;
+import dialogs.RatingDialog;
+import dialogs.WelcomeDialog;
+
+import es.renlarel.activity.AppCompatActivity0;
+import es.renlarel.activity.ui.LinearLayoutManagerFixed;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import adapters.FileGridAdapter;
+import adapters.SearchAdapter;
+import ads.ActionCallback;
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsLogger;
+import cleanup.TempCleaner;
+import clicks.ClickCallback;
+import config.AppConfig;
+import consent.ConsentForm;
+import contacts.ContactsAdapter;
+import data.MessageRecord;
+import files.FileOpener;
+import files.QueryRecorder;
+import folders.FingerprintSupport;
+import folders.StorageFolders;
+import history.ConsentStorage;
+import history.HistoryLoader;
+import host.ContactsHost;
+import identity.InstanceIdSync;
+import keyboard.KeyboardWatcher;
+import listeners.ChatListener;
+import listeners.ResultListener;
+import listeners.StateListener;
+import loader.LoaderListener;
+import logging.ErrorLogger;
+import logging.QueryLogger;
+import media.FileInfo;
+import model.AppContainer;
+import navigation.ActivityTarget;
+import navigation.OnboardingMode;
+import notices.NoticeChecker;
+import privacy.ConsentSync;
+import promo.PromoChecker;
+import service.HistoryStarter;
+import settings.DataStore;
+import settings.Preferences;
+import state.ScreenState;
+import tabs.AppEntry;
+import tabs.TabItem;
+import update.UpdateChecker;
+
+/**
+ * Main screen: tabs of chats, detected messages, favourites and saved folders, with search FABs
+ * and a file grid that shares one RecyclerView. Work that reads storage or config runs on a
+ * single-thread executor, so submitted tasks run one at a time in submission order.
+ */
+public class ActivityMain extends WRActivity implements ChatListener, StateListener, ResultListener, ContactsAdapter.Callback {
+
+    // UI
+    private RecyclerView recyclerView;
+    private BottomNavigationView bottomNavigation;
+    private View filesSizeView;
+
+    private FileGridAdapter fileAdapter;
+    private SearchAdapter searchAdapter;
+    private ContactsAdapter contactsAdapter;
+
+    private TabLayout tabLayout;
+
+    private TabItem[] tabItems;
+    private AppEntry[] appEntries;
+
+    private SwipeRefreshLayout swipeRefresh;
+
+    private boolean allowDelete;
+
+    private HistoryLoader loader;
+
+    /**
+     * One thread only: the folder lookup, the tab build, the loader and the startup checks queue
+     * behind each other in the order they are submitted in onCreate.
+     */
+    private final ExecutorService executor =
+            Executors.newFixedThreadPool(1);
+    private KeyboardWatcher keyboardWatcher;
+
+    // TAB STATE
+    private int selectedTab = 0;
+
+    /**
+     * Package-private so MenuFolderLoader and ReloadFilesTask can set and read them. They are
+     * written from the executor thread and read on the UI thread. Null means no folder has been
+     * chosen yet.
+     */
+    File currentDir = null;
+    File currentSubdir = null;
+
+    /**
+     * Called from the executor in onCreate, yet it touches views. Hides the banner when no year
+     * graph is available. Tapping the banner opens the graph and closes this screen. The close
+     * button dismisses the banner for good through ActivityYearGraphGeneration.dismiss.
+     */
+    private void setupYearGraph() {
+
+        if (ActivityYearGraphGeneration.isAvailable()) {
+            setViewText(R.id.text_year, ActivityYearGraphGeneration.getYear()+"");
+            showView(R.id.container_yeargraph);
+            setOnClick(R.id.container_yeargraph, new ClickCallback() {
+                @Override
+                public void onClick(View view) {
+                    ActivityYearGraphGeneration.start(getContext());
+                    finish();
+                }
+            });
+            setOnClick(R.id.button_yeargraph_close, new ClickCallback() {
+                @Override
+                public void onClick(View view) {
+                    hideView(R.id.container_yeargraph);
+                    ActivityYearGraphGeneration.dismiss();
+                }
+            });
+        }else{
+            hideView(R.id.container_yeargraph);
+        }
+    }
+
+    /**
+     * Safe to call repeatedly: the null check and reset mean a second call does nothing. Errors
+     * are logged so teardown goes on.
+     */
+    private void releaseFileAdapter() {
+        try {
+            if (fileAdapter != null) {
+                fileAdapter.release();
+                fileAdapter = null;
+            }
+        } catch (Throwable tr) {
+            ErrorLogger.log(tr);
+        }
+    }
+
+    /**
+     * The loader is built on the executor. onReady starts it, and onFinished releases it and
+     * clears the field. Both check for null because onFinished or onDestroy may already have
+     * cleared it.
+     */
+    private void startLoader(ExecutorService executor) {
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    loader = new HistoryLoader(getActivity(), getTracker(), new LoaderListener() {
+                        @Override
+                        public void onReady() {
+                            try {
+                                if (loader != null) {
+                                    loader.start();
+                                }
+                            } catch (Exception ignored) {
+                            }
+                        }
+
+                        @Override
+                        public void onFinished() {
+                            try {
+                                if (loader != null) {
+                                    loader.release();
+                                    loader = null;
+                                }
+                            } catch (Exception e) {
+                                ErrorLogger.log(e);
+                            }
+                        }
+
+                        @Override
+                        public void onStarted() {
+                        }
+
+                        @Override
+                        public void onFile(String filePath) {
+                        }
+
+                        @Override
+                        public void onFileMoved(boolean fileDetected, String from, String to) {
+                        }
+
+                        @Override
+                        public void onProgress() {
+                        }
+
+                        // Skips the relaunch once the activity is finishing, so a late callback
+                        // cannot start a second main screen.
+                        @Override
+                        public void onRestartRequired() {
+
+                            if (isFinishing()) {
+                                return;
+                            }
+
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    relaunchActivity();
+                                }
+                            });
+                        }
+                    });
+                } catch (Throwable tr) {
+                    ErrorLogger.log(tr);
+                }
+            }
+        });
+    }
+
+    /**
+     * Picks the main screen class from the remote "ui_version" value: 2 or 3 opens ActivityMain3,
+     * and anything else, including a missing config (0), opens this class.
+     */
+    public static void launchMain(Context context) {
+        int uiVersion = 0;
+        AppConfig cfg = WRApplication.loadConfig(context);
+        if (cfg != null) {
+            uiVersion = cfg.getInt("ui_version");
+        }
+        Intent i = null;
+        if (uiVersion == 3 || uiVersion == 2) {
+            i = new Intent(context, ActivityMain3.class);
+        } else {
+            i = new Intent(context, ActivityMain.class);
+        }
+        context.startActivity(i);
+    }
+
+    /**
+     * Same choice as launchMain. overridePendingTransition(0, 0) drops the switch animation. It
+     * only works because it runs right after startActivity.
+     */
+    public static void launchWithoutAnimation(Activity activity) {
+        int uiVersion = 0;
+        AppConfig cfg = WRApplication.loadConfig(activity);
+        if (cfg != null) {
+            uiVersion = cfg.getInt("ui_version");
+        }
+        Intent i = null;
+        if (uiVersion == 3 || uiVersion == 2) {
+            i = new Intent(activity, ActivityMain3.class);
+        } else {
+            i = new Intent(activity, ActivityMain.class);
+        }
+        activity.startActivity(i);
+        activity.overridePendingTransition(0, 0);
+    }
+
+    ////////////////////////////////////////////////////////
+    // ACTIVITY LIFECYCLE
+    ////////////////////////////////////////////////////////
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        // A saved state means the process is being recreated. Rather than restore this screen, it
+        // goes back through the splash and finishes, so nothing below runs.
+        if (savedInstanceState != null) {
+            ActividadSplashSeguro.launch(getActivity(), ActivityTarget.NORMAL_ACTIVITY);
+            finish();
+            return;
+        }
+
+        setLayout(R.layout.activity_root_21, false);
+
+        // Configurar la barra de herramientas
+        if (getSupportActionBar() != null) {
+            ActionBar ab = getSupportActionBar();
+            ab.v("");
+            ab.r(false);
+        }
+
+        initBaseViews();
+
+        try {
+            ((WRApplication) getApplication()).attach(getActivity());
+            allowDelete = ((WRApplication) getApplication()).isDeleteAllowed();
+        } catch (Throwable tr) {
+            ErrorLogger.log(tr);
+        }
+
+        try {
+            ((WRApplication) getApplication()).onMainShown();
+        } catch (Throwable tr) {
+            ErrorLogger.log(tr);
+        }
+
+        // All setup is inside this check. When canStart is false the views stay unset, and
+        // handlers that reach swipeRefresh or recyclerView without a null check would fail.
+        if (canStart()) {
+
+            // Start time, used below so the splash shows for about one second in total.
+            long t = System.currentTimeMillis();
+
+            setResultCallback(new AppCompatActivity0.ResultCallback() {
+                @Override
+                public void onResult(ActivityResult result) {
+                    // 2305 is the result code that triggers a refresh after a launched screen
+                    // returns.
+                    if (result.getResultCode() == 2305) {
+                        refreshContent();
+                    }
+                }
+            });
+
+            showView(R.id.splash);
+            blockTouches(R.id.splash);
+            hideView(R.id.button_save_files_permission);
+
+            FloatingActionButton fab_container_button = findViewById(R.id.fab_container_button);
+            FloatingActionButton fab_text = findViewById(R.id.fab_text);
+            FloatingActionButton fab_contact = findViewById(R.id.fab_contact);
+            FloatingActionButton fab_date = findViewById(R.id.fab_date);
+            FloatingActionButton fab_date_hour = findViewById(R.id.fab_date_hour);
+
+            EditText text_search_text = findViewById(R.id.text_search_text);
+
+            // VIEWS
+            recyclerView = findRecyclerView(R.id.my_recycler_view);
+            bottomNavigation = findBottomNavigation(R.id.bottom_navigation);
+            filesSizeView = findView(R.id.container_files_size);
+
+            swipeRefresh = findViewById(R.id.swipeRefreshLayout);
+
+            // Dropping the adapter on detach lets the adapter and its views go when the window
+            // goes.
+            recyclerView.addOnAttachStateChangeListener(
+                new View.OnAttachStateChangeListener() {
+
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        // no-op
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        try {
+                            if (recyclerView != null) {
+                                recyclerView.setAdapter(null);
+                            }
+                        } catch (Exception e) {
+                            ErrorLogger.log(e);
+                        }
+                    }
+                }
+            );
+
+            bottomNavigation.setSelectedItemId(R.id.imagen);
+
+            contactsAdapter =
+                new ContactsAdapter(
+                        getActivity(),
+                        new ContactsHost() {
+
+                            @Override
+                            public void onClose() {
+                                // no-op
+                            }
+
+                            @Override
+                            public void onUpdate() {
+                                // no-op
+                            }
+
+                            @Override
+                            public void onHideKeyboard() {
+                                hideKeyboard();
+                            }
+
+                            @Override
+                            public void runAfterAd(ActionCallback adapter) {
+                            }
+
+                            @Override
+                            public ScreenState getScreenState() {
+                                return null;
+                            }
+                        },
+                        ActivityMain.this);
+
+            keyboardWatcher = new KeyboardWatcher(getActivity(), new KeyboardWatcher.Listener() {
+                @Override
+                public void onVisibilityChanged(boolean visible) {
+                    if (visible) {
+                        hideView(R.id.container_hide_keyboard_1);
+                    } else {
+                        showView(R.id.container_hide_keyboard_1);
+                    }
+                }
+            });
+
+            //Creamos un hilo previo para saber el estado inicial
+            executor.submit(new Runnable() {
+                @Override
+                public void run() {
+                    currentDir = FingerprintSupport.getImageFolder(getActivity());
+                    currentSubdir = StorageFolders.getImageSubfolder(getActivity());
+                }
+            });
+            bottomNavigation.setOnItemSelectedListener((MenuItem item) -> onNavItemSelected(item));
+            filesSizeView.setVisibility(View.GONE);
+
+            swipeRefresh.setColorSchemeResources(
+                    R.color.refresh_progress_1,
+                    R.color.refresh_progress_2,
+                    R.color.refresh_progress_3
+            );
+            swipeRefresh.setOnRefreshListener(
+                    new SwipeRefreshLayout.OnRefreshListener() {
+                        @Override
+                        public void onRefresh() {
+                            refreshContent();
+                        }
+                    }
+            );
+
+            blockTouches(R.id.container_contactos);
+            blockTouches(R.id.container_loading);
+            blockTouches(R.id.container_loading_two_columns);
+            blockTouches(R.id.loading_intersticial);
+
+            setOnClick(R.id.button_explanation, new ClickCallback() {
+                @Override
+                public void onClick(View view) {
+                    Activity_0_Start.start(getActivity(), OnboardingMode.DIALOG);
+                }
+            });
+
+            hideView(R.id.container_contactos);
+            blockTouches(R.id.container_search);
+
+            setupRecycler(R.id.recycler_contactos, new LinearLayoutManagerFixed(getActivity(), RecyclerView.VERTICAL, false), contactsAdapter);
+
+            // Mode 1 shows the single-column loader. Mode 2, used elsewhere, shows the two-column
+            // one.
+            setLoading(true, 1);
+
+            fab_text.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    hideKeyboard();
+                    collapseFabs();
+                    // An empty string, not null, so applySearchFilter opens the text bar rather
+                    // than hiding the search.
+                    applySearchFilter("", null, null, true);
+                    getTracker().track(AnalyticsEvent.SEARCH_TEXT);
+                }
+            });
+
+            fab_contact.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    hideKeyboard();
+                    collapseFabs();
+                    showView(R.id.container_contactos);
+                    getTracker().track(AnalyticsEvent.SEARCH_CONTACT);
+                }
+            });
+
+            fab_date.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    hideKeyboard();
+                    collapseFabs();
+                    DateSearchDialog dia = new DateSearchDialog(getActivity(), false, new DateSearchDialog.Listener() {
+                        @Override
+                        public void onDateSelected(Calendar calendar) {
+                            applySearchFilter(null, null, calendar, false);
+                            // The day picker passes true and the date-hour picker passes false.
+                            // That flag goes to searchAdapter.filter as its third argument.
+                            filterChats(null, calendar, true);
+                        }
+                    });
+                    dia.show();
+
+                    getTracker().track(AnalyticsEvent.SEARCH_DATE);
+                }
+            });
+
+            fab_date_hour.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    hideKeyboard();
+                    collapseFabs();
+                    DateSearchDialog dia = new DateSearchDialog(getActivity(), true,
+                            new DateSearchDialog.Listener() {
+                                @Override
+                                public void onDateSelected(Calendar calendar) {
+                                    applySearchFilter(null, null, calendar, false);
+                                    filterChats(null, calendar, false);
+                                }
+                            });
+                    dia.show();
+                    getTracker().track(AnalyticsEvent.SEARCH_DATE_HOUR);
+                }
+            });
+
+            fab_container_button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (isViewVisible(R.id.container_fabs)) {
+
+                        try {
+                            Animation animation = AnimationUtils.loadAnimation(
+                                    getContext(),
+                                    R.anim.slide_down_fab_0
+                            );
+                            // Offsets of 150, 100, 50 and 0 ms fold the buttons in from the top
+                            // one down. Each animation is wrapped alone so one missing view does
+                            // not stop the others.
+                            animation.setStartOffset(150);
+                            findViewById(R.id.container_fab_0).startAnimation(animation);
+                        } catch (Throwable tr) {
+                        }
+
+                        try {
+                            Animation animation = AnimationUtils.loadAnimation(
+                                    getContext(),
+                                    R.anim.slide_down_fab_1
+                            );
+                            animation.setStartOffset(100);
+                            findViewById(R.id.container_fab_1).startAnimation(animation);
+                        } catch (Throwable tr) {
+                        }
+
+                        try {
+                            Animation animation = AnimationUtils.loadAnimation(
+                                    getContext(),
+                                    R.anim.slide_down_fab_2
+                            );
+                            animation.setStartOffset(50);
+                            findViewById(R.id.container_fab_2).startAnimation(animation);
+                        } catch (Throwable tr) {
+                        }
+
+                        try {
+                            Animation animation = AnimationUtils.loadAnimation(
+                                    getContext(),
+                                    R.anim.slide_down_fab_3
+                            );
+                            animation.setStartOffset(0);
+                            findViewById(R.id.container_fab_3).startAnimation(animation);
+                        } catch (Throwable tr) {
+                        }
+
+                        // 300 ms covers the 150 ms delay plus the slide, so the buttons are hidden
+                        // only after they have moved.
+                        runDelayed(
+                                300,
+                                new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        collapseFabs();
+                                    }
+                                }
+                        );
+
+                    } else {
+                        // The container has to be shown before the slide-up animations, or they
+                        // would play on a hidden view.
+                        expandFabs();
+
+                        try {
+                            Animation animation = AnimationUtils.loadAnimation(
+                                    getContext(),
+                                    R.anim.slide_up_fab_1
+                            );
+                            animation.setStartOffset(0);
+                            findViewById(R.id.container_fab_0).startAnimation(animation);
+                        } catch (Throwable tr) {
+                        }
+
+                        try {
+                            Animation animation = AnimationUtils.loadAnimation(
+                                    getContext(),
+                                    R.anim.slide_up_fab_1
+                            );
+                            animation.setStartOffset(0);
+                            findViewById(R.id.container_fab_1).startAnimation(animation);
+                        } catch (Throwable tr) {
+                        }
+
+                        try {
+                            Animation animation = AnimationUtils.loadAnimation(
+                                    getContext(),
+                                    R.anim.slide_up_fab_2
+                            );
+                            animation.setStartOffset(0);
+                            findViewById(R.id.container_fab_2).startAnimation(animation);
+                        } catch (Throwable tr) {
+                        }
+
+                        try {
+                            Animation animation = AnimationUtils.loadAnimation(
+                                    getContext(),
+                                    R.anim.slide_up_fab_3
+                            );
+                            animation.setStartOffset(0);
+                            findViewById(R.id.container_fab_3).startAnimation(animation);
+                        } catch (Throwable tr) {
+                        }
+                    }
+                }
+            });
+
+            setOnClick(R.id.button_settings, new ClickCallback() {
+                @Override
+                public void onClick(View view) {
+                    ActivitySettings.start(getActivity());
+                    finish();
+                }
+            });
+
+            setOnClick(R.id.button_search_text_close, new ClickCallback() {
+                @Override
+                public void onClick(View view) {
+                    filterChats(null, null, false);
+                    hideSearchBar();
+                }
+            });
+
+            setOnClick(R.id.button_search_text_search, new ClickCallback() {
+                @Override
+                public void onClick(View view) {
+                    EditText text_search_text = findViewById(R.id.text_search_text);
+                    String query = text_search_text.getText().toString();
+                    filterChats(query, null, false);
+                }
+            });
+
+            setOnClick(R.id.button_search_date, new ClickCallback() {
+                @Override
+                public void onClick(View view) {
+                    DateSearchDialog dia = new DateSearchDialog(getActivity(), true,
+                            new DateSearchDialog.Listener() {
+                                @Override
+                                public void onDateSelected(Calendar calendar) {
+                                    applySearchFilter(
+                                            null,
+                                            null,
+                                            calendar,
+                                            false);
+                                    filterChats(null, calendar, true);
+                                }
+                            });
+                    dia.show();
+                }
+            });
+
+            setOnClick(R.id.button_search_contact, new ClickCallback() {
+                @Override
+                public void onClick(View view) {
+                    showView(R.id.container_contactos);
+                }
+            });
+
+            text_search_text.setOnKeyListener(new View.OnKeyListener() {
+                @Override
+                public boolean onKey(View v, int keyCode, KeyEvent event) {
+                    // If the event is a key-down event on the "enter" button
+                    if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
+                            (keyCode == KeyEvent.KEYCODE_ENTER)) {
+                        // Perform action on key
+                        String query = text_search_text.getText().toString();
+                        filterChats(query, null, false);
+                        return true;
+                    }
+
+                    return false;
+                }
+            });
+
+            hideSearchBar();
+            collapseFabs();
+            showFabsAll();
+
+            long timeForSplash = System.currentTimeMillis() - t;
+
+            // The target is a 1000 ms splash. Example: 300 ms of setup leaves 700 ms to wait. When
+            // setup took more than one second, the wait is only 10 ms.
+            if (timeForSplash > 1000) {
+                timeForSplash = 10;
+            } else {
+                timeForSplash = 1000 - timeForSplash;
+            }
+
+            final ActivityMain activity = this;
+            runDelayed(
+                     timeForSplash,
+                     () -> activity.hideSplash()
+            );
+
+            // aqui montamos todo condicional
+
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+
+                    setupYearGraph();
+
+                    // ----------- CARGA DATAMODEL
+                    ArrayList<AppContainer> containers = DataStore.getContainers(getActivity());
+                    // ------
+
+                    // -------------------- CARGA TABS
+                    int checkCachedFilesTab = 2;
+                    AppConfig cfg = getConfig();
+                    boolean tempFilesViewer = cfg != null && cfg.getBoolean("temp_files_viewer");
+                    boolean hasFullStorageAccess = Preferences.isHistoryEnabled(getActivity());
+                    if (tempFilesViewer) {
+
+                        checkCachedFilesTab = 3;
+
+                        // With history on, one tab is added per app container after the fixed
+                        // tabs. Example: 2 containers with the cache viewer on gives 6 tabs. With
+                        // history off, one "history disabled" tab takes that place.
+                        if (hasFullStorageAccess) {
+
+                            tabItems = new TabItem[4 + containers.size()];
+
+                            for (int i = 0; i < containers.size(); i++) {
+                                tabItems[i + 4] = TabItem.app(containers.get(i).getPackageName());
+                            }
+
+                        } else {
+                            tabItems = new TabItem[5];
+                            tabItems[4] = TabItem.historyDisabled();
+                        }
+
+                        tabItems[0] = TabItem.folders();
+                        tabItems[1] = TabItem.cacheDownloader();
+                        tabItems[2] = TabItem.favorites();
+                        tabItems[3] = TabItem.detected();
+
+                    } else {
+
+                        if (hasFullStorageAccess) {
+
+                            tabItems = new TabItem[3 + containers.size()];
+
+                            for (int i = 0; i < containers.size(); i++) {
+                                tabItems[3 + i] = TabItem.app(containers.get(i).getPackageName());
+                            }
+
+                        } else {
+                            tabItems = new TabItem[4];
+                            tabItems[3] = TabItem.historyDisabled();
+                        }
+
+                        tabItems[1] = TabItem.favorites();
+                        tabItems[0] = TabItem.folders();
+                        tabItems[2] = TabItem.detected();
+
+                    }
+
+                    appEntries = new AppEntry[containers.size()];
+
+                    for (int i = 0; i < containers.size(); i++) {
+                        appEntries[i] =
+                                new AppEntry(
+                                        containers.get(i).getPackageName(),
+                                        getActivity());
+                    }
+
+                    // mutate() keeps the colour filter below from tinting the shared cached
+                    // drawable used elsewhere.
+                    Drawable shareDrawable = ContextCompat.getDrawable(
+                            getActivity(), R.drawable.carpeta_blanco).mutate();
+
+                    Drawable saveIcon = ContextCompat.getDrawable(
+                            getActivity(), R.drawable.ic_manually_save).mutate();
+
+                    Resources.Theme theme = getActivity().getTheme();
+                    TypedValue tv = new TypedValue();
+
+                    theme.resolveAttribute(R.attr.colorOnSurface, tv, true);
+                    shareDrawable.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
+                            tv.data, BlendModeCompat.SRC_ATOP));
+
+                    TypedValue tvTertiary = new TypedValue();
+                    theme.resolveAttribute(R.attr.colorTertiary, tvTertiary, true);
+
+                    saveIcon.setColorFilter(
+                            BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
+                                    tvTertiary.data,
+                                    BlendModeCompat.SRC_ATOP)
+                    );
+
+                    final int check = checkCachedFilesTab;
+
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            tabLayout = findTabLayout(R.id.tabs);
+
+                            // With history off the tab count is fixed and small, so the tabs use
+                            // fixed width.
+                            if (!Preferences.isHistoryEnabled(getActivity())) {
+                                tabLayout.setTabMode(TabLayout.MODE_FIXED);
+                            }
+
+                            for (TabItem tab : tabItems) {
+
+                                TabLayout.Tab tabLayoutTab = tabLayout.newTab();
+
+                                switch (tab.getType()) {
+                                    case APP:
+                                        tabLayoutTab.t(tab.getPackageName());
+                                        for (AppEntry entry : appEntries) {
+                                            // An app tab gets its icon and label only when a
+                                            // matching entry with an icon exists. Otherwise it
+                                            // keeps the package name as its text.
+                                            if (entry.getPackageName().equalsIgnoreCase(tab.getPackageName())) {
+                                                if (entry.getIcon() != null) {
+                                                    tabLayoutTab.setIcon(new BitmapDrawable(getResources(), entry.getIcon()));
+                                                    tabLayoutTab.t(entry.getLabel());
+                                                }
+                                                break;
+                                            }
+                                        }
+                                        break;
+                                    case DETECTADO:
+                                        tabLayoutTab.s(R.string.t_eliminados);
+                                        break;
+                                    case FAVORITOS:
+                                        tabLayoutTab.t("");
+                                        tabLayoutTab.p(isDarkTheme() ? R.drawable.ic_favorite_red : R.drawable.ic_favorite_red);
+                                        break;
+                                    case HISTORIAL_DESACTIVADO:
+                                        tabLayoutTab.s(R.string.historial_desactivado);
+                                        break;
+                                    case CARPETAS:
+                                        tabLayoutTab.t("");
+                                        try {
+                                            tabLayoutTab.setIcon(shareDrawable);
+                                        } catch (Throwable tr) {
+                                            tabLayoutTab.p(isDarkTheme() ? R.drawable.carpeta_blanco : R.drawable.folder_outlined_lightgrey);
+                                        }
+                                        break;
+                                    case CACHE_DOWNLOADER:
+                                        tabLayoutTab.t("");
+                                        try {
+                                            tabLayoutTab.setIcon(saveIcon);
+                                        } catch (Throwable tr) {
+                                            tabLayoutTab.p(isDarkTheme() ? R.drawable.ic_manually_save : R.drawable.ic_manually_save);
+                                        }
+                                        break;
+                                }
+
+                                tabLayout.i(tabLayoutTab);
+                            }
+
+                            tabLayout.h(
+                                    new TabLayout.OnTabSelectedListener() {
+                                        @Override
+                                        public void a(TabLayout.Tab tab) {
+
+                                            hideKeyboard();
+
+                                            // selectedTab indexes tabItems. It is valid only
+                                            // because the tabs were added in the same order as the
+                                            // array.
+                                            selectedTab = tab.g();
+                                            TabItem tabItem = tabItems[selectedTab];
+
+                                            // Resets every panel first, so each case below only
+                                            // turns on what its tab needs.
+                                            showHistoryState(false);
+                                            setVisibility(bottomNavigation, false);
+
+                                            setVisibility(filesSizeView, false);
+                                            setViewVisible(R.id.container_files_cache, false);
+
+                                            hideSearchBar();
+
+                                            switch (tabItem.getType()) {
+                                                case APP:
+                                                    getTracker().track(
+                                                            AnalyticsEvent.TAB_APP);
+
+                                                    showFabsAll();
+
+                                                    loadChatList(tabItem.getPackageName());
+                                                    contactsAdapter.loadContacts(tabItem.getPackageName());
+                                                    break;
+                                                case CARPETAS:
+                                                    getTracker().track(
+                                                            AnalyticsEvent.TAB_FOLDERS);
+                                                    hideContactsPanel();
+
+                                                    hideAllFabs();
+                                                    setVisibility(bottomNavigation, true);
+
+                                                    setVisibility(filesSizeView, true);
+
+                                                    int item_currentDirectory = R.id.imagen;
+
+                                                    // Picks the bottom-nav item that matches the folder
+                                                    // already chosen, so returning to this tab keeps the
+                                                    // earlier folder. Any folder not listed counts as
+                                                    // documents.
+                                                    if (currentDir == null) {
+                                                        currentDir = FingerprintSupport.getImageFolder(getContext());
+                                                        currentSubdir = StorageFolders.getImageSubfolder(getContext());
+                                                    } else if (currentDir.getAbsolutePath().equalsIgnoreCase(
+                                                            FingerprintSupport.getVideoFolder(getActivity()).getAbsolutePath())) {
+                                                        item_currentDirectory = R.id.video;
+                                                    } else if (currentDir.getAbsolutePath().equalsIgnoreCase(
+                                                            FingerprintSupport.getVoiceFolder(getActivity()).getAbsolutePath())) {
+                                                        item_currentDirectory = R.id.voz;
+                                                    } else if (currentDir.getAbsolutePath().equalsIgnoreCase(
+                                                            FingerprintSupport.getAudioFolder(getActivity()).getAbsolutePath())) {
+                                                        item_currentDirectory = R.id.audio;
+                                                    } else if (currentDir.getAbsolutePath().equalsIgnoreCase(
+                                                            FingerprintSupport.getImageFolder(getActivity()).getAbsolutePath())) {
+                                                        item_currentDirectory = R.id.imagen;
+                                                    } else {
+                                                        item_currentDirectory = R.id.archivos;
+                                                    }
+
+                                                    // Setting the selected item fires onNavItemSelected,
+                                                    // and that loads the file grid for the folder.
+                                                    bottomNavigation.setSelectedItemId(item_currentDirectory);
+
+                                                    if (FingerprintSupport.hasAccess(getActivity()) && Preferences.isFileDetectionEnabled(getActivity())) {
+                                                        hideView(R.id.button_save_files_permission);
+                                                    } else {
+                                                        showView(R.id.button_save_files_permission);
+
+                                                        setOnClick(
+                                                                R.id.button_save_files_permission,
+                                                                new ClickCallback() {
+                                                                    @Override
+                                                                    public void onClick(View view) {
+                                                                        Activity_6A_FileDetection_Question.start(getActivity(), OnboardingMode.DIALOG);
+                                                                        finish();
+                                                                    }
+                                                                }
+                                                        );
+                                                    }
+
+                                                    break;
+                                                case DETECTADO:
+                                                    getTracker().track(
+                                                            AnalyticsEvent.TAB_DETECTED);
+
+                                                    showFabsAll();
+                                                    loadChatList(null);
+                                                    contactsAdapter.loadContacts(null);
+                                                    break;
+                                                case HISTORIAL_DESACTIVADO:
+                                                    getTracker().track(
+                                                            AnalyticsEvent.TAB_HISTORY_DISABLED);
+                                                    hideAllFabs();
+                                                    hideContactsPanel();
+                                                    showHistoryState(true);
+                                                    break;
+                                                case FAVORITOS:
+                                                    getTracker().track(
+                                                            AnalyticsEvent.TAB_FAVORITES);
+
+                                                    hideAllFabs();
+
+                                                    // This fixed key picks out the favourites set for
+                                                    // both the chat list and the contacts.
+                                                    loadChatList("0.color.dev.com.whatsremoved.favoritos.1");
+                                                    contactsAdapter.loadContacts("0.color.dev.com.whatsremoved.favoritos.1");
+
+                                                    break;
+                                                case CACHE_DOWNLOADER:
+                                                    getTracker().track(
+                                                            AnalyticsEvent.TAB_CACHE);
+
+                                                    hideContactsPanel();
+                                                    hideAllFabs();
+                                                    setViewVisible(R.id.container_files_cache, true);
+
+                                                    refreshFileGrid();
+                                                    break;
+                                            }
+
+                                            hideView(R.id.container_new_elements);
+                                        }
+
+                                        @Override
+                                        public void b(TabLayout.Tab tab) {
+                                        }
+
+                                        @Override
+                                        public void c(TabLayout.Tab tab) {
+                                        }
+                                    }
+                            );
+
+                            setOnClick(
+                                    R.id.button_delete_all_files,
+                                    new ClickCallback() {
+                                        @Override
+                                        public void onClick(View view) {
+                                            deleteAllFiles();
+                                        }
+                                    }
+                            );
+
+                            // Selecting the start tab fires the listener, which loads its content.
+                            tabLayout.K(tabLayout.getTabAt(check));
+                        }
+                    });
+                }
+            });
+
+
+
+            // Each startup check is queued on the one executor, after the tab build, in this
+            // order.
+            ConsentSync.load(new ConsentStorage(), executor);
+
+            UpdateChecker.check(
+                    getConfig(),
+                    1106,
+                    getActivity(),
+                    executor
+            );
+
+           RatingDialog.showIfNeeded(getActivity(),executor);
+
+            WelcomeDialog.showIfNeeded(getActivity(),executor);
+
+            AnalyticsLogger.init(getActivity(),executor);
+
+            PromoChecker.check(getActivity(), getConfig(), executor);
+
+           NoticeChecker.checkNotices(getConfig(), getTracker(),getActivity(), executor);
+
+            NoticeChecker.checkMessages(getConfig(), getActivity(), executor);
+
+            startLoader(executor);
+
+            ConsentSync.update(new ConsentStorage(), getActivity(), executor);
+
+        }
+    }
+
+    /**
+     * Returns whether the panel was open, so back handling knows a filter was active.
+     */
+    private boolean hideContactsPanel() {
+        boolean visible = isViewVisible(R.id.container_contactos);
+        hideView(R.id.container_contactos);
+        return visible;
+    }
+
+    @Override
+    public void showConsentForm() {
+        ConsentStorage.getInstance().getConsentForm(getActivity()).request(new ConsentForm.Listener() {
+            @Override
+            public void onConsentGiven() {
+                getTracker().track(
+                        AnalyticsEvent.CONSENT_GIVEN
+                );
+            }
+
+            @Override
+            public void onConsentDenied() {
+                getTracker().track(
+                        AnalyticsEvent.CONSENT_DENIED
+                );
+            }
+
+            @Override
+            public void onConsentFailed() {
+                getTracker().track(
+                        AnalyticsEvent.CONSENT_FAILED
+                );
+            }
+        });
+    }
+
+    /// Loading
+
+    @Override
+    public void setLoading(boolean b, int i) {
+
+        if (i == 1) {
+            setViewVisible(R.id.container_loading, b);
+            setViewVisible(R.id.container_loading_two_columns, false);
+        }
+
+        if (i == 2) {
+            setViewVisible(R.id.container_loading, false);
+            setViewVisible(R.id.container_loading_two_columns, b);
+        }
+
+        swipeRefresh.setRefreshing(b);
+    }
+    /////
+
+    private void loadChatList(
+            String packageName) {
+
+        try {
+
+            // The adapter and layout manager are detached before the file adapter is released, so
+            // the list never binds to a released adapter.
+            recyclerView.setAdapter(null);
+            recyclerView.setLayoutManager(null);
+
+            releaseFileAdapter();
+
+            try {
+
+                // One SearchAdapter is reused across tabs, and only its package is changed. Null
+                // means all detected messages. The file grid sets it to null, and that forces a
+                // new one here.
+                if (searchAdapter == null) {
+
+                    searchAdapter =
+                            new SearchAdapter(
+                                    packageName,
+
+                                    findView(R.id.barra_barra),
+                                    findView(R.id.barra_cancelar),
+                                    findView(R.id.barra_borrar),
+
+                                    findTextView(R.id.barra_numero),
+
+                                    ActivityMain.this,
+                                    ActivityMain.this,
+                                    ActivityMain.this,
+
+                                    allowDelete,
+                                    appEntries,
+                                    getActivity()
+                            );
+                } else {
+                    searchAdapter.setPackage(packageName);
+                }
+
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+
+            try {
+
+                if (recyclerView != null) {
+                    recyclerView.setHasFixedSize(true);
+                    recyclerView.setLayoutManager(
+                            new LinearLayoutManagerFixed(getActivity()));
+                    recyclerView.setAdapter(searchAdapter);
+                    recyclerView.setItemAnimator(null);
+
+                }
+
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public void onOpenFolder(String packageName) {
+
+        try {
+
+            hideKeyboard();
+
+            // Without folder access nothing changes. Otherwise the folder is picked from a path
+            // segment, and any other path falls back to documents.
+            if (FingerprintSupport.hasAccess(getActivity())) {
+
+                // cambiar tab
+                try {
+
+                    if (packageName.contains("/Video/")) {
+                        currentDir = FingerprintSupport.getVideoFolder(getActivity());
+                        currentSubdir = StorageFolders.getVideoSubfolder(getActivity());
+                    } else if (packageName.contains("/Voz/")) {
+                        currentDir = FingerprintSupport.getVoiceFolder(getActivity());
+                        currentSubdir = StorageFolders.getVoiceSubfolder(getActivity());
+                    } else if (packageName.contains("/Audio/")) {
+                        currentDir = FingerprintSupport.getAudioFolder(getActivity());
+                        currentSubdir = StorageFolders.getAudioSubfolder(getActivity());
+                    } else if (packageName.contains("/Imagen/")) {
+                        currentDir = FingerprintSupport.getImageFolder(getActivity());
+                        currentSubdir = StorageFolders.getImageSubfolder(getActivity());
+                    } else {
+                        currentDir = FingerprintSupport.getDocumentsFolder(getActivity());
+                        currentSubdir = StorageFolders.getDocumentsSubfolder(getActivity());
+                    }
+
+                    // Tab 0 is always the folders tab, and selecting it shows the folder chosen
+                    // above.
+                    tabLayout.K(tabLayout.getTabAt(0));
+
+                } catch (Exception e) {
+                    ErrorLogger.log(e);
+                }
+            }
+
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public void onContactSelected(String query) {
+
+        try {
+
+            hideKeyboard();
+
+            hideContactsPanel();
+
+            filterChats(query, null, false);
+
+            // An empty query clears the contact filter and closes the bar. A non-empty one shows
+            // it as a contact chip.
+            if (query.length() == 0) {
+                hideSearchBar();
+            } else {
+                applySearchFilter(null, query, null, false);
+            }
+
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public void onContactClicked(String query) {
+
+        try {
+
+            hideKeyboard();
+
+            filterChats(query, null, false);
+
+            if (query.length() == 0) {
+                hideSearchBar();
+            } else {
+                applySearchFilter(null, query, null, false);
+            }
+
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public void onMessageClicked(
+            MessageRecord msg,
+            String myName,
+            String sourceDir,
+            File file,
+            long fileSize) {
+        try {
+
+            hideKeyboard();
+
+            // Opening happens only after the interstitial step calls onProceed. onDismiss does
+            // nothing here.
+            runWithInterstitial(new ActionCallback() {
+                @Override
+                public void onProceed() {
+                    try {
+                        getLauncher().launch(
+                                ActivityViewer.createViewerIntent(
+                                        msg,
+                                        myName,
+                                        file,
+                                        sourceDir,
+                                        tabItems[selectedTab]
+                                                .getPackageName(),
+                                        fileSize,
+                                        tabItems[selectedTab]
+                                                .getType() ==
+                                                TabItem.Type.DETECTADO,
+                                        getActivity()
+                                )
+                        );
+
+
+            // A null package means the "detected" tab, which covers all apps. That picks which
+            // analytics event is recorded.
+            if (tabItems[selectedTab].getPackageName() == null) {
+                    getTracker().track(
+                            AnalyticsEvent.MESSAGE_OPENED_ALL);
+            } else {
+                    getTracker().track(
+                AnalyticsEvent.MESSAGE_OPENED_APP);
+            }
+
+
+                    }catch(Throwable tr){}
+                }
+
+                @Override
+                public void onDismiss() {}
+            });
+
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+
+    public void deleteAllFiles() {
+
+        // No folder has been chosen yet, so there is nothing to delete.
+        if (currentDir == null) {
+            return;
+        }
+
+        new DeleteFilesDialog(
+                getActivity(),
+                new DeleteFilesDialog.Listener() {
+                    @Override
+                    public void onDeleted() {
+                        loadFileGrid(
+                                currentDir,
+                                currentSubdir);
+                    }
+                })
+                .setFolders(
+                        currentDir,
+                        currentSubdir)
+                .display();
+    }
+
+    @Override
+    public void onFileClicked(File file) {
+
+        try {
+
+            hideKeyboard();
+
+            runWithInterstitial(new ActionCallback() {
+                @Override
+                public void onProceed() {
+                    try {
+                        FileOpener.open(
+                                file,
+                                !allowDelete,
+                                getActivity());
+
+                        getTracker().track(
+                                AnalyticsEvent.FILE_OPENED);
+
+                    }catch(Throwable tr){}
+                }
+
+                @Override
+                public void onDismiss() {}
+            });
+
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    /**
+     * Switches the shared RecyclerView to a two-column grid for one folder and its subfolder. Any
+     * SearchAdapter is released, so a later chat tab builds a new one.
+     */
+    final void loadFileGrid(File currentDir, File currentSubdir) {
+
+        try {
+
+            if (recyclerView == null) return;
+
+            recyclerView.setAdapter(null);
+
+            if (searchAdapter != null) {
+                searchAdapter.release();
+                searchAdapter = null;
+            }
+
+            releaseFileAdapter();
+
+            // This grid has items of different heights, so setHasFixedSize is turned off. The list
+            // layout turns it on.
+            recyclerView.setItemViewCacheSize(20);
+            recyclerView.setHasFixedSize(false);
+
+            recyclerView.setLayoutManager(
+                    new GridLayoutManager(getContext(), 2)
+            );
+
+            fileAdapter =
+                    new FileGridAdapter(
+                            new File[]{
+                                    currentDir,
+                                    currentSubdir},
+                            getActivity(),
+                            ActivityMain.this,
+                            new FileGridAdapter.Listener() {
+                                @Override
+                                public void onEmpty(boolean empty) {
+                                    ActivityMain.this.onEmptyState(empty);
+                                }
+
+                                @Override
+                                public void onFileSelected(
+                                        File file) {
+                                    openCacheFile(file);
+                                }
+                            }
+                    );
+
+            recyclerView.setAdapter(fileAdapter);
+
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    public void openCacheFile(
+            File file) {
+
+        runWithInterstitial(new ActionCallback() {
+            @Override
+            public void onProceed() {
+                try {
+                    Long len =
+                            FileInfo.getSize(
+                                    file);
+
+                    try {
+
+                        getLauncher().launch(ActivityViewer.createViewerIntent(
+                                null,
+                                null,
+                                file,
+                                null,
+                                null,
+                                len,
+                                tabItems[selectedTab]
+                                        .getType() ==
+                                        TabItem.Type.DETECTADO,
+                                getActivity()
+                        ));
+
+                    } catch (Exception e) {
+                        ErrorLogger.log(
+                                e);
+                    }
+
+                    getTracker().track(
+                            AnalyticsEvent.FOLDER_FILE_OPENED);
+
+                }catch(Throwable tr){}
+            }
+
+            @Override
+            public void onDismiss() {}
+        });
+    }
+
+    /**
+     * Same switch as loadFileGrid, but it shows the cache-downloader contents, and opening a file
+     * goes to the cache viewer.
+     */
+    private void refreshFileGrid() {
+
+        try {
+
+            if (recyclerView == null) return;
+
+            recyclerView.setAdapter(null);
+
+            if (searchAdapter != null) {
+                searchAdapter.release();
+                searchAdapter = null;
+            }
+
+            releaseFileAdapter();
+
+            recyclerView.setItemViewCacheSize(20);
+            recyclerView.setHasFixedSize(false);
+
+            recyclerView.setLayoutManager(
+                    new GridLayoutManager(getContext(), 2)
+            );
+
+            fileAdapter =
+                    FileGridAdapter.forCache(
+                            getActivity(),
+                            ActivityMain.this,
+                            new FileGridAdapter.Listener() {
+                                @Override
+                                public void onEmpty(boolean empty) {
+                                    ActivityMain.this.onEmptyState(empty);
+                                }
+
+                                @Override
+                                public void onFileSelected(
+                                        File file) {
+                                    try {
+                                        runWithInterstitial(new ActionCallback() {
+                                            @Override
+                                            public void onProceed() {
+                                                try {
+                                                    getLauncher().launch(
+                                                            ActivityCacheFileViewer.createIntent(
+                                                                    file,
+                                                                    getActivity()));
+                                                }catch(Throwable tr){}
+                                            }
+
+                                            @Override
+                                            public void onDismiss() {}
+                                        });
+                                    } catch (Exception e) {
+                                        ErrorLogger.log(e);
+                                    }
+                                }
+                            }
+                    );
+
+            recyclerView.setAdapter(fileAdapter);
+
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    /**
+     * Can be called from adapter threads, so it posts to the UI thread.
+     */
+    @Override
+    public void onEmptyState(boolean isEmpty) {
+
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+
+                setViewVisible(R.id.estaVacio, isEmpty);
+
+                if (isEmpty) {
+                    ImageView img = findImageView(R.id.container_empty_image);
+                    TextView txt = findTextView(R.id.container_empty_text);
+
+                    // Index 1 is favourites only in the layout without the cache tab. With the
+                    // cache tab, index 1 is the cache tab.
+                    if (selectedTab == 1) {
+                        img.setImageResource(R.drawable.ilustra_empty_favorite);
+                        txt.setText(R.string.empty_favorite);
+                        hideView(R.id.button_explanation);
+                    } else {
+                        img.setImageResource(R.drawable.ilustra_empty_street);
+                        txt.setText(R.string.nada3);
+                        showView(R.id.button_explanation);
+                    }
+                }
+            }
+        });
+    }
+
+
+
+
+    private void hideAllFabs() {
+        hideView(R.id.container_fabs_all);
+    }
+
+    private void collapseFabs() {
+        hideView(R.id.container_fabs);
+        FloatingActionButton fab_container_button = findViewById(R.id.fab_container_button);
+        fab_container_button.setImageResource(R.drawable.ic_search_2d2d2d);
+    }
+
+    private void expandFabs() {
+
+        showView(R.id.container_fabs);
+
+        FloatingActionButton fab_container_button = findViewById(R.id.fab_container_button);
+        fab_container_button.setImageResource(R.drawable.ic_app_close);
+
+        getTracker().track(AnalyticsEvent.FABS_OPENED);
+    }
+
+    /**
+     * Reloads whichever adapter is live, since only one of the two is usually set.
+     */
+    private void refreshContent() {
+
+        hideSearchBar();
+
+        try {
+            if (searchAdapter != null) {
+                searchAdapter.reload();
+            }
+
+            if (fileAdapter != null) {
+                fileAdapter.reload();
+            }
+        } catch (Throwable tr) {
+            ErrorLogger.logSilently(tr);
+        }
+
+
+        try {
+            hideView(R.id.container_new_elements);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+
+
+        try {
+            if (swipeRefresh != null) {
+                swipeRefresh.setRefreshing(false);
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Any empty-state view is hidden so it does not show over the history prompt.
+     */
+    private void showHistoryState(boolean c) {
+        setViewVisible(R.id.containerHistory, c);
+        setViewVisible(R.id.estaVacio, false);
+        if (c) {
+            final ActivityMain activity = this;
+            setOnClick(
+                    R.id.button_activar_historial,
+                    view -> activity.onActivateHistory(view)
+            );
+        }
+    }
+
+    /**
+     * Turns history on, starts its service, and rebuilds the screen so the app tabs appear.
+     */
+    private void onActivateHistory(View view) {
+        hideKeyboard();
+        Preferences.setHistoryEnabled(true, getActivity());
+        new HistoryStarter().start(getApplicationContext());
+        relaunchActivity();
+    }
+
+    private boolean onNavItemSelected(MenuItem item) {
+        hideKeyboard();
+        // Folder lookup runs on the executor. MenuFolderLoader then reloads the grid on the UI
+        // thread.
+        executor.submit(new MenuFolderLoader(this, item));
+        return true;
+    }
+
+
+    private void showFabsAll() {
+        showView(R.id.container_fabs_all);
+    }
+
+    ////////////
+
+    @Override
+    public void syncInstanceId() {
+        InstanceIdSync.sync(getActivity());
+    }
+
+    private void hideSplash() {
+        hideView(R.id.splash);
+        onSplashHidden();
+    }
+
+    /**
+     * All three null closes the bar. Otherwise only the chips that were given are shown.
+     * getContacts is not read here.
+     */
+    private void applySearchFilter(
+            String text,
+            String contact,
+            Calendar calendar,
+            boolean getContacts
+    ) {
+
+        if (text == null && contact == null && calendar == null) {
+            hideSearchBar();
+        } else {
+
+            hideView(R.id.container_search_date);
+            hideView(R.id.container_search_contact);
+            hideView(R.id.container_search_text);
+
+            if (text != null) {
+
+                showView(R.id.container_search_text);
+                EditText text_search_text = findViewById(R.id.text_search_text);
+                text_search_text.setText(text);
+                text_search_text.requestFocus();
+                text_search_text.setSelection(text_search_text.getText().toString().length());
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                try {
+                    imm.showSoftInput(text_search_text, InputMethodManager.SHOW_IMPLICIT);
+                } catch (Throwable tr) {
+                }
+            }
+
+            if (contact != null) {
+                // A trailing colon on the contact name is dropped for display. Example: "Ana:"
+                // shows as "Ana".
+                setViewText(R.id.text_search_contact, contact.endsWith(":") ? contact.substring(0, contact.length() - 1) : contact);
+                showView(R.id.container_search_contact);
+            }
+
+            if (calendar != null) {
+                SimpleDateFormat sdf =
+                        new SimpleDateFormat("EEEE, dd MMM yyyy HH:mm", Locale.getDefault());
+
+                // Capitalise the first letter of every word
+                String s = "";
+                boolean find = true;
+                String sT = sdf.format(calendar.getTime());
+                // A letter is made upper case after each space, so the day and month names start
+                // with capitals. Example: "lunes, 05 ene..." becomes "Lunes, 05 Ene...".
+                for (int c = 0; c < sT.length(); c++) {
+                    String vC = sT.charAt(c) + "";
+                    if (vC.contains(" ")) {
+                        find = true;
+                    } else {
+                        if (find) {
+                            vC = vC.toUpperCase();
+                            find = false;
+                        }
+                    }
+                    s += vC;
+                }
+
+                setViewText(R.id.text_search_date, s);
+                showView(R.id.container_search_date);
+            }
+
+            showView(R.id.container_search);
+
+            try {
+
+                Animation animation =
+                        AnimationUtils.loadAnimation(
+                                getContext(),
+                                R.anim.slide_down_bar);
+                animation.setStartOffset(0);
+                findViewById(R.id.container_search).startAnimation(animation);
+
+            } catch (
+                    Throwable tr) {
+            }
+
+        }
+    }
+
+    /**
+     * Filtering only applies to app and detected tabs, so favourites, folders and cache ignore it.
+     * A non-null query is logged and recorded first.
+     */
+    protected void filterChats(String packageName, Calendar calendar, boolean c) {
+        try {
+            if (tabItems != null) {
+                TabItem tabItem = tabItems[selectedTab];
+                if (tabItem.getType() == TabItem.Type.APP || tabItem.getType() == TabItem.Type.DETECTADO) {
+                    if (packageName != null) {
+                        QueryLogger.log(packageName, getActivity());
+                        QueryRecorder.record(packageName, getActivity());
+                    }
+                    if(searchAdapter!=null) {
+                        searchAdapter.filter(packageName, calendar, c);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    /**
+     * The view is hidden 250 ms after the slide-up starts so the animation can be seen. Returns
+     * whether the bar was open.
+     */
+    private boolean hideSearchBar() {
+
+        if (isViewVisible(R.id.container_search)) {
+
+            try {
+
+                Animation animation =
+                        AnimationUtils.loadAnimation(
+                                getContext(),
+                                R.anim.slide_up_bar);
+                animation.setStartOffset(0);
+                findViewById(R.id.container_search).startAnimation(animation);
+
+            } catch (
+                    Throwable tr) {
+            }
+
+            runDelayed(
+                    250,
+                    new Runnable() {
+                        @Override
+                        public void run() {
+                            hideView(R.id.container_search);
+                        }
+                    }
+            );
+
+            return true;
+        }
+
+        return false;
+    }
+
+    /////////////////////////////////////////////////////
+
+    public void relaunchActivity() {
+
+        if (isFinishing()) {
+            return;
+        }
+
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                launchMain(getActivity());
+                finish();
+            }
+        });
+    }
+
+    public void runWithInterstitial(ActionCallback callback) {
+        ((WRApplication) getApplication()).showInterstitial(getActivity(), callback, findView(R.id.loading_intersticial));
+    }
+
+    @Override
+    public void onProfilePictureClicked(String authorName, String fromWhere) {
+
+        hideKeyboard();
+
+        runWithInterstitial(new ActionCallback() {
+            @Override
+            public void onProceed() {
+                try {
+                    ProfilePictureViewer.start(authorName, fromWhere, getContext());
+                    getTracker().track(AnalyticsEvent.PROFILE_PICTURE_OPENED);
+                }catch(Throwable tr){}
+            }
+
+            @Override
+            public void onDismiss() {}
+        });
+
+    }
+
+    // Backpress: a second press within two seconds leaves the screen
+
+    private boolean exitPending = false;
+
+    @Override
+    public void onBackPressed() {
+
+        // A second press while the two-second window is open leaves the screen.
+        if (exitPending) {
+            super.onBackPressed();
+            return;
+        }
+
+        try {
+
+            boolean contactPanelHidden = hideContactsPanel();
+            boolean searchBarHidden = hideSearchBar();
+
+            showView(R.id.container_press_again_to_exit);
+
+            // Closing a search panel also clears the filter it had set.
+            if (contactPanelHidden || searchBarHidden) {
+                filterChats(null, null, false);
+            }
+
+            if (searchAdapter != null) {
+                searchAdapter.clearSelection();
+            }
+
+            exitPending = true;
+
+            // After 2000 ms the exit flag and the hint reset, so a later press starts the count
+            // again.
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+
+                @Override
+                public void run() {
+
+                    try {
+
+                        exitPending = false;
+                        hideView(R.id.container_press_again_to_exit);
+
+                    } catch (Exception ignored) {
+                    }
+
+                }
+
+            }, 2000);
+
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+
+        // Adapters are released before the fields are cleared and before super.onDestroy.
+        releaseFileAdapter();
+
+        try {
+            if (searchAdapter != null) {
+                searchAdapter.release();
+                searchAdapter = null;
+            }
+        } catch (Exception ignored) {}
+
+        try {
+            Fresco.a().a();
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+
+        try {
+            tabItems = null;
+            appEntries = null;
+            contactsAdapter = null;
+            tabLayout = null;
+            swipeRefresh = null;
+            recyclerView = null;
+            bottomNavigation = null;
+            filesSizeView = null;
+            currentDir = null;
+            currentSubdir = null;
+
+            if (keyboardWatcher != null) {
+                keyboardWatcher.release();
+                keyboardWatcher = null;
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+
+        super.onDestroy();
+
+        // Runs after super.onDestroy. Errors are logged so that temporary file cleanup is still
+        // tried.
+        try {
+            FingerprintSupport.release(getActivity());
+            TempCleaner.clean(getActivity());
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+}

@@ -1,0 +1,20 @@
+package color.dev.com.whatsremoved.ui.principal3.viewer3;
+
+import ads.control.AdsManager;
+
+import export.ExportHelper;
+
+class ExportConfirmAction implements AdsManager.Callback {
+    final ExportClickListener clickListener;
+
+    ExportConfirmAction(ExportClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onComplete() {
+        // The cached file name becomes the suggested export name and later sets the MIME type.
+        String filename = clickListener.viewer.pictureFile.getName();
+        ExportHelper.startExport(filename, clickListener.viewer, new ExportCallback(this));
+    }
+}

@@ -1,0 +1,101 @@
+package color.dev.com.whatsremoved.ui.settings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import color.WRActivity;
+import color.WRApplication;
+import color.dev.com.whatsremoved.R;
+import color.dev.com.whatsremoved.ui.licenses.ActivityLicenses;
+
+import callbacks.BackAction;
+import callbacks.ClickHandler;
+import callbacks.ToggleListener;
+
+import privacy.PrivacySetting;
+
+/**
+ * Privacy screen with a toggle for the privacy setting and links to the consent options and
+ * licenses.
+ */
+public class ActivityPrivacy extends WRActivity {
+
+    public static void start(Context parent) {
+        Intent i = new Intent(parent, ActivityPrivacy.class);
+        parent.startActivity(i);
+    }
+
+    /**
+     * Reloads by starting a fresh copy and finishing this one.
+     */
+    @Override
+    public void reload() {
+        start(getActivityInstance());
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentLayout(R.layout.activity_privacy_macros);
+        setViewVisible(R.id.new_feature_dot, false);
+
+        // Without initialisation the layout stays, but with no listeners and no back callback.
+        if (isInitialized()) {
+
+            PrivacySetting privacySetting = getPrivacySetting();
+
+            // The switch is bound only when a setting exists; without one it keeps the layout
+            // default.
+            if (privacySetting != null) {
+                bindCheckBox(R.id.privacy_switch, R.id.privacy_switch_detector, privacySetting.isEnabled(), new ToggleListener() {
+                    @Override
+                    public void onToggled(boolean enabled) {
+
+                        // Fetched again on each toggle instead of held from onCreate, and skipped
+                        // when it is null.
+                        PrivacySetting privacySetting = getPrivacySetting();
+
+                        if (privacySetting != null) {
+                            privacySetting.setEnabled(enabled);
+                        }
+                    }
+                });
+            }
+
+            setClickListener(R.id.back_arrow, new ClickHandler() {
+                @Override
+                public void onClick(View src) {
+                    releaseResources();
+                }
+            });
+
+            // Opens the application's privacy options over this activity.
+            setClickListener(R.id.static_layout_3, new ClickHandler() {
+                @Override
+                public void onClick(View src) {
+                    WRApplication myApplication = (WRApplication) getApplication();
+                    myApplication.showPrivacyOptions(getActivityInstance());
+                }
+            });
+
+            setClickListener(R.id.about_this_layout, new ClickHandler() {
+                @Override
+                public void onClick(View src) {
+                    ActivityLicenses.start(getActivityInstance());
+                }
+            });
+
+            // Back goes to settings rather than to the previous screen.
+            addBackCallbackFinish(new BackAction() {
+                @Override
+                public void onBack() {
+                    ActivitySettings.start(getActivityInstance());
+                    finish();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package color.dev.com.whatsremoved.ui.settings;
+
+import android.view.View;
+
+import analytics.SelectionEvent;
+
+import callbacks.ClickHandler;
+
+/**
+ * Logs the offer click, then starts buying the task's product.
+ */
+class PurchaseClickListener implements ClickHandler {
+
+    final PriceUpdateTask task;
+    PurchaseClickListener(PriceUpdateTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        try {
+            task.callback.activity.getAnalytics().logEvent(SelectionEvent.OFFER_BUTTON_CLICKED);
+        } catch (Exception e) {}
+        task.callback.activity.getPurchaseManager().purchase(task.sku, task.callback.activity.getActivityInstance());
+    }
+}

@@ -1,0 +1,185 @@
+package color.dev.com.whatsremoved.ui.splash;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import color.dev.com.whatsremoved.R;
+import color.dev.com.whatsremoved.themed.ActivityNormal;
+import color.dev.com.whatsremoved.ui.settings.ActividadBorrandoDatos;
+import records.RecordFactory;
+import data.FolderScanner;
+import security.SecuritySettings;
+
+public class ActividadSplashPin extends ActivityNormal {
+
+    private int backTo = 1;
+    private int mAuthByPrivate = 1;
+    private int ad1 = 99, ad2 = 99, ad3 = 99, ad4 = 99;
+    private int cuantasDigitados = 0;
+
+    private void setupResetButton() {
+        getUiHelper().setVisible(R.id.reset_data, true);
+        getUiHelper().setOnClick(R.id.reset_data, v -> resetAppData(v));
+    }
+
+    private void resetAppData(View view) {
+        ActividadBorrandoDatos.start(this);
+        finish();
+    }
+
+    private void adp0(View v) {
+        onDigito(0);
+    }
+
+    private void adp1(View v) {
+        onDigito(1);
+    }
+
+    private void adDel(View v) {
+        if (cuantasDigitados > 0) cuantasDigitados--;
+        refreshDigits();
+    }
+
+    private void adp2(View v) {
+        onDigito(2);
+    }
+
+    private void adp3(View v) {
+        onDigito(3);
+    }
+
+    private void adp4(View v) {
+        onDigito(4);
+    }
+
+    private void adp5(View v) {
+        onDigito(5);
+    }
+
+    private void adp6(View v) {
+        onDigito(6);
+    }
+
+    private void adp7(View v) {
+        onDigito(7);
+    }
+
+    private void adp8(View v) {
+        onDigito(8);
+    }
+
+    private void adp9(View v) {
+        onDigito(9);
+    }
+
+
+    private void onDigito(int digit) {
+        getUiHelper().keyFeedback();
+        if (cuantasDigitados == 0) {
+            ad1 = digit;
+        } else if (cuantasDigitados == 1) {
+            ad2 = digit;
+        } else if (cuantasDigitados == 2) {
+            ad3 = digit;
+        } else if (cuantasDigitados == 3) {
+            ad4 = digit;
+        }
+        cuantasDigitados++;
+        refreshDigits();
+        if (cuantasDigitados == 4) {
+            String token = ad1 + "" + ad2 + "" + ad3 + "" + ad4 + "";
+            String token2 = ActividadSeguridad.encodePin(token);
+            if (token2.equals(SecuritySettings.getSecurityPin(ActividadSplashPin.this))) {
+                openNextScreen();
+            } else {
+                // Record the failed attempt, clear the input and offer a data reset
+                new FolderScanner(getContentResolver()).insert(null, RecordFactory.create("ALERT.SECURITY", System.currentTimeMillis(), 1));
+                cuantasDigitados = 0;
+                refreshDigits();
+                setupResetButton();
+            }
+        }
+    }
+
+    @Override
+    public String getScreenName() {
+        return "ActivitySplashPin";
+    }
+
+    void openNextScreen() {
+        Intent store = Splash.getStartIntent(backTo, this.getActivity());
+        if (store != null) {
+            startActivity(store);
+        }
+        finish();
+    }
+
+    void refreshDigits() {
+        TextView title_txt = (TextView) findViewById(R.id.pin_layout);
+        RelativeLayout num4 = (RelativeLayout) findViewById(R.id.num_4);
+        if (cuantasDigitados == 0) {
+            num4.setVisibility(View.GONE);
+            title_txt.setVisibility(View.VISIBLE);
+            title_txt.setText(getResources().getString(R.string.createpin_text));
+        } else {
+            num4.setVisibility(View.VISIBLE);
+            title_txt.setVisibility(View.GONE);
+            ImageView one = (ImageView) findViewById(R.id.splash_one);
+            ImageView two = (ImageView) findViewById(R.id.splash_two);
+            ImageView three = (ImageView) findViewById(R.id.splash_three);
+            ImageView four = (ImageView) findViewById(R.id.splash_four);
+            one.setImageResource(cuantasDigitados >= 1 ? R.drawable.pin_one : R.drawable.topin_one);
+            two.setImageResource(cuantasDigitados >= 2 ? R.drawable.pin_one : R.drawable.topin_one);
+            three.setImageResource(cuantasDigitados >= 3 ? R.drawable.pin_one : R.drawable.topin_one);
+            four.setImageResource(cuantasDigitados >= 4 ? R.drawable.pin_one : R.drawable.topin_one);
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.ta_activity_splash_pin);
+        try {
+            backTo = getExtrasBundle().getInt("back", 1);
+        } catch (Exception e) {
+        }
+        try {
+            mAuthByPrivate = getExtrasBundle().getInt("secure", 1);
+        } catch (Exception e) {
+            restartActivity();
+        }
+        if (mAuthByPrivate == 3) {
+            getUiHelper().show(R.id.digitHuella);
+            getUiHelper().setOnClick(R.id.digitHuella, new listeners.ClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent fingerprintIntent = Splash.createSplashIntent(backTo, false, getActivity());
+                    if (fingerprintIntent != null) {
+                        startActivity(fingerprintIntent);
+                    }
+                    finish();
+                }
+            });
+        } else {
+            getUiHelper().hide(R.id.digitHuella);
+        }
+        getUiHelper().setOnClick(R.id.num_0_layout, v -> adp0(v));
+        getUiHelper().setOnClick(R.id.num_1_layout, v -> adp1(v));
+        getUiHelper().setOnClick(R.id.num_2_layout, v -> adp2(v));
+        getUiHelper().setOnClick(R.id.num_3_layout, v -> adp3(v));
+        getUiHelper().setOnClick(R.id.num_4_layout, v -> adp4(v));
+        getUiHelper().setOnClick(R.id.num_5_layout, v -> adp5(v));
+        getUiHelper().setOnClick(R.id.num_6_layout, v -> adp6(v));
+        getUiHelper().setOnClick(R.id.num_7_layout, v -> adp7(v));
+        getUiHelper().setOnClick(R.id.num_8_layout, v -> adp8(v));
+        getUiHelper().setOnClick(R.id.num_9_layout, v -> adp9(v));
+        getUiHelper().setOnClick(R.id.num_back_layout, v -> adDel(v));
+    }
+}

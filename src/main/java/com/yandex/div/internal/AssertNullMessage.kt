@@ -1,0 +1,8 @@
+package com.yandex.div.internal
+
+/**
+ * Singleton function object, so passing it never allocates a new lambda.
+ */
+object AssertNullMessage : () -> String {
+    override fun invoke(): String = ""
+}

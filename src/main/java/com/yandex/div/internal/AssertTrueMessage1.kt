@@ -1,0 +1,8 @@
+package com.yandex.div.internal
+
+/**
+ * Singleton function object; invoking it has no side effects or inputs.
+ */
+object AssertTrueMessage1 : () -> String {
+    override fun invoke(): String = ""
+}

@@ -1,0 +1,80 @@
+package es.renlarel.activity.beta;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import host.ActivityHost;
+import plugin.Plugin;
+
+/**
+ * Plain Activity base with optional plugin hooks and re-saving of intent extras.
+ */
+public abstract class AppActivity0 extends Activity {
+
+    private Bundle savedState;
+    private boolean pluginsReady = false;
+
+    public Activity getActivity(){
+        return this;
+    }
+
+    public boolean shouldRestoreExtras(){
+        return true;
+    }
+
+    /**
+     * Null or empty means no plugin handling is done.
+     */
+    public Plugin[] getPlugins(){
+        return null;
+    }
+
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        // Kept for later use by the plugin handling.
+        savedState = savedInstanceState;
+        Plugin[] plugins = getPlugins();
+        if (plugins!=null && plugins.length>0)
+            try {
+                if (plugins.length>0){
+                    Plugin plugin = plugins[0];
+                    ActivityHost.from(getActivity());
+                    // always throws a NullPointerException, caught below
+                    throw null;
+                }
+                // Never reached while the throw above remains, so pluginsReady stays false and the
+                // onDestroy block is skipped.
+                pluginsReady = true;
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+    }
+
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        if (pluginsReady)
+            try {
+                Plugin[] plugins = getPlugins();
+                if (plugins!=null && plugins.length>0)
+                if (plugins.length>0){
+                    Plugin plugin = plugins[0];
+                    // always throws a NullPointerException, caught below
+                    throw null;
+                }
+                pluginsReady = false;
+            }catch (Exception ignored){
+            }
+    }
+
+    protected void onSaveInstanceState(Bundle outState){
+        super.onSaveInstanceState(outState);
+        try{
+            // Copies the launch extras into the saved state so they survive recreation; any
+            // exception is swallowed.
+            if (shouldRestoreExtras() && getIntent()!=null && getIntent().getExtras()!=null)
+                outState.putAll(getIntent().getExtras());
+        }catch (Exception ignored){
+        }
+    }
+}

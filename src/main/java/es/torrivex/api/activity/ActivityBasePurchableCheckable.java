@@ -1,0 +1,14 @@
+package es.torrivex.api.activity;
+
+import core.ActivityFeatures;
+
+import es.torrivex.sdk.activity.ActivityThemed;
+
+public abstract class ActivityBasePurchableCheckable extends ActivityThemed {
+    // Feature flags of this activity type
+    @Override
+    public final int getPlacementId() {
+        // Final; this is the checkable flag set plus flag 8192.
+        return ActivityFeatures.combine(4096, 2048, 1024, 8192);
+    }
+}

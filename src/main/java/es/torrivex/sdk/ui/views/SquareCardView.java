@@ -1,0 +1,32 @@
+package es.torrivex.sdk.ui.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.cardview.widget.CardView;
+
+public class SquareCardView extends CardView {
+
+    public SquareCardView(Context context) {
+        super(context);
+    }
+
+    public SquareCardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SquareCardView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /**
+     * Uses the smaller raw measure spec for both axes. This compares the packed mode and size
+     * bits, so the smaller size wins only when both specs share the same mode.
+     */
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Set a square layout.
+        super.onMeasure(Math.min(widthMeasureSpec, heightMeasureSpec),
+                Math.min(widthMeasureSpec, heightMeasureSpec));
+    }
+}

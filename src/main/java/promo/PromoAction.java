@@ -1,0 +1,33 @@
+package promo;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+import localization.LocalizedString;
+
+public class PromoAction implements Serializable {
+    @SerializedName("text")
+    @Expose
+    private LocalizedString text;
+    @SerializedName("url")
+    @Expose
+    private String url;
+
+    public LocalizedString getText() {
+        return text;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    /**
+     * A link counts only when url begins with "http", so "https" passes too; text is dereferenced
+     * without a null check.
+     */
+    public boolean isValidLink() {
+        return url != null && !url.isEmpty() && url.startsWith("http") && text.isValid();
+    }
+}
