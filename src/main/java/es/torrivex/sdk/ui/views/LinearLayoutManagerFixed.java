@@ -23,7 +23,7 @@ public class LinearLayoutManagerFixed extends LinearLayoutManager {
      * Returns false instead of the inherited value.
      */
     @Override
-    public boolean g2() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
