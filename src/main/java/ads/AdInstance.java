@@ -3,9 +3,9 @@ package ads;
 import android.app.Activity;
 
 import ads.control.AdsManager;
-import analytics.EventParam;
+import events.EventParam;
 import app.log.NullLogSink;
-import logging.AnalyticsLogger;
+import analytics.AnalyticsLogger;
 import placement.AdErrorCode;
 import placement.AdPlacement;
 import task.DelayedTask;

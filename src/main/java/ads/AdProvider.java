@@ -3,11 +3,11 @@ package ads;
 import android.content.Context;
 
 import ads.control.AdsManager;
-import analytics.EventParam;
+import events.EventParam;
 import app.banner.BannerHeight;
 import app.log.NullLogSink;
 import es.torrivex.sdk.monetization.ads.sdk.banner.BannerContainerView;
-import logging.AnalyticsLogger;
+import analytics.AnalyticsLogger;
 import placement.AdPlacement;
 import provider.ProviderConfig;
 import sdk.SdkContext;

@@ -3,11 +3,11 @@ package ads;
 import android.view.View;
 
 import ads.control.AdsManager;
-import analytics.EventParam;
+import events.EventParam;
 import app.banner.BannerHeight;
 import app.log.NullLogSink;
 import es.torrivex.sdk.monetization.ads.sdk.banner.BannerContainerView;
-import logging.AnalyticsLogger;
+import analytics.AnalyticsLogger;
 import placement.AdErrorCode;
 import placement.AdPlacement;
 import sdk.SdkContext;

@@ -2,7 +2,7 @@ package ads;
 
 import placement.AdPlacement;
 import sdk.AdSettings;
-import util.ActivityFeatures;
+import app.util.ActivityFeatures;
 
 /**
  * Interstitial slot. Its timeouts come from the placement.

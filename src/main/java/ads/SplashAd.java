@@ -2,7 +2,7 @@ package ads;
 
 import placement.AdPlacement;
 import sdk.AdSettings;
-import util.ActivityFeatures;
+import app.util.ActivityFeatures;
 
 /**
  * Splash slot. Both timeouts are 0, so success results from show() carry a delay of 0.

@@ -5,8 +5,6 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
-import utils.AppData;
-
 public class AppInfo {
     private final String label;
     private final String packageName;

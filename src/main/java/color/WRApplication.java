@@ -1,6 +1,6 @@
 package color;
 
-import settings.Preferences;
+import prefs.Preferences;
 
 import components.ComponentToggler;
 
@@ -82,7 +82,7 @@ public class WRApplication extends ApplicationBase {
             if (migrationPreferences) {
                 try {
                     AppReloader.reloadAll(getApplicationContext());
-                    BaseStore store = BaseStore.getDataStore(getApplicationContext());
+                    storage.PromoPreferences store = BaseStore.getDataStore(getApplicationContext());
                     preferences.putInt("app_rating", store.getInt("ESTRELLAS", 0));
                     preferences.putBoolean("migration_preferences", false);
                 } catch (Throwable exception) {

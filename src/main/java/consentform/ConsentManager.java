@@ -1,6 +1,6 @@
 package consentform;
 
-import features.ActivityFeatures;
+import app.util.ActivityFeatures;
 
 import ads.control.AdsManager;
 

@@ -1,6 +1,6 @@
 package notification;
 
-import notifier.NotificationBase;
+import notifications.NotificationBase;
 
 import android.content.Context;
 import android.content.Intent;

@@ -9,7 +9,7 @@ import app.browse.FileListFragment;
 import app.empty.EmptyFragment;
 import app.ui.messages.MessagesFragment;
 import feed.FeedHost;
-import model.AppInfo;
+import apps.AppInfo;
 import model.ChatInfo;
 import pager.FragmentPageAdapter;
 

@@ -1,7 +1,7 @@
 package ui2;
 
-import preferences.Preferences;
-import preferences.PreferencesStore;
+import prefs.Preferences;
+import prefs.PreferencesStore;
 
 import android.app.Activity;
 import android.content.Context;
@@ -35,16 +35,17 @@ import events.EventParam;
 
 import logging.AppLogger;
 
-import levels.LogLevel;
+import logging.LogLevel;
 
 import transitions.TransitionType;
 
 import device.DeviceCheck;
 
 import listeners.ClickListener;
+import listeners.NoDoubleClickListener;
 import listeners.OnSeekAction;
 
-import ids.TransitionIds;
+import app.ids.AnimationIds;
 
 /**
  * Static helpers that ignore null views and mostly log errors instead of throwing them.
@@ -74,7 +75,7 @@ public class UiHelper{
                              */
                             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                                 if (accion != null) {
-                                    accion.onProgress(progress);
+                                    accion.onProgressChanged(progress);
                                 }
                             }
 
@@ -88,7 +89,7 @@ public class UiHelper{
                                 UiHelper.performHaptic(context);
 
                                 if (accion != null) {
-                                    accion.onStartTracking();
+                                    accion.onSeekStarted();
                                 }
                             }
 
@@ -97,7 +98,7 @@ public class UiHelper{
                              */
                             public void onStopTrackingTouch(SeekBar seekBar) {
                                 if (accion != null) {
-                                    accion.onStopTracking();
+                                    accion.onSeekFinished();
                                 }
                             }
 
@@ -315,6 +316,8 @@ public class UiHelper{
                 view.setOnClickListener(
                         new View.OnClickListener() {
                             public void onClick(View v) {
+                                // A repeated tap on a NoDoubleClickListener is dropped entirely.
+                                if (listener instanceof NoDoubleClickListener && !((NoDoubleClickListener) listener).acceptClick()) return;
                                 if (tag != null && context != null) {
                                     ApplicationBase.findReporter(context).logEvent(eventName != null && !eventName.isEmpty() ? eventName : "event_button_click", new EventParam("value", tag));
                                 }
@@ -392,26 +395,26 @@ public class UiHelper{
                     break;
                 case NEXT:
                     activity.overridePendingTransition(
-                            TransitionIds.app_basic_slide_right,
-                            TransitionIds.app_basic_slide_left
+                            AnimationIds.app_basic_slide_right,
+                            AnimationIds.app_basic_slide_left
                     );
                     break;
                 case BACK:
                     activity.overridePendingTransition(
-                            TransitionIds.app_basic_slide_right_back,
-                            TransitionIds.app_basic_slide_left_back
+                            AnimationIds.app_basic_slide_right_back,
+                            AnimationIds.app_basic_slide_left_back
                     );
                     break;
                 case UP:
                     activity.overridePendingTransition(
-                            TransitionIds.app_basic_slide_down,
-                            TransitionIds.app_basic_slide_up
+                            AnimationIds.app_basic_slide_down,
+                            AnimationIds.app_basic_slide_up
                     );
                     break;
                 case DOWN:
                     activity.overridePendingTransition(
-                            TransitionIds.app_basic_slide_down_back,
-                            TransitionIds.app_basic_slide_up_back
+                            AnimationIds.app_basic_slide_down_back,
+                            AnimationIds.app_basic_slide_up_back
                     );
                     break;
             }

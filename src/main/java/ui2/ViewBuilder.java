@@ -24,7 +24,7 @@ import es.torrivex.sdk.activity.ActivityThemed;
 
 import events.EventParam;
 
-import levels.LogLevel;
+import logging.LogLevel;
 
 import analytics.AnalyticsLogger;
 

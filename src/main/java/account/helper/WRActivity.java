@@ -17,9 +17,9 @@ import keys.KeyProvider;
 
 import crash.CrashLogger;
 
-import notifications.NotificationHelper;
+import notifications.NotificationBase;
 
-import storage.DataStore;
+import storage.PromoPreferences;
 
 import utils.AppStateUtils;
 
@@ -29,7 +29,7 @@ import utils.AppStateUtils;
  */
 public abstract class WRActivity extends AppCompatActivity2S
 {
-    private NotificationHelper notificationHelper;
+    private NotificationBase notificationHelper;
 
     /**
      * The helper is built once, on the first call, so only the first customIntent ever takes
@@ -76,7 +76,7 @@ public abstract class WRActivity extends AppCompatActivity2S
 
     private void initNotificationHelper(final Intent customIntent)
     {
-        notificationHelper = new NotificationHelper(getActivity())
+        notificationHelper = new NotificationBase(getActivity())
         {
             @Override
             public Intent createIntent(Context context)
@@ -130,7 +130,7 @@ public abstract class WRActivity extends AppCompatActivity2S
     }
 
     @Override
-    public DataStore getDataStore(final Context context)
+    public PromoPreferences getDataStore(final Context context)
     {
         return createDataStore(context);
     }
@@ -144,9 +144,9 @@ public abstract class WRActivity extends AppCompatActivity2S
     /**
      * Static so code outside an activity opens the same "DATO" store that getDataStore returns.
      */
-    public static DataStore createDataStore(final Context context)
+    public static PromoPreferences createDataStore(final Context context)
     {
-        return new DataStore("DATO", context);
+        return new PromoPreferences("DATO", context);
     }
 
     // Key built piece by piece

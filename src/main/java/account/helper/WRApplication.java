@@ -19,7 +19,7 @@ import com.google.android.material.color.DynamicColors;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import components.ComponentEnabler;
+import components.ComponentToggler;
 
 import common.LibraryInitializer;
 import common.NotificationData;
@@ -30,7 +30,7 @@ import es.renlarel.notificationlistener.reloader.Reloader;
 
 import crash.CrashLogger;
 
-import preferences.PreferencesStore;
+import prefs.PreferencesStore;
 
 import errors.ErrorReporter;
 
@@ -44,7 +44,7 @@ import ads.AdsManager;
 
 import adcallback.AdCallback;
 
-import utils.LegacyPreferences;
+import app.prefs.BaseStore;
 
 /**
  * Application entry point; it runs in both the main process and the listener process, and onCreate
@@ -243,7 +243,7 @@ public class WRApplication extends MultiDexApplication
 
         LibraryInitializer.init(getApplicationContext());
 
-        final PreferencesStore preferencesStore = new PreferencesStore();
+        final PreferencesStore preferencesStore = new prefs.Preferences();
 
         // The one-time migration is guarded by a flag that defaults to true. On failure the flag
         // stays set, so the migration is retried on the next start.
@@ -256,7 +256,7 @@ public class WRApplication extends MultiDexApplication
                 AnalyticsTracker.migrate(getApplicationContext());
 
                 // Carries the old "ESTRELLAS" rating over into "app_rating", defaulting to 0.
-                preferencesStore.putInt("app_rating", LegacyPreferences.get(getApplicationContext()).getInt("ESTRELLAS", 0));
+                preferencesStore.putInt("app_rating", BaseStore.getDataStore(getApplicationContext()).getInt("ESTRELLAS", 0));
 
                 preferencesStore.putBoolean("migration_preferences", false);
             }
@@ -296,7 +296,7 @@ public class WRApplication extends MultiDexApplication
             DynamicColors.applyToActivitiesIfAvailable(this); // Apply dynamic colors
         }
 
-        ComponentEnabler.enable(getApplicationContext(), NotificationListenerWhite.class);
+        ComponentToggler.enable(getApplicationContext(), NotificationListenerWhite.class);
 
 
         // Installed after the initialisation above, so crashes during earlier setup do not pass

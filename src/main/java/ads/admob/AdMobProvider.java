@@ -8,7 +8,7 @@ import ads.SplashAd;
 import ads.model.AdErrorCode;
 import ads.model.AdPlacement;
 
-import app.analytics.EventParam;
+import events.EventParam;
 import app.banner.BannerHeight;
 import app.config.ProviderConfig;
 import app.core.SdkContext;

@@ -6,7 +6,7 @@ import app.log.AppLogSink;
 
 import es.torrivex.api.application.ApplicationBase;
 
-import n6.AnalyticsLogger;
+import analytics.AnalyticsLogger;
 
 /**
  * Holds the context and wraps the base configuration in an AppLogSink exposed as an

@@ -9,7 +9,7 @@ import ads.yandex.InitializeProviderToggle;
 import a6.Feature;
 
 import app.banner.BannerPool;
-import app.log.ContextLogSink;
+import app.log.AppLogSink;
 import app.premium.PremiumManager;
 import app.review.ReviewPrompter;
 import app.support.AnnouncementDisplay;
@@ -23,9 +23,9 @@ import app.support.SignatureVerifier;
 import app.support.UpdateChecker;
 import app.support2.SupportBase;
 
-import C6.ActivityFeatures;
+import app.util.ActivityFeatures;
 
-import L6.BackgroundExecutor;
+import threading.BackgroundExecutor;
 
 import M5.AdSettings;
 import M5.SdkContext;
@@ -36,13 +36,13 @@ import g6.AdsState;
 
 import i6.PromoComponent;
 
-import l6.LogLevel;
+import logging.LogLevel;
 
 import logging.AppLogger;
 
 import m5.AdActivity;
 
-import n6.AnalyticsLogger;
+import analytics.AnalyticsLogger;
 
 import Y5.Product;
 
@@ -73,7 +73,7 @@ public class AdsManager {
 
     public AdsManager(ApplicationBase base, Context context) {
         this.context = context;
-        this.config = new ContextLogSink(base.createConfig(), context);
+        this.config = new AppLogSink(base.createConfig());
         this.licence = base.createServices(this.config);
         // Must run before the managers below are created, since they receive this instance and may
         // use the provider setup.

@@ -14,12 +14,12 @@ import ads.listeners.ShowCallback;
 import ads.model.AdErrorCode;
 import ads.model.AdPlacement;
 
-import app.analytics.EventParam;
+import events.EventParam;
 import app.banner.BannerHeight;
 import app.config.ProviderConfig;
 import app.core.SdkContext;
-import app.executor.BackgroundExecutor;
-import app.log.LogLevel;
+import threading.BackgroundExecutor;
+import logging.LogLevel;
 import app.remote.RemoteSource;
 
 import android.app.Activity;

@@ -10,8 +10,8 @@ import ads.core.AdPlacement;
 
 import app.banner.BannerHeight;
 import app.config.ProviderConfig;
-import app.event.EventParam;
-import app.log.LogLevel;
+import events.EventParam;
+import logging.LogLevel;
 import app.sdk.SdkContext;
 
 import android.app.Activity;

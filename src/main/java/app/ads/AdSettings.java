@@ -8,7 +8,7 @@ import ads.fallback.FallbackAdLoader;
 import app.config.AdsBillingConfig;
 import app.device.Throttle;
 import app.settings2.PaywallConfig;
-import app.util.BitFlags;
+import app.util.ActivityFeatures;
 import app.util.RandomChance;
 
 import core.BaseModule;
@@ -94,17 +94,17 @@ public class AdSettings extends BaseModule {
         boolean status = false;
         switch (format) {
             case INTERSTITIAL:
-                if (BitFlags.hasAnyFlag(formatsMask, 32)) {
+                if (ActivityFeatures.hasAnyFlag(formatsMask, 32)) {
                     status = true;
                 }
                 break;
             case REWARDED:
-                if (BitFlags.hasAnyFlag(formatsMask, 128)) {
+                if (ActivityFeatures.hasAnyFlag(formatsMask, 128)) {
                     status = true;
                 }
                 break;
             case SPLASH:
-                if (BitFlags.hasAnyFlag(formatsMask, 512)) {
+                if (ActivityFeatures.hasAnyFlag(formatsMask, 512)) {
                     status = true;
                 }
                 break;

@@ -1,7 +1,7 @@
 package app.billing;
 
-import app.analytics.EventParam;
-import app.background.BackgroundExecutor;
+import events.EventParam;
+import threading.BackgroundExecutor;
 import app.billing.core.BillingListener;
 import app.billing.core.BillingProvider;
 import app.billing.core.Callback;
@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import logging.AppLogger;
-import reporting.LogLevel;
+import logging.LogLevel;
 
 import ui2.UiHelper;
 

@@ -10,7 +10,7 @@ import com.android.billingclient.api.PurchasesResponseListener;
 
 import java.util.List;
 
-import reporting.LogLevel;
+import logging.LogLevel;
 
 /**
  * Consumes the first verified, purchased one-time purchase that holds the given SKU

@@ -21,7 +21,7 @@ import ads.control.AdsManager;
 import tabs.FragmentArgs;
 import ui2.UiHelper;
 import filters.FilterOptions;
-import modes.DialogType;
+import flow.DialogType;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -1,5 +1,6 @@
 package app.browser;
 
+import color.dev.com.whatsremoved.R;
 import android.annotation.SuppressLint;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,5 +1,6 @@
 package app.browser;
 
+import color.dev.com.whatsremoved.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.prefs.AppSelection;
 
 import apps.AppData;
+import apps.AppEntry;
 
 import es.torrivex.sdk.activity.ActivityThemed;
 
@@ -29,13 +31,13 @@ import java.util.concurrent.Executors;
 public class SelectionAdapter extends RecyclerView.Adapter<SelectionAdapter.ItemHolder> {
     final AppData imageLoader;
     final Context context;
-    final List<AppData.AppEntry> items;
+    final List<AppEntry> items;
     final boolean darkTheme;
 
 
     public SelectionAdapter(
             ActivityThemed ctx,
-            List<AppData.AppEntry> apps
+            List<AppEntry> apps
     ) {
         this.imageLoader=new AppData(ctx);
         this.context=ctx;

@@ -11,7 +11,7 @@ import android.os.Build;
 
 import app.util.StringUtils;
 import logging.AppLogger;
-import logging.level.LogLevel;
+import logging.LogLevel;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;

@@ -7,9 +7,9 @@ import android.net.Uri;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import app.data.AppData;
+import apps.AppData;
 import app.list.DeletedItem;
-import app.logging.LogLevel;
+import logging.LogLevel;
 import app.removed.MessageStore;
 import app.storage2.FileDirs;
 import app.util.MimeTypes;

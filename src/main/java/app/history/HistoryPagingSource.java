@@ -5,13 +5,13 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import app.apps.AppInfo;
+import apps.AppInfo;
 import app.cache.FileCache;
 import app.chat.items.BannerItem;
 import app.list.ChatItem;
 import app.list.ChatItemFactory;
 import app.list.DeletedItem;
-import app.log.LogLevel;
+import logging.LogLevel;
 import app.removed.MessageStore;
 import app.settings.LoadCallback;
 import app.settings.PrefsSettings;

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelKt;
 
-import app.apps.AppInfo;
+import apps.AppInfo;
 import app.list.ChatItem;
 import app.settings.LoadCallback;
 import app.settings.PrefsSettings;

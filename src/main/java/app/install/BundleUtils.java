@@ -285,4 +285,26 @@ public class BundleUtils {
 
         return null;
     }
+
+    /**
+     * A missing key or a value of another type gives null.
+     */
+    public static <T extends Parcelable> T getParcelable(Bundle bundle, String key, Class<T> type) {
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                return bundle.getParcelable(key, type);
+            } else {
+                return type.cast(bundle.getParcelable(key));
+            }
+        } catch (Throwable ignored) {
+
+        }
+
+        return null;
+    }
+
+    /** Same as getParcelable. */
+    public static <T extends Parcelable> T getExtra(Bundle bundle, String key, Class<T> type) {
+        return getParcelable(bundle, key, type);
+    }
 }

@@ -5,7 +5,7 @@ import viewholder.ItemViewHolder;
 import ads.control.AdsManager;
 import app.event.EventCode;
 import app.scan.ScanCallback;
-import reporting.LogLevel;
+import logging.LogLevel;
 
 import android.app.Activity;
 import android.view.View;

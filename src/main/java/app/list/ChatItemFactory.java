@@ -1,6 +1,6 @@
 package app.list;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -159,7 +159,7 @@ public class ChatItemFactory {
         if (isFavorites) {
             if (!TextUtils.isEmpty(user)) {
                 for (AppInfo app : apps) {
-                    if (app.getName()!=null && app.getName().equalsIgnoreCase(user)) {
+                    if (app.getPackageName()!=null && app.getPackageName().equalsIgnoreCase(user)) {
                         Drawable icon = app.getIcon();
                         if (icon!=null) {
                             return icon;

@@ -1,5 +1,6 @@
 package app.list2;
 
+import color.dev.com.whatsremoved.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import images.AppData;
+import apps.AppData;
 
 import java.util.List;
 

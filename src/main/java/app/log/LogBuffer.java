@@ -8,11 +8,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import codec.BundleCodec;
+import app.util.BundleCodec;
 import prefs.Preferences;
 import prefs.PreferencesStore;
 import logmodel.LogEntry;
-import logmodel.LogLevel;
+import logging.LogLevel;
 import logging.AppLogger;
 import analytics.AnalyticsLogger;
 import ui2.UiHelper;

@@ -6,7 +6,7 @@ import app.text.TextBuilder;
 import events.EventParam;
 import events.LogEvent;
 import events.LogProperty;
-import logmodel.LogLevel;
+import logging.LogLevel;
 import logging.AppLogger;
 import analytics.AnalyticsLogger;
 

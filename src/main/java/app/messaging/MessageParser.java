@@ -1,10 +1,10 @@
 package app.messaging;
 
-import compat.BundleReader;
+import app.install.BundleUtils;
 
 import filters.SummaryFilter;
 
-import strings.StringMatcher;
+import app.util.StringUtils;
 
 import android.net.Uri;
 import android.os.Build;
@@ -81,7 +81,7 @@ public class MessageParser {
             // The compat template key is read first, and the platform "android.template" is read
             // only when it gave nothing. Both are lowercased so that the later contains() checks
             // ignore case.
-            String template = BundleReader.getString(bundle, "androidx.core.app.extra.COMPAT_TEMPLATE");
+            String template = BundleUtils.getString(bundle, "androidx.core.app.extra.COMPAT_TEMPLATE");
             if (template != null) {
                 lowerCase = template.toLowerCase();
             } else {
@@ -91,7 +91,7 @@ public class MessageParser {
         }
         try {
             if (lowerCase.isEmpty()) {
-                String template = BundleReader.getString(bundle, "android.template");
+                String template = BundleUtils.getString(bundle, "android.template");
                 if (template != null) {
                     lowerCase = template.toLowerCase();
                 }
@@ -106,7 +106,7 @@ public class MessageParser {
         // messages path below.
         if (Build.VERSION.SDK_INT >= 24) {
             try {
-                if (lowerCase.contains("messaging") && (messages = BundleReader.getParcelableArray(bundle, "android.messages", Parcelable.class)) != null) {
+                if (lowerCase.contains("messaging") && (messages = BundleUtils.getParcelableArray(bundle, "android.messages", Parcelable.class)) != null) {
                     // Cut a trailing sender name off the title
                     if (str.contains(": ")) {
                         // Only the part after the last ':' is compared. The loop runs from the
@@ -116,7 +116,7 @@ public class MessageParser {
                         for (int index = messages.length - 1; index >= 0; index--) {
                             try {
                                 Bundle message = (Bundle) messages[index];
-                                String candidate = BundleReader.getText(message, "sender");
+                                String candidate = BundleUtils.getText(message, "sender");
                                 if (candidate != null && candidate.trim().startsWith(split[split.length - 1].trim())) {
                                     // Removes that last part plus one character, the colon before
                                     // it. For "Chat: Bob" this leaves "Chat".
@@ -142,10 +142,10 @@ public class MessageParser {
                     NotificationMessage[] result = new NotificationMessage[messages.length];
                     for (int index = 0; index < messages.length; index++) {
                         Bundle message = (Bundle) messages[index];
-                        String text = BundleReader.getText(message, "text");
+                        String text = BundleUtils.getText(message, "text");
                         if (text != null) {
                             try {
-                                sender = BundleReader.getText(message, "sender");
+                                sender = BundleUtils.getText(message, "sender");
                             } catch (Exception e) {
                                 sender = null;
                             }
@@ -155,12 +155,12 @@ public class MessageParser {
                                 sender = str;
                             }
                             try {
-                                currentTimeMillis = BundleReader.getLong(message, "time");
+                                currentTimeMillis = BundleUtils.getLong(message, "time");
                             } catch (Throwable ignored) {
                             }
                             int messageType = 0;
                             try {
-                                String type = BundleReader.getText(message, "type");
+                                String type = BundleUtils.getText(message, "type");
                                 if (type != null) {
                                     if (type.contains("image")) {
                                         mediaType = 3;
@@ -183,7 +183,7 @@ public class MessageParser {
                             // 0.
                             if (mediaType != 0) {
                                 try {
-                                    uri = BundleReader.getUri(message, "uri");
+                                    uri = BundleUtils.getUri(message, "uri");
                                 } catch (Throwable ignored) {
                                 }
                             }
@@ -229,14 +229,14 @@ public class MessageParser {
             // Fallback for any template, and for older API levels, that still carries a messages
             // array.
             if (bundle.keySet().contains("android.messages")) {
-                Parcelable[] parcelables = BundleReader.getParcelableArray(bundle, "android.messages", Parcelable.class);
+                Parcelable[] parcelables = BundleUtils.getParcelableArray(bundle, "android.messages", Parcelable.class);
                 if (parcelables != null) {
                     if (str.contains(": ")) {
                         for (int index = parcelables.length - 1; index >= 0; index--) {
                             try {
                                 // Unlike the API 24 path, a title suffix is stripped here only
                                 // when it exactly equals ": " followed by a sender.
-                                String suffix = ": " + BundleReader.getText((Bundle) parcelables[index], "sender");
+                                String suffix = ": " + BundleUtils.getText((Bundle) parcelables[index], "sender");
                                 if (str.endsWith(suffix)) {
                                     str = str.substring(0, str.length() - suffix.length());
                                     break;
@@ -258,7 +258,7 @@ public class MessageParser {
                     for (int index = 0; index < parcelables.length; index++) {
                         Bundle message = (Bundle) parcelables[index];
                         try {
-                            senderLabel = BundleReader.getText(message, "sender");
+                            senderLabel = BundleUtils.getText(message, "sender");
                         } catch (Exception e) {
                             // When reading the sender fails, the title is used. A missing sender
                             // becomes empty and gets only the title as its prefix.
@@ -272,7 +272,7 @@ public class MessageParser {
                         }
                         if (!senderLabel.contains(str)) {
                             String[] split3 = str.trim().split(":");
-                            if (split3.length <= 1 || !StringMatcher.matches(split3[split3.length - 1], senderLabel)) {
+                            if (split3.length <= 1 || !StringUtils.containsIgnoreDirection(split3[split3.length - 1], senderLabel)) {
                                 if (senderLabel.length() > 0) {
                                     senderLabel = str + ": " + senderLabel + ": ";
                                 } else {
@@ -284,7 +284,7 @@ public class MessageParser {
                         }
                         int resolvedType = 0;
                         try {
-                            String type = BundleReader.getText(message, "type");
+                            String type = BundleUtils.getText(message, "type");
                             if (type != null) {
                                 if (type.contains("image")) {
                                     attachmentType = 3;
@@ -304,18 +304,18 @@ public class MessageParser {
                         Uri uri2 = null;
                         try {
                             if (attachmentType != 0) {
-                                uri2 = BundleReader.getUri(message, "uri");
+                                uri2 = BundleUtils.getUri(message, "uri");
                             }
                         } catch (Throwable ignored) {
                         }
                         if (uri2 != null) {
                             resolvedType = attachmentType;
                         }
-                        String messageText = BundleReader.getText(message, "text");
+                        String messageText = BundleUtils.getText(message, "text");
                         if (messageText != null) {
                             try {
                                 // Reads the time directly from the Bundle here, not through
-                                // BundleReader as the path above does.
+                                // BundleUtils as the path above does.
                                 currentTimeMillis = message.getLong("time");
                             } catch (Throwable ignored) {
                             }
@@ -331,7 +331,7 @@ public class MessageParser {
         }
         if (lowerCase.contains("bigtext")) {
             try {
-                String bigText = BundleReader.getText(bundle, "android.bigText");
+                String bigText = BundleUtils.getText(bundle, "android.bigText");
                 if (bigText != null) {
                     return sortMessages(mode, new NotificationMessage[]{new NotificationMessage(prefixSender(bigText, str), null, 0, currentTimeMillis)});
                 }
@@ -380,7 +380,7 @@ public class MessageParser {
         } catch (Throwable ignored) {
         }
         try {
-            String text = BundleReader.getText(bundle, "android.text");
+            String text = BundleUtils.getText(bundle, "android.text");
             if (text != null) {
                 return sortMessages(mode, new NotificationMessage[]{new NotificationMessage(prefixSender(text, str), null, 0, currentTimeMillis)});
             }
@@ -389,7 +389,7 @@ public class MessageParser {
         try {
             // Reached only when reading "android.text" as text returned nothing or failed. It is
             // retried as a plain String.
-            String plainText = BundleReader.getString(bundle, "android.text");
+            String plainText = BundleUtils.getString(bundle, "android.text");
             if (plainText != null) {
                 String string;
                 try {

@@ -2,7 +2,7 @@ package app.messaging;
 
 import logging.AppLogger;
 
-import storage.Preferences;
+import prefs.Preferences;
 
 public class MessageStore {
     private final String key;

@@ -1,6 +1,6 @@
 package app.monitor;
 
-import util.StringUtils;
+import app.util.StringUtils;
 import logging.AppLogger;
 
 /**

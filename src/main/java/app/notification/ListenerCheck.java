@@ -3,10 +3,10 @@ package app.notification;
 import app.install.BuildVersions;
 import app.install.NotificationHelper;
 
-import app.preferences.Preferences;
+import prefs.Preferences;
 
-import app.system.ComponentToggler;
-import app.system.NotificationBase;
+import components.ComponentToggler;
+import notifications.NotificationBase;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -30,11 +30,11 @@ import androidx.core.app.NotificationCompat;
 import app.provider.ProviderRegistry;
 import app.prefs.MaintenanceSettings;
 
-import app.launch.DialogType;
+import flow.DialogType;
 
 import ui2.UiHelper;
 
-import app.click.ClickListener;
+import listeners.ClickListener;
 
 import color.dev.com.whatsremoved.NotificationListenerWhite;
 import color.dev.com.whatsremoved.R;

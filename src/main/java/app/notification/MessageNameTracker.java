@@ -1,6 +1,6 @@
 package app.notification;
 
-import app.preferences.Preferences;
+import prefs.Preferences;
 import app.summary.DetectionSummary;
 
 import android.content.Context;

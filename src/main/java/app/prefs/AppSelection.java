@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import model.AppEntry;
-import storage.Preferences;
+import apps.AppEntry;
+import prefs.Preferences;
 
 /**
  * Static helpers for the set of selected apps, persisted as one string set under

@@ -2,7 +2,7 @@ package app.prefs;
 
 import android.content.Context;
 
-import storage.Preferences;
+import prefs.Preferences;
 
 public class MaintenanceSettings extends AppSelection {
 

@@ -8,8 +8,8 @@ import app.restore.MediaFile;
 import app.scan2.MediaScanner;
 import app.scan2.PathExclusions;
 
-import reporting.LogLevel;
-import storage.Preferences;
+import logging.LogLevel;
+import prefs.Preferences;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -141,6 +141,11 @@ public class SettingsStore extends BaseStore {
     public static void setHapticFeedback(boolean value, Context context) {
         Preferences preferences = new Preferences();
         preferences.saveBoolean("OptionHapticRef",value);
+    }
+
+    public static boolean isHapticFeedback(Context context) {
+        Preferences preferences = new Preferences();
+        return preferences.getBoolean("OptionHapticRef",true);
     }
 
 }

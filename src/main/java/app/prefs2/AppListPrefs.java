@@ -2,7 +2,7 @@ package app.prefs2;
 
 import android.content.Context;
 
-import app.apps.AppEntry;
+import apps.AppEntry;
 import app.prefs.BaseStore;
 import app.prefs.SettingsStore;
 

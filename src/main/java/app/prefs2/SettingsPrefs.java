@@ -3,7 +3,7 @@ package app.prefs2;
 import android.content.Context;
 
 import app.prefs.BaseStore;
-import app.promo.PromoPreferences;
+import storage.PromoPreferences;
 import app.restore.MediaFile;
 
 import java.util.ArrayList;

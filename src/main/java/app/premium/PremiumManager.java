@@ -2,7 +2,7 @@ package app.premium;
 
 import config.BillingConfig;
 
-import util.TimeUtils;
+import app.util.TimeUtils;
 
 import app.text.TimeConstants;
 
@@ -62,7 +62,7 @@ public class PremiumManager extends BaseModule {
     public final boolean shouldShowAd() {
         return isAdAvailable() && !getAdsManager().isAdsFree() &&
                 (System.currentTimeMillis() - premiumTimer.getLastShown()) >
-                        TimeUtils.between(5, 17) * TimeConstants.MINUTE_MILLIS;
+                        TimeUtils.randomInRange(5, 17) * TimeConstants.MINUTE_MILLIS;
     }
 
     public final boolean launchNotPlayableAds(Activity activity) {

@@ -1,6 +1,6 @@
 package app.promo;
 
-import text.StringUtils;
+import app.util.StringUtils;
 
 import model.PromoCatalog;
 import model.PromoCodeInfo;
@@ -9,9 +9,9 @@ import model.PromoReward;
 
 import storage.JsonStore;
 
-import prefs.PromoPreferences;
+import storage.PromoPreferences;
 
-import executor.BackgroundExecutor;
+import threading.BackgroundExecutor;
 
 import android.app.Activity;
 import android.content.Context;
@@ -143,7 +143,7 @@ public class PromoPresenter {
                     public void run() {
                         try {
                             if (finalReward != null) {
-                                String parameter = StringUtils.normalize(finalReward.getParameter());
+                                String parameter = StringUtils.nullToEmpty(finalReward.getParameter());
                                 // Apply reward depending on parameter.
                                 if (parameter.equalsIgnoreCase("temporal_premium_days")) {
                                     promoComponent.setTemporalPremium(true, finalReward.getValue());

@@ -1,6 +1,6 @@
 package app.removed;
 
-import util.DateParser;
+import app.util.DateParser;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -30,7 +30,7 @@ import java.util.Locale;
 
 import logging.LogLevel;
 
-import reporting.AnalyticsLogger;
+import analytics.AnalyticsLogger;
 
 import app.storage2.FileDirs;
 

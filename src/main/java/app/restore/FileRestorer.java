@@ -1,5 +1,6 @@
 package app.restore;
 
+import color.dev.com.whatsremoved.R;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -12,16 +13,16 @@ import es.torrivex.api.application.ApplicationBase;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.log.LogLevel;
+import logging.LogLevel;
 import app.monitor.FileEvents;
-import app.model.AppEntry;
+import apps.AppEntry;
 import app.prefs.AppSelection;
 import app.prefs.SettingsStore;
 import app.record.RecordFactory;
 import app.storage.ContentWriter;
 import app.storage2.FileDeleter;
 import app.storage2.FileDirs;
-import app.task.BackgroundExecutor;
+import threading.BackgroundExecutor;
 import logging.AppLogger;
 import notification.SplashNotification;
 import ui2.UiHelper;

@@ -1,5 +1,6 @@
 package app.restore;
 
+import color.dev.com.whatsremoved.R;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
@@ -10,10 +11,10 @@ import es.torrivex.api.application.ApplicationBase;
 
 import java.io.File;
 
-import app.log.LogLevel;
+import logging.LogLevel;
 import app.prefs.SettingsStore;
 import app.record.RecordFactory;
-import app.settings.Preferences;
+import prefs.Preferences;
 import app.storage.ContentWriter;
 import app.storage2.FileDeleter;
 import app.storage2.FileDirs;

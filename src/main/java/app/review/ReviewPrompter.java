@@ -8,11 +8,11 @@ import threading.BackgroundExecutor;
 
 import ads.control.AdsManager;
 
-import ids.AnimationIds;
+import app.ids.AnimationIds;
 import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
-import ids.StyleIds;
+import app.ids.StyleIds;
 
 import logging.AppLogger;
 
@@ -44,7 +44,7 @@ import es.torrivex.api.application.ApplicationBase;
 
 import java.util.Iterator;
 
-import log.LogLevel;
+import logging.LogLevel;
 
 public class ReviewPrompter {
     /**

@@ -1,6 +1,6 @@
 package app.settings;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.settings2.KeyProvider;
 
@@ -47,7 +47,7 @@ public class PublisherInfo extends KeyProvider {
 
     @Override
     public final String transformKey(String str) {
-        return "contact" + (StringUtils.isEmpty(str) ? "" : "+" + str) + "@samplestudio.example";
+        return "contact" + (StringUtils.isNullOrEmpty(str) ? "" : "+" + str) + "@samplestudio.example";
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.setup;
 import apps.AppEntry;
 import theme.ColorResolver;
 
-import notifications.ComponentToggler;
+import components.ComponentToggler;
 
 import app.base.BaseFeature;
 import app.device.ReportBuilder;
@@ -28,9 +28,7 @@ import color.dev.com.whatsremoved.ui.onboarding.Activity_0_Start;
 
 import records.NotificationRecord;
 
-import core.AppSupport;
-
-import install.DialogType;
+import flow.DialogType;
 
 import analytics.AnalyticsLogger;
 
@@ -57,7 +55,7 @@ import java.util.ArrayList;
 
 public class AppFactory {
     public static SupportBase create(final AnalyticsLogger analyticsLogger) {
-        return new AppSupport(analyticsLogger) {
+        return new SupportBase(analyticsLogger) {
             @Override
             public int getVersionCode() {
                 return 1216;
@@ -220,7 +218,7 @@ public class AppFactory {
                 builder.appendNewLine();
 
                 // Notificaciones
-                builder.appendIndentedCheck(2, "Notification permission", ComponentToggler.isNotificationListenerEnabled(context));
+                builder.appendIndentedCheck(2, "Notification permission", ComponentToggler.hasListenerAccess(context));
 
                 // File detection needs both storage access and the detect-files setting; either
                 // one alone leaves this false, while "Save files" below reports the setting by

@@ -1,5 +1,7 @@
 package app.state;
 
+import androidx.savedstate.R;
+
 public final class ResourceIds {
 
     /**

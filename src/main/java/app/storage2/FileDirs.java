@@ -5,7 +5,7 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 import es.torrivex.api.application.ApplicationBase;
-import logging.level.LogLevel;
+import logging.LogLevel;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import app.config2.SignatureConfig;
 import app.config2.SignatureInfo;
 import events.EventParam;
 import hashing.Algorithms;
-import logging.AnalyticsLogger;
+import analytics.AnalyticsLogger;
 import prefs.PrefKeys;
 import text.AlgorithmCatalog;
 

@@ -16,7 +16,7 @@ import g.i_2;
 import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import prefs.PrefKeys;
-import tasks.BackgroundExecutor;
+import threading.BackgroundExecutor;
 import ui2.UiHelper;
 import updates.UpdateConfig;
 

@@ -1,6 +1,6 @@
 package app.support2;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -35,7 +35,7 @@ import text.TextStart;
 import app.device.ReportBuilder;
 import device.EmailSender;
 import app.log.LogBuffer;
-import errors.LogEntry;
+import logmodel.LogEntry;
 import ads.control.AdsManager;
 import billing.Product;
 import menu.MenuAction;

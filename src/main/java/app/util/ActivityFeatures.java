@@ -29,4 +29,21 @@ public class ActivityFeatures {
         }
         return result;
     }
+
+    // Other names the callers use for the methods above.
+
+    /** Same as hasAnyFlag. */
+    public static boolean hasFlag(int number, int... flags) {
+        return hasAnyFlag(number, flags);
+    }
+
+    /** Same as hasAnyFlag. */
+    public static boolean containsAny(int number, int... flags) {
+        return hasAnyFlag(number, flags);
+    }
+
+    /** Same as combineFlags. */
+    public static int combine(int... flags) {
+        return combineFlags(flags);
+    }
 }

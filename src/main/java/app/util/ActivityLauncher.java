@@ -154,4 +154,23 @@ public class ActivityLauncher {
             return false;
         }
     }
+
+    /**
+     * The file's own name, without its folder; a null file gives "".
+     */
+    public static String getFileName(File file) {
+        return file == null ? "" : file.getName();
+    }
+
+    // Other names the callers use for the methods above.
+
+    /** Same as getLastPathSegment. */
+    public static String getFileName(String uriString) {
+        return getLastPathSegment(uriString);
+    }
+
+    /** Same as getFileName(File). */
+    public static String formatName(File file) {
+        return getFileName(file);
+    }
 }

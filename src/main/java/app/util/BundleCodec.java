@@ -51,4 +51,16 @@ public class BundleCodec {
         }
         return json.toString();
     }
+
+    // Other names the callers use for the methods above.
+
+    /** Same as toJson. */
+    public static String encode(Bundle bundle) {
+        return toJson(bundle);
+    }
+
+    /** Same as toBundle. */
+    public static Bundle decode(String jsonString) {
+        return toBundle(jsonString);
+    }
 }

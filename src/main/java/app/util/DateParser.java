@@ -15,4 +15,9 @@ public class DateParser {
             return defaultValue;
         }
     }
+
+    /** Same as parseLong. */
+    public static long parse(String string) {
+        return parseLong(string);
+    }
 }

@@ -3,6 +3,8 @@ package app.util;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.Random;
 
 public class StringUtils {
@@ -121,6 +123,51 @@ public class StringUtils {
 
     public static String orEmpty(String string) {
         return string == null ? "" : string;
+    }
+
+    /**
+     * Null or empty text gives "unknown"; any other text is returned as is.
+     */
+    public static String orUnknown(String string) {
+        return isNullOrEmpty(string) ? "unknown" : string;
+    }
+
+    /**
+     * True for text that parses as an absolute URL with a protocol java.net.URL knows (http,
+     * https, ftp, file, jar). Null or empty text gives false.
+     */
+    public static boolean isUrl(String string) {
+        if (isNullOrEmpty(string)) {
+            return false;
+        }
+        try {
+            new URL(string.trim());
+            return true;
+        } catch (MalformedURLException x) {
+            return false;
+        }
+    }
+
+    // Other names the callers use for the methods above.
+
+    /** Same as equalsIgnoreDirection. */
+    public static boolean sameText(String string, String other) {
+        return equalsIgnoreDirection(string, other);
+    }
+
+    /** Same as extractDigits: a product id such as "donacion_2" gives "2". */
+    public static String shortCode(String string) {
+        return extractDigits(string);
+    }
+
+    /** Same as capitalize. */
+    public static String sanitize(String string) {
+        return capitalize(string);
+    }
+
+    /** Same as orEmpty. */
+    public static String toLogText(String string) {
+        return orEmpty(string);
     }
 
     /**

@@ -7,7 +7,7 @@ import app.install.BundleUtils;
 
 import app.messaging.NotificationMessage;
 
-import preferences.Preferences;
+import prefs.Preferences;
 
 import java.util.Random;
 

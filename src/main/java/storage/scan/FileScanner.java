@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import l6.LogLevel;
+import logging.LogLevel;
 
 /**
  * Collects cleanable folders from external storage, then merges them with the saved folder list

@@ -1,6 +1,6 @@
 package storage.scan;
 
-import D2.AppEntry;
+import apps.AppEntry;
 
 import android.content.Context;
 

@@ -18,11 +18,11 @@ import app.settings.PrefsSettings;
 
 import ads.control.AdsManager;
 
-import app.launcher.ActivityLauncher;
+import app.util.ActivityLauncher;
 
 import app.path.PathFormatter;
 
-import app.log.LogLevel;
+import logging.LogLevel;
 
 import es.torrivex.api.application.ApplicationBase;
 

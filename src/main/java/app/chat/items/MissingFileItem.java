@@ -11,7 +11,7 @@ import app.event.EventCode;
 import ads.control.AdsManager;
 import adapter.ViewHolder;
 import prefs.PrefsSettings;
-import text.TextHelper;
+import app.avatar.AvatarColorPicker;
 
 import color.dev.com.whatsremoved.ui.compound.BarraSeleccionar2;
 
@@ -41,7 +41,7 @@ public class MissingFileItem extends ChatItem {
         super.bindView(position, holder, selectBar, settings, scanner, ctx, adsManager);
 
         if (holder.infoView != null) {
-            holder.infoView.setText(TextHelper.formatText(label));
+            holder.infoView.setText(AvatarColorPicker.lastSegment(label));
         }
         if (holder.extraView != null) {
             // The extra view is set to GONE rather than left alone so a recycled holder doesn't

@@ -20,12 +20,12 @@ import app.event.EventCode;
 import ads.control.AdsManager;
 import adapter.ViewHolder;
 import prefs.PrefsSettings;
-import text.TextHelper;
-import span.SpanFormatter;
+import app.avatar.AvatarColorPicker;
+import ui2.UiHelper;
 import message.MessageFormatter;
 import message.MessageStyle;
 import app.install.DrawableLoader;
-import log.LogLevel;
+import logging.LogLevel;
 
 import color.dev.com.whatsremoved.ui.compound.BarraSeleccionar2;
 import color.dev.com.whatsremoved.ui.principal3.viewer3.ActivityTextViewer;
@@ -106,21 +106,21 @@ public class TextWithUserItem extends ChatItem {
             if (senderColor != null && !senderColor.isEmpty()) {
                 try {
                     // set spanned text
-                    Spanned spannedText = SpanFormatter.toSpanned(rawText);
+                    Spanned spannedText = UiHelper.fromHtml(rawText);
                     holder.bodyView.setText(spannedText, TextView.BufferType.SPANNABLE);
                     // apply text color and boldness
                     Spannable spannable = (Spannable) holder.bodyView.getText();
-                    int foregroundColor = TextHelper.parseColor(senderColor);
+                    int foregroundColor = AvatarColorPicker.pickColor(senderColor);
                     // Color and bold cover the first senderColor.length() characters of the text,
                     // so the span's length comes from the color string, not the sender name. For a
                     // color string of length 7, characters 0 to 6 are styled.
                     spannable.setSpan(new ForegroundColorSpan(foregroundColor), 0, senderColor.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, senderColor.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 } catch (Exception e) {
-                    holder.bodyView.setText(SpanFormatter.toSpanned(rawText));
+                    holder.bodyView.setText(UiHelper.fromHtml(rawText));
                 }
             } else {
-                holder.bodyView.setText(SpanFormatter.toSpanned(rawText));
+                holder.bodyView.setText(UiHelper.fromHtml(rawText));
             }
         }
         if (holder.copyView != null) {

@@ -16,9 +16,9 @@ import app.event.EventCode;
 import ads.control.AdsManager;
 import adapter.ViewHolder;
 import prefs.PrefsSettings;
-import text.TextHelper;
-import span.SpanFormatter;
-import log.LogLevel;
+import app.avatar.AvatarColorPicker;
+import ui2.UiHelper;
+import logging.LogLevel;
 
 import color.dev.com.whatsremoved.ui.compound.BarraSeleccionar2;
 import color.dev.com.whatsremoved.ui.principal3.viewer3.ActivityTextViewer;
@@ -78,10 +78,10 @@ public class TextWithoutUserItem extends ChatItem {
             if (senderColor != null && !senderColor.isEmpty()) {
                 try {
                     // set spanned text
-                    holder.bodyView.setText(SpanFormatter.toSpanned(messageText), TextView.BufferType.SPANNABLE);
+                    holder.bodyView.setText(UiHelper.fromHtml(messageText), TextView.BufferType.SPANNABLE);
                     // apply text color
                     Spannable spannable = (Spannable) holder.bodyView.getText();
-                    int foregroundColor = TextHelper.parseColor(senderColor);
+                    int foregroundColor = AvatarColorPicker.pickColor(senderColor);
                     // Color and bold cover the first senderColor.length() characters of the
                     // message, whatever the message's content.
                     spannable.setSpan(new ForegroundColorSpan(foregroundColor), 0, senderColor.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -92,7 +92,7 @@ public class TextWithoutUserItem extends ChatItem {
                     holder.bodyView.setText(messageText);
                 }
             } else {
-                holder.bodyView.setText(SpanFormatter.toSpanned(messageText));
+                holder.bodyView.setText(UiHelper.fromHtml(messageText));
             }
         }
     }

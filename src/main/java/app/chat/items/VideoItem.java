@@ -12,9 +12,9 @@ import app.event.EventCode;
 import ads.control.AdsManager;
 import adapter.ViewHolder;
 import prefs.PrefsSettings;
-import text.TextHelper;
-import launcher.ActivityLauncher;
-import log.LogLevel;
+import app.avatar.AvatarColorPicker;
+import app.util.ActivityLauncher;
+import logging.LogLevel;
 
 import color.dev.com.whatsremoved.ui.compound.BarraSeleccionar2;
 import color.dev.com.whatsremoved.ui.principal3.viewer3.ActivityVideoViewer;
@@ -81,7 +81,7 @@ public class VideoItem extends ChatItem {
             holder.titleView.setText(ActivityLauncher.formatName(file));
         }
         if (holder.infoView != null) {
-            holder.infoView.setText(TextHelper.formatText(fileName));
+            holder.infoView.setText(AvatarColorPicker.lastSegment(fileName));
         }
         if (holder.placeholderView != null) {
             if (file != null) {

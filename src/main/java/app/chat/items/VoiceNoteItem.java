@@ -11,9 +11,9 @@ import app.event.EventCode;
 import ads.control.AdsManager;
 import adapter.ViewHolder;
 import prefs.PrefsSettings;
-import text.TextHelper;
-import launcher.ActivityLauncher;
-import log.LogLevel;
+import app.avatar.AvatarColorPicker;
+import app.util.ActivityLauncher;
+import logging.LogLevel;
 
 import color.dev.com.whatsremoved.ui.compound.BarraSeleccionar2;
 import color.dev.com.whatsremoved.ui.principal3.viewer3.ActivityAudioViewer;
@@ -80,7 +80,7 @@ public class VoiceNoteItem extends ChatItem {
         }
         if (holder.infoView != null) {
             holder.infoView.setVisibility(View.VISIBLE);
-            holder.infoView.setText(TextHelper.formatText(fileName));
+            holder.infoView.setText(AvatarColorPicker.lastSegment(fileName));
         }
         // Placeholder and open button are opposite: with no file the placeholder shows and the
         // button is hidden.
@@ -93,7 +93,7 @@ public class VoiceNoteItem extends ChatItem {
             }
         }
         if (holder.visualizer != null) {
-            holder.visualizer.setFileName(TextHelper.formatText(fileName));
+            holder.visualizer.setFileName(AvatarColorPicker.lastSegment(fileName));
         }
         if (holder.openButton != null) {
             if (file != null) {

@@ -19,7 +19,7 @@ import es.torrivex.api.application.ApplicationBase;
 
 import java.io.File;
 
-import app.logging.LogLevel;
+import logging.LogLevel;
 import app.recycler.ListAdapterBase;
 import app.settings.PrefsSettings;
 

@@ -18,7 +18,7 @@ import app.share.FileShareHelper;
 
 import analytics.AnalyticsEvent;
 
-import modes.DialogType;
+import flow.DialogType;
 
 import chats.Releasable;
 
@@ -68,7 +68,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import logging.LogLevel;
 
-import model.AppInfo;
+import apps.AppInfo;
 import model.ChatInfo;
 
 /**
@@ -616,7 +616,7 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
         try {
             if (!TextUtils.isEmpty(chatId)) {
                 for (AppInfo appData : apps) {
-                    if (appData.getId() != null && appData.getId().equalsIgnoreCase(chatId)) {
+                    if (appData.getPackageName() != null && appData.getPackageName().equalsIgnoreCase(chatId)) {
                         return appData.getIcon();
                     }
                 }

@@ -36,17 +36,17 @@ import checks.StorageReadyCheck;
 import fade.ViewFade;
 
 import listeners.BackAction;
-import listeners.CheckedListener;
-import listeners.ClickHandler;
+import listeners.OnCheckedAction;
+import listeners.ClickListener;
 import listeners.PurchaseStateListener;
-import listeners.SeekListener;
-import listeners.SelectionListener;
+import listeners.OnSeekAction;
+import listeners.OnRadioCheckedAction;
 
 import placementhost.PlacementRegistry;
 import placements.AdPlacement;
 
-import res.Animations;
-import res.Styles;
+import app.ids.AnimationIds;
+import app.ids.StyleIds;
 
 /**
  * Activity base with null-tolerant view helpers, back-press handling, an activity-result launcher,
@@ -148,11 +148,11 @@ public abstract class AppCompatActivity0 extends AppCompatActivity implements Pu
         int enterAnim;
         int exitAnim;
         if (isForward) {
-            enterAnim = Animations.app_basic_slide_right;
-            exitAnim = Animations.app_basic_slide_left;
+            enterAnim = AnimationIds.app_basic_slide_right;
+            exitAnim = AnimationIds.app_basic_slide_left;
         } else {
-            enterAnim = Animations.app_basic_slide_right_back;
-            exitAnim = Animations.app_basic_slide_left_back;
+            enterAnim = AnimationIds.app_basic_slide_right_back;
+            exitAnim = AnimationIds.app_basic_slide_left_back;
         }
         activity.overridePendingTransition(enterAnim, exitAnim);
     }
@@ -192,7 +192,7 @@ public abstract class AppCompatActivity0 extends AppCompatActivity implements Pu
      * Tapping the label toggles the box; setChecked already fires the change listener, so the
      * listener then receives the new state twice.
      */
-    public void bindCheckBox(int checkBoxId, int labelId, boolean isChecked, CheckedListener listener) {
+    public void bindCheckBox(int checkBoxId, int labelId, boolean isChecked, OnCheckedAction listener) {
         CheckBox sdkView = (CheckBox) findViewById(checkBoxId);
         if (sdkView != null) {
             sdkView.setChecked(isChecked);
@@ -202,7 +202,7 @@ public abstract class AppCompatActivity0 extends AppCompatActivity implements Pu
                     listener.onChecked(isChecked);
                 }
             });
-            this.setClickListener(labelId, new ClickHandler() {
+            this.setClickListener(labelId, new ClickListener() {
                 @Override
                 public void onClick(View view) {
                     sdkView.setChecked(!sdkView.isChecked());
@@ -216,7 +216,7 @@ public abstract class AppCompatActivity0 extends AppCompatActivity implements Pu
      * The initial progress is set after the listener is attached, so the listener is notified of
      * it right away with fromUser false.
      */
-    public void bindSeekBar(int seekBarId, int maxProgress,  SeekListener listener) {
+    public void bindSeekBar(int seekBarId, int maxProgress,  OnSeekAction listener) {
         SeekBar seekBar1 = (SeekBar) findViewById(seekBarId);
         if (seekBar1 != null) {
             seekBar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -231,14 +231,14 @@ public abstract class AppCompatActivity0 extends AppCompatActivity implements Pu
                 public void onStartTrackingTouch(SeekBar seekBar) {
                     performHapticOnPress();
                     if (listener != null) {
-                        listener.onStartTracking();
+                        listener.onSeekStarted();
                     }
                 }
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     if (listener != null) {
-                        listener.onStopTracking();
+                        listener.onSeekFinished();
                     }
                 }
             });
@@ -268,7 +268,7 @@ public abstract class AppCompatActivity0 extends AppCompatActivity implements Pu
         }
     }
 
-    public void setClickListener(int clickableViewId, ClickHandler handler) {
+    public void setClickListener(int clickableViewId, ClickListener handler) {
         setViewClickListener(findViewById(clickableViewId), handler);
     }
 
@@ -290,7 +290,7 @@ public abstract class AppCompatActivity0 extends AppCompatActivity implements Pu
         }
     }
 
-    public void setRadioGroupListener(int viewId, SelectionListener listener) {
+    public void setRadioGroupListener(int viewId, OnRadioCheckedAction listener) {
         RadioGroup sdkView = (RadioGroup) findViewById(viewId);
         if (sdkView != null) {
             sdkView.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -298,7 +298,7 @@ public abstract class AppCompatActivity0 extends AppCompatActivity implements Pu
                 public void onCheckedChanged(RadioGroup group
                         ,  int radioGroupId) {
                     performHapticOnPress();
-                    listener.onSelected(radioGroupId);
+                    listener.onChecked(radioGroupId);
                 }
             });
         }
@@ -318,7 +318,7 @@ public abstract class AppCompatActivity0 extends AppCompatActivity implements Pu
         }
     }
 
-    public void setViewClickListener(View clickableView, ClickHandler clickHandler) {
+    public void setViewClickListener(View clickableView, ClickListener clickHandler) {
         if (clickableView != null) {
             clickableView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -354,7 +354,7 @@ public abstract class AppCompatActivity0 extends AppCompatActivity implements Pu
             public void handleOnBackPressed() {
                 try {
                     if (!isFinishing()) {
-                        action.run();
+                        action.onBack();
                     }
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
@@ -375,7 +375,7 @@ public abstract class AppCompatActivity0 extends AppCompatActivity implements Pu
                     if (!isFinishing()) {
                         // The action runs only on a second back press within two seconds.
                         if (AppCompatActivity0.this.exitPending) {
-                            action.run();
+                            action.onBack();
                         } else {
                             AppCompatActivity0.this.exitPending = true;
                             // The reset is posted to the main looper and is not cancelled, so it
@@ -528,7 +528,7 @@ public abstract class AppCompatActivity0 extends AppCompatActivity implements Pu
         try {
             if (DynamicColors.isDynamicColorAvailable()) {
                 Context contextThemeWrapper = DynamicColors.wrapContextIfAvailable(getThemeContext(),
-                        Styles.ThemeOverlay_Material3_DynamicColors_DayNight);
+                        StyleIds.ThemeOverlay_Material3_DynamicColors_DayNight);
                 TypedArray array = contextThemeWrapper.obtainStyledAttributes(
                         new int[]{colorAttribute});
                 // Transparent black (0) is returned when the attribute is not set in the wrapped

@@ -12,7 +12,7 @@ import crash.CrashReporter;
 
 import report.CrashReportSender;
 
-import logging.ErrorLogger;
+import logging.AppLogger;
 
 import init.AppInitializer;
 
@@ -37,7 +37,7 @@ public class ApplicationTR extends Application {
                 ActivityErrorCaptured.broadcastError(getApplicationContext());
             } catch (Exception ex) {
                 CrashReporter.recordException(ex);
-                ErrorLogger.log(ex);
+                AppLogger.log(ex);
             }
         }
         System.exit(0);

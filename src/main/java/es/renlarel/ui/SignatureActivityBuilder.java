@@ -8,8 +8,8 @@ import android.view.View;
 
 import es.renlarel.activity.AppCompatActivity0;
 
-import listener.ClickHandler;
-import res.R;
+import listeners.ClickListener;
+import color.dev.com.whatsremoved.R;
 import storage.StorageReadyCheck;
 import store.StoreResolver;
 
@@ -74,13 +74,13 @@ public class SignatureActivityBuilder extends AppCompatActivity0 {
         // The positive button's label comes from the store URL, and the same URL is opened on
         // click.
         setTextRes(buttonPositive, StoreResolver.resolve(getArguments().getString("store")));
-        setClickListener(buttonPositive, new ClickHandler() {
+        setClickListener(buttonPositive, new ClickListener() {
             @Override
             public void onClick(View view) {
                 SignatureActivityBuilder.openUrl(SignatureActivityBuilder.this.getArguments().getString("store"), SignatureActivityBuilder.this.getActivityInstance());
             }
         });
-        setClickListener(R.id.button_neutral, new ClickHandler() {
+        setClickListener(R.id.button_neutral, new ClickListener() {
             @Override
             public void onClick(View view) {
                 // The SENDTO selector restricts the chooser to e-mail apps

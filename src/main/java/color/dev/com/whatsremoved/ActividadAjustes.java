@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import color.dev.com.whatsremoved.compras.BillingManager;
 import color.dev.com.whatsremoved.errores.CrashHandler;
-import color.dev.com.whatsremoved.errores.ErrorLogger;
+import logging.AppLogger;
 import color.dev.com.whatsremoved.permisos.DonationManager;
 import color.dev.com.whatsremoved.ui.ActivityUtils;
 import color.dev.com.whatsremoved.ui.ButtonAnimator;
@@ -87,13 +87,13 @@ public class ActividadAjustes extends WhatsActivity {
                             try {
                                 AppSettings.saveBlacklistState(z, activity);
                             } catch (Exception e) {
-                                ErrorLogger.logError(e);
+                                AppLogger.logError(e);
                             }
                         }
                     });
 
                 } catch (Exception e) {
-                    ErrorLogger.logError(e);
+                    AppLogger.logError(e);
                 }
 
             }

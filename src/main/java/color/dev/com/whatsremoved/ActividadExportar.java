@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import color.dev.com.whatsremoved.util.AppNameResolver;
+import apps.AppData;
 import color.dev.com.whatsremoved.util.CrashHandler;
 
 public class ActividadExportar extends WhatsActivity implements RewardedVideoAdListener {
@@ -244,7 +244,7 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
             @Override
             public void run() {
 
-                String icono_app_eliminados = toDataUrl(AppNameResolver.drawableToBitmap(getResources().getDrawable(R.drawable.icono)));
+                String icono_app_eliminados = toDataUrl(AppData.drawableToBitmap(getResources().getDrawable(R.drawable.icono)));
 
                 ArrayList<AppSettings.AppInfo> appsDetectadas = AppSettings.getDetectedApps(context);
 
@@ -252,13 +252,13 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
                 ArrayList<String> apps_nombres = new ArrayList<String>();
                 ArrayList<String> apps_iconos = new ArrayList<String>();
 
-                AppNameResolver ap_name_res = new AppNameResolver(context);
+                AppData ap_name_res = new AppData(context);
                 for(int i=0; i<appsDetectadas.size(); i++)
                 {
                     apps_ids.add(appsDetectadas.get(i).getPackageName());
 
                     try{
-                        String resolved = ap_name_res.getAppName(appsDetectadas.get(i).getPackageName());
+                        String resolved = ap_name_res.getTitle(appsDetectadas.get(i).getPackageName());
                         // An empty name, or a lookup that throws, is stored as the literal text
                         // "null". That keeps apps_nombres the same length as apps_ids and
                         // apps_iconos.
@@ -268,7 +268,7 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
                         apps_nombres.add("null");
                     }
 
-                    apps_iconos.add(toDataUrl(AppNameResolver.drawableToBitmap(ap_name_res.getAppIcon(appsDetectadas.get(i).getPackageName()))));
+                    apps_iconos.add(toDataUrl(AppData.drawableToBitmap(ap_name_res.getIcon(appsDetectadas.get(i).getPackageName()))));
                 }
 
                 // Index 0 is reserved for the removed-messages feed: it gets id "null", the
@@ -289,13 +289,13 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
                             "}\n";
                 }
                 estilos_imagenes += ".imagen_archivo {\n" +
-                        "  content: url('"+toDataUrl(AppNameResolver.drawableToBitmap(getResources().getDrawable(R.drawable.carpeta)))+"');\n" +
+                        "  content: url('"+toDataUrl(AppData.drawableToBitmap(getResources().getDrawable(R.drawable.carpeta)))+"');\n" +
                         "}\n";
                 estilos_imagenes += ".imagen_servicio_detenido {\n" +
-                        "  content: url('"+toDataUrl(AppNameResolver.drawableToBitmap(getResources().getDrawable(R.drawable.detenido_rojo)))+"');\n" +
+                        "  content: url('"+toDataUrl(AppData.drawableToBitmap(getResources().getDrawable(R.drawable.detenido_rojo)))+"');\n" +
                         "}\n";
                 estilos_imagenes += ".imagen_servicio_funcionando {\n" +
-                        "  content: url('"+toDataUrl(AppNameResolver.drawableToBitmap(getResources().getDrawable(R.drawable.funcionando_verde)))+"');\n" +
+                        "  content: url('"+toDataUrl(AppData.drawableToBitmap(getResources().getDrawable(R.drawable.funcionando_verde)))+"');\n" +
                         "}\n";
 
 

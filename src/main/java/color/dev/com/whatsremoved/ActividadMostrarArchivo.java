@@ -18,7 +18,7 @@ import android.widget.VideoView;
 import color.dev.com.whatsremoved.dialogs.HelpDialogs;
 import color.dev.com.whatsremoved.ui.ActivityUtils;
 import color.dev.com.whatsremoved.ui.ImageLoadTask;
-import color.dev.com.whatsremoved.util.AppNameResolver;
+import apps.AppData;
 import color.dev.com.whatsremoved.util.FileSharer;
 import color.dev.com.whatsremoved.util.MediaChecker;
 
@@ -552,7 +552,7 @@ public class ActividadMostrarArchivo extends Activity {
         // A dotted value without a slash is treated as a package name and mapped to an app label.
         // Any other value goes through resolveDisplayName.
         if (cutied.contains(".") && !cutied.contains("/")) {
-            cutied = new AppNameResolver(this).getAppName(cutied);
+            cutied = new AppData(this).getTitle(cutied);
         } else {
             String temp;
             temp = MachineLearning.resolveDisplayName(cutied, this.context);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import color.dev.com.whatsremoved.ui.ActivityUtils;
 import color.dev.com.whatsremoved.utils.CrashHandler;
-import color.dev.com.whatsremoved.utils.ErrorLogger;
+import logging.AppLogger;
 
 /**
  * Screen for deleting stored messages older than a chosen number of days. The slider maps to days
@@ -70,10 +70,10 @@ public class ActividadOldElementsCleaner extends WhatsActivity {
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             try {
-                                ErrorLogger.log("UltrimeFechaSeeleccionada", "=> " + cutoffTime);
+                                AppLogger.log("UltrimeFechaSeeleccionada", "=> " + cutoffTime);
                                 deleteOlderThan(cutoffTime);
                             } catch (Exception e) {
-                                ErrorLogger.logException(e);
+                                AppLogger.logException(e);
                             }
                         }
                     }).b(getResources().getString(R.string.cancelar), new DialogInterface.OnClickListener() {
@@ -81,7 +81,7 @@ public class ActividadOldElementsCleaner extends WhatsActivity {
                     try {
                         dialog.cancel();
                     } catch (Exception e) {
-                        ErrorLogger.logException(e);
+                        AppLogger.logException(e);
                     }
                 }
             });
@@ -90,7 +90,7 @@ public class ActividadOldElementsCleaner extends WhatsActivity {
 
             alert11.show();
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            AppLogger.logException(e);
         }
     }
 
@@ -150,7 +150,7 @@ public class ActividadOldElementsCleaner extends WhatsActivity {
     /** Returns the earliest time of an element in the database. **/
     private long findEarliestDate() {
 
-        ErrorLogger.log("Empezando a buscar", "aqui");
+        AppLogger.log("Empezando a buscar", "aqui");
 
         ArrayList<AppSettings.AppInfo> apps = AppSettings.getApps(context);
         ArrayList<String> names = new ArrayList<>();
@@ -192,7 +192,7 @@ public class ActividadOldElementsCleaner extends WhatsActivity {
             }
         }
 
-        ErrorLogger.log("termino de buscar", "aqui");
+        AppLogger.log("termino de buscar", "aqui");
 
         return earliestSoFar;
     }
@@ -217,7 +217,7 @@ public class ActividadOldElementsCleaner extends WhatsActivity {
 
                     MessageDatabase mA;
 
-                    ErrorLogger.log("Borrar la fecha", "=> " + cutoff);
+                    AppLogger.log("Borrar la fecha", "=> " + cutoff);
 
                     if (i == 0) {
                         mA = new MessageDatabase(false, "FEED_BORRADO", context);
@@ -258,13 +258,13 @@ public class ActividadOldElementsCleaner extends WhatsActivity {
             cutoffTime = System.currentTimeMillis() - (progress * 24L * 60L * 60L * 1000L);
         }
 
-        ErrorLogger.log("Empezando a contar", "aqui");
+        AppLogger.log("Empezando a contar", "aqui");
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final int elements = countOldElements(cutoffTime);
-                ErrorLogger.log("Terminando de contar", "aqui");
+                AppLogger.log("Terminando de contar", "aqui");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

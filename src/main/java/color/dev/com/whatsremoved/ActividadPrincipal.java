@@ -32,9 +32,9 @@ import color.dev.com.whatsremoved.helpers.ItemCleaner;
 import color.dev.com.whatsremoved.helpers.RetryHelper;
 import color.dev.com.whatsremoved.helpers.ServiceStarter;
 import color.dev.com.whatsremoved.ui.ChatIcons;
-import color.dev.com.whatsremoved.utils.AppNameResolver;
+import apps.AppData;
 import color.dev.com.whatsremoved.utils.CrashHandler;
-import color.dev.com.whatsremoved.utils.ErrorLogger;
+import logging.AppLogger;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.material.snackbar.Snackbar;
@@ -258,9 +258,9 @@ public class ActividadPrincipal extends WhatsActivity
         {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            return ErrorLogger.newAdRequestBuilder(context).a(AdMobAdapter.class, extras).a();
+            return new com.google.android.gms.ads.AdRequest.Builder().a(AdMobAdapter.class, extras).a();
         }
-        return ErrorLogger.newAdRequestBuilder(context).a();
+        return new com.google.android.gms.ads.AdRequest.Builder().a();
     }
     public static boolean hasStoragePermission(Context context)
     {
@@ -957,7 +957,7 @@ public class ActividadPrincipal extends WhatsActivity
                         int position = viewPager.getCurrentItem();
                         String packageName = tabsAdapter.tags.get(position);
                         androidx.core.graphics.drawable.b drawable;
-                        AppNameResolver appNameResolver = new AppNameResolver(activity);
+                        AppData appNameResolver = new AppData(activity);
                         drawable = androidx.core.graphics.drawable.d.a(activity.getResources(), ChatIcons.toBitmap(appNameResolver.getIcon(packageName)));
                         drawable.b(true);
                         drawable.a(true);

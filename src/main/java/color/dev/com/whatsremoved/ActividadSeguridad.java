@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
-import color.dev.com.whatsremoved.util.ErrorLogger;
+import logging.AppLogger;
 import color.dev.com.whatsremoved.ui.ActivityUtils;
 import color.dev.com.whatsremoved.ui.ButtonAnimator;
 
@@ -124,7 +124,7 @@ public class ActividadSeguridad extends WhatsActivity {
                                  mBiometricPrompt.a(promptInfo);
                              }
                              catch (Exception e) {
-                                 ErrorLogger.log(e);
+                                 AppLogger.log(e);
                                  showUnavailableToast();
                              }
                             }
@@ -134,7 +134,7 @@ public class ActividadSeguridad extends WhatsActivity {
                         return true;
                     }
                     catch (Exception ex) {
-                        ErrorLogger.log(ex);
+                        AppLogger.log(ex);
                         showUnavailableToast();
                     }
                 } else if(isHardwareDetected(this)) {
@@ -151,7 +151,7 @@ public class ActividadSeguridad extends WhatsActivity {
                         mKeyGenerator.init(new KeyGenParameterSpec.Builder("whatsremoved", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes(KeyProperties.BLOCK_MODE_CBC).setUserAuthenticationRequired(true).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7).build());
                         mKeyGenerator.generateKey();
                     } catch (KeyStoreException | NoSuchAlgorithmException | NoSuchProviderException | InvalidAlgorithmParameterException | CertificateException | IOException exc) {
-                        ErrorLogger.log(exc);
+                        AppLogger.log(exc);
                         return false;
                     }
                     Cipher cipher;

@@ -15,7 +15,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import color.dev.com.whatsremoved.util.AppNameResolver;
+import apps.AppData;
+import apps.AppEntry;
 import color.dev.com.whatsremoved.ui.ActivityUtils;
 import color.dev.com.whatsremoved.ui.AppsAdapter;
 
@@ -30,7 +31,7 @@ public class ActividadSeleccionApps extends WhatsActivity implements AppsAdapter
     RecyclerView.LayoutManager layoutManager;
     RecyclerView.Adapter adapter;
     RecyclerView recyclerView;
-    List<AppNameResolver.AppInfo> appList = new ArrayList<>();
+    List<AppEntry> appList = new ArrayList<>();
 
     public static void start(Context c) {
         Intent mIntent = new Intent(c, ActividadSeleccionApps.class);
@@ -106,10 +107,10 @@ public class ActividadSeleccionApps extends WhatsActivity implements AppsAdapter
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                final AppNameResolver mAppNameResolver = new AppNameResolver(ActividadSeleccionApps.this);
-                List<AppNameResolver.AppInfo> res = mAppNameResolver.getInstalledApps();
+                final AppData mAppNameResolver = new AppData(ActividadSeleccionApps.this);
+                List<AppEntry> res = mAppNameResolver.getApps();
                 // Keep only the first entry for each package name
-                List<AppNameResolver.AppInfo> temp = new ArrayList<>();
+                List<AppEntry> temp = new ArrayList<>();
                 // The duplicate check ignores case and is quadratic in the number of apps.
                 for (int i = 0; i < res.size(); i++) {
                     boolean skip = false;
@@ -124,12 +125,12 @@ public class ActividadSeleccionApps extends WhatsActivity implements AppsAdapter
                         temp.add(res.get(i));
                     }
                 }
-                final AppNameResolver appNameResolver = new AppNameResolver(ActividadSeleccionApps.this);
+                final AppData appNameResolver = new AppData(ActividadSeleccionApps.this);
                 for (int i = 0; i < temp.size(); i++) {
                     // This app's own package is left out of the list.
                     if (!temp.get(i).getPackageName().equals("color.dev.com.whatsremoved")) {
                         appList.add(temp.get(i));
-                        appNameResolver.registerPackage(temp.get(i).getPackageName());
+                        appNameResolver.recordChat(temp.get(i).getPackageName());
                     }
                 }
                 // Sorting replaces appList with a new reference before the adapter is built from

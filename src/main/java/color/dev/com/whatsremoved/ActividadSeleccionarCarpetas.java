@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import color.dev.com.whatsremoved.help.HelpDialogs;
 import color.dev.com.whatsremoved.util.CrashHandler;
 import color.dev.com.whatsremoved.util.CrashHandler.CrashCallback;
-import color.dev.com.whatsremoved.util.ErrorLogger;
+import logging.AppLogger;
 import color.dev.com.whatsremoved.util.FolderScanner;
 import color.dev.com.whatsremoved.util.PathUtils;
 import color.dev.com.whatsremoved.ui.ActivityUtils;
@@ -261,7 +261,7 @@ public class ActividadSeleccionarCarpetas extends WhatsActivity {
                 try {
                     ActividadSeleccionarCarpetas.this.setSelectionVisible(true);
                 } catch (Exception e) {
-                    ErrorLogger.log(e, ActividadSeleccionarCarpetas.this.activityContext);
+                    AppLogger.log(e, ActividadSeleccionarCarpetas.this.activityContext);
                 }
             }
 
@@ -294,7 +294,7 @@ public class ActividadSeleccionarCarpetas extends WhatsActivity {
                     ActividadSeleccionarCarpetas.this.allAdapter.refresh();
                     ActividadSeleccionarCarpetas.this.setSelectionVisible(true);
                 } catch (Exception e) {
-                    ErrorLogger.log(e, ActividadSeleccionarCarpetas.this.activityContext);
+                    AppLogger.log(e, ActividadSeleccionarCarpetas.this.activityContext);
                 }
             }
 
@@ -326,7 +326,7 @@ public class ActividadSeleccionarCarpetas extends WhatsActivity {
                         ActividadSeleccionarCarpetas.this.allRecycler.setAdapter(ActividadSeleccionarCarpetas.this.allAdapter);
                     }
                 } catch (Exception e) {
-                    ErrorLogger.log(e, ActividadSeleccionarCarpetas.this.activityContext);
+                    AppLogger.log(e, ActividadSeleccionarCarpetas.this.activityContext);
                 }
             }
         };

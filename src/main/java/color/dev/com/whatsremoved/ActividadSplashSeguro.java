@@ -35,7 +35,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
 import color.dev.com.whatsremoved.ui.KeyFeedback;
-import color.dev.com.whatsremoved.util.ErrorLogger;
+import logging.AppLogger;
 
 public class ActividadSplashSeguro extends WhatsActivity {
 
@@ -99,12 +99,12 @@ public class ActividadSplashSeguro extends WhatsActivity {
                         try {
                             biometricPrompt.authenticate(promptInfo);
                         } catch (Exception e) {
-                            ErrorLogger.log(e);
+                            AppLogger.log(e);
                         }
                     }
                 });
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                AppLogger.log(e);
             }
         } else {
             if (ActividadSeguridad.useFingerprintManager(this)) {
@@ -121,7 +121,7 @@ public class ActividadSplashSeguro extends WhatsActivity {
                             .build());
                     keyGenerator.generateKey();
                 } catch (KeyStoreException | NoSuchAlgorithmException | NoSuchProviderException | InvalidAlgorithmParameterException | CertificateException | IOException exc) {
-                    ErrorLogger.log(exc);
+                    AppLogger.log(exc);
                     return false;
                 }
 

@@ -9,8 +9,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import color.dev.com.whatsremoved.helpers.ServiceInitializer;
 import color.dev.com.whatsremoved.ui.ChatIcons;
-import color.dev.com.whatsremoved.utils.AppNameResolver;
-import color.dev.com.whatsremoved.utils.ErrorLogger;
+import apps.AppData;
+import logging.AppLogger;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -69,14 +69,14 @@ class InitTask implements Runnable
                     }
                 } catch (Exception e)
                 {
-                    ErrorLogger.log(e, p.activity);
+                    AppLogger.log(e, p.activity);
                 }
             }
         };
         p.viewPager = (ViewPager) p.findViewById(R.id.pager);
         p.viewPager.setOffscreenPageLimit(3);
         p.tabsAdapter = p.new TabsAdapter(p.m());
-        AppNameResolver appnameResolver = new AppNameResolver(p.activity);
+        AppData appnameResolver = new AppData(p.activity);
         p.tabsAdapter.addFragment(new HomeFragment(), "", "whatsremoved");
         p.tabsAdapter.addFragment(new SearchFragment().setup(1, p.onResultListener, p.searchBar), p.activity.getResources().getString(R.string.t_eliminados), "whatsremoved");
         p.conversations = new ArrayList<ActividadPrincipal.ConversationEntry>();
@@ -99,7 +99,7 @@ class InitTask implements Runnable
             {
                 try
                 {
-                    String title = appnameResolver.getName(p.conversationKeys.get(x).getEntry().getPackageName());
+                    String title = appnameResolver.getTitle(p.conversationKeys.get(x).getEntry().getPackageName());
                     // An empty name is treated as an uninstalled app, and the package name is
                     // shown instead.
                     if (title.length() == 0)
@@ -112,7 +112,7 @@ class InitTask implements Runnable
                     p.conversations.get(x + 2).setLoaded(true);
                 } catch (Exception e)
                 {
-                    ErrorLogger.log("ERROR", e.toString());
+                    AppLogger.log("ERROR", e.toString());
                 }
             }
         }

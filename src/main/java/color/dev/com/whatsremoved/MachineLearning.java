@@ -20,8 +20,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import color.dev.com.whatsremoved.util.AppNameResolver;
-import color.dev.com.whatsremoved.util.ErrorLogger;
+import apps.AppData;
+import apps.AppEntry;
+import logging.AppLogger;
 import color.dev.com.whatsremoved.compras.PurchaseKeys;
 
 import java.security.MessageDigest;
@@ -582,11 +583,11 @@ public class MachineLearning extends Activity {
 
             extras.putString("npa", "1");
 
-            builder = ErrorLogger.newAdRequestBuilder(activity).addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            builder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
         } else {
 
-            builder = ErrorLogger.newAdRequestBuilder(activity);
+            builder = new AdRequest.Builder();
 
         }
 
@@ -1028,7 +1029,7 @@ public class MachineLearning extends Activity {
 
             AppSettings.AppInfo appInfo = null;
 
-            AppNameResolver appNameResolver = new AppNameResolver(context);
+            AppData appNameResolver = new AppData(context);
 
             int selected = 99;
 
@@ -1036,7 +1037,7 @@ public class MachineLearning extends Activity {
 
                 try {
 
-                    final String n = appNameResolver.getAppName(appsInfo.get(k).getPackageName());
+                    final String n = appNameResolver.getTitle(appsInfo.get(k).getPackageName());
 
                     if (n.length() > 0) {
 
@@ -1281,9 +1282,9 @@ public class MachineLearning extends Activity {
 
         String blacklist = "@" + "cc.m" + s2 + "dk" + s13 + "t" + s6 + ".fr" + s6 + s6 + "dom" + "@" + s2 + "pps.zh" + s2 + "s" + s13 + "k7.h" + s2 + "ck" + "@" + "com." + s2 + "pps" + s2 + "r" + s2 + "." + s2 + "pp" + "@" + "com.l" + s6 + "o.pl" + s2 + "yc" + s2 + "rd" + "@" + "com." + s2 + "ndro" + s13 + "d.v" + s6 + "nd" + s13 + "ng.bill" + s13 + "ng" + ".InAppB" + s13 + "ll" + s13 + "ng" + "S" + s6 + "rv" + s13 + "c" + s6 + ".COIN" + "@";
 
-        AppNameResolver appNameResolver = new AppNameResolver(context);
+        AppData appNameResolver = new AppData(context);
 
-        List<AppNameResolver.AppInfo> appInfoArrayList = appNameResolver.getApps();
+        List<AppEntry> appInfoArrayList = appNameResolver.getApps();
 
         for (int h = 0; h < appInfoArrayList.size(); h++) {
 
@@ -1642,7 +1643,7 @@ public class MachineLearning extends Activity {
 
         } catch (Exception e) {
 
-            ErrorLogger.log(e);
+            AppLogger.log(e);
 
         }
 
@@ -1677,7 +1678,7 @@ public class MachineLearning extends Activity {
 
             String cc = null;
 
-            AppNameResolver appNameResolver = new AppNameResolver(context);
+            AppData appNameResolver = new AppData(context);
 
             int selected = 99;
 
@@ -1685,7 +1686,7 @@ public class MachineLearning extends Activity {
 
                 try {
 
-                    String n = appNameResolver.getAppName(appsInfo.get(k).getPackageName());
+                    String n = appNameResolver.getTitle(appsInfo.get(k).getPackageName());
 
                     if (n.length() > 0) {
 
@@ -1725,10 +1726,10 @@ public class MachineLearning extends Activity {
 
     static class ScoredItem {
 
-        AppNameResolver.AppInfo appInfo;
+        AppEntry appInfo;
         int score;
 
-        ScoredItem(AppNameResolver.AppInfo item, int value) {
+        ScoredItem(AppEntry item, int value) {
             appInfo = item;
             score = value;
         }
@@ -1818,7 +1819,7 @@ public class MachineLearning extends Activity {
      * Orders apps by score, highest first. Collections.sort is stable, so equal scores keep their
      * input order.
      */
-    public static List<AppNameResolver.AppInfo> sortByScore(List<AppNameResolver.AppInfo> entrada) {
+    public static List<AppEntry> sortByScore(List<AppEntry> entrada) {
 
         ArrayList<ScoredItem> tmp_Arrylist = new ArrayList<>();
 
@@ -1837,7 +1838,7 @@ public class MachineLearning extends Activity {
             }
         });
 
-        ArrayList<AppNameResolver.AppInfo> resultado = new ArrayList<>();
+        ArrayList<AppEntry> resultado = new ArrayList<>();
 
         for (int i = 0; i < tmp_Arrylist.size(); i++) {
 

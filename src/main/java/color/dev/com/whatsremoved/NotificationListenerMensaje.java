@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
-import color.dev.com.whatsremoved.utils.AppNameResolver;
-import color.dev.com.whatsremoved.utils.ErrorLogger;
+import apps.AppData;
+import logging.AppLogger;
 
 public class NotificationListenerMensaje extends Service {
     final Semaphore semaphore = new Semaphore(1);
@@ -58,10 +58,10 @@ public class NotificationListenerMensaje extends Service {
                         return cleanTitle(resultado);
                     }
                 } catch (Exception e) {
-                    ErrorLogger.log(e);
+                    AppLogger.log(e);
                 }
             } catch (ClassCastException e) {
-                ErrorLogger.log(e);
+                AppLogger.log(e);
             }
             try {
                 try {
@@ -70,10 +70,10 @@ public class NotificationListenerMensaje extends Service {
                         return cleanTitle(span.toString());
                     }
                 } catch (Exception e) {
-                    ErrorLogger.log(e);
+                    AppLogger.log(e);
                 }
             } catch (ClassCastException e) {
-                ErrorLogger.log(e);
+                AppLogger.log(e);
             }
         }
         return "";
@@ -568,7 +568,7 @@ public class NotificationListenerMensaje extends Service {
      */
     static void forwardNotification(StatusBarNotification sbn, Context c) {
 
-        AppNameResolver appNameResolver = new AppNameResolver(c);
+        AppData appNameResolver = new AppData(c);
 
 
         Intent i = new Intent(c, NotificationListenerMensaje.class);
@@ -583,7 +583,7 @@ public class NotificationListenerMensaje extends Service {
 
             i.putExtra("NOTIFICACION", arrayListExtra);
             i.putExtra("APP", sbn.getPackageName());
-            i.putExtra("APP_NOMBRE", appNameResolver.getAppName(sbn.getPackageName()));
+            i.putExtra("APP_NOMBRE", appNameResolver.getTitle(sbn.getPackageName()));
 
 
             i.putExtra("TITULO", getNotificationTitle(sbn));

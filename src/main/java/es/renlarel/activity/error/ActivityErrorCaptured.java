@@ -1,8 +1,8 @@
 package es.renlarel.activity.error;
 
-import resources.Ids;
-import resources.Layouts;
-import resources.Strings;
+import app.ids.ResourceIds;
+import app.ids.LayoutIds;
+import app.ids.StringIds;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +16,7 @@ import androidx.activity.OnBackPressedCallback;
 
 import es.renlarel.activity.AppCompatActivity0;
 
-import listeners.ClickHandler;
+import listeners.ClickListener;
 
 import java.util.Locale;
 
@@ -39,13 +39,13 @@ public class ActivityErrorCaptured extends AppCompatActivity0 {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(Layouts.app_activity_error_captured_2);
+		setContentView(LayoutIds.app_activity_error_captured_2);
 
-		setClickListener(Ids.button_open_app, this::openApp);
+		setClickListener(ResourceIds.button_open_app, this::openApp);
 
-		ClickHandler clickSendEmail;
+		ClickListener clickSendEmail;
 
-		int send = Ids.button_informar;
+		int send = ResourceIds.button_informar;
 
 		// The button starts hidden, so a failure while reading the extras below leaves it hidden.
 		// Only a non-empty error and mail show it.
@@ -60,7 +60,7 @@ public class ActivityErrorCaptured extends AppCompatActivity0 {
 				hideView(send);
 			} else {
 				showView(send);
-				clickSendEmail = new ClickHandler() {
+				clickSendEmail = new ClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -86,7 +86,7 @@ public class ActivityErrorCaptured extends AppCompatActivity0 {
 						intentTarget.setData(Uri.parse("mailto:"));
 						Intent intent = new Intent(Intent.ACTION_SEND);
 						intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailEmail});
-						intent.putExtra(Intent.EXTRA_SUBJECT, getThemeContext().getResources().getString(Strings.send_feedback));
+						intent.putExtra(Intent.EXTRA_SUBJECT, getThemeContext().getResources().getString(StringIds.send_feedback));
 						intent.putExtra(Intent.EXTRA_TEXT, text.toString());
 
 						// The ACTION_SENDTO selector with a bare mailto: limits the chooser to

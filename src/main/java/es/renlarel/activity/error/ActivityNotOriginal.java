@@ -1,7 +1,7 @@
 package es.renlarel.activity.error;
 
-import resources.Ids;
-import resources.Layouts;
+import app.ids.ResourceIds;
+import app.ids.LayoutIds;
 
 import android.content.Context;
 import android.content.Intent;
@@ -55,14 +55,14 @@ public class ActivityNotOriginal extends AppCompatActivity0 {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(Layouts.app_activity_not_original);
+		setContentView(LayoutIds.app_activity_not_original);
 		try {
 
 			packageName = getArguments().getString("PAQUETE");
 		} catch (Exception ignore) {
 		}
 
-		setClickListener(Ids.button_google_play, this::openPlayStore);
+		setClickListener(ResourceIds.button_google_play, this::openPlayStore);
 
 		// Back is swallowed so the screen cannot be dismissed
 		addBackCallback(new OnBackPressedCallback(true) {

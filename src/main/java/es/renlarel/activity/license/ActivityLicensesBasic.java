@@ -1,7 +1,7 @@
 package es.renlarel.activity.license;
 
-import resources.Ids;
-import resources.Layouts;
+import app.ids.ResourceIds;
+import app.ids.LayoutIds;
 
 import android.os.Bundle;
 import android.view.View;
@@ -17,7 +17,7 @@ import es.renlarel.activity.license.oss.OssLicenseLoader;
 import es.renlarel.activity.ui.LinearLayoutManagerFixed;
 
 import licenses.LicenseItem;
-import listeners.ClickHandler;
+import listeners.ClickListener;
 
 import java.util.ArrayList;
 
@@ -31,9 +31,9 @@ public abstract class ActivityLicensesBasic extends AppCompatActivity0 {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(Layouts.app_activity_licenses);
+		setContentView(LayoutIds.app_activity_licenses);
 
-		setClickListener(Ids.licenses_back, new ClickHandler() {
+		setClickListener(ResourceIds.licenses_back, new ClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBackPressed();
@@ -41,7 +41,7 @@ public abstract class ActivityLicensesBasic extends AppCompatActivity0 {
 		});
 
 		// List
-		RecyclerView rvOSSLicenses = findViewById(Ids.licenses_list);
+		RecyclerView rvOSSLicenses = findViewById(ResourceIds.licenses_list);
 
 		// Obtener licencias para el RecyclerView
 		ArrayList<LicenseItem> ossLicenses = new ArrayList<LicenseItem>();

@@ -1,7 +1,7 @@
 package es.renlarel.activity.license;
 
-import resources.Ids;
-import resources.Layouts;
+import app.ids.ResourceIds;
+import app.ids.LayoutIds;
 
 import android.content.Context;
 import android.content.Intent;
@@ -39,10 +39,10 @@ public class ActivityLicensesOffline extends AppCompatActivity0 {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(Layouts.app_activity_licenses_offline);
+		setContentView(LayoutIds.app_activity_licenses_offline);
 
 		String text = getArguments().getString("TEXT");
-		TextView textView = findTextView(Ids.textView);
+		TextView textView = findTextView(ResourceIds.textView);
 		// A missing "TEXT" extra leaves the layout's own text in place.
 		if (text != null) {
 			textView.setText(text);

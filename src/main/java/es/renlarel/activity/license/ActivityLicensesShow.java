@@ -7,8 +7,8 @@ import android.webkit.WebView;
 
 import es.renlarel.activity.AppCompatActivity0;
 
-import resources.Layouts;
-import resources.ViewIds;
+import app.ids.LayoutIds;
+import app.ids.ResourceIds;
 
 public class ActivityLicensesShow extends AppCompatActivity0 {
 
@@ -35,8 +35,8 @@ public class ActivityLicensesShow extends AppCompatActivity0 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.app_webview);
-        WebView wv = findViewById(ViewIds.app_webview);
+        setContentView(LayoutIds.app_webview);
+        WebView wv = findViewById(ResourceIds.app_webview);
         String url = this.W0().getString("URL");
         // With no URL extra the page is left blank instead of loading anything.
         if(url != null) {

@@ -1,7 +1,7 @@
 package es.renlarel.activity.web;
 
-import appbasic.AppBasicIds;
-import appbasic.AppBasicLayouts;
+import app.ids.ResourceIds;
+import app.ids.LayoutIds;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -44,10 +44,10 @@ public class WebViewActivity extends Activity {
             // A missing "Cancelable" extra makes the activity cancelable.
             cancelable = getIntent().getBooleanExtra("Cancelable", true);
 
-            setContentView(AppBasicLayouts.appbasic_webview_activity);
+            setContentView(LayoutIds.appbasic_webview_activity);
 
             // Setting a plain WebViewClient keeps link navigation inside this WebView.
-            WebView webView = findViewById(AppBasicIds.appbasic_webview);
+            WebView webView = findViewById(ResourceIds.appbasic_webview);
             webView.setWebViewClient(new WebViewClient());
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl(url);

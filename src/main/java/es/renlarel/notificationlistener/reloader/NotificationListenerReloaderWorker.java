@@ -12,11 +12,11 @@ import java.util.concurrent.Executors;
 
 import listener.ReloadListener;
 
-import component.ComponentEnabler;
+import components.ComponentToggler;
 
 import callback.ProgressCallback;
 
-import preferences.PreferencesStore;
+import prefs.Preferences;
 
 import logging.AppLogger;
 
@@ -28,7 +28,7 @@ public abstract class NotificationListenerReloaderWorker extends Worker implemen
     private static void recordWorkerCall(final Context context){
         if (context != null) {
             try {
-                new PreferencesStore("WorkerPref", context).putLong("WorkerLogCall", System.currentTimeMillis());
+                new Preferences("WorkerPref", context).putLong("WorkerLogCall", System.currentTimeMillis());
             } catch (Throwable e) {
                 // Se ignora cualquier fallo
             }
@@ -45,7 +45,7 @@ public abstract class NotificationListenerReloaderWorker extends Worker implemen
                     @Override
                     public void run() {
                         //Background work here
-                        PreferencesStore store = new PreferencesStore("WorkerPref", context);
+                        Preferences store = new Preferences("WorkerPref", context);
                         final long ms = store.getLong("WorkerLogCall", 0);
                         if (ms > 1) {
                             final int mins = Math.toIntExact((System.currentTimeMillis() - ms) / 60000);
@@ -70,7 +70,7 @@ public abstract class NotificationListenerReloaderWorker extends Worker implemen
     public Result doWork() {
         try {
             AppLogger.log("Trabajando", "En segundo plano");
-            ComponentEnabler.reload(this.getApplicationContext(), getListenerService ());
+            ComponentToggler.reload(this.getApplicationContext(), getListenerService ());
             recordWorkerCall(getApplicationContext());
         } catch (Throwable e) {
         }

@@ -1,6 +1,6 @@
 package es.torrivex.api.activity;
 
-import core.ActivityFeatures;
+import app.util.ActivityFeatures;
 
 import es.torrivex.sdk.activity.ActivityThemed;
 

@@ -1,6 +1,6 @@
 package es.torrivex.api.application;
 
-import core.ActivityLauncher;
+import app.util.ActivityLauncher;
 
 import prefs.Preferences;
 
@@ -25,7 +25,7 @@ import com.google.android.material.color.DynamicColors;
 
 import es.torrivex.sdk.activity.types.ActivityErrorCaptured;
 
-import levels.LogLevel;
+import logging.LogLevel;
 
 import analytics.AnalyticsLogger;
 
@@ -145,7 +145,7 @@ public abstract class ApplicationBase extends Application {
                 // override useDynamicColors to return false.
                 DynamicColors.applyToActivitiesIfAvailable(this);
             }
-            ActivityLauncher.initialize(getApplicationContext());
+            ActivityLauncher.clearCache(getApplicationContext());
             component = new AdsManager(this,this);
         }else{
             fallbackComponent = new AdsComponents(this,this);

@@ -1,6 +1,6 @@
 package es.torrivex.api.splash;
 
-import features.ActivityFeatures;
+import app.util.ActivityFeatures;
 
 import es.torrivex.sdk.activity.ActivitySplash;
 

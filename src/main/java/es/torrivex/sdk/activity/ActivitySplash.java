@@ -18,7 +18,7 @@ import es.torrivex.api.application.ApplicationBase;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import executor.BackgroundExecutor;
+import threading.BackgroundExecutor;
 
 import logging.AppLogger;
 
@@ -26,7 +26,7 @@ import adlistener.AdListener;
 
 import analytics.AnalyticsLogger;
 
-import logs.LogLevel;
+import logging.LogLevel;
 
 import ui2.UiHelper;
 

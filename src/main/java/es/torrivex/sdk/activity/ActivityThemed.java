@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import products.Product;
 import billing.BillingProvider;
 import colors.ColorUtil;
-import logs.LogLevel;
+import logging.LogLevel;
 import adlistener.AdListener;
 import language.DeviceCheck;
 import analytics.AnalyticsLogger;

@@ -1,6 +1,6 @@
 package es.torrivex.view.base;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -121,7 +121,7 @@ public class ViewBillingButtons extends ViewBase {
                 public String getTitle() { return "Generar crash"; }
 
                 @Override
-                public void run(Activity activity) { throw new RuntimeException("Ejemplo de crash #" + StringUtils.uniqueId()); }
+                public void run(Activity activity) { throw new RuntimeException("Ejemplo de crash #" + StringUtils.generateRandomId()); }
             });
 
             operations.add(new DeveloperOption() {

@@ -13,7 +13,7 @@ import android.view.View;
 
 import es.torrivex.api.application.ApplicationBase;
 
-import listener.ClickListener;
+import listeners.ClickListener;
 
 /**
  * Footer view showing the developer's social links, a support email button, and version and

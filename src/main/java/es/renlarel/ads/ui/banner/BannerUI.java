@@ -1,7 +1,7 @@
 package es.renlarel.ads.ui.banner;
 
-import bannerres.BannerIds;
-import bannerres.BannerLayouts;
+import app.ids.ResourceIds;
+import app.ids.LayoutIds;
 
 import adcontent.AdContent;
 
@@ -47,11 +47,11 @@ public class BannerUI extends FrameLayout {
   }
 
   protected void initViews() {
-    LayoutInflater.from(getContext()).inflate(BannerLayouts.banner_view, this);
+    LayoutInflater.from(getContext()).inflate(LayoutIds.banner_view, this);
 
-    container = findViewById(BannerIds.bannertr_container);
-    clickedView = findViewById(BannerIds.bannertr_clicked);
-    webView = findViewById(BannerIds.bannertr_webview);
+    container = findViewById(ResourceIds.bannertr_container);
+    clickedView = findViewById(ResourceIds.bannertr_clicked);
+    webView = findViewById(ResourceIds.bannertr_webview);
 
     // Kept invisible here; the container is handed to AdWebViewClient when content is shown.
     container.setVisibility(INVISIBLE);

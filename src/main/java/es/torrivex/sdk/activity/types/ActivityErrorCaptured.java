@@ -13,7 +13,7 @@ import es.torrivex.sdk.activity.ActivitySplash;
 import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import listeners.ClickListener;
-import log.LogLevel;
+import logging.LogLevel;
 
 /**
  * Screen shown after an uncaught error; any failure while building it sends the user back through

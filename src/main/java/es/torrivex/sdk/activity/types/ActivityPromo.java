@@ -22,9 +22,9 @@ import app.promo.PromoCallback;
 import promo.PromoData;
 import app.support2.SupportBase;
 import app.device.NetworkUtils;
-import text.StringUtils;
-import tasks.BackgroundExecutor;
-import ui.ClickListener;
+import app.util.StringUtils;
+import threading.BackgroundExecutor;
+import listeners.ClickListener;
 
 public class ActivityPromo extends ActivityBaseSDK {
 
@@ -86,7 +86,7 @@ public class ActivityPromo extends ActivityBaseSDK {
                     Uri data = getIntent().getData();
                     if (data != null) {
                         InputStream inputStream = NetworkUtils.isMarketLink(data.toString()) ? new URL(data.toString()).openStream() : getContentResolver().openInputStream(data);
-                        String contents = StringUtils.readString(inputStream);
+                        String contents = StringUtils.readStream(inputStream);
                         Gson gson = new Gson();
                         enlace = gson.fromJson(contents, PromoData.class);
                     }

@@ -12,7 +12,7 @@ import app.ids.ResourceIds;
 import app.ids.StringIds;
 import store.BillingListener;
 import billing.Purchase2;
-import ui.ClickListener;
+import listeners.ClickListener;
 
 public class ActivityPurchaseDonations extends ActivityBaseCheckableSDK {
 

@@ -12,7 +12,7 @@ import billing.BillingListener;
 import billing.Callback;
 import product.Product;
 import purchase.Purchase2;
-import util.StringUtils;
+import app.util.StringUtils;
 import es.torrivex.view.base.Button2;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.List;
 import static app.ids.DrawableIds.*;
 import static app.ids.LayoutIds.*;
 import static app.ids.ResourceIds.*;
-import static ids.SelectorIds.*;
+import static app.ids.SelectorIds.*;
 import static app.ids.StringIds.*;
 import app.settings2.IconSpec;
 import ui2.UiHelper;

@@ -8,7 +8,7 @@ import com.google.android.material.R;
 
 import es.torrivex.api.activity.ActivityBaseSDK;
 import es.torrivex.sdk.activity.ActivityThemed;
-import listener.ClickListener;
+import listeners.ClickListener;
 
 import static app.ids.LayoutIds.*;
 import static app.ids.ResourceIds.*;

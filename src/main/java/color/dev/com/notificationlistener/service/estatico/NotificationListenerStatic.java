@@ -24,9 +24,7 @@ import es.torrivex.api.application.ApplicationBase;
 
 import app.notifications.NotificationListener;
 
-import compat.ChannelSupport;
-
-import channels.ChannelFactory;
+import notifications.NotificationBase;
 
 public class NotificationListenerStatic extends NotificationListenerService {
 
@@ -183,8 +181,8 @@ public class NotificationListenerStatic extends NotificationListenerService {
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (manager != null) {
                     if (Build.VERSION.SDK_INT >= 26) {
-                        ChannelSupport.ensureSupported();
-                        NotificationChannel nc = ChannelFactory.create("999912", channelName, NotificationManager.IMPORTANCE_LOW);
+                        NotificationBase.ensureChannelSupport();
+                        NotificationChannel nc = NotificationBase.createChannel("999912", channelName, NotificationManager.IMPORTANCE_LOW);
                         nc.enableLights(false);
                         nc.enableVibration(false);
                         nc.setShowBadge(false);

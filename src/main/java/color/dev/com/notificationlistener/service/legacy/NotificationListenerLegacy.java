@@ -57,14 +57,13 @@ import settings.TextMatcher;
 import settings.SettingsChecker;
 import observers.FileObserver;
 import observers.ObserverListener;
-import channels.NotificationChannelFactory;
+import notifications.NotificationBase;
 import dispatch.ObservedFolder;
 import dispatch.NotificationDispatcher;
 import dispatch.NotificationRecord;
 import dispatch.ConversationFileWriter;
 import sinks.ContentSink;
 import helpers.LegacyNotificationHelper;
-import setup.ChannelSetup;
 
 public class NotificationListenerLegacy extends NotificationListenerService implements ContentSink, ObserverListener, ObserverCallback {
 
@@ -194,9 +193,9 @@ public class NotificationListenerLegacy extends NotificationListenerService impl
 
                 if (null != notificationManager) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-						ChannelSetup.setup();
+						NotificationBase.ensureChannelSupport();
 
-						NotificationChannel channel = NotificationChannelFactory.create(
+						NotificationChannel channel = NotificationBase.createChannel(
 								CHANNEL_ID, description, NotificationManager.IMPORTANCE_LOW);
 						channel.enableLights(false);
 						channel.enableVibration(false);

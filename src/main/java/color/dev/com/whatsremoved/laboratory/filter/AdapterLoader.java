@@ -2,7 +2,7 @@ package color.dev.com.whatsremoved.laboratory.filter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import logging.ErrorLogger;
+import logging.AppLogger;
 
 /**
  * Worker thread that only posts AdapterSetupTask to the UI thread. Adapter creation and setAdapter
@@ -31,7 +31,7 @@ class AdapterLoader extends Thread {
 
         }catch(Exception e) {
 
-            ErrorLogger.log(e);
+            AppLogger.log(e);
 
         }
 

@@ -8,7 +8,7 @@ import color.dev.com.whatsremoved.R;
 
 import filters.FilterStore;
 
-import logging.ErrorLogger;
+import logging.AppLogger;
 
 /**
  * Saves the typed keyword with the selected apps and a type taken from the radio group, then
@@ -57,7 +57,7 @@ class SaveClickListener implements View.OnClickListener {
 
         }catch(Exception e) {
 
-            ErrorLogger.log(e);
+            AppLogger.log(e);
 
         }
 

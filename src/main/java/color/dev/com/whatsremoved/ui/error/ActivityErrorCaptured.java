@@ -12,7 +12,7 @@ import color.dev.com.whatsremoved.ui.splash.ActividadSplashSeguro;
 
 import listeners.ClickListener;
 
-import splash.SplashType;
+import navigation.ActivityTarget;
 
 /**
  * Shown after an error is captured. Both its buttons and back leave the screen by launching
@@ -21,7 +21,7 @@ import splash.SplashType;
 public class ActivityErrorCaptured extends WhatsActivity {
 
     private void onOpenAppClicked(View view) {
-    	ActividadSplashSeguro.launch(this.getActivityContext(), SplashType.NORMAL_ACTIVITY);
+    	ActividadSplashSeguro.launch(this.getActivityContext(), ActivityTarget.NORMAL_ACTIVITY);
 		this.finish();
     }
 
@@ -40,7 +40,7 @@ public class ActivityErrorCaptured extends WhatsActivity {
 	public void onBackPressed() {
 		// Back reopens the app through the splash screen and does not return to the screen
 		// underneath.
-		ActividadSplashSeguro.launch(this.getActivityContext(), SplashType.NORMAL_ACTIVITY);
+		ActividadSplashSeguro.launch(this.getActivityContext(), ActivityTarget.NORMAL_ACTIVITY);
 		this.finish();
 	}
 

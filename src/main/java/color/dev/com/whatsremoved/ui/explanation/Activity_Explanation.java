@@ -20,7 +20,7 @@ import pages.OnboardingSlide;
 import java.util.ArrayList;
 import java.util.List;
 
-import callbacks.ClickCallback;
+import listeners.ClickListener;
 
 public class Activity_Explanation extends WRActivity {
 
@@ -159,7 +159,7 @@ public class Activity_Explanation extends WRActivity {
             }
         });
 
-        setOnClick(R.id.buttonOnBoardingAction, new ClickCallback() {
+        setOnClick(R.id.buttonOnBoardingAction, new ClickListener() {
             @Override
             public void onClick(View v) {
                 int l2 = viewPager.getCurrentItem();

@@ -10,9 +10,9 @@ import color.dev.com.whatsremoved.ui.onboarding.Activity_7_FolderSelection;
 import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
 import color.dev.com.whatsremoved.ui.splash.ActividadSplashSeguro;
 
-import flow.FlowType;
-import flow.LaunchMode;
-import helpers.StoragePermission;
+import flow.DialogType;
+import navigation.ActivityTarget;
+import app.storage2.CacheDirs;
 import prefs.FilePrefs;
 
 /**
@@ -48,10 +48,10 @@ public class ActivityMigration extends OnBoardingWhatsActivity {
                     @Override
                     public void run() {
                         //If storage permission is granted and file saving is enabled, ask for the folder
-                        if (StoragePermission.isGranted(getActivity()) && FilePrefs.isSaveFiles(getActivity())) {
-                            Activity_7_FolderSelection.startFolderSelection(getActivity(), FlowType.DIALOG);
+                        if (CacheDirs.hasAccess(getActivity()) && FilePrefs.isSaveFiles(getActivity())) {
+                            Activity_7_FolderSelection.launchFromActivity(getActivity(), DialogType.DIALOG);
                         } else {
-                            ActividadSplashSeguro.startSplash(getActivity(), LaunchMode.NORMAL_ACTIVITY);
+                            ActividadSplashSeguro.launch(getActivity(), ActivityTarget.NORMAL_ACTIVITY);
                         }
                         // Finishing after starting the next screen keeps this one out of the back
                         // stack.

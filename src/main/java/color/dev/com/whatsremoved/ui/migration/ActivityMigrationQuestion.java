@@ -13,11 +13,11 @@ import color.dev.com.whatsremoved.ui.splash.ActividadSplashSeguro;
 
 import adconsent.ConsentStatus;
 import appconsent.AppConsentStore;
-import flow.FlowType;
-import flow.LaunchMode;
+import flow.DialogType;
+import navigation.ActivityTarget;
 import helpers.CrashlyticsHelper;
-import helpers.StoragePermission;
-import listeners.CheckListener;
+import app.storage2.CacheDirs;
+import listeners.OnCheckedAction;
 import listeners.ClickListener;
 import prefs.FilePrefs;
 
@@ -53,14 +53,14 @@ public class ActivityMigrationQuestion extends OnBoardingWhatsActivity {
         });
 
         // The listener parameter here carries the Crashlytics checkbox state, despite its name.
-        setCheckBox(R.id.setting_checkbox_crashlytics, crashlyticsEnabled, new CheckListener() {
+        setCheckBox(R.id.setting_checkbox_crashlytics, crashlyticsEnabled, new OnCheckedAction() {
             @Override
             public void onChecked(boolean deleteFiles) {
                 crashlyticsEnabled = deleteFiles;
             }
         });
 
-        setCheckBox(R.id.check_delete_files, deleteFiles, new CheckListener() {
+        setCheckBox(R.id.check_delete_files, deleteFiles, new OnCheckedAction() {
             @Override
             public void onChecked(boolean deleteFiles) {
                 ActivityMigrationQuestion.this.deleteFiles = deleteFiles;
@@ -89,10 +89,10 @@ public class ActivityMigrationQuestion extends OnBoardingWhatsActivity {
 
                 // The same routing rule ActivityMigration applies after migrating: folder
                 // selection only when permission is granted and file saving is on.
-                if (StoragePermission.isGranted(getActivity()) && FilePrefs.isSaveFiles(getActivity())) {
-                    Activity_7_FolderSelection.startFolderSelection(getActivity(), FlowType.DIALOG);
+                if (CacheDirs.hasAccess(getActivity()) && FilePrefs.isSaveFiles(getActivity())) {
+                    Activity_7_FolderSelection.launchFromActivity(getActivity(), DialogType.DIALOG);
                 } else {
-                    ActividadSplashSeguro.startSplash(getActivity(), LaunchMode.NORMAL_ACTIVITY);
+                    ActividadSplashSeguro.launch(getActivity(), ActivityTarget.NORMAL_ACTIVITY);
                 }
             }
         });

@@ -13,11 +13,11 @@ import color.dev.com.whatsremoved.ui.splash.ActividadSplashSeguro;
 
 import adconsent.ConsentStatus;
 import appconsent.AppConsentStore;
-import flow.FlowType;
-import flow.LaunchMode;
+import flow.DialogType;
+import navigation.ActivityTarget;
 import helpers.CrashlyticsHelper;
-import helpers.StoragePermission;
-import listeners.CheckListener;
+import app.storage2.CacheDirs;
+import listeners.OnCheckedAction;
 import listeners.ClickListener;
 import prefs.FilePrefs;
 
@@ -48,7 +48,7 @@ public class ActivityPrivacyUpdate extends OnBoardingWhatsActivity {
         });
 
         // The listener parameter carries the Crashlytics checkbox state, despite its name.
-        setCheckBox(R.id.setting_checkbox_crashlytics, crashlyticsEnabled, new CheckListener() {
+        setCheckBox(R.id.setting_checkbox_crashlytics, crashlyticsEnabled, new OnCheckedAction() {
             @Override
             public void onChecked(boolean deleteFiles) {
                 crashlyticsEnabled = deleteFiles;
@@ -64,10 +64,10 @@ public class ActivityPrivacyUpdate extends OnBoardingWhatsActivity {
 
                 // Folder selection is offered only when storage permission is granted and file
                 // saving is enabled; otherwise the splash screen opens.
-                if (StoragePermission.isGranted(getActivity()) && FilePrefs.isSaveFiles(getActivity())) {
-                    Activity_7_FolderSelection.startFolderSelection(getActivity(), FlowType.DIALOG);
+                if (CacheDirs.hasAccess(getActivity()) && FilePrefs.isSaveFiles(getActivity())) {
+                    Activity_7_FolderSelection.launchFromActivity(getActivity(), DialogType.DIALOG);
                 } else {
-                    ActividadSplashSeguro.startSplash(getActivity(), LaunchMode.NORMAL_ACTIVITY);
+                    ActividadSplashSeguro.launch(getActivity(), ActivityTarget.NORMAL_ACTIVITY);
                 }
 
             }

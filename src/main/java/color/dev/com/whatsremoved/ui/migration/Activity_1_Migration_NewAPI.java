@@ -19,9 +19,9 @@ import color.dev.com.whatsremoved.themed.ActivityNormal;
 import color.dev.com.whatsremoved.ui.onboarding.Activity_9_FolderSelection;
 import color.dev.com.whatsremoved.ui.splash.Splash;
 
-import types.DialogType;
+import flow.DialogType;
 
-import listener.ClickListener;
+import listeners.ClickListener;
 
 public class Activity_1_Migration_NewAPI extends ActivityNormal {
 
@@ -46,7 +46,7 @@ public class Activity_1_Migration_NewAPI extends ActivityNormal {
 				// On the new API, file detection needs all-files access; without it the user goes
 				// to the permission screen first.
 				if( SettingsStore.isDetectFiles(getActivity())){
-					if( AllFilesAccess.hasPermission(getActivity()) ){
+					if( AllFilesAccess.hasAccess(getActivity()) ){
 						Activity_9_FolderSelection.launch(getActivity(), DialogType.DIALOG);
 					}else{
 						Activity_6_FolderPerm_NewAPI_Migration.launch(getActivity());

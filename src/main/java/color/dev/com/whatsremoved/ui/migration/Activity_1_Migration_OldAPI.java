@@ -16,9 +16,9 @@ import color.dev.com.whatsremoved.ui.onboarding.Activity_7_FileDetection_Questio
 import color.dev.com.whatsremoved.ui.onboarding.Activity_9_FolderSelection;
 import color.dev.com.whatsremoved.ui.splash.Splash;
 
-import types.DialogType;
+import flow.DialogType;
 
-import listener.ClickListener;
+import listeners.ClickListener;
 
 public class Activity_1_Migration_OldAPI extends ActivityNormal {
 

@@ -12,9 +12,9 @@ import color.dev.com.whatsremoved.R;
 import color.dev.com.whatsremoved.themed.ActivityNormal;
 import color.dev.com.whatsremoved.ui.onboarding.Activity_9_FolderSelection;
 
-import types.DialogType;
+import flow.DialogType;
 
-import listener.ClickListener;
+import listeners.ClickListener;
 
 public class Activity_6_FolderPerm_NewAPI_Migration extends ActivityNormal {
 
@@ -59,7 +59,7 @@ public class Activity_6_FolderPerm_NewAPI_Migration extends ActivityNormal {
         // Removes the reminder notification posted before leaving for the system settings.
         dismissNotification();
         if( attemptCount > 0 ) {
-            if( AllFilesAccess.hasPermission(getActivity()) ){
+            if( AllFilesAccess.hasAccess(getActivity()) ){
                 openFolderSelection();
             }
         }
@@ -76,11 +76,11 @@ public class Activity_6_FolderPerm_NewAPI_Migration extends ActivityNormal {
         // Detection is turned on as soon as the user tries, even if access is not granted yet.
         SettingsStore.setDetectFiles(true, this);
 
-        if( !AllFilesAccess.hasPermission(getActivity()) ) {
+        if( !AllFilesAccess.hasAccess(getActivity()) ) {
             // The reminder notification reopens this screen when tapped, so the user can return
             // after granting access in settings.
             showInstallNotification("2 - " + getResources().getString(R.string.step_2_enable_permissions) + "\n\n3 - " + getResources().getString(R.string.step_3_return_to_app), new Intent(getActivity(), Activity_6_FolderPerm_NewAPI_Migration.class));
-            AllFilesAccess.requestPermission(getActivity());
+            AllFilesAccess.requestAccess(getActivity());
         }else {
             openFolderSelection();
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import color.dev.com.whatsremoved.R;
 import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
 
-import flow.FlowType;
+import flow.DialogType;
 
 /**
  * First screen of the onboarding chain.
@@ -34,7 +34,7 @@ public class Activity_1_Welcome extends OnBoardingWhatsActivity {
     private void onStartClicked(View v) {
         // Starting with the INSTALLER flow makes later screens send Back to the previous
         // onboarding step.
-        Activity_2_TermsOfUse.startTermsOfUse(getActivity(), FlowType.INSTALLER);
+        Activity_2_TermsOfUse.launchFrom(getActivity(), DialogType.INSTALLER);
         finishWithTransition(true);
     }
 

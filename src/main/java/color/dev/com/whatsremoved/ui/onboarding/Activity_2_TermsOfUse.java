@@ -11,18 +11,18 @@ import color.dev.com.whatsremoved.ui.splash.ActividadSplashSeguro;
 
 import settings.AppSettings;
 import navigation.ActivityTarget;
-import navigation.OnboardingMode;
+import flow.DialogType;
 import tracking.AnalyticsTracker;
 import consent.ConsentStorage;
-import callbacks.CheckedChangeCallback;
-import events.AnalyticsEvent;
+import listeners.OnCheckedAction;
+import analytics.AnalyticsEvent;
 
 public class Activity_2_TermsOfUse extends OnBoardingWhatsActivity {
 
     /**
      * INSTALLER is the default until onCreate reads the mode from the intent.
      */
-    private OnboardingMode entryMode = OnboardingMode.INSTALLER;
+    private DialogType entryMode = DialogType.INSTALLER;
     private boolean analyticsEnabled = false;
     /**
      * The checkbox starts checked, but this value is only read by the checkbox binding.
@@ -30,7 +30,7 @@ public class Activity_2_TermsOfUse extends OnBoardingWhatsActivity {
      */
     private boolean analyticsConsent = true;
 
-    public static void launchFrom(Activity activity, OnboardingMode mode) {
+    public static void launchFrom(Activity activity, DialogType mode) {
         Activity_0_Start.launch(activity, mode);
     }
 
@@ -96,13 +96,13 @@ public class Activity_2_TermsOfUse extends OnBoardingWhatsActivity {
         super.onCreate(savedInstanceState);
         Log.v("italia", "Actividad 2");
         setScreenLayout(R.layout.activity_2_termsofuse);
-        entryMode = OnboardingMode.fromIntent(getIntent());
+        entryMode = DialogType.fromIntent(getIntent());
         // Availability decides whether the analytics row is shown at all. When analytics is
         // unavailable, the row stays hidden and analyticsEnabled stays false.
         analyticsEnabled = ConsentStorage.isAnalyticsAvailable(getScreenContext());
         if (analyticsEnabled) {
             showView(R.id.setting_analytics);
-            bindCheckbox(R.id.setting_checkbox_analytics, R.id.setting_analytics, analyticsConsent, new CheckedChangeCallback() {
+            bindCheckbox(R.id.setting_checkbox_analytics, R.id.setting_analytics, analyticsConsent, new OnCheckedAction() {
                 @Override
                 public void onChecked(boolean isChecked) {
                     analyticsConsent = isChecked;

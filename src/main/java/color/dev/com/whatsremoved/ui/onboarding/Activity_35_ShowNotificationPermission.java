@@ -15,7 +15,7 @@ import color.dev.com.whatsremoved.ui.splash.Splash;
 
 import permissions.NotificationPermissionHelper;
 import listeners.BackAction;
-import navigation.LaunchSource;
+import flow.DialogType;
 
 /**
  * Onboarding step that asks for the runtime notification permission before the
@@ -23,7 +23,7 @@ import navigation.LaunchSource;
  */
 public class Activity_35_ShowNotificationPermission extends OnBoardingWhatsActivity {
 
-    private LaunchSource source = LaunchSource.INSTALLER;
+    private DialogType source = DialogType.INSTALLER;
     private boolean requested = false;
     boolean pending = false;
 
@@ -62,13 +62,13 @@ public class Activity_35_ShowNotificationPermission extends OnBoardingWhatsActiv
      * Skips this screen entirely when notifications are already allowed, going straight to the
      * listener step.
      */
-    public static void start(Activity source, LaunchSource a_) {
+    public static void start(Activity source, DialogType a_) {
         if (NotificationPermissionHelper.isGranted(source)) {
             Activity_4_NotificationPermission.start(source, a_);
         } else {
             Intent i = new Intent(source, Activity_35_ShowNotificationPermission.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra(LaunchSource.EXTRA_LAUNCH_SOURCE, a_.getValue());
+            i.putExtra(DialogType.EXTRA_DIALOG_TYPE, a_.getName());
             source.startActivity(i);
         }
     }
@@ -84,7 +84,7 @@ public class Activity_35_ShowNotificationPermission extends OnBoardingWhatsActiv
         setLayout(R.layout.activity_show_notification_permission_2);
         // The launch source decides where back navigation goes, and defaults to INSTALLER when the
         // intent carries none.
-        source = LaunchSource.fromIntent(getIntent());
+        source = DialogType.fromIntent(getIntent());
 
         setOnClick(
                 R.id.btnGrant

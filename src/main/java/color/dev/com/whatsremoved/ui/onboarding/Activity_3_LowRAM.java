@@ -13,14 +13,14 @@ import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
 import color.dev.com.whatsremoved.ui.splash.Splash;
 
 import listeners.BackAction;
-import navigation.LaunchSource;
+import flow.DialogType;
 
 /**
  * Warning step shown only on low-RAM devices before the notification permission step.
  */
 public class Activity_3_LowRAM extends OnBoardingWhatsActivity {
 
-    private LaunchSource source = LaunchSource.INSTALLER;
+    private DialogType source = DialogType.INSTALLER;
 
     /**
      * Before API 29 this always returns false, so the warning screen never appears on older
@@ -54,7 +54,7 @@ public class Activity_3_LowRAM extends OnBoardingWhatsActivity {
         closePage(false);
     }
 
-    public static void start(Activity source, LaunchSource a_) {
+    public static void start(Activity source, DialogType a_) {
         // On normal devices this screen is bypassed and the flow goes straight to the notification
         // permission step.
         if (!isLowRamDevice(source)) {
@@ -62,7 +62,7 @@ public class Activity_3_LowRAM extends OnBoardingWhatsActivity {
         } else {
             Intent i = new Intent(source, Activity_3_LowRAM.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra(LaunchSource.EXTRA_LAUNCH_SOURCE, a_.getValue());
+            i.putExtra(DialogType.EXTRA_DIALOG_TYPE, a_.getName());
             source.startActivity(i);
         }
     }
@@ -71,7 +71,7 @@ public class Activity_3_LowRAM extends OnBoardingWhatsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.activity_low_ram);
-        source = LaunchSource.fromIntent(getIntent());
+        source = DialogType.fromIntent(getIntent());
 
         setOnClick(
                 2131362005

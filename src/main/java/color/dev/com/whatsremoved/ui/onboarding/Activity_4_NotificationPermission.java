@@ -1,6 +1,6 @@
 package color.dev.com.whatsremoved.ui.onboarding;
 
-import access.PermissionChecker;
+import components.ComponentToggler;
 
 import timers.RepeatingTask;
 
@@ -19,18 +19,17 @@ import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
 import color.dev.com.whatsremoved.ui.splash.Splash;
 
 import permissions.SettingsCheck;
-import notifications.NotificationListenerCheck;
 import listeners.BackAction;
-import listeners.ClickHandler;
+import listeners.ClickListener;
 import checks.StorageState;
-import navigation.LaunchSource;
+import flow.DialogType;
 import crash.CrashReporter;
 
 /**
  * Guides the user to enable notification-listener access and polls until it is granted.
  */
 public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
-    private LaunchSource source = LaunchSource.INSTALLER;
+    private DialogType source = DialogType.INSTALLER;
 
     /**
      * Polls every 500 ms; returning false stops it, either on grant or after any error.
@@ -40,7 +39,7 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
         public boolean onTick() {
             try {
 
-                if (PermissionChecker.isGranted(getContext())) {
+                if (ComponentToggler.hasListenerAccess(getContext())) {
                     onPermissionGranted();
                     return false;
                 }
@@ -87,11 +86,11 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
         goBack();
     }
 
-    public static void start(Activity source, LaunchSource a_) {
+    public static void start(Activity source, DialogType a_) {
         // When access is already granted, only INSTALLER continues to app selection; other sources
         // return through the splash.
-        if (PermissionChecker.isGranted(source)) {
-            if (a_ == LaunchSource.INSTALLER) {
+        if (ComponentToggler.hasListenerAccess(source)) {
+            if (a_ == DialogType.INSTALLER) {
                 Activity_5_AppSelection.start2(source, a_);
             } else {
                 Splash.launch(1, source);
@@ -99,7 +98,7 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
         } else {
             Intent i = new Intent(source, Activity_4_NotificationPermission.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra(LaunchSource.EXTRA_LAUNCH_SOURCE, a_.getValue());
+            i.putExtra(DialogType.EXTRA_DIALOG_TYPE, a_.getName());
             source.startActivity(i);
         }
     }
@@ -108,7 +107,7 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.activity_notification_perm);
-        source = LaunchSource.fromIntent(getIntent());
+        source = DialogType.fromIntent(getIntent());
 
         // All follow-up panels start hidden and are revealed step by step by the buttons or by
         // onResume.
@@ -118,7 +117,7 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
 
         setOnClick(
                 R.id.firstStepButton
-                , new ClickHandler() {
+                , new ClickListener() {
                     @Override
                     public void onClick(View v) {
                         setVisible(R.id.secondScreen, !isVisible(R.id.secondScreen));
@@ -127,7 +126,7 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
 
         setOnClick(
                 R.id.secondStepButton
-                , new ClickHandler() {
+                , new ClickListener() {
                     @Override
                     public void onClick(View v) {
                         setVisible(R.id.thirdScreen, !isVisible(R.id.thirdScreen));
@@ -139,10 +138,10 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
                 , view -> onSkipClick(view));
 
         // Shared by the main grant button and the retry button on the "not enabled" panel.
-        ClickHandler openSettingsHandler = new ClickHandler() {
+        ClickListener openSettingsHandler = new ClickListener() {
             @Override
             public void onClick(View view) {
-                if (!NotificationListenerCheck.isEnabled(getActivity())) {
+                if (!ComponentToggler.hasListenerAccess(getActivity())) {
                     attempts++;
 
                     String steps = "2 - " + getResources().getString(R.string.notification_step_2) + "\n\n3 - " + getResources().getString(R.string.notification_step_3);
@@ -281,7 +280,7 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
         }
 
         if (!isFinishing()) {
-            if (!NotificationListenerCheck.isEnabled(getActivity())) {
+            if (!ComponentToggler.hasListenerAccess(getActivity())) {
                 // The hint is shown only after an attempt, or when StorageState reports active, so
                 // first-time users see the clean screen.
                 if (attempts > 0 || StorageState.isActive(getActivity())) {

@@ -13,8 +13,8 @@ import color.dev.com.whatsremoved.R;
 import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
 import color.dev.com.whatsremoved.ui.splash.ActividadSplashSeguro;
 
-import modes.OnboardingMode;
-import modes.SplashMode;
+import flow.DialogType;
+import navigation.ActivityTarget;
 
 import listeners.ClickListener;
 
@@ -22,7 +22,7 @@ import errors.ErrorReporter;
 
 import help.OnboardingChecker;
 
-import permissions.SetupChecker;
+import components.ComponentToggler;
 
 /**
  * Onboarding step asking for notification-listener access; mode decides where back and success
@@ -31,7 +31,7 @@ import permissions.SetupChecker;
 public class Activity_4_NotificationPermission_deprecated extends OnBoardingWhatsActivity
 {
     private int clickCount = 0;
-    private OnboardingMode mode = OnboardingMode.INSTALLER;
+    private DialogType mode = DialogType.INSTALLER;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -40,7 +40,7 @@ public class Activity_4_NotificationPermission_deprecated extends OnBoardingWhat
 
         setContentLayout(R.layout.activity_4_notificationpermission_b);
 
-        mode = OnboardingMode.fromIntent(getIntent());
+        mode = DialogType.fromIntent(getIntent());
 
         setVisible(R.id.container_help, false);
 
@@ -100,7 +100,7 @@ public class Activity_4_NotificationPermission_deprecated extends OnBoardingWhat
             case SETTINGS:
             case DIALOG:
 
-                ActividadSplashSeguro.start(getActivity(), SplashMode.NORMAL_ACTIVITY);
+                ActividadSplashSeguro.launch(getActivity(), ActivityTarget.NORMAL_ACTIVITY);
                 finish();
 
                 break;
@@ -117,7 +117,7 @@ public class Activity_4_NotificationPermission_deprecated extends OnBoardingWhat
         cancelNotification();
 
 
-        if (!SetupChecker.isNotificationAccessGranted(getActivity()))
+        if (!ComponentToggler.hasListenerAccess(getActivity()))
         {
             // Help is shown after 4 or more taps without access, or when the checker asks for it.
             if (clickCount > 3 || OnboardingChecker.shouldShowHelp(getActivity()))
@@ -138,7 +138,7 @@ public class Activity_4_NotificationPermission_deprecated extends OnBoardingWhat
 
                 case DIALOG:
 
-                    ActividadSplashSeguro.start(getActivity(), SplashMode.NORMAL_ACTIVITY);
+                    ActividadSplashSeguro.launch(getActivity(), ActivityTarget.NORMAL_ACTIVITY);
                     finish();
 
                     break;

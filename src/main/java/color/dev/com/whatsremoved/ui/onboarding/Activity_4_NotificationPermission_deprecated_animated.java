@@ -23,8 +23,8 @@ import color.dev.com.whatsremoved.R;
 import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
 import color.dev.com.whatsremoved.ui.splash.ActividadSplashSeguro;
 
-import modes.OnboardingMode;
-import modes.SplashMode;
+import flow.DialogType;
+import navigation.ActivityTarget;
 
 import listeners.ClickListener;
 
@@ -32,7 +32,7 @@ import errors.ErrorReporter;
 
 import help.OnboardingChecker;
 
-import permissions.SetupChecker;
+import components.ComponentToggler;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 public class Activity_4_NotificationPermission_deprecated_animated extends OnBoardingWhatsActivity
 {
     private int clickCount = 0;
-    private OnboardingMode mode = OnboardingMode.INSTALLER;
+    private DialogType mode = DialogType.INSTALLER;
 
     private LinearLayout indicatorLayout;
     private TutorialAdapter adapter;
@@ -57,7 +57,7 @@ public class Activity_4_NotificationPermission_deprecated_animated extends OnBoa
 
         setContentLayout(R.layout.activity_4_notificationpermission_c);
 
-        mode = OnboardingMode.fromIntent(getIntent());
+        mode = DialogType.fromIntent(getIntent());
 
         setVisible(R.id.container_help, false);
 
@@ -202,7 +202,7 @@ public class Activity_4_NotificationPermission_deprecated_animated extends OnBoa
             case SETTINGS:
             case DIALOG:
 
-                ActividadSplashSeguro.start(getActivity(), SplashMode.NORMAL_ACTIVITY);
+                ActividadSplashSeguro.launch(getActivity(), ActivityTarget.NORMAL_ACTIVITY);
                 finish();
 
                 break;
@@ -219,7 +219,7 @@ public class Activity_4_NotificationPermission_deprecated_animated extends OnBoa
 
         // Without access, help appears after 4 or more taps or when the checker asks. With access,
         // the next step depends on mode.
-        if (!SetupChecker.isNotificationAccessGranted(getActivity()))
+        if (!ComponentToggler.hasListenerAccess(getActivity()))
         {
             if (clickCount > 3 || OnboardingChecker.shouldShowHelp(getActivity()))
             {
@@ -239,7 +239,7 @@ public class Activity_4_NotificationPermission_deprecated_animated extends OnBoa
 
                 case DIALOG:
 
-                    ActividadSplashSeguro.start(getActivity(), SplashMode.NORMAL_ACTIVITY);
+                    ActividadSplashSeguro.launch(getActivity(), ActivityTarget.NORMAL_ACTIVITY);
                     finish();
 
                     break;

@@ -1,8 +1,9 @@
 package color.dev.com.whatsremoved.ui.onboarding;
 
-import access.PermissionChecker;
+import components.ComponentToggler;
 
-import scanner.AppScanner;
+import apps.AppData;
+import apps.AppEntry;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,7 +25,7 @@ import checks.StorageReadyCheck;
 import adapters.AppListAdapter;
 import sorting.AppSortWrapper;
 import listeners.BackAction;
-import navigation.LaunchSource;
+import flow.DialogType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,8 +36,8 @@ import java.util.List;
  */
 public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
 
-    List<AppScanner.AppInfo> apps = new ArrayList<>();
-    private LaunchSource source = LaunchSource.INSTALLER;
+    List<AppEntry> apps = new ArrayList<>();
+    private DialogType source = DialogType.INSTALLER;
 
 
     @Override
@@ -107,7 +108,7 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
     private void loadApps(final RecyclerView grid) {
 
         // Excludes this app's own package from the scan.
-        List<AppScanner.AppInfo> scanned = new AppScanner(this).scan(new String[]{getContext().getPackageName()});
+        List<AppEntry> scanned = new AppData(this).getApps(new String[]{getContext().getPackageName()});
         apps = new ArrayList<>();
 
         // Drops entries whose key repeats another one, ignoring case, and keeps the first one
@@ -117,7 +118,7 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
 
             for (int n = 0; n < apps.size(); n++) {
 
-                if (apps.get(n).getKey().equalsIgnoreCase(scanned.get(x).getKey())) {
+                if (apps.get(n).getPackageName().equalsIgnoreCase(scanned.get(x).getPackageName())) {
                     foundEntry = true;
                     break;
                 }
@@ -139,10 +140,10 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
 
     }
 
-    public static void start2(Activity source, LaunchSource a_) {
+    public static void start2(Activity source, DialogType a_) {
         Intent i = new Intent(source, Activity_5_AppSelection.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.putExtra(LaunchSource.EXTRA_LAUNCH_SOURCE, a_.getValue());
+        i.putExtra(DialogType.EXTRA_DIALOG_TYPE, a_.getName());
         source.startActivity(i);
     }
 
@@ -150,7 +151,7 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
      * Sorts through AppSortWrapper, whose natural order defines the result; the input list is left
      * unchanged.
      */
-    public static List<AppScanner.AppInfo> sortApps(List<AppScanner.AppInfo> list) {
+    public static List<AppEntry> sortApps(List<AppEntry> list) {
         List<AppSortWrapper> wrapper = new ArrayList<>();
 
         for (int x = 0; x < list.size(); x++) {
@@ -159,7 +160,7 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
 
         Collections.sort(wrapper);
 
-        List<AppScanner.AppInfo> sorted = new ArrayList<>();
+        List<AppEntry> sorted = new ArrayList<>();
 
         for (int x = 0; x < wrapper.size(); x++) {
             sorted.add(wrapper.get(x).getApp());
@@ -183,7 +184,7 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.activity_action_selection);
-        source = LaunchSource.fromIntent(getIntent());
+        source = DialogType.fromIntent(getIntent());
 
 
         final RecyclerView grid = (RecyclerView) findViewById(R.id.gridContent2);
@@ -201,7 +202,7 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
                     case INSTALLER: {
                         // The back target depends on the granted state, so users return to the
                         // step they would actually need.
-                        if (PermissionChecker.isGranted(getActivity())) {
+                        if (ComponentToggler.hasListenerAccess(getActivity())) {
                             if (Activity_3_LowRAM.isLowRamDevice(getActivity())) {
                                 Activity_3_LowRAM.start(getActivity(), source);
                             } else {

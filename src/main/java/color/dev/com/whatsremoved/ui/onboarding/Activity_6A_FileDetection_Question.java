@@ -13,18 +13,18 @@ import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
 import color.dev.com.whatsremoved.ui.settings.ActivitySettings;
 import color.dev.com.whatsremoved.ui.splash.Splash;
 
-import storage.LegacyStorageChecker;
-import storage.ModernStorageChecker;
+import app.storage2.CacheDirs;
+import app.storage2.AllFilesAccess;
 import setup.BackgroundSetup;
 import listeners.BackAction;
-import navigation.LaunchSource;
+import flow.DialogType;
 
 /**
  * Asks whether to enable file detection; it is reachable only once storage access exists.
  */
 public class Activity_6A_FileDetection_Question extends OnBoardingWhatsActivity {
     int attempts = 0;
-    private LaunchSource source = LaunchSource.INSTALLER;
+    private DialogType source = DialogType.INSTALLER;
 
     @Override
     public void onReady() {
@@ -51,12 +51,12 @@ public class Activity_6A_FileDetection_Question extends OnBoardingWhatsActivity 
     /**
      * Opens this screen if storage access is available, otherwise the folder permission screen
      */
-    public static void start(Activity source, LaunchSource a_) {
+    public static void start(Activity source, DialogType a_) {
         // API 30+ and older releases use different storage access checks.
-        if ((android.os.Build.VERSION.SDK_INT >= 30 && ModernStorageChecker.hasAccess(source)) || (android.os.Build.VERSION.SDK_INT < 30 && LegacyStorageChecker.hasAccess(source))) {
+        if ((android.os.Build.VERSION.SDK_INT >= 30 && AllFilesAccess.hasAccess(source)) || (android.os.Build.VERSION.SDK_INT < 30 && CacheDirs.hasAccess(source))) {
             Intent i = new Intent(source, Activity_6A_FileDetection_Question.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra(LaunchSource.EXTRA_LAUNCH_SOURCE, a_.getValue());
+            i.putExtra(DialogType.EXTRA_DIALOG_TYPE, a_.getName());
             source.startActivity(i);
         } else {
             Activity_6_FolderPerm_NewAPI.launchFromActivity(source, a_);
@@ -67,7 +67,7 @@ public class Activity_6A_FileDetection_Question extends OnBoardingWhatsActivity 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.ac_onboarding_ask_for_file_detection);
-        source = LaunchSource.fromIntent(getIntent());
+        source = DialogType.fromIntent(getIntent());
 
         // Init UI
         setOnClick(
@@ -134,7 +134,7 @@ public class Activity_6A_FileDetection_Question extends OnBoardingWhatsActivity 
         // After an accept, returning with modern storage access goes on to folder selection
         // automatically.
         if (attempts > 0) {
-            if (ModernStorageChecker.hasAccess(getActivity())) {
+            if (AllFilesAccess.hasAccess(getActivity())) {
                 proceedToFolderSelection();
             }
         }

@@ -1,6 +1,7 @@
 package color.dev.com.whatsremoved.ui.onboarding;
 
 import apps.AppData;
+import apps.AppEntry;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import app.prefs.AppSelection;
 import app.reload.ListenerBinder;
 import color.dev.com.whatsremoved.R;
 import color.dev.com.whatsremoved.themed.ActivityNormal;
+import listeners.ClickListener;
 import color.dev.com.whatsremoved.ui.settings.ActivitySettings;
 import color.dev.com.whatsremoved.ui.splash.Splash;
 
@@ -33,13 +35,13 @@ import java.util.Set;
  */
 public class Activity_6_AppSelection extends ActivityNormal {
 
-    List<AppData.AppEntry> entries = new ArrayList<>();
+    List<AppEntry> entries = new ArrayList<>();
     private DialogType dialogType = DialogType.INSTALLER;
 
     /**
      * Returns a new list ordered by AppPriority's natural order; the argument list is not changed.
      */
-    public static List<AppData.AppEntry> sortApps(List<AppData.AppEntry> currentEntries) {
+    public static List<AppEntry> sortApps(List<AppEntry> currentEntries) {
         List<AppPriority> appPriorities = new ArrayList<>();
         for (int i = 0; i < currentEntries.size(); i++) {
             AppPriority appPriority = new AppPriority(currentEntries.get(i));
@@ -60,7 +62,7 @@ public class Activity_6_AppSelection extends ActivityNormal {
      * stays on this screen.
      */
     private void onContinueClicked(View view) {
-        Set<String> selectedApps = AppSelection.getSelectedApps(this);
+        List<AppEntry> selectedApps = AppSelection.getSelectedApps(this);
         if (selectedApps.isEmpty()) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.install_error_select_at_least_one), Toast.LENGTH_LONG).show();
         } else {
@@ -95,7 +97,7 @@ public class Activity_6_AppSelection extends ActivityNormal {
         SelectionAdapter adapter = new SelectionAdapter(this, entries);
         recyclerView.setAdapter(adapter);
 
-        getUiHelper().setOnClick(R.id.action_next, new View.OnClickListener() {
+        getUiHelper().setOnClick(R.id.action_next, new ClickListener() {
             @Override
             public void onClick(View v) {
                 onContinueClicked(v);
@@ -111,7 +113,7 @@ public class Activity_6_AppSelection extends ActivityNormal {
     private void loadApps() {
         AppData appData = new AppData(this);
         // This app's own package is passed to getApps, which builds the list shown to the user.
-        List<AppData.AppEntry> currentEntries = appData.getApps(new String[]{getActivity().getPackageName()});
+        List<AppEntry> currentEntries = appData.getApps(new String[]{getActivity().getPackageName()});
 
         entries = new ArrayList<>();
         // Drops later entries whose package name matches an earlier one ignoring case, keeping the

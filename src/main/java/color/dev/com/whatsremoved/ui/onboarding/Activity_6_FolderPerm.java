@@ -14,10 +14,10 @@ import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
 import color.dev.com.whatsremoved.ui.settings.ActivitySettings;
 import color.dev.com.whatsremoved.ui.splash.ActividadSplashSeguro;
 
-import flow.FlowType;
-import flow.LaunchMode;
+import flow.DialogType;
+import navigation.ActivityTarget;
 import helpers.PermissionHelper;
-import helpers.StoragePermission;
+import app.storage2.CacheDirs;
 import prefs.FilePrefs;
 
 /**
@@ -33,12 +33,12 @@ public class Activity_6_FolderPerm extends OnBoardingWhatsActivity {
      * Overwritten from the intent in onCreate; the flow decides where Back goes and is passed on
      * to the next screens.
      */
-    private FlowType flowType = FlowType.INSTALLER;
+    private DialogType flowType = DialogType.INSTALLER;
 
-    public static void startFolderPerm(Activity context, FlowType flowType) {
+    public static void startFolderPerm(Activity context, DialogType flowType) {
         Intent intent = new Intent(context, Activity_6_FolderPerm.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra(FlowType.EXTRA_KEY, flowType.getExtraValue());
+        intent.putExtra(DialogType.EXTRA_DIALOG_TYPE, flowType.getName());
         context.startActivity(intent);
     }
 
@@ -49,9 +49,9 @@ public class Activity_6_FolderPerm extends OnBoardingWhatsActivity {
         setContentLayout(R.layout.activity_6_folderperm);
 
         // Evaluated once at creation: the tutorial shows only while storage permission is missing.
-        setViewVisible(R.id.container_tutorial, !StoragePermission.isGranted(getContext()));
+        setViewVisible(R.id.container_tutorial, !CacheDirs.hasAccess(getContext()));
 
-        flowType = FlowType.fromIntent(getIntent());
+        flowType = DialogType.fromIntent(getIntent());
 
         setOnClick(R.id.button_not_save_files, this::onDoNotSaveClicked);
         setOnClick(R.id.button_save_files, this::onSaveFilesClicked);
@@ -80,7 +80,7 @@ public class Activity_6_FolderPerm extends OnBoardingWhatsActivity {
         FilePrefs.setSaveFiles(true, this);
 
         //If we don't have permissions yet ask for them
-        if (!StoragePermission.isGranted(getActivity())) {
+        if (!CacheDirs.hasAccess(getActivity())) {
             // The result arrives in onRequestPermissionsResult; only a grant moves on to folder
             // selection.
             ActivityCompat.requestPermissions(getActivity(),
@@ -114,7 +114,7 @@ public class Activity_6_FolderPerm extends OnBoardingWhatsActivity {
                 finish();
                 break;
             case DIALOG:
-                ActividadSplashSeguro.startSplash(getActivity(), LaunchMode.NORMAL_ACTIVITY);
+                ActividadSplashSeguro.launch(getActivity(), ActivityTarget.NORMAL_ACTIVITY);
                 finish();
                 break;
         }

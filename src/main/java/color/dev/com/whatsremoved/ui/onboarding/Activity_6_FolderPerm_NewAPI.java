@@ -3,9 +3,9 @@ package color.dev.com.whatsremoved.ui.onboarding;
 import tasks.RepeatingTask;
 import analytics.AnalyticsHelper;
 import background.BackgroundSetup;
-import storage.ModernStorageChecker;
+import app.storage2.AllFilesAccess;
 import listeners.BackAction;
-import launch.LaunchSource;
+import flow.DialogType;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,7 +25,7 @@ public class Activity_6_FolderPerm_NewAPI extends OnBoardingWhatsActivity {
      */
     int requestCount;
 
-    private LaunchSource launchMode = LaunchSource.INSTALLER;
+    private DialogType launchMode = DialogType.INSTALLER;
 
     private void onGrantClick(View v) {
         AnalyticsHelper.setSessionFlag(false, this);
@@ -37,7 +37,7 @@ public class Activity_6_FolderPerm_NewAPI extends OnBoardingWhatsActivity {
     private void onRetryClick(View v) {
         requestCount++;
         AnalyticsHelper.setSessionFlag(true, this);
-        boolean granted= ModernStorageChecker.isGranted(getActivity());
+        boolean granted= AllFilesAccess.hasAccess(getActivity());
         if (!granted) {
             String displayMsg = getResources().getString(R.string.onbPermissionVc_a);
             displayMsg = "2 - " + displayMsg + "\n\n3 - " + getResources().getString(R.string.onbPermissionD_b);
@@ -48,20 +48,20 @@ public class Activity_6_FolderPerm_NewAPI extends OnBoardingWhatsActivity {
             // The guide is shown before the system request so its numbered steps are already on
             // screen when the user returns.
             showGuide(displayMsg,new Intent(getActivity(), Activity_6_FolderPerm_NewAPI.class));
-            ModernStorageChecker.request(getActivity());
+            AllFilesAccess.requestAccess(getActivity());
         }
         else {
             proceedToFolderSelection();
         }
     }
 
-    public static void launchFromActivity(Activity c, LaunchSource launchSource) {
+    public static void launchFromActivity(Activity c, DialogType launchSource) {
         // Only API 30 and above use this screen; older versions are routed to the legacy screen,
         // and that screen routes back here on 30 and above.
         if (Build.VERSION.SDK_INT >=30) {
             Intent i = new Intent(c, Activity_6_FolderPerm_NewAPI.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra(LaunchSource.EXTRA_KEY,launchSource.getValue());
+            i.putExtra(DialogType.EXTRA_DIALOG_TYPE,launchSource.getName());
             c.startActivity(i);
         } else {
             Activity_6_FolderPerm_OldAPI.launchFromActivity(c,launchSource);
@@ -78,7 +78,7 @@ public class Activity_6_FolderPerm_NewAPI extends OnBoardingWhatsActivity {
             try {
                 // Once the permission shows as granted, the guide is hidden and the folder screen
                 // opens, so the user does not need to come back and tap again.
-                final boolean granted = ModernStorageChecker.isGranted(getContext());
+                final boolean granted = AllFilesAccess.hasAccess(getContext());
                 if (granted) {
                     proceedToFolderSelection();
                     return false;
@@ -105,10 +105,10 @@ public class Activity_6_FolderPerm_NewAPI extends OnBoardingWhatsActivity {
         super.onCreate(savedInstanceState);
 
         setLayout(R.layout.activity_onboarding6);
-        boolean granted= ModernStorageChecker.isGranted(getContext());
+        boolean granted= AllFilesAccess.hasAccess(getContext());
         setVisible(R.id.focusPulseOverlay,!granted);
         final Intent launchIntent = getIntent();
-        launchMode = LaunchSource.fromIntent(launchIntent);
+        launchMode = DialogType.fromIntent(launchIntent);
 
         setOnClick(R.id.permissionNoBtn,this::onGrantClick);
         setOnClick(R.id.permissionYesBtn,this::onRetryClick);
@@ -151,7 +151,7 @@ public class Activity_6_FolderPerm_NewAPI extends OnBoardingWhatsActivity {
 
         // Covers the case where the poller stopped early, for example after an exception, but the
         // permission was granted while the user was in system settings.
-        if(requestCount>0&& ModernStorageChecker.isGranted(getActivity())){
+        if(requestCount>0&& AllFilesAccess.hasAccess(getActivity())){
             proceedToFolderSelection();
         }
     }

@@ -2,10 +2,9 @@ package color.dev.com.whatsremoved.ui.onboarding;
 
 import analytics.AnalyticsHelper;
 import background.BackgroundSetup;
-import storage.LegacyStorageChecker;
-import storage.PermissionRequester;
+import app.storage2.CacheDirs;
 import listeners.BackAction;
-import launch.LaunchSource;
+import flow.DialogType;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,7 +26,7 @@ public class Activity_6_FolderPerm_OldAPI extends OnBoardingWhatsActivity {
      */
     boolean storageGranted = false;
 
-    private LaunchSource launchMode = LaunchSource.INSTALLER;
+    private DialogType launchMode = DialogType.INSTALLER;
 
     private void onSkipClick(View v) {
         performClickFeedback();
@@ -41,14 +40,14 @@ public class Activity_6_FolderPerm_OldAPI extends OnBoardingWhatsActivity {
         performClickFeedback();
         requestCount++;
         AnalyticsHelper.setSessionFlag(true, this);
-        boolean granted= PermissionRequester.isGranted(getActivity());
+        boolean granted= CacheDirs.hasAccess(getActivity());
         if (!granted) {
             // The legacy guide text has one more step than the API 30 version, indented under step
             // 2.
             String displayMsg = getResources().getString(R.string.onbPermissionV_a) + "\n\n    " + getResources().getString(R.string.onbPermission_a);
             displayMsg = "2 - " + displayMsg + "\n\n3 - " + getResources().getString(R.string.onbPermissionD_b);
             showGuide(displayMsg,new Intent(getActivity(), Activity_6_FolderPerm_OldAPI.class));
-            PermissionRequester.request(getActivity());
+            CacheDirs.requestAccess(getActivity());
         }
         else {
             proceedToFolderSelection();
@@ -59,14 +58,14 @@ public class Activity_6_FolderPerm_OldAPI extends OnBoardingWhatsActivity {
     /**
      * Screens below API 30 only; on 30 and above the call goes to the new API screen.
      */
-    public static void launchFromActivity(Activity c, LaunchSource launchSource) {
+    public static void launchFromActivity(Activity c, DialogType launchSource) {
         if (Build.VERSION.SDK_INT >=30) {
             Activity_6_FolderPerm_NewAPI.launchFromActivity(c,launchSource);
             return;
         }
         Intent i = new Intent(c, Activity_6_FolderPerm_OldAPI.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.putExtra(LaunchSource.EXTRA_KEY,launchSource.getValue());
+        i.putExtra(DialogType.EXTRA_DIALOG_TYPE,launchSource.getName());
         c.startActivity(i);
 
     }
@@ -92,10 +91,10 @@ public class Activity_6_FolderPerm_OldAPI extends OnBoardingWhatsActivity {
         super.onCreate(savedInstanceState);
 
         setLayout(R.layout.activity_onboarding6_old);
-        boolean granted= LegacyStorageChecker.isGranted(getContext());
+        boolean granted= CacheDirs.hasAccess(getContext());
         setVisible(R.id.focusPulseOverlay,!granted);
         final Intent launchIntent = getIntent();
-        launchMode = LaunchSource.fromIntent(launchIntent);
+        launchMode = DialogType.fromIntent(launchIntent);
 
         setOnClick(R.id.permissionNoBtn,this::onSkipClick);
         setOnClick(R.id.permissionYesBtn,this::onAllowClick);

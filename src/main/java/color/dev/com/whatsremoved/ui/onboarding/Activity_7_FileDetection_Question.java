@@ -9,6 +9,7 @@ import analytics.AnalyticsEvent;
 import app.prefs.SettingsStore;
 import color.dev.com.whatsremoved.R;
 import color.dev.com.whatsremoved.themed.ActivityNormal;
+import listeners.ClickListener;
 import color.dev.com.whatsremoved.ui.settings.ActivitySettings;
 import color.dev.com.whatsremoved.ui.splash.Splash;
 
@@ -104,13 +105,13 @@ public class Activity_7_FileDetection_Question extends ActivityNormal {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_7_media_rebuild_question);
         dialogType = DialogType.fromIntent(getIntent());
-        getUiHelper().setOnClick(R.id.action_deny, new View.OnClickListener() {
+        getUiHelper().setOnClick(R.id.action_deny, new ClickListener() {
             @Override
             public void onClick(View v) {
                 onDenyClicked(v);
             }
         });
-        getUiHelper().setOnClick(R.id.action_accept, new View.OnClickListener() {
+        getUiHelper().setOnClick(R.id.action_accept, new ClickListener() {
             @Override
             public void onClick(View v) {
                 onAcceptClicked(v);

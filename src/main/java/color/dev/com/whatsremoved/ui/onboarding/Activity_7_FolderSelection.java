@@ -5,17 +5,17 @@ import adapters.FolderAdapterController;
 import folders.FolderItem;
 import folders.FolderNotifier;
 import folders.FolderSaver;
-import media.MediaScanner;
+import alerts.AlertStore;
 import scanner.FolderScanner;
 import checks.StorageReadyCheck;
 import crash.CrashReporter;
 import analytics.AnalyticsHelper;
 import background.BackgroundSetup;
-import storage.LegacyStorageChecker;
-import storage.ModernStorageChecker;
+import app.storage2.CacheDirs;
+import app.storage2.AllFilesAccess;
 import events.SelectionEvent;
-import launch.LaunchSource;
-import listeners.ClickHandler;
+import flow.DialogType;
+import listeners.ClickListener;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -45,7 +45,7 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
     private ArrayList<FolderItem> folders = new ArrayList<FolderItem>();
     private FileListAdapter fileAdapter;
 
-    private LaunchSource launchMode = LaunchSource.INSTALLER;
+    private DialogType launchMode = DialogType.INSTALLER;
 
     private RecyclerView folderList;
     private FolderAdapterController folderPanelCtrl;
@@ -70,7 +70,7 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
         finishSelection();
     }
 
-    private void scanFolders(MediaScanner mediaScanner){
+    private void scanFolders(AlertStore mediaScanner){
         // Runs on a background thread from finishSelection; the number 5 is passed through to
         // FolderSaver as it is.
         FolderSaver.save(getActivity(),5,mediaScanner);
@@ -82,14 +82,14 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
      * Without storage access the user goes back to the file-detection question instead of this
      * screen.
      */
-    public static void launchFromActivity(Activity c, LaunchSource launchSource) {
+    public static void launchFromActivity(Activity c, DialogType launchSource) {
         final int ver = Build.VERSION.SDK_INT;
         final boolean allGranted =
-                (ver >= 30 && ModernStorageChecker.isGranted(c))
-                || (ver < 30 && LegacyStorageChecker.isGranted(c));
+                (ver >= 30 && AllFilesAccess.hasAccess(c))
+                || (ver < 30 && CacheDirs.hasAccess(c));
         if (allGranted) {
             Intent i = new Intent(c, Activity_7_FolderSelection.class);
-            i.putExtra(LaunchSource.EXTRA_KEY,launchSource.getValue());
+            i.putExtra(DialogType.EXTRA_DIALOG_TYPE,launchSource.getName());
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             c.startActivity(i);
         } else {
@@ -222,11 +222,11 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
         // is ignored.
         if (fileAdapter==null) return;
         AnalyticsHelper.setSessionFlag(true, getActivity());
-        if(LegacyStorageChecker.isGranted(getActivity())) {
+        if(CacheDirs.hasAccess(getActivity())) {
             final boolean autoSupport = AnalyticsHelper.isAutoSupportEnabled(getActivity());
             if(autoSupport){
                 try {
-                    final MediaScanner mediaScanner = new MediaScanner(getContentResolver());
+                    final AlertStore mediaScanner = new AlertStore(getContentResolver());
                     // The media scan writes folder data off the UI thread; its result is not
                     // awaited before moving on.
                     new Thread(() -> {
@@ -267,12 +267,12 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
         setLayout(R.layout.activity_onboarding7);
         setProgressVisible(true);
         final Intent launchIntent = getIntent();
-        launchMode = LaunchSource.fromIntent(launchIntent);
+        launchMode = DialogType.fromIntent(launchIntent);
 
         folderList=(RecyclerView)findViewById(R.id.pathSelectList);
         folderPanel=(RelativeLayout)findViewById(R.id.pathPanel);
 
-        setOnClick(R.id.folderPopBtn, new ClickHandler() {
+        setOnClick(R.id.folderPopBtn, new ClickListener() {
             @Override
             public void onClick(View v) {
                 performClickFeedback();
@@ -302,7 +302,7 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
                         setupFileAdapter();
                         // Outside settings the scanned folders are saved right away and the flow
                         // moves on, so the user never chooses folders by hand there.
-                        if (launchMode != LaunchSource.SETTINGS) {
+                        if (launchMode != DialogType.SETTINGS) {
                             finishSelection();
                         } else {
                             setProgressVisible(false);

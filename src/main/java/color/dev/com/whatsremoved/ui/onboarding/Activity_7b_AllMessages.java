@@ -3,7 +3,7 @@ package color.dev.com.whatsremoved.ui.onboarding;
 import analytics.AnalyticsHelper;
 import background.BackgroundSetup;
 import listeners.BackAction;
-import launch.LaunchSource;
+import flow.DialogType;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,7 +22,7 @@ public class Activity_7b_AllMessages extends OnBoardingWhatsActivity {
      */
     boolean allowAll=false;
 
-    private LaunchSource launchMode = LaunchSource.INSTALLER;
+    private DialogType launchMode = DialogType.INSTALLER;
 
     /**
      * The choice is saved and background setup runs before navigation, so the next screen sees the
@@ -58,15 +58,15 @@ public class Activity_7b_AllMessages extends OnBoardingWhatsActivity {
         applySelection(true);
     }
 
-    public static void launchFromActivity(Activity c, LaunchSource launchSource) {
+    public static void launchFromActivity(Activity c, DialogType launchSource) {
         // Any launch source other than these three skips this screen and goes to the
         // file-detection question.
-        if(launchSource==LaunchSource.INSTALLER
-                ||launchSource==LaunchSource.SETTINGS
-                ||launchSource==LaunchSource.DIALOG) {
+        if(launchSource==DialogType.INSTALLER
+                ||launchSource==DialogType.SETTINGS
+                ||launchSource==DialogType.DIALOG) {
             Intent i = new Intent(c, Activity_7b_AllMessages.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra(LaunchSource.EXTRA_KEY,launchSource.getValue());
+            i.putExtra(DialogType.EXTRA_DIALOG_TYPE,launchSource.getName());
             c.startActivity(i);
         }else {
             Activity_6A_FileDetection_Question.start(c,launchSource);
@@ -79,7 +79,7 @@ public class Activity_7b_AllMessages extends OnBoardingWhatsActivity {
 
         setLayout(R.layout.activity_onboarding7b);
         final Intent launchIntent = getIntent();
-        launchMode = LaunchSource.fromIntent(launchIntent);
+        launchMode = DialogType.fromIntent(launchIntent);
 
         setOnClick(R.id.denySelectedBtn,this::onDenyClick);
         setOnClick(R.id.allowSelectedBtn,this::onAcceptClick);

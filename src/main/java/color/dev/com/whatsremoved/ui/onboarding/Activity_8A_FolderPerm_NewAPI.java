@@ -12,6 +12,7 @@ import app.storage2.AllFilesAccess;
 import app.prefs.SettingsStore;
 import color.dev.com.whatsremoved.R;
 import color.dev.com.whatsremoved.themed.ActivityNormal;
+import listeners.ClickListener;
 import logging.LogLevel;
 
 import flow.DialogType;
@@ -125,7 +126,7 @@ public class Activity_8A_FolderPerm_NewAPI extends ActivityNormal {
         setContentView(R.layout.activity_8a_rebuilder_permission);
         getUiHelper().setVisible(R.id.environment, !AllFilesAccess.hasAccess(getActivity()));
         dialogType = DialogType.fromIntent(getIntent());
-        getUiHelper().setOnClick(R.id.action_accept, new View.OnClickListener() {
+        getUiHelper().setOnClick(R.id.action_accept, new ClickListener() {
             @Override
             public void onClick(View v) {
                 onGrantClicked(v);

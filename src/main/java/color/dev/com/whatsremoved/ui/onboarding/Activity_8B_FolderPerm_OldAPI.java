@@ -12,6 +12,7 @@ import app.storage2.CacheDirs;
 import app.storage2.FileDirs;
 import color.dev.com.whatsremoved.R;
 import color.dev.com.whatsremoved.themed.ActivityNormal;
+import listeners.ClickListener;
 
 import flow.DialogType;
 
@@ -88,7 +89,7 @@ public class Activity_8B_FolderPerm_OldAPI extends ActivityNormal {
         setContentView(R.layout.activity_8b_rebuilder_permission);
         getUiHelper().setVisible(R.id.environment, !FileDirs.hasStorageAccess(getActivity()));
         dialogType = DialogType.fromIntent(getIntent());
-        getUiHelper().setOnClick(R.id.action_accept, new View.OnClickListener() {
+        getUiHelper().setOnClick(R.id.action_accept, new ClickListener() {
             @Override
             public void onClick(View v) {
                 onGrantClicked(v);

@@ -3,7 +3,7 @@ package color.dev.com.whatsremoved.ui.onboarding;
 import autostart.AutostartHandler;
 import brands.AutostartSupport;
 import listeners.BackAction;
-import launch.LaunchSource;
+import flow.DialogType;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +17,7 @@ import color.dev.com.whatsremoved.ui.splash.Splash;
 
 public class Activity_8_AutostartPermission extends OnBoardingWhatsActivity {
 
-    private LaunchSource launchMode = LaunchSource.INSTALLER;
+    private DialogType launchMode = DialogType.INSTALLER;
     boolean pendingCheck=false;
     /**
      * Volatile because it is written on a click and read again in onResume when the user comes
@@ -25,11 +25,11 @@ public class Activity_8_AutostartPermission extends OnBoardingWhatsActivity {
      */
     private volatile boolean autostartChecked=false;
 
-    public static void launchFromActivity(Activity c, LaunchSource launchSource) {
+    public static void launchFromActivity(Activity c, DialogType launchSource) {
         // During install, this step is skipped when the device does not need autostart. From
         // settings or a dialog the screen is always shown.
-        if(launchSource!=LaunchSource.SETTINGS
-                &&launchSource!=LaunchSource.DIALOG
+        if(launchSource!=DialogType.SETTINGS
+                &&launchSource!=DialogType.DIALOG
                 &&!AutostartSupport.isAutostartNeeded(false,c)){
             Activity_9_PowerManagerPermission.launch(c,launchSource);
             return;
@@ -37,7 +37,7 @@ public class Activity_8_AutostartPermission extends OnBoardingWhatsActivity {
 
         Intent i = new Intent(c, Activity_8_AutostartPermission.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.putExtra(LaunchSource.EXTRA_KEY,launchSource.getValue());
+        i.putExtra(DialogType.EXTRA_DIALOG_TYPE,launchSource.getName());
         c.startActivity(i);
     }
 
@@ -46,8 +46,8 @@ public class Activity_8_AutostartPermission extends OnBoardingWhatsActivity {
     }
 
     private void proceedNext() {
-        LaunchSource src = launchMode;
-        if (src == LaunchSource.SETTINGS || src == LaunchSource.DIALOG) {
+        DialogType src = launchMode;
+        if (src == DialogType.SETTINGS || src == DialogType.DIALOG) {
             Splash.launch(1, getActivity());
         } else {
             Activity_9_PowerManagerPermission.launch(getActivity(), launchMode);
@@ -78,7 +78,7 @@ public class Activity_8_AutostartPermission extends OnBoardingWhatsActivity {
         setLayout(R.layout.activity_onboarding8);
 
         final Intent launchIntent = getIntent();
-        launchMode = LaunchSource.fromIntent(launchIntent);
+        launchMode = DialogType.fromIntent(launchIntent);
 
         String brandLabel = AutostartSupport.getLabel(false, getContext());
         // Falls back to a generic label when no vendor label is available.

@@ -27,9 +27,10 @@ import color.dev.com.whatsremoved.ui.splash.Splash;
 
 import es.torrivex.sdk.ui.views.LinearLayoutManagerFixed;
 
-import mediastore.FolderScanner;
+import alerts.AlertStore;
 import flow.DialogType;
 import logging.LogLevel;
+import listeners.ClickListener;
 import listeners.NoDoubleClickListener;
 import storage.scan.FileScanner;
 
@@ -63,7 +64,7 @@ public class Activity_9_FolderSelection extends ActivityNormal {
         finishSelection();
     }
 
-    private void scanFolder(FolderScanner folderScanner) {
+    private void scanFolder(AlertStore folderScanner) {
         // Restore scanning and media cleanup are started here and run on a separate thread.
         FileRestorer.scanAndRestore(getActivity(), 5, folderScanner);
         MediaCleaner.cleanupAsync(null, getActivity());
@@ -141,7 +142,7 @@ public class Activity_9_FolderSelection extends ActivityNormal {
     void showMessage(String message, boolean isError, boolean isImportant, View.OnClickListener clickListener, long duration) {
         try {
             if (!message.isEmpty()) {
-                getUiHelper().setOnClick(R.id.message_status_layout, new View.OnClickListener() {
+                getUiHelper().setOnClick(R.id.message_status_layout, new ClickListener() {
                     @Override
                     public void onClick(View v) {
                         invokeListener(clickListener, v);
@@ -258,7 +259,7 @@ public class Activity_9_FolderSelection extends ActivityNormal {
         SettingsStore.setDetectFiles(true, getActivity());
         if (FileDirs.hasStorageAccess(getActivity()) && SettingsStore.isDetectFiles(getActivity())) {
             try {
-                final FolderScanner folderScanner = new FolderScanner(getContentResolver());
+                final AlertStore folderScanner = new AlertStore(getContentResolver());
                 // Scanning runs on a new thread so finishing the step does not wait for it.
                 new Thread(() -> scanFolder(folderScanner)).start();
             } catch (Throwable t) {
@@ -308,14 +309,14 @@ public class Activity_9_FolderSelection extends ActivityNormal {
                 setupBrowser();
             }
         });
-        getUiHelper().setOnClick(R.id.action_help, new View.OnClickListener() {
+        getUiHelper().setOnClick(R.id.action_help, new ClickListener() {
             @Override
             public void onClick(View v) {
                 onHelpClicked(v);
             }
         });
 
-        getUiHelper().setOnClick(R.id.action_next, new View.OnClickListener() {
+        getUiHelper().setOnClick(R.id.action_next, new ClickListener() {
             @Override
             public void onClick(View v) {
                 onDoneClicked(v);

@@ -12,13 +12,13 @@ import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
 import color.dev.com.whatsremoved.ui.settings.ActivitySettings;
 import color.dev.com.whatsremoved.ui.splash.Splash;
 
-import launch.LaunchSource;
+import flow.DialogType;
 
 import autostart.AutostartHandler;
 
 import autostartsupport.AutostartSupport;
 
-import callbacks.BackAction;
+import listeners.BackAction;
 
 /**
  * Onboarding step that offers the device's power-manager or autostart settings, then always
@@ -26,7 +26,7 @@ import callbacks.BackAction;
  */
 public class Activity_9_PowerManagerPermission extends OnBoardingWhatsActivity {
 
-    private LaunchSource launchSource = LaunchSource.INSTALLER;
+    private DialogType launchSource = DialogType.INSTALLER;
     /**
      * Set before leaving for the system settings, so onResume can tell a return from a first
      * resume.
@@ -80,10 +80,10 @@ public class Activity_9_PowerManagerPermission extends OnBoardingWhatsActivity {
         proceed();
     }
 
-    public static void launch(Activity parent, LaunchSource launchSource) {
+    public static void launch(Activity parent, DialogType launchSource) {
         // From the installer, unsupported devices skip this screen and go straight to the splash;
         // settings and dialog launches always show it.
-        if (launchSource != LaunchSource.SETTINGS && launchSource != LaunchSource.DIALOG && !AutostartSupport.isSupported(false, parent)) {
+        if (launchSource != DialogType.SETTINGS && launchSource != DialogType.DIALOG && !AutostartSupport.isSupported(false, parent)) {
 
             Splash.launch(1, parent);
 
@@ -93,7 +93,7 @@ public class Activity_9_PowerManagerPermission extends OnBoardingWhatsActivity {
             // Needed because the caller may not be in the target task; the source extra picks the
             // back behaviour.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra(LaunchSource.EXTRA_SOURCE, launchSource.toExtra());
+            i.putExtra(DialogType.EXTRA_DIALOG_TYPE, launchSource.getName());
 
             parent.startActivity(i);
         }
@@ -109,7 +109,7 @@ public class Activity_9_PowerManagerPermission extends OnBoardingWhatsActivity {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_9_power_manager_permission_macros);
 
-        launchSource = LaunchSource.fromIntent(getIntent());
+        launchSource = DialogType.fromIntent(getIntent());
 
         String name = AutostartSupport.getDeviceName(false, getThemeContext());
 

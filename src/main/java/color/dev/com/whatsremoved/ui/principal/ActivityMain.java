@@ -65,11 +65,11 @@ import java.util.concurrent.Executors;
 
 import adapters.FileGridAdapter;
 import adapters.SearchAdapter;
-import ads.ActionCallback;
+import callbacks.ActionCallback;
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsLogger;
 import cleanup.TempCleaner;
-import clicks.ClickCallback;
+import listeners.ClickListener;
 import config.AppConfig;
 import consent.ConsentForm;
 import contacts.ContactsAdapter;
@@ -87,20 +87,20 @@ import listeners.ChatListener;
 import listeners.ResultListener;
 import listeners.StateListener;
 import loader.LoaderListener;
-import logging.ErrorLogger;
+import logging.AppLogger;
 import logging.QueryLogger;
 import media.FileInfo;
-import model.AppContainer;
+import apps.AppEntry;
 import navigation.ActivityTarget;
-import navigation.OnboardingMode;
+import flow.DialogType;
 import notices.NoticeChecker;
 import privacy.ConsentSync;
 import promo.PromoChecker;
 import service.HistoryStarter;
-import settings.DataStore;
-import settings.Preferences;
+import app.prefs.AppSelection;
+import app.prefs.SettingsStore;
 import state.ScreenState;
-import tabs.AppEntry;
+import apps.AppInfo;
 import tabs.TabItem;
 import update.UpdateChecker;
 
@@ -123,7 +123,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
     private TabLayout tabLayout;
 
     private TabItem[] tabItems;
-    private AppEntry[] appEntries;
+    private AppInfo[] appEntries;
 
     private SwipeRefreshLayout swipeRefresh;
 
@@ -160,14 +160,14 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
         if (ActivityYearGraphGeneration.isAvailable()) {
             setViewText(R.id.text_year, ActivityYearGraphGeneration.getYear()+"");
             showView(R.id.container_yeargraph);
-            setOnClick(R.id.container_yeargraph, new ClickCallback() {
+            setOnClick(R.id.container_yeargraph, new ClickListener() {
                 @Override
                 public void onClick(View view) {
                     ActivityYearGraphGeneration.start(getContext());
                     finish();
                 }
             });
-            setOnClick(R.id.button_yeargraph_close, new ClickCallback() {
+            setOnClick(R.id.button_yeargraph_close, new ClickListener() {
                 @Override
                 public void onClick(View view) {
                     hideView(R.id.container_yeargraph);
@@ -190,7 +190,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                 fileAdapter = null;
             }
         } catch (Throwable tr) {
-            ErrorLogger.log(tr);
+            AppLogger.log(tr);
         }
     }
 
@@ -223,7 +223,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                                     loader = null;
                                 }
                             } catch (Exception e) {
-                                ErrorLogger.log(e);
+                                AppLogger.log(e);
                             }
                         }
 
@@ -261,7 +261,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                         }
                     });
                 } catch (Throwable tr) {
-                    ErrorLogger.log(tr);
+                    AppLogger.log(tr);
                 }
             }
         });
@@ -338,13 +338,13 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
             ((WRApplication) getApplication()).attach(getActivity());
             allowDelete = ((WRApplication) getApplication()).isDeleteAllowed();
         } catch (Throwable tr) {
-            ErrorLogger.log(tr);
+            AppLogger.log(tr);
         }
 
         try {
             ((WRApplication) getApplication()).onMainShown();
         } catch (Throwable tr) {
-            ErrorLogger.log(tr);
+            AppLogger.log(tr);
         }
 
         // All setup is inside this check. When canStart is false the views stay unset, and
@@ -401,7 +401,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                                 recyclerView.setAdapter(null);
                             }
                         } catch (Exception e) {
-                            ErrorLogger.log(e);
+                            AppLogger.log(e);
                         }
                     }
                 }
@@ -481,10 +481,10 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
             blockTouches(R.id.container_loading_two_columns);
             blockTouches(R.id.loading_intersticial);
 
-            setOnClick(R.id.button_explanation, new ClickCallback() {
+            setOnClick(R.id.button_explanation, new ClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Activity_0_Start.start(getActivity(), OnboardingMode.DIALOG);
+                    Activity_0_Start.launch(getActivity(), DialogType.DIALOG);
                 }
             });
 
@@ -665,7 +665,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                 }
             });
 
-            setOnClick(R.id.button_settings, new ClickCallback() {
+            setOnClick(R.id.button_settings, new ClickListener() {
                 @Override
                 public void onClick(View view) {
                     ActivitySettings.start(getActivity());
@@ -673,7 +673,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                 }
             });
 
-            setOnClick(R.id.button_search_text_close, new ClickCallback() {
+            setOnClick(R.id.button_search_text_close, new ClickListener() {
                 @Override
                 public void onClick(View view) {
                     filterChats(null, null, false);
@@ -681,7 +681,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                 }
             });
 
-            setOnClick(R.id.button_search_text_search, new ClickCallback() {
+            setOnClick(R.id.button_search_text_search, new ClickListener() {
                 @Override
                 public void onClick(View view) {
                     EditText text_search_text = findViewById(R.id.text_search_text);
@@ -690,7 +690,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                 }
             });
 
-            setOnClick(R.id.button_search_date, new ClickCallback() {
+            setOnClick(R.id.button_search_date, new ClickListener() {
                 @Override
                 public void onClick(View view) {
                     DateSearchDialog dia = new DateSearchDialog(getActivity(), true,
@@ -709,7 +709,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                 }
             });
 
-            setOnClick(R.id.button_search_contact, new ClickCallback() {
+            setOnClick(R.id.button_search_contact, new ClickListener() {
                 @Override
                 public void onClick(View view) {
                     showView(R.id.container_contactos);
@@ -761,14 +761,14 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                     setupYearGraph();
 
                     // ----------- CARGA DATAMODEL
-                    ArrayList<AppContainer> containers = DataStore.getContainers(getActivity());
+                    ArrayList<AppEntry> containers = AppSelection.getSelectedApps(getActivity());
                     // ------
 
                     // -------------------- CARGA TABS
                     int checkCachedFilesTab = 2;
                     AppConfig cfg = getConfig();
                     boolean tempFilesViewer = cfg != null && cfg.getBoolean("temp_files_viewer");
-                    boolean hasFullStorageAccess = Preferences.isHistoryEnabled(getActivity());
+                    boolean hasFullStorageAccess = SettingsStore.isHistoryRecord(getActivity());
                     if (tempFilesViewer) {
 
                         checkCachedFilesTab = 3;
@@ -815,11 +815,11 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
 
                     }
 
-                    appEntries = new AppEntry[containers.size()];
+                    appEntries = new AppInfo[containers.size()];
 
                     for (int i = 0; i < containers.size(); i++) {
                         appEntries[i] =
-                                new AppEntry(
+                                new AppInfo(
                                         containers.get(i).getPackageName(),
                                         getActivity());
                     }
@@ -858,7 +858,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
 
                             // With history off the tab count is fixed and small, so the tabs use
                             // fixed width.
-                            if (!Preferences.isHistoryEnabled(getActivity())) {
+                            if (!SettingsStore.isHistoryRecord(getActivity())) {
                                 tabLayout.setTabMode(TabLayout.MODE_FIXED);
                             }
 
@@ -869,13 +869,13 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                                 switch (tab.getType()) {
                                     case APP:
                                         tabLayoutTab.t(tab.getPackageName());
-                                        for (AppEntry entry : appEntries) {
+                                        for (AppInfo entry : appEntries) {
                                             // An app tab gets its icon and label only when a
                                             // matching entry with an icon exists. Otherwise it
                                             // keeps the package name as its text.
                                             if (entry.getPackageName().equalsIgnoreCase(tab.getPackageName())) {
                                                 if (entry.getIcon() != null) {
-                                                    tabLayoutTab.setIcon(new BitmapDrawable(getResources(), entry.getIcon()));
+                                                    tabLayoutTab.setIcon(entry.getIcon());
                                                     tabLayoutTab.t(entry.getLabel());
                                                 }
                                                 break;
@@ -985,17 +985,17 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                                                     // and that loads the file grid for the folder.
                                                     bottomNavigation.setSelectedItemId(item_currentDirectory);
 
-                                                    if (FingerprintSupport.hasAccess(getActivity()) && Preferences.isFileDetectionEnabled(getActivity())) {
+                                                    if (FingerprintSupport.hasAccess(getActivity()) && SettingsStore.isDetectFiles(getActivity())) {
                                                         hideView(R.id.button_save_files_permission);
                                                     } else {
                                                         showView(R.id.button_save_files_permission);
 
                                                         setOnClick(
                                                                 R.id.button_save_files_permission,
-                                                                new ClickCallback() {
+                                                                new ClickListener() {
                                                                     @Override
                                                                     public void onClick(View view) {
-                                                                        Activity_6A_FileDetection_Question.start(getActivity(), OnboardingMode.DIALOG);
+                                                                        Activity_6A_FileDetection_Question.start(getActivity(), DialogType.DIALOG);
                                                                         finish();
                                                                     }
                                                                 }
@@ -1057,7 +1057,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
 
                             setOnClick(
                                     R.id.button_delete_all_files,
-                                    new ClickCallback() {
+                                    new ClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             deleteAllFiles();
@@ -1200,7 +1200,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                 }
 
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                AppLogger.log(e);
             }
 
             try {
@@ -1215,11 +1215,11 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                 }
 
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                AppLogger.log(e);
             }
 
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            AppLogger.log(e);
         }
     }
 
@@ -1259,12 +1259,12 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                     tabLayout.K(tabLayout.getTabAt(0));
 
                 } catch (Exception e) {
-                    ErrorLogger.log(e);
+                    AppLogger.log(e);
                 }
             }
 
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            AppLogger.log(e);
         }
     }
 
@@ -1288,7 +1288,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
             }
 
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            AppLogger.log(e);
         }
     }
 
@@ -1308,7 +1308,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
             }
 
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            AppLogger.log(e);
         }
     }
 
@@ -1323,11 +1323,11 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
 
             hideKeyboard();
 
-            // Opening happens only after the interstitial step calls onProceed. onDismiss does
+            // Opening happens only after the interstitial step calls onContinue. onCancel does
             // nothing here.
             runWithInterstitial(new ActionCallback() {
                 @Override
-                public void onProceed() {
+                public void onContinue() {
                     try {
                         getLauncher().launch(
                                 ActivityViewer.createViewerIntent(
@@ -1361,11 +1361,11 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                 }
 
                 @Override
-                public void onDismiss() {}
+                public void onCancel() {}
             });
 
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            AppLogger.log(e);
         }
     }
 
@@ -1402,7 +1402,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
 
             runWithInterstitial(new ActionCallback() {
                 @Override
-                public void onProceed() {
+                public void onContinue() {
                     try {
                         FileOpener.open(
                                 file,
@@ -1416,11 +1416,11 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                 }
 
                 @Override
-                public void onDismiss() {}
+                public void onCancel() {}
             });
 
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            AppLogger.log(e);
         }
     }
 
@@ -1476,7 +1476,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
             recyclerView.setAdapter(fileAdapter);
 
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            AppLogger.log(e);
         }
     }
 
@@ -1485,7 +1485,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
 
         runWithInterstitial(new ActionCallback() {
             @Override
-            public void onProceed() {
+            public void onContinue() {
                 try {
                     Long len =
                             FileInfo.getSize(
@@ -1507,7 +1507,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                         ));
 
                     } catch (Exception e) {
-                        ErrorLogger.log(
+                        AppLogger.log(
                                 e);
                     }
 
@@ -1518,7 +1518,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
             }
 
             @Override
-            public void onDismiss() {}
+            public void onCancel() {}
         });
     }
 
@@ -1564,7 +1564,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                                     try {
                                         runWithInterstitial(new ActionCallback() {
                                             @Override
-                                            public void onProceed() {
+                                            public void onContinue() {
                                                 try {
                                                     getLauncher().launch(
                                                             ActivityCacheFileViewer.createIntent(
@@ -1574,10 +1574,10 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                                             }
 
                                             @Override
-                                            public void onDismiss() {}
+                                            public void onCancel() {}
                                         });
                                     } catch (Exception e) {
-                                        ErrorLogger.log(e);
+                                        AppLogger.log(e);
                                     }
                                 }
                             }
@@ -1586,7 +1586,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
             recyclerView.setAdapter(fileAdapter);
 
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            AppLogger.log(e);
         }
     }
 
@@ -1661,14 +1661,14 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                 fileAdapter.reload();
             }
         } catch (Throwable tr) {
-            ErrorLogger.logSilently(tr);
+            AppLogger.logSilently(tr);
         }
 
 
         try {
             hideView(R.id.container_new_elements);
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            AppLogger.log(e);
         }
 
 
@@ -1700,7 +1700,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
      */
     private void onActivateHistory(View view) {
         hideKeyboard();
-        Preferences.setHistoryEnabled(true, getActivity());
+        SettingsStore.setHistoryRecord(true, getActivity());
         new HistoryStarter().start(getApplicationContext());
         relaunchActivity();
     }
@@ -1834,7 +1834,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            AppLogger.log(e);
         }
     }
 
@@ -1903,7 +1903,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
 
         runWithInterstitial(new ActionCallback() {
             @Override
-            public void onProceed() {
+            public void onContinue() {
                 try {
                     ProfilePictureViewer.start(authorName, fromWhere, getContext());
                     getTracker().track(AnalyticsEvent.PROFILE_PICTURE_OPENED);
@@ -1911,7 +1911,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
             }
 
             @Override
-            public void onDismiss() {}
+            public void onCancel() {}
         });
 
     }
@@ -1988,7 +1988,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
         try {
             Fresco.a().a();
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            AppLogger.log(e);
         }
 
         try {
@@ -2008,7 +2008,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                 keyboardWatcher = null;
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            AppLogger.log(e);
         }
 
         super.onDestroy();
@@ -2019,7 +2019,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
             FingerprintSupport.release(getActivity());
             TempCleaner.clean(getActivity());
         } catch (Exception ex) {
-            ErrorLogger.log(ex);
+            AppLogger.log(ex);
         }
 
     }

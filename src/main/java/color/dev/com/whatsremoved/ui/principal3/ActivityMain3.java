@@ -1,7 +1,7 @@
 package color.dev.com.whatsremoved.ui.principal3;
 
 import ads.control.AdsManager;
-import analytics.AnalyticsEvents;
+import analytics.AnalyticsEvent;
 import analytics.UsageStats;
 import app.avatar2.FileCache;
 import app.restore.MediaCleaner;
@@ -16,7 +16,7 @@ import app.notification.MessageNameTracker;
 import search.SearchMode;
 import share.ShareDirectory;
 import ui.ReloadFlag;
-import storage.Preferences;
+import prefs.Preferences;
 
 import android.content.Context;
 import android.content.Intent;
@@ -138,7 +138,7 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
                                 public void onComplete() {
                                     try {
                                         ProfilePictureViewer.launch(key,contact,getActivity());
-                                        getLogger().logEvent(AnalyticsEvents.PROFILE_PICTURE);
+                                        getLogger().logEvent(AnalyticsEvent.PROFILE_PICTURE_OPENED);
                                     } catch (Throwable e) {
                                     }
                                 }
@@ -223,7 +223,7 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
                 hideFabMenu();
                 // Empty text opens the search bar and keyboard with an unfiltered list.
                 searchText("");
-                getLogger().logEvent(AnalyticsEvents.FAB_TEXT);
+                getLogger().logEvent(AnalyticsEvent.FAB_TEXT);
             }
         });
         getViewHelper().setOnClickNamed(R.id.fab_date, "fab date", new ClickListener() {
@@ -238,7 +238,7 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
                         searchByDate(calendar);
                     }
                 }).show();
-                getLogger().logEvent(AnalyticsEvents.FAB_DATE);
+                getLogger().logEvent(AnalyticsEvent.FAB_DATE);
             }
         });
         getViewHelper().setOnClickNamed(R.id.fab_date_time, "fab date hour", new ClickListener() {
@@ -251,7 +251,7 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
                         searchByDate(calendar);
                     }
                 }).show();
-                getLogger().logEvent(AnalyticsEvents.FAB_DATE_TIME);
+                getLogger().logEvent(AnalyticsEvent.FAB_DATE_TIME);
             }
         });
         getViewHelper().setOnClickNamed(R.id.fab, "fab container button", new ClickListener() {
@@ -355,7 +355,7 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
     private void showFabMenu() {
         getViewHelper().show(R.id.fab_menu);
         ((FloatingActionButton) findViewById(R.id.fab)).setImageResource(R.drawable.ic_close);
-        getLogger().logEvent(AnalyticsEvents.FAB_MENU);
+        getLogger().logEvent(AnalyticsEvent.FAB_MENU);
     }
 
     /**

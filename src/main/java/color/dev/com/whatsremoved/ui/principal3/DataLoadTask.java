@@ -1,6 +1,6 @@
 package color.dev.com.whatsremoved.ui.principal3;
 
-import applist.AppEntry;
+import apps.AppEntry;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;

@@ -1,7 +1,7 @@
 package color.dev.com.whatsremoved.ui.principal3;
 
-import applist.AppData;
-import storage.Preferences;
+import apps.AppData;
+import prefs.Preferences;
 
 import android.graphics.drawable.Drawable;
 

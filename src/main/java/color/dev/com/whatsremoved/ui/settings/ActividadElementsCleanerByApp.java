@@ -39,7 +39,7 @@ public class ActividadElementsCleanerByApp extends ActivityNormal {
             // stays open.
             new DeleteConfirmDialog(
                     getActivity(),
-                    AppData.forPackage(pkg, getActivity()),
+                    AppData.getAppIcon(pkg, getActivity()),
                     pkg,
                     null,
                     null,

@@ -21,9 +21,9 @@ import exporter.ChatExporter;
 import java.io.BufferedWriter;
 import java.util.ArrayList;
 
-import listeners.ClickCallback;
+import listeners.ClickListener;
 
-import logging.ErrorLogger;
+import logging.AppLogger;
 
 /**
  * Screen that writes the chat history as one HTML page with a tab per chat, then offers a button
@@ -88,7 +88,7 @@ public class ActivityExportHTML extends WRActivity {
         }
         // A missing key reads as false, which means every chat is exported.
         exportOnlyFeed = getExtras().getBoolean("ExportOnlyFeed");
-        setClickListener(R.id.button_guardar_archivo, new ClickCallback() {
+        setClickListener(R.id.button_guardar_archivo, new ClickListener() {
             @Override
             public void onClick(View v) {
                 startExport();
@@ -356,7 +356,7 @@ public class ActivityExportHTML extends WRActivity {
             out.append("</script>\n");
             out.append("</body></html>");
         } catch (Exception e){
-           ErrorLogger.log(e);
+           AppLogger.log(e);
         }
     }
 

@@ -12,13 +12,13 @@ import color.WRActivity;
 import color.WRApplication;
 import color.dev.com.whatsremoved.R;
 
-import listeners.ClickCallback;
+import listeners.ClickListener;
 
 import ads.RewardedAdListener;
 
 import rewards.ActionCallback;
 
-import logging.ErrorLogger;
+import logging.AppLogger;
 
 public class ActivityExportQuestion extends WRActivity {
 
@@ -80,7 +80,7 @@ public class ActivityExportQuestion extends WRActivity {
             if(adFree){
                 loading.setVisibility(View.GONE);
             }
-            setClickListener(R.id.exportar_sin_anuncio, new ClickCallback() {
+            setClickListener(R.id.exportar_sin_anuncio, new ClickListener() {
                 @Override
                 public void onClick(View v) {
                     runOnUiThread(new Runnable() {
@@ -96,7 +96,7 @@ public class ActivityExportQuestion extends WRActivity {
 
                 }
             });
-            setClickListener(R.id.anuncio_exportar, new ClickCallback() {
+            setClickListener(R.id.anuncio_exportar, new ClickListener() {
                 @Override
                 public void onClick(View v) {
                     ((WRApplication)getApplication()).showRewardedAd(getContext(), new ActionCallback() {
@@ -153,7 +153,7 @@ public class ActivityExportQuestion extends WRActivity {
                 handler = null;
             }
         } catch (Exception e){
-            ErrorLogger.log(e);
+            AppLogger.log(e);
         }
     }
 

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import color.dev.com.whatsremoved.R;
 import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
 
-import callbacks.BackAction;
-import callbacks.ClickHandler;
-import callbacks.ToggleListener;
+import listeners.BackAction;
+import listeners.ClickListener;
+import listeners.OnCheckedAction;
 
 import crashes.CrashReporter;
 
@@ -104,9 +104,9 @@ public class ActivityHelp extends OnBoardingWhatsActivity {
         setViewVisible(R.id.emails_button, false);
         setViewVisible(R.id.avoid_profanity_button, false);
 
-        bindCheckBox(R.id.include_email_addresses, R.id.email_detector, preferences.isIncludeEmailAddresses(), new ToggleListener() {
+        bindCheckBox(R.id.include_email_addresses, R.id.email_detector, preferences.isIncludeEmailAddresses(), new OnCheckedAction() {
             @Override
-            public void onToggled(boolean enabled) {
+            public void onChecked(boolean enabled) {
                 preferences.setIncludeEmailAddresses(enabled);
                 setViewFaded(R.id.privacy_notice_button, enabled);
 
@@ -121,55 +121,55 @@ public class ActivityHelp extends OnBoardingWhatsActivity {
             }
         });
 
-        bindCheckBox(R.id.include_crash_data, R.id.crash_detector, preferences.isIncludeCrashData(), new ToggleListener() {
+        bindCheckBox(R.id.include_crash_data, R.id.crash_detector, preferences.isIncludeCrashData(), new OnCheckedAction() {
             @Override
-            public void onToggled(boolean enabled) {
+            public void onChecked(boolean enabled) {
                 preferences.setIncludeCrashData(enabled);
                 setViewFaded(R.id.paths_notice_button, enabled);
             }
         });
 
-        bindCheckBox(R.id.include_emails, R.id.emails_detector, preferences.isIncludeEmails(), new ToggleListener() {
+        bindCheckBox(R.id.include_emails, R.id.emails_detector, preferences.isIncludeEmails(), new OnCheckedAction() {
             @Override
-            public void onToggled(boolean enabled) {
+            public void onChecked(boolean enabled) {
                 preferences.setIncludeEmails(enabled);
                 setViewFaded(R.id.emails_button, enabled);
             }
         });
 
-        bindCheckBox(R.id.include_personal_info, R.id.personal_info_detector, preferences.isIncludePersonalInfo(), new ToggleListener() {
+        bindCheckBox(R.id.include_personal_info, R.id.personal_info_detector, preferences.isIncludePersonalInfo(), new OnCheckedAction() {
             @Override
-            public void onToggled(boolean enabled) {
+            public void onChecked(boolean enabled) {
                 preferences.setIncludePersonalInfo(enabled);
                 setViewFaded(R.id.avoid_profanity_button, enabled);
             }
         });
 
-        bindCheckBox(R.id.include_installed_apps, R.id.installed_apps_detector, preferences.isIncludeInstalledApps(), new ToggleListener() {
+        bindCheckBox(R.id.include_installed_apps, R.id.installed_apps_detector, preferences.isIncludeInstalledApps(), new OnCheckedAction() {
             @Override
-            public void onToggled(boolean enabled) {
+            public void onChecked(boolean enabled) {
                 preferences.setIncludeInstalledApps(enabled);
                 setViewFaded(R.id.installed_apps_button, enabled);
             }
         });
 
-        bindCheckBox(R.id.include_media_files, R.id.media_files_detector, preferences.isIncludeMediaFiles(), new ToggleListener() {
+        bindCheckBox(R.id.include_media_files, R.id.media_files_detector, preferences.isIncludeMediaFiles(), new OnCheckedAction() {
             @Override
-            public void onToggled(boolean enabled) {
+            public void onChecked(boolean enabled) {
                 preferences.setIncludeMediaFiles(enabled);
                 setViewFaded(R.id.media_files_button, enabled);
             }
         });
 
-        bindCheckBox(R.id.include_permissions, R.id.permissions_detector, preferences.isIncludePermissions(), new ToggleListener() {
+        bindCheckBox(R.id.include_permissions, R.id.permissions_detector, preferences.isIncludePermissions(), new OnCheckedAction() {
             @Override
-            public void onToggled(boolean enabled) {
+            public void onChecked(boolean enabled) {
                 preferences.setIncludePermissions(enabled);
                 setViewFaded(R.id.granted_permissions_button, enabled);
             }
         });
 
-        setClickListener(R.id.back_button, new ClickHandler() {
+        setClickListener(R.id.back_button, new ClickListener() {
             @Override
             public void onClick(View src) {
                 releaseResources();

@@ -2,7 +2,7 @@ package color.dev.com.whatsremoved.ui.settings;
 
 import analytics.UserProperty;
 
-import storage.Preferences;
+import prefs.Preferences;
 
 import app.consent.ConsentChecker;
 
@@ -54,7 +54,7 @@ public class ActivityPermanentNotification extends ActivityNormal {
         setContentView(R.layout.activity_permanent_notification);
         getUiHelper().setupSwitch(R.id.enable, R.id.cardView7, isEnabled(getActivity()), new OnCheckedAction() {
             @Override
-            public void onCheckedChanged(boolean isChecked) {
+            public void onChecked(boolean isChecked) {
                 saveState(isChecked);
                 try {
                     // A failure to report the analytics property is ignored; the preference is

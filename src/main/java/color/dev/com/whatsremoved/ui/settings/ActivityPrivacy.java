@@ -10,9 +10,9 @@ import color.WRApplication;
 import color.dev.com.whatsremoved.R;
 import color.dev.com.whatsremoved.ui.licenses.ActivityLicenses;
 
-import callbacks.BackAction;
-import callbacks.ClickHandler;
-import callbacks.ToggleListener;
+import listeners.BackAction;
+import listeners.ClickListener;
+import listeners.OnCheckedAction;
 
 import privacy.PrivacySetting;
 
@@ -50,9 +50,9 @@ public class ActivityPrivacy extends WRActivity {
             // The switch is bound only when a setting exists; without one it keeps the layout
             // default.
             if (privacySetting != null) {
-                bindCheckBox(R.id.privacy_switch, R.id.privacy_switch_detector, privacySetting.isEnabled(), new ToggleListener() {
+                bindCheckBox(R.id.privacy_switch, R.id.privacy_switch_detector, privacySetting.isEnabled(), new OnCheckedAction() {
                     @Override
-                    public void onToggled(boolean enabled) {
+                    public void onChecked(boolean enabled) {
 
                         // Fetched again on each toggle instead of held from onCreate, and skipped
                         // when it is null.
@@ -65,7 +65,7 @@ public class ActivityPrivacy extends WRActivity {
                 });
             }
 
-            setClickListener(R.id.back_arrow, new ClickHandler() {
+            setClickListener(R.id.back_arrow, new ClickListener() {
                 @Override
                 public void onClick(View src) {
                     releaseResources();
@@ -73,7 +73,7 @@ public class ActivityPrivacy extends WRActivity {
             });
 
             // Opens the application's privacy options over this activity.
-            setClickListener(R.id.static_layout_3, new ClickHandler() {
+            setClickListener(R.id.static_layout_3, new ClickListener() {
                 @Override
                 public void onClick(View src) {
                     WRApplication myApplication = (WRApplication) getApplication();
@@ -81,7 +81,7 @@ public class ActivityPrivacy extends WRActivity {
                 }
             });
 
-            setClickListener(R.id.about_this_layout, new ClickHandler() {
+            setClickListener(R.id.about_this_layout, new ClickListener() {
                 @Override
                 public void onClick(View src) {
                     ActivityLicenses.start(getActivityInstance());

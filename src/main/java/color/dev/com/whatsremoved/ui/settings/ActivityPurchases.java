@@ -13,12 +13,12 @@ import color.dev.com.whatsremoved.ui.splash.Splash;
 
 import com.google.android.material.button.MaterialButton;
 
-import preferences.PrefsWriter;
+import storage.PromoPreferences;
 
 import analytics.SelectionEvent;
 
-import callbacks.BackAction;
-import callbacks.ClickHandler;
+import listeners.BackAction;
+import listeners.ClickListener;
 
 import crashes.CrashReporter;
 
@@ -55,7 +55,7 @@ public class ActivityPurchases extends WRActivity {
      * Timestamp in milliseconds stored under the PurchaseDialog preferences.
      */
     private static void saveLastShowTime(long time, Context context) {
-        new PrefsWriter("PurchaseDialog", context).putLong("LastShow", time);
+        new PromoPreferences("PurchaseDialog", context).putLong("LastShow", time);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ActivityPurchases extends WRActivity {
             CrashReporter.log(th);
         }
 
-        setClickListener(R.id.button_ignore_purchase, new ClickHandler() {
+        setClickListener(R.id.button_ignore_purchase, new ClickListener() {
             @Override
             public void onClick(View src) {
                 try {

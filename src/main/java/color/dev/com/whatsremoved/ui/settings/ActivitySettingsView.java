@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import preferences.SettingsPreferences;
+import app.prefs.SettingsStore;
 
 import color.dev.com.whatsremoved.R;
 import color.dev.com.whatsremoved.helpers.WhatsActivity;
@@ -48,9 +48,9 @@ public class ActivitySettingsView extends WhatsActivity {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.actividad_ajustes_visualizacion_2);
 
-        setupSwitch(R.id.notificacion_archivo,R.id.notif_arch, SettingsPreferences.isNotifyArchived(getActivityContext()), this::setNotifFileEnabled);
-        setupSwitch(R.id.formato_hora,R.id.formato_24, SettingsPreferences.isFormat24(getActivityContext()), this::setHourFormat24);
-        setupSwitch(R.id.vibrar_pulsar,R.id.vibracion_haptica, SettingsPreferences.isHapticVibration(getActivityContext()), this::setHapticVibration);
+        setupSwitch(R.id.notificacion_archivo,R.id.notif_arch, SettingsStore.isNotificationFiles(getActivityContext()), this::setNotifFileEnabled);
+        setupSwitch(R.id.formato_hora,R.id.formato_24, SettingsStore.is24HoursFormat(getActivityContext()), this::setHourFormat24);
+        setupSwitch(R.id.vibrar_pulsar,R.id.vibracion_haptica, SettingsStore.isHapticFeedback(getActivityContext()), this::setHapticVibration);
 
         // The automatic theme option is only shown on API 29 and above; below that the rauto
         // button stays hidden.
@@ -71,15 +71,15 @@ public class ActivitySettingsView extends WhatsActivity {
     }
 
     private void setNotifFileEnabled(boolean checked) {
-        SettingsPreferences.setNotifyArchived(checked, getActivityContext());
+        SettingsStore.setNotificationFiles(checked, getActivityContext());
     }
 
     private void setHourFormat24(boolean checked) {
-        SettingsPreferences.setFormat24(checked, getActivityContext());
+        SettingsStore.set24HoursFormat(checked, getActivityContext());
     }
 
     private void setHapticVibration(boolean checked) {
-        SettingsPreferences.setHapticVibration(checked, getActivityContext());
+        SettingsStore.setHapticFeedback(checked, getActivityContext());
     }
 
     private void applyTheme(ThemeManager themeManager, int checkedId) {

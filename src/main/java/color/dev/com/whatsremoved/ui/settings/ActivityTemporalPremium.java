@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import callbacks.BackAction;
+import listeners.BackAction;
 
 import ads.AdLoadListener;
 

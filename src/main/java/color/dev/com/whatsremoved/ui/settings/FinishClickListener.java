@@ -2,9 +2,9 @@ package color.dev.com.whatsremoved.ui.settings;
 
 import android.view.View;
 
-import listeners.ClickCallback;
+import listeners.ClickListener;
 
-class FinishClickListener implements ClickCallback {
+class FinishClickListener implements ClickListener {
     final ActivityExportHTML activity;
     FinishClickListener(final ActivityExportHTML activity){
         this.activity = activity;

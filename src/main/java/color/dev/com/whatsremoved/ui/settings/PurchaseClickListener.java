@@ -4,12 +4,12 @@ import android.view.View;
 
 import analytics.SelectionEvent;
 
-import callbacks.ClickHandler;
+import listeners.ClickListener;
 
 /**
  * Logs the offer click, then starts buying the task's product.
  */
-class PurchaseClickListener implements ClickHandler {
+class PurchaseClickListener implements ClickListener {
 
     final PriceUpdateTask task;
     PurchaseClickListener(PriceUpdateTask task) {

@@ -6,18 +6,18 @@ import color.dev.com.whatsremoved.R;
 
 import java.io.OutputStream;
 
-import files.FileSaver;
+import saver.FileSaver;
 
 /**
  * Bridges FileSaver results back to the export screen.
  */
-class SaveCallback implements FileSaver.SaveListener {
+class SaveCallback implements FileSaver.SaveCallback {
     final SaveThread thread;
     SaveCallback(final SaveThread thread){
         this.thread = thread;
     }
     @Override
-    public void onSaveFailed(){
+    public void onCancelled(){
         // Brings the save button back so the user can try again.
         thread.activity.nVisible(R.id.button_guardar_archivo, true);
     }

@@ -2,7 +2,7 @@ package color.dev.com.whatsremoved.ui.settings;
 
 import java.util.Calendar;
 
-import files.FileSaver;
+import saver.FileSaver;
 
 /**
  * Builds the output file name and asks FileSaver to create the file.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import biometric.AuthCallback;
+import app.biometric.AuthCallback;
 import app.biometric.BiometricAuthenticator;
 import color.dev.com.whatsremoved.R;
 import color.dev.com.whatsremoved.themed.ActivityNormal;

@@ -12,7 +12,7 @@ import color.dev.com.whatsremoved.R;
 import color.dev.com.whatsremoved.themed.ActivityNormal;
 import color.dev.com.whatsremoved.ui.settings.ActividadBorrandoDatos;
 import records.RecordFactory;
-import data.FolderScanner;
+import alerts.AlertStore;
 import security.SecuritySettings;
 
 public class ActividadSplashPin extends ActivityNormal {
@@ -98,7 +98,7 @@ public class ActividadSplashPin extends ActivityNormal {
                 openNextScreen();
             } else {
                 // Record the failed attempt, clear the input and offer a data reset
-                new FolderScanner(getContentResolver()).insert(null, RecordFactory.create("ALERT.SECURITY", System.currentTimeMillis(), 1));
+                new AlertStore(getContentResolver()).write(null, RecordFactory.create("ALERT.SECURITY", System.currentTimeMillis(), 1));
                 cuantasDigitados = 0;
                 refreshDigits();
                 setupResetButton();

@@ -20,15 +20,15 @@ import color.dev.com.whatsremoved.ui.settings.ActivityPurchases;
 
 import biometric.BiometricHelper;
 import auth.BiometricCallback;
-import clicks.ClickCallback;
+import listeners.ClickListener;
 import alerts.AlertStore;
 import model.AlertEventFactory;
-import logging.ErrorLogger;
+import logging.AppLogger;
 import support.FingerprintSupport;
 import media.MediaSaver;
 import data.DataStore;
 import settings.AppSettings;
-import pin.PinPreferences;
+import security.SecuritySettings;
 import navigation.ActivityTarget;
 
 import java.util.concurrent.ExecutorService;
@@ -85,11 +85,11 @@ public class ActividadSplashSeguro extends WRActivity {
             // Concatenation of ints, e.g. digits 1, 2, 3, 4 give "1234"; compared as a hash
             // against the stored value.
             String enteredPin = "" + this.pinDigit1 + this.pinDigit2 + this.pinDigit3 + this.pinDigit4;
-            if (ActividadSeguridad.hashPin(enteredPin).equals(PinPreferences.getStoredPin(this))) {
+            if (ActividadSeguridad.hashPin(enteredPin).equals(SecuritySettings.getSecurityPin(this))) {
                 openNextScreen();
             } else {
                 // A failed attempt records a security alert before the pad is cleared.
-                new AlertStore(getContentResolver()).saveAlert(null, AlertEventFactory.create("ALERT.SECURITY", System.currentTimeMillis(), 1));
+                new AlertStore(getContentResolver()).write(null, AlertEventFactory.create("ALERT.SECURITY", System.currentTimeMillis(), 1));
                 this.pinLength = 0;
                 updatePinDots();
                 // The forgot-PIN link only appears after at least one wrong attempt.
@@ -154,7 +154,7 @@ public class ActividadSplashSeguro extends WRActivity {
         try {
             hideView(R.id.pulsos);
             deactivateView(R.id.huella);
-            setClickListener(R.id.huella, new ClickCallback() {
+            setClickListener(R.id.huella, new ClickListener() {
                 @Override
                 public void onClick(View view) {
                 }
@@ -306,7 +306,7 @@ public class ActividadSplashSeguro extends WRActivity {
         this.backgroundExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                ErrorLogger.initialize();
+                AppLogger.initialize();
                 runStartupTasks();
                 if (FingerprintSupport.isAvailable(ActividadSplashSeguro.this)) {
                     MediaSaver.prepareStorage(getActivityContext());
@@ -316,7 +316,7 @@ public class ActividadSplashSeguro extends WRActivity {
                     splashMode = ActivityTarget.fromCode(getExtras().getInt(ActivityTarget.EXTRA_TARGET, ActivityTarget.NORMAL_ACTIVITY.getCode()));
                 } catch (Exception unused) {
                 }
-                final int lockMode = PinPreferences.getLockMode(getAppContext());
+                final int lockMode = SecuritySettings.getSecurityMethod(getAppContext());
                 // The UI is skipped if the activity already closed while startup ran in the
                 // background.
                 if (!ActividadSplashSeguro.this.isFinishing()) {

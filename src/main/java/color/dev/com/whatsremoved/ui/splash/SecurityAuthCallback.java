@@ -1,6 +1,6 @@
 package color.dev.com.whatsremoved.ui.splash;
 
-import biometric.AuthCallback;
+import app.biometric.AuthCallback;
 import security.SecuritySettings;
 
 class SecurityAuthCallback implements AuthCallback {

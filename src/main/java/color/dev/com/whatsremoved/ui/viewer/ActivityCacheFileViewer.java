@@ -23,9 +23,9 @@ import java.io.File;
 
 import alerts.AlertStore;
 import media.MediaSaver;
-import support.MediaTypeChecker;
-import clicks.ClickCallback;
-import logging.ErrorLogger;
+import app.storage2.FileDeleter;
+import listeners.ClickListener;
+import logging.AppLogger;
 import analytics.AnalyticsEvent;
 
 /**
@@ -58,7 +58,7 @@ public class ActivityCacheFileViewer extends WRActivity {
                     // up.
                     cacheFile = getExtras().getString(ActivityViewer.EXTRA_FILE) != null ? new File( getExtras().getString(ActivityViewer.EXTRA_FILE)) : null;
                 }catch (Exception ex){
-                    ErrorLogger.log(ex);
+                    AppLogger.log(ex);
                 }
             }
 
@@ -95,7 +95,7 @@ public class ActivityCacheFileViewer extends WRActivity {
                                                 (segs > 1 ? segundosS.replace("3", segs+"" ) : segundos.replace("1", segs+""))));
                 this.setViewText(R.id.countdown, restantes_texto);
 
-                if(MediaTypeChecker.isImage(cacheFile.getAbsolutePath())){
+                if(FileDeleter.isImage(cacheFile.getAbsolutePath())){
                     showView(R.id.container_player_image);
                     hideView(R.id.container_player_video);
 
@@ -110,7 +110,7 @@ public class ActivityCacheFileViewer extends WRActivity {
                                     .build());
                         }
                     });
-                }else if(MediaTypeChecker.isVideo(cacheFile.getAbsolutePath())){
+                }else if(FileDeleter.isVideo(cacheFile.getAbsolutePath())){
                     showView(R.id.container_player_video);
                     hideView(R.id.container_player_image);
 
@@ -136,7 +136,7 @@ public class ActivityCacheFileViewer extends WRActivity {
                 prepareView(R.id.loading_intersticial);
                 hideView(R.id.loading_intersticial);
 
-                setClickListener(R.id.button_save, new ClickCallback() {
+                setClickListener(R.id.button_save, new ClickListener() {
                     @Override
                     public void onClick(View v) {
                         try{
@@ -160,7 +160,7 @@ public class ActivityCacheFileViewer extends WRActivity {
                 });
             }
         }catch (Exception ex){
-            ErrorLogger.log(ex);
+            AppLogger.log(ex);
             ActivityGenericViewer.restartViewer(getExtras(), getActivityContext());
             finish();
         }

@@ -10,8 +10,8 @@ import java.io.File;
 import color.dev.com.whatsremoved.R;
 
 import files.FileOpener;
-import bundle.BundleUtils;
-import logging.ErrorLogger;
+import app.install.BundleUtils;
+import logging.AppLogger;
 import model.MessageRecord;
 
 /**
@@ -57,7 +57,7 @@ public class ActivityGenericViewer extends ActivityViewer {
             intent.putExtra(EXTRA_FEED, esFeedP);
             ctx.startActivity(intent);
         }catch (Exception ex){
-            ErrorLogger.log(ex);
+            AppLogger.log(ex);
             try{
                 File fileP = null;
                 if(passingTools.getString(EXTRA_FILE) != null)
@@ -65,7 +65,7 @@ public class ActivityGenericViewer extends ActivityViewer {
                 if(fileP != null)
                     FileOpener.open(fileP, ctx);
             }catch (Exception ex2){
-                ErrorLogger.log(ex2);
+                AppLogger.log(ex2);
             }
         }
     }
@@ -85,7 +85,7 @@ public class ActivityGenericViewer extends ActivityViewer {
                     esFeed = getExtras().getBoolean(ActivityViewer.EXTRA_FEED);
                     viewerItem = BundleUtils.getParcelable(getExtras(), ActivityViewer.EXTRA_ELEMENT, MessageRecord.class);
                 }catch (Exception ex){
-                    ErrorLogger.log(ex);
+                    AppLogger.log(ex);
                 }
             }
 
@@ -100,7 +100,7 @@ public class ActivityGenericViewer extends ActivityViewer {
             setupFileActions(file, mensaje, esFeed);
             showHeader(file != null ? file.getName() : "", null, timeStamp);
         }catch (Exception ex){
-            ErrorLogger.log(ex);
+            AppLogger.log(ex);
             FileOpener.open(new File(getExtras().getString(ActivityViewer.EXTRA_FILE)), getActivityContext());
         }
     }

@@ -20,8 +20,8 @@ import java.io.File;
 
 import files.FileOpener;
 import callbacks.ActionCallback;
-import bundle.BundleUtils;
-import logging.ErrorLogger;
+import app.install.BundleUtils;
+import logging.AppLogger;
 import model.MessageRecord;
 
 /**
@@ -77,7 +77,7 @@ public class ActivityPictureViewer extends ActivityViewer {
                 esFeed = getExtras().getBoolean(ActivityViewer.EXTRA_FEED);
                 viewerItem = BundleUtils.getParcelable(getExtras(), ActivityViewer.EXTRA_ELEMENT, MessageRecord.class);
             }catch (Exception ex){
-                ErrorLogger.log(ex);
+                AppLogger.log(ex);
             }
         }
 
@@ -103,7 +103,7 @@ public class ActivityPictureViewer extends ActivityViewer {
             setupFileActions(file, mensaje, esFeed);
             showHeader(file != null ? file.getName() : "", null, timeStamp);
         }catch (Exception ex){
-            ErrorLogger.log(ex);
+            AppLogger.log(ex);
             ActivityGenericViewer.restartViewer(getExtras(), getActivityContext());
             finish();
         }

@@ -17,13 +17,13 @@ import java.io.File;
 
 import o2.FileResolver;
 
-import o8.ActionCallback;
+import callbacks.ActionCallback;
 
-import v2.BundleUtils;
+import app.install.BundleUtils;
 
-import v7.ClickCallback;
+import listeners.ClickListener;
 
-import w2.ErrorLogger;
+import logging.AppLogger;
 
 import y1.MessageRecord;
 
@@ -76,18 +76,18 @@ public class ActivityTextViewer extends ActivityViewer {
                             .b()
                             .a());
 
-                    setClickListener(R.id.imageView2, new ClickCallback() {
+                    setClickListener(R.id.imageView2, new ClickListener() {
                         @Override
                         public void onClick(View v) {
 
                             ((WRApplication) getApplication()).showInterstitial(getActivity(), new ActionCallback() {
                                 @Override
-                                public void onFinished() {
+                                public void onContinue() {
                                     ProfilePictureViewer.start(message.getPath(), message.getTitle(), getContext());
                                 }
 
                                 @Override
-                                public void onCancelled() {
+                                public void onCancel() {
                                 }
                             }, findViewById(R.id.loading_intersticial));
                         }
@@ -97,7 +97,7 @@ public class ActivityTextViewer extends ActivityViewer {
                 }
 
             } catch (Exception ex) {
-                ErrorLogger.log(ex);
+                AppLogger.log(ex);
             }
         }
 

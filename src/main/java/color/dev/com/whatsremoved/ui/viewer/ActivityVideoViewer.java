@@ -14,9 +14,9 @@ import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import java.io.File;
 
-import v2.BundleUtils;
+import app.install.BundleUtils;
 
-import w2.ErrorLogger;
+import logging.AppLogger;
 
 import y1.MessageRecord;
 
@@ -60,7 +60,7 @@ public class ActivityVideoViewer extends ActivityViewer {
                     fromFeed = getExtras().getBoolean(EXTRA_FEED);
                     message = BundleUtils.getExtra(getExtras(), EXTRA_ELEMENT, MessageRecord.class);
                 } catch (Exception ex) {
-                    ErrorLogger.log(ex);
+                    AppLogger.log(ex);
                 }
             }
 
@@ -89,7 +89,7 @@ public class ActivityVideoViewer extends ActivityViewer {
 
             exoPlayer.H(MediaItem.e(Uri.fromFile(mediaFile)));
         } catch (Exception ex) {
-            ErrorLogger.log(ex);
+            AppLogger.log(ex);
             ActivityGenericViewer.restartViewer(getExtras(), getActivity());
             finish();
         }

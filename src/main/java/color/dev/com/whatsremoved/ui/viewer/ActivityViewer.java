@@ -23,7 +23,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import d2.AlertStore;
+import alerts.AlertStore;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,24 +36,24 @@ import java.util.Locale;
 import m4.FileOpener;
 
 import n9.FileOrigin;
-import n9.FileSaver;
+import saver.FileSaver;
 
-import o8.ActionCallback;
+import callbacks.ActionCallback;
 
 import q3.FavoriteStore;
 
-import q8.AppNameResolver;
+import apps.AppData;
 
 import s2.FingerprintSupport;
-import s2.MediaTypeChecker;
+import app.storage2.FileDeleter;
 
 import s7.SnackbarHelper;
 
 import v3.MediaRefresher;
 
-import v7.ClickCallback;
+import listeners.ClickListener;
 
-import w2.ErrorLogger;
+import logging.AppLogger;
 
 import w7.ViewAnimator;
 
@@ -70,7 +70,7 @@ public abstract class ActivityViewer extends WRActivity {
     private void share(File f, String message, View view) {
         ((WRApplication) getApplication()).showInterstitial(getActivity(), new ActionCallback() {
             @Override
-            public void onFinished() {
+            public void onContinue() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -84,7 +84,7 @@ public abstract class ActivityViewer extends WRActivity {
             }
 
             @Override
-            public void onCancelled() {
+            public void onCancel() {
 
             }
         }, findViewById(R.id.loading_intersticial));
@@ -104,7 +104,7 @@ public abstract class ActivityViewer extends WRActivity {
 
         if (file != null) {
             // Chosen by the ordinal of the detected media type
-            int mediaType = MediaTypeChecker.getMediaType(file.getAbsolutePath()).ordinal();
+            int mediaType = FileDeleter.getMediaType(file.getAbsolutePath()).ordinal();
             // Ordinal 3 opens the picture viewer and ordinals 1, 2 and 4 the video viewer; every
             // other ordinal falls to the generic viewer. Reordering the media type enum changes
             // which viewer opens.
@@ -161,7 +161,7 @@ public abstract class ActivityViewer extends WRActivity {
             // The icon is set from the stored favourite state when the screen opens, so it is
             // correct before any tap.
             favoriteButton.setImageResource(FavoriteStore.isFavorite(messageRecord, getContext()) ? R.drawable.baseline_favorite_black_24 : R.drawable.baseline_favorite_border_black_24);
-            setClickListener(R.id.open_favorite, new ClickCallback() {
+            setClickListener(R.id.open_favorite, new ClickListener() {
                 @Override
                 public void onClick(View view) {
                     // State is read from the store again on every tap rather than cached, so the
@@ -177,7 +177,7 @@ public abstract class ActivityViewer extends WRActivity {
             });
         } else setVisible(R.id.open_favorite, false);
 
-        setClickListener(R.id.button_menu, new ClickCallback() {
+        setClickListener(R.id.button_menu, new ClickListener() {
             @Override
             public void onClick(View v) {
                 Context wrapper = new ContextThemeWrapper(getActivity(), R.style.PopupMenu_custom);
@@ -198,11 +198,11 @@ public abstract class ActivityViewer extends WRActivity {
                         if (item.getItemId() == R.id.action_save_as) {
                             ((WRApplication) getApplication()).showInterstitial(getActivity(), new ActionCallback() {
                                 @Override
-                                public void onFinished() {
+                                public void onContinue() {
                                     // The file is checked again after the interstitial, since it
                                     // may have been deleted while the ad was showing.
                                     if (f != null && f.length() > 0) {
-                                        FileSaver.saveAs(f.getName(), ActivityViewer.this, new FileSaver.SaveCallback() {
+                                        FileSaver.save(f.getName(), ActivityViewer.this, new FileSaver.SaveCallback() {
                                             @Override
                                             public void onCancelled() {
                                             }
@@ -236,14 +236,14 @@ public abstract class ActivityViewer extends WRActivity {
                                                                 @Override
                                                                 public void run() {
                                                                     try {
-                                                                        openExternal(uri, FileSaver.getMimeType(f.getName()));
+                                                                        openExternal(uri, FileSaver.mimeType(f.getName()));
                                                                     } catch (Exception ex) {
-                                                                        ErrorLogger.log(ex);
+                                                                        AppLogger.log(ex);
                                                                     }
                                                                 }
                                                             });
                                                         } catch (Exception ex) {
-                                                            ErrorLogger.log(ex);
+                                                            AppLogger.log(ex);
                                                         }
                                                     }
                                                 }).start();
@@ -253,7 +253,7 @@ public abstract class ActivityViewer extends WRActivity {
                                 }
 
                                 @Override
-                                public void onCancelled() {
+                                public void onCancel() {
 
                                 }
                             }, findViewById(R.id.loading_intersticial));
@@ -262,14 +262,14 @@ public abstract class ActivityViewer extends WRActivity {
                         if (item.getItemId() == R.id.action_open_externally) {
                             ((WRApplication) getApplication()).showInterstitial(getActivity(), new ActionCallback() {
                                 @Override
-                                public void onFinished() {
+                                public void onContinue() {
                                     if (f != null && f.length() > 0) {
                                         FileOpener.openFile(f, getActivity());
                                     }
                                 }
 
                                 @Override
-                                public void onCancelled() {
+                                public void onCancel() {
                                 }
                             }, findViewById(R.id.loading_intersticial));
                         }
@@ -304,14 +304,14 @@ public abstract class ActivityViewer extends WRActivity {
                                         MessageRecord mr = db.findById(messageRecord.getId());
                                         if (mr != null) db.delete(mr.getId());
                                     } catch (Exception ex) {
-                                        ErrorLogger.log(ex);
+                                        AppLogger.log(ex);
                                     }
 
                                     finish = true;
                                 }
 
                             } catch (Exception ex) {
-                                ErrorLogger.log(ex);
+                                AppLogger.log(ex);
                             }
 
                             if (finish) {
@@ -331,7 +331,7 @@ public abstract class ActivityViewer extends WRActivity {
         final LinearLayout layout = informacionContainer;
         // The info panel starts collapsed, and each tap expands or collapses it.
         layout.setVisibility(View.GONE);
-        setClickListener(R.id.informacion, new ClickCallback() {
+        setClickListener(R.id.informacion, new ClickListener() {
             @Override
             public void onClick(View v) {
                 if (layout.getVisibility() == View.VISIBLE) {
@@ -440,7 +440,7 @@ public abstract class ActivityViewer extends WRActivity {
 
         if (APP != null && APP.length() > 0) {
             setVisible(R.id.container_app, true);
-            setText(R.id.text_app_name, AppNameResolver.getAppName(APP, getActivity()));
+            setText(R.id.text_app_name, AppData.getAppLabel(APP, getActivity()));
         } else {
             setVisible(R.id.container_app, false);
         }
@@ -478,7 +478,7 @@ public abstract class ActivityViewer extends WRActivity {
             // logged.
             Fresco.a().a();
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            AppLogger.log(e);
         }
     }
 }

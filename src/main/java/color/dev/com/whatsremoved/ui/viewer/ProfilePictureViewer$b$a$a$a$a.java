@@ -1,8 +1,8 @@
 package color.dev.com.whatsremoved.ui.viewer;
 
-import saving.FileSaver;
+import saver.FileSaver;
 
-import logging.ErrorLogger;
+import logging.AppLogger;
 
 /**
  * Last step of the download chain: opens the copied file in an external app on the UI thread.
@@ -19,9 +19,9 @@ class OpenFileTask implements Runnable {
     public void run() {
         try {
             // MIME type comes from the original file name, not the destination uri.
-            copyTask.saveCallback.adCallback.clickListener.viewer.openExternal(copyTask.uri, FileSaver.getMimeType(copyTask.saveCallback.adCallback.clickListener.viewer.file.getName()));
+            copyTask.saveCallback.adCallback.clickListener.viewer.openExternal(copyTask.uri, FileSaver.mimeType(copyTask.saveCallback.adCallback.clickListener.viewer.file.getName()));
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            AppLogger.log(e);
         }
     }
 }

@@ -6,7 +6,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import logging.ErrorLogger;
+import logging.AppLogger;
 
 /**
  * Copies the picture into the stream the saver created, then opens the result externally.
@@ -39,7 +39,7 @@ class CopyFileTask implements Runnable {
             saveCallback.adCallback.clickListener.viewer.runOnUiThread(new OpenFileTask(this));
         } catch (Exception e) {
             // On failure streams may stay open and nothing is opened.
-            ErrorLogger.log(e);
+            AppLogger.log(e);
         }
     }
 }

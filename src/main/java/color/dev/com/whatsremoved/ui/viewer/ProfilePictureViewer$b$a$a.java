@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import java.io.OutputStream;
 
-import saving.FileSaver;
+import saver.FileSaver;
 
 /**
  * Receives the destination chosen by FileSaver; cancelling does nothing.

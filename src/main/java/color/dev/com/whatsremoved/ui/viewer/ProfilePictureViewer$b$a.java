@@ -1,6 +1,6 @@
 package color.dev.com.whatsremoved.ui.viewer;
 
-import saving.FileSaver;
+import saver.FileSaver;
 
 import callbacks.ActionCallback;
 

@@ -5,12 +5,12 @@ import android.view.View;
 import color.WRApplication;
 import color.dev.com.whatsremoved.R;
 
-import listeners.ClickCallback;
+import listeners.ClickListener;
 
 /**
  * Download button handler; shows the interstitial before starting the save chain.
  */
-class DownloadClickListener implements ClickCallback {
+class DownloadClickListener implements ClickListener {
     final ProfilePictureViewer viewer;
 
     public DownloadClickListener(ProfilePictureViewer viewer) {

@@ -23,8 +23,8 @@ import java.io.File;
 import sharing.FileOpener;
 import profiles.FileResolver;
 import callbacks.ActionCallback;
-import listeners.ClickCallback;
-import logging.ErrorLogger;
+import listeners.ClickListener;
+import logging.AppLogger;
 
 /**
  * Full-screen viewer for one stored profile picture, looked up from the "paquete" and "person"
@@ -108,7 +108,7 @@ public class ProfilePictureViewer extends WRActivity {
                     setText(R.id.person, person);
                     SimpleDraweeView imageView = (SimpleDraweeView) findViewById(R.id.playImagen);
                     runOnUiThread(() -> loadImage(imageView));
-                    setOnClick(R.id.compartir, new ClickCallback() {
+                    setOnClick(R.id.compartir, new ClickListener() {
                         @Override
                         public void onClick(View view) {
                             ((WRApplication) getApplication()).showInterstitial(getActivity(), new ActionCallback() {
@@ -126,7 +126,7 @@ public class ProfilePictureViewer extends WRActivity {
                         }
                     });
                     setOnClick(R.id.download, new DownloadClickListener(this));
-                    setOnClick(R.id.open_external, new ClickCallback() {
+                    setOnClick(R.id.open_external, new ClickListener() {
                         @Override
                         public void onClick(View view) {
 
@@ -148,7 +148,7 @@ public class ProfilePictureViewer extends WRActivity {
             } catch (Exception e) {
                 // Any failure while resolving or binding closes the viewer instead of leaving it
                 // half set up.
-                ErrorLogger.log(e);
+                AppLogger.log(e);
                 finish();
             }
         } else {

@@ -1,6 +1,6 @@
 package color.dev.com.whatsremoved.ui.principal3.export;
 
-import launcher.ActivityLauncher;
+import app.util.ActivityLauncher;
 
 /**
  * Closes the export screen and opens the exported result.
@@ -18,7 +18,7 @@ class ResultFinisher implements Runnable {
             // finish runs before the result is opened; both steps share one try, so an error in
             // finish also skips the open.
             this.poster.listener.activity.finish();
-            ActivityLauncher.openResult(this.poster.uri, this.poster.listener.activity.getActivity());
+            ActivityLauncher.openDirectory(this.poster.uri, this.poster.listener.activity.getActivity());
         } catch (Throwable ignored) {
         }
     }

@@ -18,12 +18,12 @@ import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import java.io.File;
 
-import store.AlertStore;
+import alerts.AlertStore;
 import saving.MediaSaver;
-import mediatypes.MediaTypeChecker;
-import callbacks.ClickCallback;
-import errors.ErrorLogger;
-import events.AnalyticsEvent;
+import app.storage2.FileDeleter;
+import listeners.ClickListener;
+import logging.AppLogger;
+import analytics.AnalyticsEvent;
 
 public class ActivityCacheFileViewer extends WRActivity {
 
@@ -100,7 +100,7 @@ public class ActivityCacheFileViewer extends WRActivity {
             setViewText(R.id.countdown,s_res);
 
 
-            if (MediaTypeChecker.isImage(mediaFile.getAbsolutePath())) {
+            if (FileDeleter.isImage(mediaFile.getAbsolutePath())) {
                 showView(R.id.container_player_image);
                 hideView(R.id.container_player_video);
                 final ZoomableDraweeView imageView = (ZoomableDraweeView) findViewById(R.id.playImagen);
@@ -116,7 +116,7 @@ public class ActivityCacheFileViewer extends WRActivity {
                                 .a()).build());
                     }
                 });
-            } else if (MediaTypeChecker.isVideo(mediaFile.getAbsolutePath())) {
+            } else if (FileDeleter.isVideo(mediaFile.getAbsolutePath())) {
                 showView(R.id.container_player_video);
                 hideView(R.id.container_player_image);
                 playerView = (StyledPlayerView) findViewById(R.id.video_view);
@@ -137,7 +137,7 @@ public class ActivityCacheFileViewer extends WRActivity {
             hideView(R.id.loading_intersticial);
 
 
-            setOnClick(R.id.button_save, new ClickCallback() {
+            setOnClick(R.id.button_save, new ClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -162,7 +162,7 @@ public class ActivityCacheFileViewer extends WRActivity {
             });
 
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            AppLogger.log(e);
             // Any setup failure falls back to the generic viewer for the same source and closes
             // this one.
             ActivityGenericViewer.open(getViewerSource(), getScreenActivity());

@@ -1,12 +1,12 @@
 package color.dev.com.whatsremoved.ui.principal3.viewer3;
 
-import export.ExportHelper;
+import saver.FileSaver;
 
 import android.net.Uri;
 
 import java.io.OutputStream;
 
-class ExportCallback implements ExportHelper.ExportTarget {
+class ExportCallback implements FileSaver.SaveCallback {
     final ExportConfirmAction confirmAction;
 
     ExportCallback(ExportConfirmAction confirmAction) {
@@ -18,12 +18,12 @@ class ExportCallback implements ExportHelper.ExportTarget {
      * Cancelling the export does nothing; no copy starts and nothing is opened.
      */
     @Override
-    public void onCancel() {
+    public void onCancelled() {
 
     }
 
     @Override
-    public void onTargetReady(Uri uri, OutputStream output) {
+    public void onFileCreated(Uri uri, OutputStream output) {
         // Copying the file is file I/O, so it runs on a background thread. The output stream is
         // handed to that task, which closes it.
         confirmAction.clickListener.viewer.getUiHelper().runInBackground(new CopyToStreamTask(this, output, uri));

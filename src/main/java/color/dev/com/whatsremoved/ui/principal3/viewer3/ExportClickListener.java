@@ -4,7 +4,7 @@ import android.view.View;
 
 import color.dev.com.whatsremoved.R;
 
-import listener.ClickListener;
+import listeners.ClickListener;
 
 /**
  * Gets the pictureFile through the viewer reference, so it must only be attached after pictureFile

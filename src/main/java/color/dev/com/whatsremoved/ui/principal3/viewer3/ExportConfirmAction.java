@@ -2,7 +2,7 @@ package color.dev.com.whatsremoved.ui.principal3.viewer3;
 
 import ads.control.AdsManager;
 
-import export.ExportHelper;
+import saver.FileSaver;
 
 class ExportConfirmAction implements AdsManager.Callback {
     final ExportClickListener clickListener;
@@ -15,6 +15,6 @@ class ExportConfirmAction implements AdsManager.Callback {
     public void onComplete() {
         // The cached file name becomes the suggested export name and later sets the MIME type.
         String filename = clickListener.viewer.pictureFile.getName();
-        ExportHelper.startExport(filename, clickListener.viewer, new ExportCallback(this));
+        FileSaver.save(filename, clickListener.viewer, new ExportCallback(this));
     }
 }

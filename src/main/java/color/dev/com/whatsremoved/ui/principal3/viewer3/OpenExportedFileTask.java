@@ -1,6 +1,6 @@
 package color.dev.com.whatsremoved.ui.principal3.viewer3;
 
-import export.ExportHelper;
+import saver.FileSaver;
 
 /**
  * Runs on the UI thread. It opens the exported Uri with a MIME type taken from the cached file's
@@ -16,7 +16,7 @@ class OpenExportedFileTask implements Runnable {
     @Override
     public void run() {
         try {
-            String type = ExportHelper.getMimeType(copyTask.callback.confirmAction.clickListener.viewer.pictureFile.getName());
+            String type = FileSaver.mimeType(copyTask.callback.confirmAction.clickListener.viewer.pictureFile.getName());
 
             // openFile catches its own failures, so this outer catch only covers the MIME type
             // lookup.

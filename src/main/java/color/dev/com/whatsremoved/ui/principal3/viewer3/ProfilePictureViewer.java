@@ -24,7 +24,7 @@ import com.facebook.samples.zoomable2.ZoomableDraweeView2;
 
 import es.torrivex.api.activity.ActivityBaseIntersticial;
 
-import listener.ClickListener;
+import listeners.ClickListener;
 
 import java.io.File;
 import java.util.Map;

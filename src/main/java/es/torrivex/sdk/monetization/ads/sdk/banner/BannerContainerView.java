@@ -9,7 +9,7 @@ import app.banner.BannerHeight;
 
 import app.ids.LayoutIds;
 
-import executor.BackgroundExecutor;
+import threading.BackgroundExecutor;
 
 import session.SdkContext;
 

@@ -9,17 +9,17 @@ import app.storage2.FileDirs;
 
 import analytics.AnalyticsEvent;
 
-import launcher.ActivityLauncher;
+import app.util.ActivityLauncher;
 
-import data.AppData;
+import apps.AppData;
 
 import favorites.FavoriteManager;
 
-import scanner.FolderScanner;
+import alerts.AlertStore;
 
 import logging.LogLevel;
 
-import click.ClickListener;
+import listeners.ClickListener;
 
 import anim.ViewAnimator;
 
@@ -202,7 +202,7 @@ abstract public class ActivityViewerBase extends ActivityBaseIntersticial {
                 // The size is only set when storage access is granted. Otherwise the size view
                 // keeps whatever text it already had.
                 if(FileDirs.hasStorageAccess(this)) {
-                    getUiHelper().setText(R.id.txt_header_size, ActivityLauncher.getFileInfo(file, this));
+                    getUiHelper().setText(R.id.txt_header_size, ActivityLauncher.getMediaInfo(file, this));
                 }
             } catch (Exception e) {
                 getUiHelper().setText(R.id.txt_header_size, "");
@@ -243,7 +243,7 @@ abstract public class ActivityViewerBase extends ActivityBaseIntersticial {
         }
         if (Path != null && !Path.isEmpty()) {
             getUiHelper().setVisible(R.id.relativeLayout,true);
-            getUiHelper().setText(R.id.txt_subtitle, AppData.getDisplayName(Path, this.getActivity()));
+            getUiHelper().setText(R.id.txt_subtitle, AppData.getAppLabel(Path, this.getActivity()));
         } else {
             getUiHelper().setVisible(R.id.relativeLayout,false);
         }
@@ -341,7 +341,7 @@ abstract public class ActivityViewerBase extends ActivityBaseIntersticial {
                             FavoriteManager.removeFavorite(element, getActivity());
                             favicon.setImageResource(R.drawable.ic_star_off);
                         } else {
-                            FavoriteManager.addFavorite(element, new FolderScanner(
+                            FavoriteManager.addFavorite(element, new AlertStore(
                                     getContentResolver()), getActivity());
                             favicon.setImageResource(R.drawable.ic_star_on);
                         }
@@ -430,7 +430,7 @@ abstract public class ActivityViewerBase extends ActivityBaseIntersticial {
                 public void onClick(View v) {
                     try {
                         getUiHelper().show(R.id.loading_stage);
-                        FileRestorer.moveFileWithCallback(file, new FolderScanner(getContentResolver()), getActivity(), new FileRestorer.CompletionListener() {
+                        FileRestorer.moveFileWithCallback(file, new AlertStore(getContentResolver()), getActivity(), new FileRestorer.CompletionListener() {
                             @Override
                             public void onComplete() {
                                 // The screen closes only after the move reports completion. The

@@ -13,7 +13,7 @@ import app.list.DeletedItem;
 
 import java.io.File;
 
-import click.ClickListener;
+import listeners.ClickListener;
 
 /**
  * Shows the viewer's options menu. Send and Open are removed when there is no file or it is empty.

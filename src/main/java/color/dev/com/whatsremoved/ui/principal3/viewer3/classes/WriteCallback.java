@@ -18,12 +18,12 @@ class WriteCallback implements FileSaver.SaveCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onCancelled() {
 
     }
 
     @Override
-    public void onStreamReady(Uri uri, OutputStream stream) {
+    public void onFileCreated(Uri uri, OutputStream stream) {
         // The copy runs on a new thread because file I/O must not block the UI thread.
         new Thread(new CopyTask(this, stream, uri)).start();
 
