@@ -6,8 +6,8 @@ import ads.control.AdsManager;
 import events.EventParam;
 import app.log.NullLogSink;
 import analytics.AnalyticsLogger;
-import placement.AdErrorCode;
-import placement.AdPlacement;
+import ads.model.AdErrorCode;
+import ads.model.AdPlacement;
 import task.DelayedTask;
 import ui2.UiHelper;
 
@@ -70,7 +70,7 @@ public abstract class AdInstance {
                 pl.resetRetries();
                 AdsManager stats =
                     getProvider().getSdkConfig().getAdsManager();
-                stats.onAdAvailable(getAdType());
+                stats.showAds(getAdType());
             } else {
                 try {
                     retryTask.cancel();
@@ -181,7 +181,7 @@ public abstract class AdInstance {
     public final boolean isAdReady() {
         try {
             return getProvider().getSdkConfig().getAdsManager()
-                .getShowTracker().canShow(getAdType());
+                .getStateManager().closeAd(getAdType());
         } catch (Throwable t) {
             getLogger().logError(null, null, t);
             return false;
@@ -192,7 +192,7 @@ public abstract class AdInstance {
 
     public final void notifyShown() {
         try {
-            getProvider().getSdkConfig().getAdsManager().getShowTracker().onShown(getAdType());
+            getProvider().getSdkConfig().getAdsManager().getStateManager().markPending(getAdType());
         } catch (Throwable t) {
             getLogger().logError(null, null, t);
         }

@@ -8,9 +8,9 @@ import app.banner.BannerHeight;
 import app.log.NullLogSink;
 import es.torrivex.sdk.monetization.ads.sdk.banner.BannerContainerView;
 import analytics.AnalyticsLogger;
-import placement.AdPlacement;
-import provider.ProviderConfig;
-import sdk.SdkContext;
+import ads.model.AdPlacement;
+import app.config.ProviderConfig;
+import app.ads.SdkContext;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;

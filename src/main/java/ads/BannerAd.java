@@ -8,9 +8,9 @@ import app.banner.BannerHeight;
 import app.log.NullLogSink;
 import es.torrivex.sdk.monetization.ads.sdk.banner.BannerContainerView;
 import analytics.AnalyticsLogger;
-import placement.AdErrorCode;
-import placement.AdPlacement;
-import sdk.SdkContext;
+import ads.model.AdErrorCode;
+import ads.model.AdPlacement;
+import app.ads.SdkContext;
 import task.DelayedTask;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -142,7 +142,7 @@ public abstract class BannerAd {
     protected final void onLoaded() {
         logEvent(getProviderName() + " > Loaded > " + getType() + " > " + getPlacement().getName());
         if (isActive()) {
-            container.showBanner(getView(), getPlacement().getBannerOptions());
+            container.showBanner(getView(), getPlacement().getPriority());
         } else {
             logEvent(getProviderName() + " > Recycle > " + getType() + " > " + getPlacement().getName());
             recycle();

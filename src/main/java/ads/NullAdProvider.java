@@ -2,15 +2,15 @@ package ads;
 
 import app.banner.BannerHeight;
 import es.torrivex.sdk.monetization.ads.sdk.banner.BannerContainerView;
-import placement.AdPlacement;
-import provider.ProviderConfig;
-import sdk.SdkContext;
+import ads.model.AdPlacement;
+import app.config.ProviderConfig;
+import app.ads.SdkContext;
 
 /**
  * A provider that creates no ad slots and no banners, so every getAd and createBanner call returns
  * null.
  */
-public abstract class NullAdProvider extends AdProvider {
+public class NullAdProvider extends AdProvider {
 
     public NullAdProvider(ProviderConfig pc, SdkContext init) {
         super(pc, init);
@@ -67,5 +67,10 @@ public abstract class NullAdProvider extends AdProvider {
     @Override
     public SplashAd createSplash(AdPlacement placement) {
         return null;
+    }
+
+    @Override
+    public String getProviderName() {
+        return "Generic";
     }
 }

@@ -1,7 +1,7 @@
 package ads;
 
-import placement.AdPlacement;
-import sdk.AdSettings;
+import ads.model.AdPlacement;
+import app.ads.AdSettings;
 import app.util.ActivityFeatures;
 
 /**
@@ -35,8 +35,8 @@ public abstract class RewardedAd2 extends AdInstance {
 
     @Override
     protected boolean isPlacementEnabled() {
-        AdSettings conf = getProvider().getSdkConfig().getSettings();
+        AdSettings conf = getProvider().getSdkConfig().getAdsConfig();
         // Enabled by its ad flag, or by status flag 64 or 128.
-        return conf.getAdFlags().isRewardedEnabled() || ActivityFeatures.hasAnyFlag(conf.getStatus().getFlags(), 64, 128);
+        return conf.getAdFlags().isRewardedEnabled() || ActivityFeatures.hasAnyFlag(conf.getAdsManager().getActivityId(), 64, 128);
     }
 }

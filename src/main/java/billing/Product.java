@@ -1,14 +1,14 @@
 package billing;
 
-import products.Purchase2;
+import app.settings.Purchase2;
 
 import app.util.XmlTags;
 
 import java.util.List;
 
-import features.Feature;
+import feature.Feature;
 import app.premium.PremiumManager;
-import store.BillingProvider;
+import app.billing.core.BillingProvider;
 import store.TimeFormatter;
 
 /**
@@ -47,7 +47,7 @@ public class Product {
     }
 
     /**
-     * Looks in the settings products first and in BillingProvider's known products only if nothing
+     * Looks in the settings products first and in BillingProvider's donation items only if nothing
      * matched. Failures in either lookup are swallowed. Returns null when no SKU matches.
      */
     public static Product findPurchase(String sku, long time, String orderId, String orderId2, PremiumManager env) {
@@ -55,7 +55,7 @@ public class Product {
         Purchase2 detail = null;
 
         try {
-            List<Purchase2> purchases = env.getSettings().getProducts();
+            List<Purchase2> purchases = env.getSettings().getItems();
 
             if (!purchases.isEmpty()) {
                 for (Purchase2 purchase : purchases) {
@@ -71,7 +71,7 @@ public class Product {
 
         try {
             if (detail == null) {
-                List<Purchase2> purchases = BillingProvider.getKnownProducts();
+                List<Purchase2> purchases = BillingProvider.getDonationItems();
 
                 for (Purchase2 purchase : purchases) {
                     if (purchase.matchesSku(sku)) {

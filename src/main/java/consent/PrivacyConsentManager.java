@@ -10,7 +10,7 @@ import app.device.NetworkUtils;
 import app.text.TimeConstants;
 import es.torrivex.sdk.activity.ActivityThemed;
 
-import modules.BaseModule;
+import core.BaseModule;
 import privacy.ConsentStates;
 import ui2.UiHelper;
 
@@ -29,7 +29,7 @@ public abstract class PrivacyConsentManager extends BaseModule
 	{
 		super(control);
 		// Analytics collection follows the stored consent from construction onward.
-		getTracker().setCollectionEnabled(isAnalyticsEnabled());
+		getLogger().putBoolean(PRIVACY_ANALYTICS_STATE, isAnalyticsEnabled());
 	}
 
 	private static PreferencesStore getPrivacyPrefs()
@@ -77,12 +77,12 @@ public abstract class PrivacyConsentManager extends BaseModule
 
 	public final void showAdsPolicy(Activity context)
 	{
-		NetworkUtils.openLink(getConfig().getLinks().getAdsPolicyUrl(), context);
+		NetworkUtils.openLink(getLicenceInfo().getPreferences().getDescription(), context);
 	}
 
 	public final void showPrivacyPolicy(Activity context)
 	{
-		NetworkUtils.openLink(getConfig().getLinks().getPrivacyPolicyUrl(), context);
+		NetworkUtils.openLink(getLicenceInfo().getPreferences().getUrl(), context);
 	}
 
 	public final void setAnalyticsEnabled(boolean enabled)
@@ -93,7 +93,7 @@ public abstract class PrivacyConsentManager extends BaseModule
 		if (currentState != targetState)
 		{
 			getPrivacyPrefs().putInt(PRIVACY_ANALYTICS_STATE, targetState);
-			getAdsManager().getAnalytics().setEnabled(enabled);
+			getLogger().putBoolean(PRIVACY_ANALYTICS_STATE, enabled);
 		}
 	}
 
@@ -106,7 +106,7 @@ public abstract class PrivacyConsentManager extends BaseModule
 	{
 		// A restart request forces the dialog regardless of the wait, but only where consent is
 		// required.
-		if ((restartAfter || shouldShowAnalyticsDialog()) && getAdsManager().getSettings().isConsentRequired())
+		if ((restartAfter || shouldShowAnalyticsDialog()) && isEea())
 		{
 			// The show time is saved before the dialog opens, so a dialog closed abruptly still
 			// starts the wait.
@@ -140,12 +140,18 @@ public abstract class PrivacyConsentManager extends BaseModule
 		}
 	}
 
+	/**
+	 * Brings the ad consent up to date for a screen with these placement flags; called on each
+	 * resume.
+	 */
+	public abstract void checkConsentUpdate(int featureFlags, Activity activity);
+
 	public void applyConsent(boolean adsAllowed, boolean personalized)
 	{
 		try
 		{
 			// Errors from the ads manager are ignored, so consent may fail silently.
-			getAdsManager().setConsent(adsAllowed, personalized);
+			getAdsManager().setSplashVisible(adsAllowed, personalized);
 		}
 		catch (Throwable ignored)
 		{

@@ -10,6 +10,7 @@ import threading.BackgroundExecutor;
 
 import android.app.Activity;
 
+import com.google.android.ump.ConsentDebugSettings;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
@@ -46,7 +47,7 @@ public class ConsentManager extends PrivacyConsentManager {
     }
 
     private ConsentRequestParameters createRequestParameters() {
-        return new ConsentRequestParameters.Builder().setConsentDebugSettings(getAdsManager().getLicence().getDebugSettings().build()).setTagForUnderAgeOfConsent(false).build();
+        return new ConsentRequestParameters.Builder().setConsentDebugSettings(new ConsentDebugSettings.Builder(getContext()).build()).setTagForUnderAgeOfConsent(false).build();
     }
 
     final void loadConsentForm(final Activity activity) {
@@ -145,7 +146,7 @@ public class ConsentManager extends PrivacyConsentManager {
                                             // If a form is available it is shown. Otherwise the
                                             // whole check is re-run, which repeats the info
                                             // request.
-                                            if (consentInformation.c()) {
+                                            if (consentInformation.isConsentFormAvailable()) {
                                                 showConsentForm(activity);
                                             }
                                             else
@@ -210,7 +211,7 @@ public class ConsentManager extends PrivacyConsentManager {
                 public void onConsentInfoUpdateSuccess() {
                     // This forced path always ends in either the form or the ads policy, including
                     // when the update fails.
-                    if (consentInformation.c())
+                    if (consentInformation.isConsentFormAvailable())
                         showConsentForm(activity);
                     else
                         showAdsPolicy(activity);

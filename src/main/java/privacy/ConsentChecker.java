@@ -140,10 +140,10 @@ public class ConsentChecker {
                 String tcString = sharedPreferences.getString("IABTCF_TCString", "");
                 // An empty string means no consent record is stored, and no refresh is forced.
                 if (!tcString.isEmpty()) {
-                    TCString consentData = com.iabtcf.decoder.a_2.a(tcString);
+                    TCString consentData = TCString.decode(tcString);
                     // The absolute value makes a timestamp in the future age the same way as one
                     // in the past. The result is in units of TimeConstants.MILLIS_PER_UNIT.
-                    long diffMinutes = (Math.abs(System.currentTimeMillis() - consentData.a().toEpochMilli())) / TimeConstants.MILLIS_PER_UNIT;
+                    long diffMinutes = (Math.abs(System.currentTimeMillis() - consentData.getLastUpdated().toEpochMilli())) / TimeConstants.MILLIS_PER_UNIT;
                     // The thresholds are checked from the mandatory one down. Each later one only
                     // applies when its consent level is missing. The defaults are 300, 10 and 10.
                     if (diffMinutes > adsManager.getConfig().getInt("privacy_refresh_mandatory", 300))

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import localization.LocalizedString;
+import es.renlarel.json.dialog.LocalizedString;
 
 /**
  * Promo payload read from JSON through Gson; the boxed Boolean fields stay null when their keys
@@ -49,7 +49,7 @@ public class PromoMessage implements Serializable {
      * Throws if the payload had no description; callers must not rely on a null return.
      */
     public String getDescription(final String language) {
-        return description.getText(language);
+        return description.getTranslation(language);
     }
 
     public String getId() {
@@ -64,7 +64,7 @@ public class PromoMessage implements Serializable {
      * Throws if the payload had no title.
      */
     public String getTitle(final String language) {
-        return title.getText(language);
+        return title.getTranslation(language);
     }
 
     /**

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import localization.LocalizedString;
+import es.renlarel.json.dialog.LocalizedString;
 
 public class SurveyOption implements Serializable {
     @SerializedName("text")

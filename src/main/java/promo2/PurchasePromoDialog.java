@@ -36,7 +36,7 @@ public class PurchasePromoDialog extends Dialog {
 		if (listener == null)
 			return;
 		listener.getStateManager().onAdClosed(AdType.INTERSTITIAL);
-		listener.getStateManager().onAdFinished(AdType.INTERSTITIAL);
+		listener.getStateManager().closeAd(AdType.INTERSTITIAL);
 	}
 
 	private void clearListener() {
@@ -67,7 +67,7 @@ public class PurchasePromoDialog extends Dialog {
 					// Purchase is started only while the listener is still set, since
 					// notifyInterstitialClosed does not clear it.
 					if (listener!=null)
-					listener.getInterstitialManager().launchPurchase(getOwnerActivity());
+					listener.getInterstitialManager().launchPurchases(getOwnerActivity());
 					clearListener();
 					dismiss();
 				}

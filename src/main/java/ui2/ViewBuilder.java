@@ -35,6 +35,8 @@ import listeners.OnSeekAction;
 
 import animation.ViewAnimator;
 
+import device.DeviceCheck;
+
 /**
  * Fluent wrapper that takes views and context from exactly one source: a themed activity, an
  * activity or a view. Most steps catch their own errors and return this, so a chain keeps going
@@ -403,7 +405,7 @@ public class ViewBuilder {
         try {
             // Haptics need both the services flag and the "haptic" preference, which defaults to
             // true.
-            if (ApplicationBase.findServices(getContext()).getServices().isHapticEnabled() &&
+            if (DeviceCheck.isHapticAvailable() &&
                     UiHelper.getPreferences().getBoolean(
                             "haptic",
                             true

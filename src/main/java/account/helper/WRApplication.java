@@ -42,7 +42,7 @@ import features.FeatureFlags;
 
 import ads.AdsManager;
 
-import adcallback.AdCallback;
+import callbacks.ActionCallback;
 
 import app.prefs.BaseStore;
 
@@ -158,7 +158,7 @@ public class WRApplication extends MultiDexApplication
     /**
      * Without an ads manager the callback still fires, so callers always continue their flow.
      */
-    public void showAd(final Activity activity, final AdCallback callback, final View adManagerView)
+    public void showAd(final Activity activity, final ActionCallback callback, final View adManagerView)
     {
         if (adsManager != null)
         {
@@ -166,12 +166,12 @@ public class WRApplication extends MultiDexApplication
         }
         else
         {
-            callback.onDone();
+            callback.onContinue();
         }
     }
 
 
-    public void showInterstitial(final Activity activity, final AdCallback callback)
+    public void showInterstitial(final Activity activity, final ActionCallback callback)
     {
         if (adsManager != null)
         {
@@ -179,7 +179,7 @@ public class WRApplication extends MultiDexApplication
         }
         else
         {
-            callback.onDone();
+            callback.onContinue();
         }
     }
 
@@ -273,8 +273,8 @@ public class WRApplication extends MultiDexApplication
             FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
 
-            remoteConfig.r(RemoteConfig.getConfigDefaults());
-            remoteConfig.h();
+            remoteConfig.setDefaultsAsync(RemoteConfig.getConfigDefaults());
+            remoteConfig.fetchAndActivate();
 
             RemoteConfig.refresh();
         }

@@ -11,7 +11,7 @@ import ads.model.AdPlacement;
 import events.EventParam;
 import app.banner.BannerHeight;
 import app.config.ProviderConfig;
-import app.core.SdkContext;
+import app.ads.SdkContext;
 import app.text.TimeConstants;
 
 import android.app.Activity;
@@ -57,11 +57,11 @@ public class AdMobProvider extends AdProvider {
             public void run() {
                 // Request configuration is applied only in debug builds, and only when test
                 // devices are configured.
-                if (getSdkConfig().isDebug()) {
-                    if (getTestDevices() != null) {
+                if (getSdkConfig().isTestMode()) {
+                    if (getPlacementNames() != null) {
                         final RequestConfiguration.Builder b = new RequestConfiguration.Builder();
-                        b.b(getTestDevices());
-                        MobileAds.setRequestConfiguration(b.a());
+                        b.setTestDeviceIds(getPlacementNames());
+                        MobileAds.setRequestConfiguration(b.build());
                     }
                 }
                 // onProviderLoaded is called from the SDK's completion callback. A throw there is
@@ -117,7 +117,7 @@ public class AdMobProvider extends AdProvider {
             private final OnPaidEventListener paidListener = new OnPaidEventListener() {
                 @Override
                 public void onPaidEvent(@NonNull AdValue adValue) {
-                    getConfig().getAnalytics().logEvent("monetization_ad_paid_event", new EventParam("value", "" + adValue.c()), new EventParam("currency_code", adValue.a()), new EventParam("id", getPlacement().getAdUnitId()), new EventParam("ad_format", "banner"), new EventParam("provider", "admob"));
+                    getLogger().logEvent("monetization_ad_paid_event", new EventParam("value", "" + adValue.getValueMicros()), new EventParam("currency_code", adValue.getCurrencyCode()), new EventParam("id", getPlacement().getAdUnitId()), new EventParam("ad_format", "banner"), new EventParam("provider", "admob"));
                 }
             };
 
@@ -130,22 +130,22 @@ public class AdMobProvider extends AdProvider {
             public void load() {
                 // A new view is built each time load() is called, so recycle() must come first to
                 // free the earlier one.
-                banner = new AdView(getProvider().getStats().getContext());
+                banner = new AdView(getStats().getContext());
                 AdSize adSize;
                 // Maps each supported height to a banner size constant. Any other height falls
                 // through to the default size.
                 switch (height) {
                     case HEIGHT_100:
-                        adSize = AdSize.k;
+                        adSize = AdSize.LARGE_BANNER;
                         break;
                     case HEIGHT_250:
-                        adSize = AdSize.m;
+                        adSize = AdSize.MEDIUM_RECTANGLE;
                         break;
                     case HEIGHT_90:
-                        adSize = AdSize.j;
+                        adSize = AdSize.LEADERBOARD;
                         break;
                     default:
-                        adSize = AdSize.i;
+                        adSize = AdSize.BANNER;
                 }
                 // The view gets an empty paid listener, so the paidListener field above is never
                 // attached and banners log no paid event.
@@ -158,12 +158,12 @@ public class AdMobProvider extends AdProvider {
                     @Override
                     public void onAdFailedToLoad(@NonNull com.google.android.gms.ads.LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
-                        onLoadError(mapErrorCode(loadAdError.a()));
+                        onLoadError(mapErrorCode(loadAdError.getCode()));
                     }
 
                     @Override
-                    public void o() {
-                        super.o();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         onLoaded();
                     }
                 };
@@ -178,7 +178,7 @@ public class AdMobProvider extends AdProvider {
             public void refresh() {
                 // Does nothing until load() has created the view.
                 if (banner != null) {
-                    AdRequest adRequest = new AdRequest.Builder().h();
+                    AdRequest adRequest = new AdRequest.Builder().build();
                     banner.loadAd(adRequest);
                 }
             }
@@ -187,7 +187,7 @@ public class AdMobProvider extends AdProvider {
             public void recycle() {
                 // Assumes load() has run. Calling recycle() twice hits a null banner.
                 banner.setOnPaidEventListener(null);
-                banner.a();
+                banner.destroy();
                 banner = null;
             }
         };
@@ -240,7 +240,7 @@ public class AdMobProvider extends AdProvider {
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
                     try {
-                        onLoadError(mapErrorCode(loadAdError.a()));
+                        onLoadError(mapErrorCode(loadAdError.getCode()));
                     } catch (final Throwable t) {
                         getLogger().logError(null, null, t);
                     }
@@ -251,8 +251,8 @@ public class AdMobProvider extends AdProvider {
                 // Once the ad goes off screen, it is dropped and the next one is scheduled. The
                 // order is the same as in the other full-screen handlers.
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     try {
                         isAdReady();
                         cancelLoad();
@@ -263,8 +263,8 @@ public class AdMobProvider extends AdProvider {
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onAdShowedFullScreenContent() {
+                    super.onAdShowedFullScreenContent();
                     notifyShown();
                 }
 
@@ -287,7 +287,7 @@ public class AdMobProvider extends AdProvider {
             private final OnPaidEventListener paidListener = new OnPaidEventListener() {
                 @Override
                 public void onPaidEvent(@NonNull AdValue adValue) {
-                    getSdkConfig().getAnalytics().logEvent("monetization_ad_paid_event", new EventParam("value", "" + adValue.c()), new EventParam("currency_code", adValue.a()), new EventParam("ad_format", "intersticial"), new EventParam("provider", "admob"));
+                    getLogger().logEvent("monetization_ad_paid_event", new EventParam("value", "" + adValue.getValueMicros()), new EventParam("currency_code", adValue.getCurrencyCode()), new EventParam("ad_format", "intersticial"), new EventParam("provider", "admob"));
                 }
             };
 
@@ -299,7 +299,7 @@ public class AdMobProvider extends AdProvider {
             @Override
             protected void loadAd(final String key) {
                 // The load runs asynchronously. The result arrives only through loadCallback.
-                InterstitialAd.load(getSdkConfig().getContext(), key, new AdRequest.Builder().h(), loadCallback);
+                InterstitialAd.load(getSdkConfig().getContext(), key, new AdRequest.Builder().build(), loadCallback);
             }
 
             @Override
@@ -355,14 +355,14 @@ public class AdMobProvider extends AdProvider {
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
-                    onLoadError(mapErrorCode(loadAdError.a()));
+                    onLoadError(mapErrorCode(loadAdError.getCode()));
                 }
             };
 
             private final OnPaidEventListener paidListener = new OnPaidEventListener() {
                 @Override
                 public void onPaidEvent(@NonNull AdValue adValue) {
-                    getSdkConfig().getAnalytics().logEvent("monetization_ad_paid_event", new EventParam("value", "" + adValue.c()), new EventParam("currency_code", adValue.a()), new EventParam("ad_format", "rewarded"), new EventParam("provider", "admob"));
+                    getLogger().logEvent("monetization_ad_paid_event", new EventParam("value", "" + adValue.getValueMicros()), new EventParam("currency_code", adValue.getCurrencyCode()), new EventParam("ad_format", "rewarded"), new EventParam("provider", "admob"));
                 }
             };
 
@@ -379,7 +379,7 @@ public class AdMobProvider extends AdProvider {
                 // A reload is scheduled only if isAdReady() returns true at that moment. Otherwise
                 // the ad reference is kept.
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     try {
                         if (isAdReady()) {
                             cancelLoad();
@@ -391,7 +391,7 @@ public class AdMobProvider extends AdProvider {
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                 }
             };
 
@@ -402,7 +402,7 @@ public class AdMobProvider extends AdProvider {
 
             @Override
             protected void loadAd(final String key) {
-                RewardedAd.load(getSdkConfig().getContext(), key, new AdRequest.Builder().h(), loadCallback);
+                RewardedAd.load(getSdkConfig().getContext(), key, new AdRequest.Builder().build(), loadCallback);
             }
 
             // Every listener on the rewarded ad is cleared before the reference is released.
@@ -412,8 +412,8 @@ public class AdMobProvider extends AdProvider {
                     if (rewardedAd != null) {
                         rewardedAd.setFullScreenContentCallback(null);
                         rewardedAd.setOnPaidEventListener(null);
-                        rewardedAd.e(null);
-                        rewardedAd.g(null);
+                        rewardedAd.setOnAdMetadataChangedListener(null);
+                        rewardedAd.setServerSideVerificationOptions(null);
                         rewardedAd = null;
                     }
                 } catch (final Throwable ignore) {
@@ -461,7 +461,7 @@ public class AdMobProvider extends AdProvider {
                 public void onAdFailedToLoad(@NonNull com.google.android.gms.ads.LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
                     try {
-                        onLoadError(mapErrorCode(loadAdError.a()));
+                        onLoadError(mapErrorCode(loadAdError.getCode()));
                     } catch (final Throwable t) {
                         getLogger().logError(null, null, t);
                     }
@@ -470,8 +470,8 @@ public class AdMobProvider extends AdProvider {
 
             private final FullScreenContentCallback fullScreenCallback = new FullScreenContentCallback() {
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     try {
                         cancelLoad();
                         isAdReady();
@@ -495,8 +495,8 @@ public class AdMobProvider extends AdProvider {
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onAdShowedFullScreenContent() {
+                    super.onAdShowedFullScreenContent();
                     try {
                         notifyShown();
                     } catch (final Throwable t) {
@@ -520,7 +520,7 @@ public class AdMobProvider extends AdProvider {
 
             @Override
             protected void loadAd(final String key) {
-                AppOpenAd.load(getSdkConfig().getContext(), key, new AdRequest.Builder().h(), loadCallback);
+                AppOpenAd.load(getSdkConfig().getContext(), key, new AdRequest.Builder().build(), loadCallback);
             }
 
             @Override

@@ -6,7 +6,7 @@ import android.content.Context;
 import ads.AdType;
 import ads.yandex.InitializeProviderToggle;
 
-import a6.Feature;
+import feature.Feature;
 
 import app.banner.BannerPool;
 import app.log.AppLogSink;
@@ -19,7 +19,7 @@ import app.support.LicenseChecker;
 import app.support.PackageNameChecker;
 import app.support.PromoDisplay;
 import app.support.RemoteDialogDisplay;
-import app.support.SignatureVerifier;
+import app.support.SignatureVerifier2;
 import app.support.UpdateChecker;
 import app.support2.SupportBase;
 
@@ -27,24 +27,22 @@ import app.util.ActivityFeatures;
 
 import threading.BackgroundExecutor;
 
-import M5.AdSettings;
-import M5.SdkContext;
+import app.ads.AdSettings;
+import app.ads.SdkContext;
 
 import consentform.ConsentManager;
 
-import g6.AdsState;
-
-import i6.PromoComponent;
+import component.PromoComponent;
 
 import logging.LogLevel;
 
 import logging.AppLogger;
 
-import m5.AdActivity;
+import adlistener.AdListener;
 
 import analytics.AnalyticsLogger;
 
-import Y5.Product;
+import billing.Product;
 
 import es.torrivex.api.application.ApplicationBase;
 import es.torrivex.sdk.activity.ActivityThemed;
@@ -89,7 +87,7 @@ public class AdsManager {
             public void run() {
                 ConfigValidator.checkConfiguration(AdsManager.this);
                 PackageNameChecker.checkPackageName(AdsManager.this);
-                SignatureVerifier.checkSignature(AdsManager.this);
+                SignatureVerifier2.checkSignature(AdsManager.this);
                 UpdateChecker.checkUpdates(AdsManager.this);
                 LicenseChecker.checkLicense(AdsManager.this);
             }
@@ -124,21 +122,21 @@ public class AdsManager {
             }
         }
         if (hasProduct && getLicence().isPremium()) {
-            Product[] recurringProducts = this.interstitialManager.getPremiumTimer().getRecurringProducts();
+            Product[] recurringProducts = this.interstitialManager.getPremiumTimer().getSubscriptions();
             for (Product product : recurringProducts) {
-                if (product.includesFeature(feature)) {
+                if (product.isEligibleFor(feature)) {
                     return true;
                 }
             }
-            Product[] lifetimeProducts = this.interstitialManager.getPremiumTimer().getLifetimeProducts();
+            Product[] lifetimeProducts = this.interstitialManager.getPremiumTimer().getPurchases();
             for (Product product : lifetimeProducts) {
-                if (product.includesFeature(feature)) {
+                if (product.isEligibleFor(feature)) {
                     return true;
                 }
             }
-            Product[] trialProducts = this.interstitialManager.getPremiumTimer().getTrialProducts();
+            Product[] trialProducts = this.interstitialManager.getPremiumTimer().getDonations();
             for (Product product : trialProducts) {
-                if (product.includesFeature(feature)) {
+                if (product.isEligibleFor(feature)) {
                     return true;
                 }
             }
@@ -236,9 +234,9 @@ public class AdsManager {
         try {
             this.activityId.set(id);
             this.currentActivity = activity;
-            if (activity instanceof AdActivity) {
-                ((AdActivity) activity).preload(AdType.INTERSTITIAL);
-                ((AdActivity) activity).preload(AdType.REWARDED);
+            if (activity instanceof AdListener) {
+                ((AdListener) activity).onAdLoaded(AdType.INTERSTITIAL);
+                ((AdListener) activity).onAdLoaded(AdType.REWARDED);
             }
         } catch (Throwable e) {
             getConfig().log(null, null, e);
@@ -250,8 +248,8 @@ public class AdsManager {
         }
         try {
             // Flag 1024 enables a banner refresh, but only while the premium timer is available.
-            if (ActivityFeatures.hasFlag(id, 1024) && getInterstitialManager().getPremiumTimer().isAvailable() && (activity instanceof ActivityThemed)) {
-                ((ActivityThemed) activity).getBannerAdManager().refresh();
+            if (ActivityFeatures.hasFlag(id, 1024) && getInterstitialManager().getPremiumTimer().isUpdateDue() && (activity instanceof ActivityThemed)) {
+                ((ActivityThemed) activity).getBannerAdManager().refreshPurchases();
             }
         } catch (Throwable e3) {
             getConfig().log(null, null, e3);
@@ -276,7 +274,7 @@ public class AdsManager {
                     activityBlocked = false;
                     break;
                 case STATE_ADS_ERROR:
-                    if (!ActivityFeatures.hasFlag(id, 2) && getLicence().getAdsProvider().isReady()) {
+                    if (!ActivityFeatures.hasFlag(id, 2) && getLicence().getAdsProvider().isAdblockPaywallEnabled()) {
                         activityBlocked = getInterstitialManager().launchNotPlayableAds(activity);
                         break;
                     }
@@ -325,12 +323,12 @@ public class AdsManager {
         try {
             // Ads are shown only on a live AdActivity; a finishing or destroyed activity is
             // skipped.
-            if (this.currentActivity != null && (this.currentActivity instanceof AdActivity) && !this.currentActivity.isFinishing() && !this.currentActivity.isDestroyed()) {
+            if (this.currentActivity != null && (this.currentActivity instanceof AdListener) && !this.currentActivity.isFinishing() && !this.currentActivity.isDestroyed()) {
                 for (AdType format : formats) {
                     // A format is skipped when the session has not enabled it and the format is
                     // either restricted or ads are not disabled.
-                    if (((this.adsSession == null || !this.adsSession.isEnabled(format)) && (this.stateManager.isRestricted(format) || !isAdsFree())) ? false : true) {
-                        ((AdActivity) this.currentActivity).showAd(format);
+                    if (((this.adsSession == null || !this.adsSession.hasAd(format)) && (this.stateManager.isRestricted(format) || !isAdsFree())) ? false : true) {
+                        ((AdListener) this.currentActivity).onAdShown(format);
                     }
                 }
             }
@@ -348,7 +346,7 @@ public class AdsManager {
         if (splashVisible) {
             if (reset && this.adsSession != null) {
                 this.stateManager.reset();
-                this.adsSession.destroy();
+                this.adsSession.shutdown();
                 this.rewardManager.releaseAll();
                 this.adsSession = null;
             }
@@ -358,7 +356,7 @@ public class AdsManager {
         } else {
             try {
                 if (this.adsSession != null) {
-                    this.adsSession.destroy();
+                    this.adsSession.shutdown();
                     this.rewardManager.releaseAll();
                 }
             } catch (Throwable th) {
@@ -374,7 +372,7 @@ public class AdsManager {
         // showAds decides alone.
         showAds(AdType.SPLASH, AdType.INTERSTITIAL, AdType.REWARDED);
         if (this.adsSession != null) {
-            this.adsSession.start();
+            this.adsSession.pause();
         }
     }
 

@@ -17,7 +17,7 @@ import ads.model.AdPlacement;
 import events.EventParam;
 import app.banner.BannerHeight;
 import app.config.ProviderConfig;
-import app.core.SdkContext;
+import app.ads.SdkContext;
 import threading.BackgroundExecutor;
 import logging.LogLevel;
 import app.remote.RemoteSource;
@@ -225,7 +225,7 @@ public class CustomAdProvider extends AdProvider {
                             // No eligible item means no fill. An item whose creative fails to load
                             // means an internal error. Each outcome sends its own analytics state.
                             if (item != null) {
-                                final CustomInterstitial custom = new CustomInterstitial(getSdkConfig().isDebug(), item, getSdkConfig().getContext());
+                                final CustomInterstitial custom = new CustomInterstitial(getSdkConfig().isTestMode(), item, getSdkConfig().getContext());
                                 custom.load();
                                 if (custom.isLoaded()) {
                                     // Stored only after isLoaded() is true, so isEnabled never
@@ -323,7 +323,7 @@ public class CustomAdProvider extends AdProvider {
         try {
             synchronized (this) {
                 if ((this.inventory == null) || ((System.currentTimeMillis() - this.inventoryTime) > this.inventory.getRefreshInterval())) {
-                    final String url = RemoteSource.get(getSdkConfig().getRemoteConfig().getAds().getCustom().getInventory());
+                    final String url = RemoteSource.get(getSdkConfig().getAdsConfig().getSettings().getAds().getCustomConfig().getInventory());
                     this.inventory = getLogger().parse(url, CustomInventory.class);
                     this.inventoryTime = System.currentTimeMillis();
                 }

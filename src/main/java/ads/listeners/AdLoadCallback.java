@@ -1,6 +1,6 @@
 package ads.listeners;
 
-import ads.core.AdErrorCode;
+import ads.model.AdErrorCode;
 
 /**
  * Reports the outcome of an ad load, either success or a failure code.

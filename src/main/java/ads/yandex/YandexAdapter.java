@@ -5,14 +5,15 @@ import ads.BannerAd;
 import ads.InterstitialAd2;
 import ads.RewardedAd2;
 import ads.SplashAd;
-import ads.core.AdErrorCode;
-import ads.core.AdPlacement;
+import ads.model.AdErrorCode;
+import ads.model.AdPlacement;
 
 import app.banner.BannerHeight;
 import app.config.ProviderConfig;
 import events.EventParam;
 import logging.LogLevel;
-import app.sdk.SdkContext;
+import app.ads.SdkContext;
+import privacy.ConsentChecker;
 
 import android.app.Activity;
 import android.view.View;
@@ -59,9 +60,9 @@ public class YandexAdapter extends AdProvider {
             InitializeProviderToggle.enable(getContext());
 
             // Consent is granted unless the configured privacy consent is explicitly denied.
-            MobileAds.setUserConsent(!getSdkConfig().getPrivacy().getConsent().isDenied());
-            MobileAds.enableDebugErrorIndicator(getSdkConfig().isDebug());
-            MobileAds.enableLogging(getSdkConfig().isDebug());
+            MobileAds.setUserConsent(!ConsentChecker.isConsentDenied(getAdsManager()));
+            MobileAds.enableDebugErrorIndicator(getSdkConfig().isTestMode());
+            MobileAds.enableLogging(getSdkConfig().isTestMode());
             // onProviderLoaded runs only after the SDK reports that initialization is complete,
             // which is asynchronous.
             MobileAds.initialize(
@@ -187,7 +188,7 @@ public class YandexAdapter extends AdProvider {
                 // The view is built from the stats context rather than the SDK context used for
                 // sizing.
                 bannerView = new BannerAdView(
-                    getProvider().getStats().getContext()
+                    getStats().getContext()
                 );
                 bannerView.setBannerAdEventListener(bannerListener);
                 bannerView.setAdSize(size);
@@ -268,7 +269,7 @@ public class YandexAdapter extends AdProvider {
                     try {
                         cancelLoad();
                         notifyShown();
-                        onShowFinished();
+                        isAdReady();
                         scheduleLoad(null);
                     } catch (Throwable e) {
                         getLogger()
@@ -286,7 +287,7 @@ public class YandexAdapter extends AdProvider {
                         // The shown ad is dropped before the next load is scheduled, so isAdReady
                         // stays false until the new ad arrives.
                         cancelLoad();
-                        onShowFinished();
+                        isAdReady();
                         scheduleLoad(null);
                     } catch (Throwable e) {
                         getLogger()
@@ -308,7 +309,7 @@ public class YandexAdapter extends AdProvider {
             };
 
             @Override
-            public boolean isAdReady() {
+            public boolean isEnabled() {
                 return appOpenAd != null;
             }
 
@@ -396,13 +397,13 @@ public class YandexAdapter extends AdProvider {
                 @Override
                 public void onAdFailedToShow(AdError adError) {
                     notifyShown();
-                    onShowFinished();
+                    isAdReady();
                 }
 
                 @Override
                 public void onAdDismissed() {
                     try {
-                        onShowFinished();
+                        isAdReady();
                         cancelLoad();
                         scheduleLoad(
                             null
@@ -454,7 +455,7 @@ public class YandexAdapter extends AdProvider {
             };
 
             @Override
-            public boolean isAdReady() {
+            public boolean isEnabled() {
                 return interstitialAd != null;
             }
 
@@ -566,7 +567,7 @@ public class YandexAdapter extends AdProvider {
                 public void onAdDismissed() {
                     try {
                         // Clearing and reloading happen only when onShowFinished returns true.
-                        if (onShowFinished()) {
+                        if (isAdReady()) {
                             cancelLoad();
                             scheduleLoad(
                                 null
@@ -588,7 +589,7 @@ public class YandexAdapter extends AdProvider {
                     notifyShown();
                     // The reward amount and type are logged as the value and currency_code of a
                     // paid event.
-                    YandexAdapter.this.getSdkConfig().getAnalytics()
+                    YandexAdapter.this.getLogger()
                         .logEvent("monetization_ad_paid_event",
                             new EventParam(
                                 "value",
@@ -616,7 +617,7 @@ public class YandexAdapter extends AdProvider {
             };
 
             @Override
-            public boolean isAdReady() {
+            public boolean isEnabled() {
                 return rewardedAd != null;
             }
 

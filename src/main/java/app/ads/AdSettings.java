@@ -6,6 +6,7 @@ import ads.control.AdsManager;
 import ads.fallback.FallbackAdLoader;
 
 import app.config.AdsBillingConfig;
+import app.model.AdsConfig;
 import app.device.Throttle;
 import app.settings2.PaywallConfig;
 import app.util.ActivityFeatures;
@@ -54,7 +55,7 @@ public class AdSettings extends BaseModule {
         lastAttemptTime = System.currentTimeMillis() - 30000;
 
         // Falls back to default settings when nothing is stored under the settings key.
-        AdsBillingConfig savedConfig = host.getConfig().getObject(PrefKeys.adsSettingsKey(), AdsBillingConfig.class);
+        AdsBillingConfig savedConfig = host.getConfig().getObject(PrefKeys.configurationKey(), AdsBillingConfig.class);
         if (savedConfig != null) {
             adSettings = savedConfig;
         } else {
@@ -63,7 +64,7 @@ public class AdSettings extends BaseModule {
     }
 
     public final PaywallConfig getAdRequestConfig() {
-        return getBilling().getPaywallConfig();
+        return getLicenceInfo().getAdsProvider();
     }
 
     public final AdsBillingConfig getSettings() {
@@ -90,7 +91,7 @@ public class AdSettings extends BaseModule {
      * Each format tests its own bit in the profile mask. Any other AdType returns false.
      */
     public final boolean isFormatAllowed(AdType format) {
-        int formatsMask = getProfile().getAllowedFormats();
+        int formatsMask = getAdsManager().getActivityId();
         boolean status = false;
         switch (format) {
             case INTERSTITIAL:
@@ -163,7 +164,7 @@ public class AdSettings extends BaseModule {
             BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    getScreens().openLimitScreen(null);
+                    getAdsManager().getInterstitialManager().launchNotOriginal(null);
                 }
             });
         } catch (Throwable e) {
@@ -178,11 +179,11 @@ public class AdSettings extends BaseModule {
         // just clears the flag.
         if (adDismissed) {
             try {
-                if (getBilling().getPaywallConfig().isEnabled()) {
+                if (getLicenceInfo().getAdsProvider().isAdblockPaywallEnabled()) {
                     BackgroundExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            getScreens().openPaywall(null);
+                            getAdsManager().getInterstitialManager().launchNotPlayableAds(null);
                         }
                     });
                 }
@@ -199,17 +200,17 @@ public class AdSettings extends BaseModule {
 
     public final void show(AdType type, Integer elementId, View spinner, final Activity activity, final AdsManager.Callback callback) {
         // The element id is recorded even when an early return follows.
-        getProfile().setElementId(elementId);
+        getAdsManager().setActivityId(elementId);
         // On these early returns the callback is not invoked: limit screen, paywall opened, or
         // throttle refusal.
         if (isFinished()) {
-            getScreens().openLimitScreen(activity);
+            getAdsManager().getInterstitialManager().launchNotOriginal(activity);
             return;
         }
 
         // If the paywall does not open, showing continues.
-        if (isDismissed() && getBilling().getPaywallConfig().isEnabled()) {
-            if (getScreens().openPaywall(activity)) {
+        if (isDismissed() && getLicenceInfo().getAdsProvider().isAdblockPaywallEnabled()) {
+            if (getAdsManager().getInterstitialManager().launchNotPlayableAds(activity)) {
                 return;
             }
         }
@@ -236,7 +237,7 @@ public class AdSettings extends BaseModule {
 
             boolean formatAllowed = isFormatAllowed(type);
 
-            if (!formatAllowed && getProfile().isRestricted()) {
+            if (!formatAllowed && getAdsManager().isAdsFree()) {
                 // Format not allowed for a restricted profile - invoke callback and return
                 callback.onComplete();
                 return;
@@ -251,7 +252,7 @@ public class AdSettings extends BaseModule {
                     // A disallowed interstitial may still run after a random roll. It then also
                     // needs one of: nothing shown yet, dismissed or showing set, or the wait after
                     // the last success elapsed.
-                    if (RandomChance.rollPercent(getAdLimits().getFallbackPercent(), random)) {
+                    if (RandomChance.rollPercent(getAdsManager().getBannerManager().getAdsProbability(), random)) {
 
                         if (nextAllowedTime <= 0
                                 || isDismissedOrShowing()
@@ -283,7 +284,7 @@ public class AdSettings extends BaseModule {
                         if (!formatAllowed && !loadFromProvider) {
                             callback.onComplete();
                         } else {
-                            ad = FallbackAdLoader.load(activity, getProfile());
+                            ad = FallbackAdLoader.load(activity, getAdsManager());
                             if (ad == null) {
                                 callback.onComplete();
                             }
@@ -302,7 +303,7 @@ public class AdSettings extends BaseModule {
                 }
 
                 if (ad == null) {
-                    ad = FallbackAdLoader.load(activity, getProfile());
+                    ad = FallbackAdLoader.load(activity, getAdsManager());
                 }
             } else if (type == AdType.SPLASH) {
                 if (ad == null && manager != null) {
@@ -334,5 +335,43 @@ public class AdSettings extends BaseModule {
             getLogger().report(LogLevel.SDK, "Error launching event", e);
             callback.onComplete();
         }
+    }
+
+    /**
+     * The ads configuration's switches that load a format on every screen.
+     */
+    public final AdsConfig getAdFlags() {
+        return adSettings.getAds();
+    }
+
+    /**
+     * Set by onAdFinished (the licence was rejected) and never cleared.
+     */
+    public final boolean hasLicenceError() {
+        return isFinished();
+    }
+
+    /**
+     * Ads can't be shown: an ad blocker was found (showing flag) or ad consent was refused
+     * (dismissed flag).
+     */
+    public final boolean hasAdsError() {
+        return isDismissedOrShowing();
+    }
+
+    /**
+     * The format is not forced by the current screen and the ads were removed, so none is shown.
+     */
+    public final boolean isRestricted(AdType format) {
+        return !isFormatAllowed(format) && getAdsManager().isAdsFree();
+    }
+
+    /**
+     * What was shown in place of an ad of this format (the purchase offer) was closed: the
+     * pending request completes as after a shown ad.
+     */
+    public final void onAdClosed(AdType format) {
+        markPending(format);
+        closeAd(format);
     }
 }

@@ -1,6 +1,6 @@
 package app.ads;
 
-import adconfig.AdsConfig;
+import app.model.AdsConfig;
 
 import ads.AdInstance;
 import ads.AdLoadResult;
@@ -10,7 +10,6 @@ import ads.NullAdProvider;
 import ads.admob.AdMobProvider;
 import ads.control.AdsManager;
 import ads.custom.CustomAdProvider;
-import ads.generic.GenericAdProvider;
 import ads.ranking.AdCandidateList;
 import ads.yandex.YandexAdapter;
 
@@ -54,13 +53,13 @@ public class SdkContext extends BaseModule {
         initialized.set(true);
 
         try {
-            final AdsConfig adConfig = getRemoteConfig().getSnapshot().getAdsConfig();
+            final AdsConfig adConfig = getAdsConfig().getSettings().getAds();
 
             // A network is added when its SDK is present, it is configured and its targeting matches
             try {
                 if (AdMobProvider.isSupported() && adConfig.getAdMobConfig() != null
                         && (adConfig.getAdMobConfig().getTargeting() == null
-                        || adConfig.getAdMobConfig().getTargeting().matches(getDeviceInfo()))) {
+                        || adConfig.getAdMobConfig().getTargeting().matches(getContext()))) {
                     adapters[adapterCount] = new AdMobProvider(adConfig.getAdMobConfig(), this);
                     adapterCount++;
                 }
@@ -71,8 +70,8 @@ public class SdkContext extends BaseModule {
             try {
                 if (NullAdProvider.isSupported() && adConfig.getGenericConfig() != null
                         && (adConfig.getGenericConfig().getTargeting() == null
-                        || adConfig.getGenericConfig().getTargeting().matches(getDeviceInfo()))) {
-                    adapters[adapterCount] = new GenericAdProvider(adConfig.getGenericConfig(), this);
+                        || adConfig.getGenericConfig().getTargeting().matches(getContext()))) {
+                    adapters[adapterCount] = new NullAdProvider(adConfig.getGenericConfig(), this);
                     adapterCount++;
                 }
             } catch (Throwable e) {
@@ -82,7 +81,7 @@ public class SdkContext extends BaseModule {
             try {
                 if (YandexAdapter.isSdkAvailable() && adConfig.getYandexConfig() != null
                         && (adConfig.getYandexConfig().getTargeting() == null
-                        || adConfig.getYandexConfig().getTargeting().matches(getDeviceInfo()))) {
+                        || adConfig.getYandexConfig().getTargeting().matches(getContext()))) {
                     adapters[adapterCount] = new YandexAdapter(adConfig.getYandexConfig(), this);
                     adapterCount++;
                 }
@@ -109,8 +108,8 @@ public class SdkContext extends BaseModule {
                         try {
                             final boolean adBlocked;
                             final boolean privacyBlocked;
-                            adBlocked = AdBlocker.isAdBlocked(getProfile());
-                            privacyBlocked = ConsentChecker.isConsentDenied(getProfile());
+                            adBlocked = AdBlocker.isAdBlocked(getAdsManager());
+                            privacyBlocked = ConsentChecker.isConsentDenied(getAdsManager());
 
                             UiHelper.runOnUiThread(new Runnable() {
                                 @Override
@@ -152,6 +151,13 @@ public class SdkContext extends BaseModule {
 
     public ExecutorService getExecutor() {
         return executor;
+    }
+
+    /**
+     * In debug builds the networks get their test ad units and test devices.
+     */
+    public final boolean isTestMode() {
+        return getLogger().isDebugMode();
     }
 
     /**

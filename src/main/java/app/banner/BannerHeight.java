@@ -28,5 +28,12 @@ public enum BannerHeight {
         this.pixels = pixels;
     }
 
+    /**
+     * The banner's height in dp.
+     */
+    public int getPixels() {
+        return pixels;
+    }
+
 
 }

@@ -2,7 +2,7 @@ package app.banner;
 
 import ads.control.AdsManager;
 import es.torrivex.sdk.monetization.ads.sdk.banner.BannerContainerView;
-import module.BaseModule;
+import core.BaseModule;
 
 public class BannerPool extends BaseModule {
 

@@ -6,8 +6,8 @@ import app.billing.core.BillingListener;
 import app.billing.core.BillingProvider;
 import app.billing.core.Callback;
 import app.billing.core.PurchaseVerifier;
-import app.billing.model.Product;
-import app.billing.model.PurchaseResult;
+import billing.Product;
+import billing.PurchaseResult;
 import app.ids.StringIds;
 import app.premium.PremiumManager;
 import app.settings.Purchase2;
@@ -78,7 +78,7 @@ public class BillingManager extends BillingProvider {
                                             // so a purchase holding several products maps to a
                                             // single Product. A null from create means an unknown
                                             // item, which is skipped.
-                                            Product product = Product.create(purchase.getProducts().get(0), purchase.e(), purchase.getPurchaseToken(), purchase.a(), BillingManager.this.premiumManager());
+                                            Product product = Product.findPurchase(purchase.getProducts().get(0), purchase.getPurchaseTime(), purchase.getPurchaseToken(), purchase.getOrderId(), BillingManager.this.premiumManager());
                                             if (product != null) {
                                                 if (product.getType() == Product.ItemType.DONATION) {
                                                     donations.add(product);
@@ -92,13 +92,12 @@ public class BillingManager extends BillingProvider {
                                         }
                                     }
                                 }
-                                // The store is cleared only on this one-time path, before products
-                                // and donations are applied. Subscriptions are applied by the
-                                // second query without a clear, so clearing here depends on that
-                                // query running afterwards.
-                                BillingManager.this.purchaseStore().clear();
-                                PurchaseResult applyProducts = BillingManager.this.purchaseStore().applyProducts(products);
-                                PurchaseResult applyDonations = BillingManager.this.purchaseStore().applyDonations(donations);
+                                // A full resync marks the store as updated, so the next
+                                // refresh waits for the update period again. Subscriptions are
+                                // applied by the second query.
+                                BillingManager.this.purchaseStore().markUpdated();
+                                PurchaseResult applyProducts = BillingManager.this.purchaseStore().updatePurchases(products);
+                                PurchaseResult applyDonations = BillingManager.this.purchaseStore().updateDonations(donations);
                                 if (applyProducts.hasAdded()) {
                                     // The same event name is sent with +1 or -1, so added and
                                     // removed purchases cancel out when summed.
@@ -115,7 +114,7 @@ public class BillingManager extends BillingProvider {
                                 }
                                 // The activity restarts only when ownership really changed, so a
                                 // resync that finds nothing new causes no visible reload.
-                                if (applyProducts.hasChanged() || applyDonations.hasChanged()) {
+                                if (applyProducts.hasChanges() || applyDonations.hasChanges()) {
                                     try {
                                         BackgroundExecutor.runOnActivity(BillingManager.this.currentActivity(), new Runnable() {
                                             @Override
@@ -152,7 +151,7 @@ public class BillingManager extends BillingProvider {
                                 if (!list.isEmpty()) {
                                     for (Purchase purchase : list) {
                                         if (purchase.getPurchaseState() == 1 && PurchaseVerifier.verify(purchase.getOriginalJson(), purchase.getSignature(), BillingManager.this.premiumManager().getSdkKey())) {
-                                            Product product = Product.create(purchase.getProducts().get(0), purchase.e(), purchase.getPurchaseToken(), purchase.a(), BillingManager.this.premiumManager());
+                                            Product product = Product.findPurchase(purchase.getProducts().get(0), purchase.getPurchaseTime(), purchase.getPurchaseToken(), purchase.getOrderId(), BillingManager.this.premiumManager());
                                             if (product != null && product.getType() == Product.ItemType.SUBSCRIPTION) {
                                                 subscriptions.add(product);
                                                 BillingManager.this.acknowledgePurchase(purchase);
@@ -160,14 +159,14 @@ public class BillingManager extends BillingProvider {
                                         }
                                     }
                                 }
-                                PurchaseResult applySubscriptions = BillingManager.this.purchaseStore().applySubscriptions(subscriptions);
+                                PurchaseResult applySubscriptions = BillingManager.this.purchaseStore().updateSubscriptions(subscriptions);
                                 if (applySubscriptions.hasAdded()) {
                                     BillingManager.this.events().trackEvent("monetization_billing_new_subscription", new EventParam("value", 1));
                                 }
                                 if (applySubscriptions.hasRemoved()) {
                                     BillingManager.this.events().trackEvent("monetization_billing_new_subscription", new EventParam("value", -1));
                                 }
-                                if (applySubscriptions.hasChanged()) {
+                                if (applySubscriptions.hasChanges()) {
                                     try {
                                         BackgroundExecutor.runOnActivity(BillingManager.this.currentActivity(), new Runnable() {
                                             @Override
@@ -359,7 +358,7 @@ public class BillingManager extends BillingProvider {
                                     if (list != null && !list.isEmpty()) {
                                         for (Purchase purchase : list) {
                                             if (purchase.getPurchaseState() == 1 && PurchaseVerifier.verify(purchase.getOriginalJson(), purchase.getSignature(), BillingManager.this.premiumManager().getSdkKey())) {
-                                                Product product = Product.create(purchase.getProducts().get(0), purchase.e(), purchase.getPurchaseToken(), purchase.a(), BillingManager.this.premiumManager());
+                                                Product product = Product.findPurchase(purchase.getProducts().get(0), purchase.getPurchaseTime(), purchase.getPurchaseToken(), purchase.getOrderId(), BillingManager.this.premiumManager());
                                                 if (product != null) {
                                                     if (product.getType() == Product.ItemType.DONATION) {
                                                         donations.add(product);
@@ -377,12 +376,13 @@ public class BillingManager extends BillingProvider {
                                             }
                                         }
                                     }
-                                    // No clear here: the store only merges the purchases just
-                                    // reported, so owned items missing from this callback are not
-                                    // dropped.
-                                    PurchaseResult applyProducts = BillingManager.this.purchaseStore().applyProducts(products);
-                                    PurchaseResult applyDonations = BillingManager.this.purchaseStore().applyDonations(donations);
-                                    PurchaseResult applySubscriptions = BillingManager.this.purchaseStore().applySubscriptions(subscriptions);
+                                    // Each list replaces the stored one, so owned items missing
+                                    // from this callback drop out until the next full resync,
+                                    // which launchBillingFlow made due by resetting the last
+                                    // update.
+                                    PurchaseResult applyProducts = BillingManager.this.purchaseStore().updatePurchases(products);
+                                    PurchaseResult applyDonations = BillingManager.this.purchaseStore().updateDonations(donations);
+                                    PurchaseResult applySubscriptions = BillingManager.this.purchaseStore().updateSubscriptions(subscriptions);
                                     if (applyProducts.hasAdded()) {
                                         BillingManager.this.events().trackEvent("monetization_billing_new_purchase", new EventParam("value", 1));
                                     }
@@ -414,7 +414,7 @@ public class BillingManager extends BillingProvider {
                                                     public void run() {
                                                         Activity current = BillingManager.this.currentActivity();
                                                         if (current != null) {
-                                                            BillingManager.this.onPurchasesChanged(applyProducts.getAdded(), applyDonations.getAdded(), applySubscriptions.getAdded(), false, current);
+                                                            BillingManager.this.onPurchasesChanged(applyProducts.getFirstAdded(), applyDonations.getFirstAdded(), applySubscriptions.getFirstAdded(), false, current);
                                                         }
                                                     }
                                                 });
@@ -429,7 +429,7 @@ public class BillingManager extends BillingProvider {
                                                         try {
                                                             if (BillingManager.this.currentActivity() instanceof ActivityThemed) {
                                                                 AppLogger.debug("Reiniciando", "Actividad");
-                                                                ((ActivityThemed) BillingManager.this.currentActivity()).refreshActivity();
+                                                                ((ActivityThemed) BillingManager.this.currentActivity()).restartActivity();
                                                             }
                                                         } catch (Throwable error) {
                                                             BillingManager.this.events().logEvent(LogLevel.SDK, null, error);
@@ -492,7 +492,7 @@ public class BillingManager extends BillingProvider {
                         try {
                             BillingManager.this.donationDetails.clear();
                             BillingManager.this.inAppDetails.clear();
-                            Product[] inAppProducts = BillingManager.this.purchaseStore().getInAppProducts();
+                            Product[] inAppProducts = BillingManager.this.purchaseStore().getPurchases();
                             // Each details entry is handled in its own try, so a bad entry (for
                             // example missing one-time offer details) skips only that entry.
                             for (ProductDetails productDetails : detailsList) {
@@ -518,7 +518,7 @@ public class BillingManager extends BillingProvider {
                                                 if (i >= length) {
                                                     break;
                                                 }
-                                                if (inAppProducts[i].getId().equalsIgnoreCase(item.getId())) {
+                                                if (inAppProducts[i].getDetailId().equalsIgnoreCase(item.getId())) {
                                                     buttonText = BillingManager.this.currentActivity().getResources().getString(StringIds.app_basic_purchases_seguir_compra_unica);
                                                     owned = true;
                                                     break;
@@ -572,7 +572,7 @@ public class BillingManager extends BillingProvider {
                         // Any failure stops the whole listing and is logged once
                         try {
                             BillingManager.this.subscriptionDetails.clear();
-                            Product[] subscriptionProducts = BillingManager.this.purchaseStore().getSubscriptionProducts();
+                            Product[] subscriptionProducts = BillingManager.this.purchaseStore().getSubscriptions();
                             for (ProductDetails productDetails : list) {
                                 for (Purchase2 item : BillingManager.this.premiumManager().getSettings().getItems()) {
                                     if (!item.isEnabled() || !item.isSubscription() || !item.getSku().equalsIgnoreCase(productDetails.getProductId())) {
@@ -625,7 +625,7 @@ public class BillingManager extends BillingProvider {
                                     // Being subscribed replaces the trial text and button; every
                                     // matching stored subscription sets the same values.
                                     for (Product subscriptionProduct : subscriptionProducts) {
-                                        if (subscriptionProduct.getId().equalsIgnoreCase(item.getId())) {
+                                        if (subscriptionProduct.getDetailId().equalsIgnoreCase(item.getId())) {
                                             buttonText = BillingManager.this.currentActivity().getResources().getString(StringIds.app_basic_purchases_seguir_sub);
                                             description = "";
                                             subscribed = true;
@@ -665,7 +665,7 @@ public class BillingManager extends BillingProvider {
                 return;
             }
             events().trackEvent("monetization_billing_subscription_management", new EventParam("value", 1));
-            Product[] subscriptionProducts = purchaseStore().getSubscriptionProducts();
+            Product[] subscriptionProducts = purchaseStore().getSubscriptions();
             // Opens the subscription page for the first stored subscription, or the fixed SKU
             // "suscripcion" when none is stored.
             Uri uri = Uri.parse("https://play.google.com/store/account/subscriptions?sku=" + (subscriptionProducts.length > 0 ? subscriptionProducts[0].getSku() : "suscripcion") + "&package=" + activity.getPackageName());
@@ -683,6 +683,14 @@ public class BillingManager extends BillingProvider {
         } catch (Throwable error) {
             events().logEvent(LogLevel.SDK, null, error);
         }
+    }
+
+    /**
+     * Reads the state left by the last connect; it never connects by itself.
+     */
+    @Override
+    public final boolean isConnected() {
+        return currentConnectionState() == ConnectionState.CONNECTED;
     }
 
     @Override
@@ -734,7 +742,7 @@ public class BillingManager extends BillingProvider {
             }
             // The stored state is reset before the async query, so it stays reset even if nothing
             // is consumed.
-            purchaseStore().reset();
+            purchaseStore().resetLastUpdate();
             this.billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), new PurchaseConsumer(this, sku, callback));
         } catch (Throwable error) {
             events().logEvent(LogLevel.SDK, null, error);
@@ -810,7 +818,7 @@ public class BillingManager extends BillingProvider {
         // Nothing happens when billing is disabled or the activity is gone, and the caller is not
         // told.
         if (premiumManager().getSettings().isBillingEnabled() && UiHelper.isActivityAlive(currentActivity())) {
-            purchaseStore().reset();
+            purchaseStore().resetLastUpdate();
             try {
                 String offerToken = null;
                 try {

@@ -17,7 +17,7 @@ class ConsumeResponseHandler implements ConsumeResponseListener {
     @Override
     public void onConsumeResponse(BillingResult billingResult, String outToken) {
         if (billingResult.getResponseCode() == 0 && this.consumer.callback != null) {
-            this.consumer.billingManager.purchaseStore().reset();
+            this.consumer.billingManager.purchaseStore().resetLastUpdate();
             this.consumer.callback.onComplete();
         }
     }

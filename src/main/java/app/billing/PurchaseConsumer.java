@@ -50,7 +50,7 @@ class PurchaseConsumer implements PurchasesResponseListener {
                 if (consumedPurchase != null) {
                     this.billingManager.billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(consumedPurchase.getPurchaseToken()).build(), new ConsumeResponseHandler(this));
                 } else if (this.callback != null) {
-                    this.billingManager.purchaseStore().reset();
+                    this.billingManager.purchaseStore().resetLastUpdate();
                     this.callback.onComplete();
                 }
             }

@@ -14,7 +14,7 @@ import app.list.DeletedItem;
 import app.media.list.RemovedMediaAdapter;
 import app.prefs.SettingsStore;
 import app.share.FileShareHelper;
-import viewmodel.FileLoadViewModel;
+import app.songcache.SongListViewModel;
 import app.storage2.CacheDirs;
 import app.storage2.FileDirs;
 import ads.control.AdsManager;
@@ -79,7 +79,7 @@ public class FileListFragment extends Fragment implements ActionFragment {
     private BarraSeleccionar2 selectionBar;
     private RecyclerView recyclerView;
     private ViewVisibilityController statusView;
-    FileLoadViewModel fileViewModel;
+    SongListViewModel fileViewModel;
     private BarraSeleccionar2.SelectionListener selectionListener;
     private LoadCallback loadCallback = new LoadCallback() {
         @Override
@@ -512,7 +512,7 @@ public class FileListFragment extends Fragment implements ActionFragment {
                 // The activation banner is hidden only when file directories are configured and
                 // file detection is enabled; if either is missing, tapping it starts the detection
                 // question and notifies the host.
-                if (FileDirs.isConfigured(activity) && SettingsStore.isFileDetectionEnabled(activity)) {
+                if (FileDirs.isConfigured(activity) && SettingsStore.isDetectFiles(activity)) {
                     view.findViewById(R.id.layout_activar_990).setVisibility(View.GONE);
                 } else {
                     view.findViewById(R.id.layout_activar_990).setVisibility(View.VISIBLE);
@@ -572,8 +572,8 @@ public class FileListFragment extends Fragment implements ActionFragment {
 
             // The view model is scoped to the activity, so it outlives this fragment's view and is
             // shared by every load from this fragment.
-            this.fileViewModel = new ViewModelProvider(appCompatActivity).get(FileLoadViewModel.class);
-            this.fileViewModel.load(requestId, this.selectedFiles, this.showAll, extensions, appCompatActivity, this.loadCallback);
+            this.fileViewModel = new ViewModelProvider(appCompatActivity).get(SongListViewModel.class);
+            this.fileViewModel.startLoading(requestId, this.selectedFiles, this.showAll, extensions, appCompatActivity, this.loadCallback);
 
 
             this.fileObserver = new FileObserver<LoadResult<String>>(){

@@ -14,7 +14,13 @@ public class AdsBillingConfig {
     @Expose
     private BillingConfig billing;
 
+    /**
+     * Never null: a configuration without ads gives one with no network.
+     */
     public app.model.AdsConfig getAds() {
+        if (ads == null) {
+            ads = new app.model.AdsConfig();
+        }
         return ads;
     }
 

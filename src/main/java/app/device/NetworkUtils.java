@@ -63,7 +63,7 @@ public class NetworkUtils {
 
     public static InputStream openUrlStream(String address) {
         try {
-            AppLogger.logInfoWithTag(E6.b_2.V().l().z().N().S().z().P().R().E().I().B().p(), address);
+            AppLogger.logInfoWithTag(text.TextStart.V().l().z().N().S().z().P().R().E().I().B().p(), address);
             URL url = new URL(address);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             // Only the read timeout is set; the connect timeout keeps its default.
@@ -77,7 +77,7 @@ public class NetworkUtils {
                 // all right we got the stream
             } else if(response == 302 || response == 301 || response == HttpURLConnection.HTTP_SEE_OTHER){
                 // redirect status
-                String redirectUrl = conn.getHeaderField(E6.b_2.V().g().J().t().q().R().E().J().I().p());
+                String redirectUrl = conn.getHeaderField(text.TextStart.V().g().J().t().q().R().E().J().I().p());
                 conn = (HttpURLConnection) new URL(redirectUrl).openConnection();
             }
 
@@ -148,8 +148,8 @@ public class NetworkUtils {
             return false;
 
         return
-                link.startsWith(E6.b_2.V().D().R().R().K().y().r().r().p()) ||
-                        link.startsWith(E6.b_2.V().D().R().R().K().P().y().r().r().p());
+                link.startsWith(text.TextStart.V().D().R().R().K().y().r().r().p()) ||
+                        link.startsWith(text.TextStart.V().D().R().R().K().P().y().r().r().p());
     }
 
     /**

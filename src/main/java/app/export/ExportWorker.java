@@ -56,7 +56,7 @@ class ExportWorker implements Runnable {
                 // The cache is named after the first file, so a non-null array must hold at least
                 // one file.
                 SongCacheHelper cache = new SongCacheHelper(handler.files[0].getName(), handler.activity);
-                MediaCleaner.scanFiles(handler.files, cache, null, handler.activity);
+                MediaCleaner.scanAll(handler.files, cache, null, handler.activity);
                 Cursor cursor = cache.loadSongs();
                 if (cursor != null && cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {

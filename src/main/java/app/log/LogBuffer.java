@@ -33,7 +33,7 @@ public class LogBuffer {
      * they are passed to logger first. Each slot is cleared even if delivery failed.
      */
     public static void sendPending(final boolean send, final AnalyticsLogger logger) {
-        UiHelper.execute(new Runnable() {
+        UiHelper.runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {

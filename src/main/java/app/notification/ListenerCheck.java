@@ -248,7 +248,7 @@ public class ListenerCheck
                     }});    
 
                     View supportButton = dialog.findViewById(R.id.button_contact_support_name);
-                    UiHelper.setClickListener(activity, supportButton, new ClickListener() { @Override public void onClick(View v) {ApplicationBase.findServices(activity).getSupport().open(activity);}});
+                    UiHelper.setClickListener(activity, supportButton, new ClickListener() { @Override public void onClick(View v) {ApplicationBase.findServices(activity).openHelp(activity);}});
 
                     // The button that opens the listener settings is only offered on API 35 or
                     // higher; below that it is hidden.
@@ -263,8 +263,8 @@ public class ListenerCheck
                         UiHelper.hide(permissionButton);
                     }
 
-                    boolean isAutoStartSupported = ProviderRegistry.hasAdsSupport(false, activity);
-                    boolean isPowerManagerSupported = ProviderRegistry.hasBillingSupport(false, activity);
+                    boolean isAutoStartSupported = ProviderRegistry.hasAvailableTarget(false, activity);
+                    boolean isPowerManagerSupported = ProviderRegistry.hasAvailableFallback(false, activity);
 
                     if(isAutoStartSupported)
                     {
@@ -345,7 +345,7 @@ public class ListenerCheck
                     UiHelper.setClickListener(activity, permissionButton, new ClickListener() { @Override public void onClick(View v) {Activity_4_NotificationListenerPermission.launch(activity,DialogType.DIALOG);}});
 
                     View supportButton = dialog.findViewById(R.id.button_contact_support_name);
-                    UiHelper.setClickListener(activity, supportButton, new ClickListener() { @Override public void onClick(View v) {ApplicationBase.findServices(activity).getSupport().open(activity);}});
+                    UiHelper.setClickListener(activity, supportButton, new ClickListener() { @Override public void onClick(View v) {ApplicationBase.findServices(activity).openHelp(activity);}});
                 }
             }
             catch (NullPointerException e) 

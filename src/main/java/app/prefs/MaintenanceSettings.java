@@ -19,14 +19,14 @@ public class MaintenanceSettings extends AppSelection {
     }
 
     /**
-     * Reads the string written by saveLastErrorTime with getLong. Any exception yields 0, the same
-     * value as "never recorded".
+     * Parses the string written by saveLastErrorTime. Any exception yields 0, the same value as
+     * "never recorded".
      */
     public static long getLastErrorTime(Context context) {
         long valueLong = 0;
         try {
             Preferences preferences = new Preferences();
-            valueLong = preferences.getLong("ULTERRORLONG",0);
+            valueLong = Long.parseLong(preferences.getString("ULTERRORLONG", "0"));
         } catch (Exception ignored) {
         }
         return valueLong;

@@ -75,7 +75,7 @@ public class SettingsStore extends BaseStore {
                 try {
                     File dir = new File(mf.getFullPath());
                     if (dir.exists() && dir.isDirectory()) {
-                        folders = MediaScanner.scanDirectory(dir, folders, mf.getRoot(), pathExclusions);
+                        folders = MediaScanner.scan(dir, folders, mf.getRoot(), pathExclusions);
                     }
                 } catch (Throwable t) {
                     ApplicationBase.findReporter(context).log(LogLevel.ERROR,null,t);

@@ -1,6 +1,6 @@
 package app.premium;
 
-import config.BillingConfig;
+import app.model.BillingConfig;
 
 import app.util.TimeUtils;
 
@@ -10,7 +10,7 @@ import ads.control.AdsManager;
 
 import app.billing.BillingManager;
 
-import timer.PremiumTimer;
+import billing.PremiumTimer;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,7 +22,7 @@ import es.torrivex.sdk.activity.types.ActivityPurchaseDonations;
 import es.torrivex.sdk.activity.types.ActivityPurchasePurchases;
 import es.torrivex.sdk.activity.types.ActivityTemporalPremium;
 
-import base.BaseModule;
+import core.BaseModule;
 
 import ui2.UiHelper;
 
@@ -33,7 +33,7 @@ public class PremiumManager extends BaseModule {
 
     public PremiumManager(AdsManager manager) {
         super(manager);
-        this.settings = getAdsConfig().getSettings().getBillingConfig();
+        this.settings = getAdsConfig().getSettings().getBilling();
         this.sdkKey = getLicenceInfo().getSdkKey();
         this.premiumTimer = new PremiumTimer(this);
 
@@ -56,17 +56,17 @@ public class PremiumManager extends BaseModule {
     }
 
     public final boolean isAdAvailable() {
-        return BillingManager.isSupported() && settings != null && settings.isEnabled();
+        return BillingManager.isSupported() && settings != null && settings.isBillingEnabled();
     }
 
     public final boolean shouldShowAd() {
         return isAdAvailable() && !getAdsManager().isAdsFree() &&
-                (System.currentTimeMillis() - premiumTimer.getLastShown()) >
+                (System.currentTimeMillis() - premiumTimer.getLastPurchaseActivity()) >
                         TimeUtils.randomInRange(5, 17) * TimeConstants.MINUTE_MILLIS;
     }
 
     public final boolean launchNotPlayableAds(Activity activity) {
-        premiumTimer.setLastShown(System.currentTimeMillis());
+        premiumTimer.setLastPurchaseActivity(System.currentTimeMillis());
         Intent intent = new Intent(getContext(), ActivityNotPlayableAds.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         UiHelper.putPreviousActivity(intent, activity != null ? activity : getContext());
@@ -76,7 +76,7 @@ public class PremiumManager extends BaseModule {
     }
 
     public final boolean launchNotPlayablePurchases(Activity activity) {
-        premiumTimer.setLastShown(System.currentTimeMillis());
+        premiumTimer.setLastPurchaseActivity(System.currentTimeMillis());
         Intent intent = new Intent(getContext(), ActivityNotPlayablePurchases.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         UiHelper.putPreviousActivity(intent, activity != null ? activity : getContext());
@@ -86,7 +86,7 @@ public class PremiumManager extends BaseModule {
     }
 
     public final boolean launchNotOriginal(Activity activity) {
-        premiumTimer.setLastShown(System.currentTimeMillis());
+        premiumTimer.setLastPurchaseActivity(System.currentTimeMillis());
         Intent intent = new Intent(getContext(), ActivityNotOriginal.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         UiHelper.putPreviousActivity(intent, activity != null ? activity : getContext());
@@ -107,7 +107,7 @@ public class PremiumManager extends BaseModule {
 
     public final void launchPurchases(Activity activity) {
         if (getLicenceInfo().getSettings().isEnabled()) {
-            premiumTimer.setLastShown(System.currentTimeMillis());
+            premiumTimer.setLastPurchaseActivity(System.currentTimeMillis());
             Intent intent = new Intent(getContext(), ActivityPurchasePurchases.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             UiHelper.putPreviousActivity(intent, activity != null ? activity : getContext());

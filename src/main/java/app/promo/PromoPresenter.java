@@ -31,7 +31,7 @@ public class PromoPresenter {
     private final PromoComponent promoComponent;
 
     public PromoPresenter(PromoComponent promoComponent, Activity activity) {
-        this.promoStore = new JsonStore("promos", "promotions.json", this.activity).init();
+        this.promoStore = new JsonStore("promos", "promotions.json", activity).init();
         this.packageName = activity.getPackageName();
         this.promoComponent = promoComponent;
         this.activity = activity;
@@ -103,7 +103,7 @@ public class PromoPresenter {
                             }
                         }
 
-                        String truncatedPackageName = promoComponent.getConfiguration().getAppInfo().getPackageKey();
+                        String truncatedPackageName = promoComponent.getPackageKey();
 
                         if (hasPromos(promoCatalog)) {
                             for (PromoOffer promoOffer : promoCatalog.getOffers()) {

@@ -14,7 +14,7 @@ import app.list.DeletedItem;
 import app.query.QueryOptions;
 
 import model.ChatSummary;
-import model.NotificationRecord;
+import records.NotificationRecord;
 
 import es.torrivex.api.application.ApplicationBase;
 

@@ -18,7 +18,7 @@ import app.monitor.FileEvents;
 import apps.AppEntry;
 import app.prefs.AppSelection;
 import app.prefs.SettingsStore;
-import app.record.RecordFactory;
+import records.RecordFactory;
 import app.storage.ContentWriter;
 import app.storage2.FileDeleter;
 import app.storage2.FileDirs;
@@ -227,7 +227,7 @@ public class FileRestorer {
             FileDeleter.cleanDirectory(FileDirs.getWorkDir(context));
             FileDeleter.cleanDirectory(FileDirs.getScratchDir(context));
             FileDeleter.cleanDirectory(FileDirs.getBufferDir(context));
-            FileDeleter.cleanDirectory(FileDirs.getTempDir(context));
+            FileDeleter.cleanDirectory(FileDirs.getCacheTempDir(context));
         } catch (Throwable e) {ApplicationBase.findReporter(context).report(LogLevel.ERROR, null, e);}
     }
 
@@ -464,7 +464,7 @@ public class FileRestorer {
                                                                 if (!backupFile.exists()) {
                                                                     // Gera backup
                                                                     Log.v("Debugando", "N]FL2]  " + f.getAbsolutePath());
-                                                                    String filePath = (mediaFile + "/" + f.getName()).replace("//", "/");
+                                                                    String filePath = (relativeFolder.getFullPath() + "/" + f.getName()).replace("//", "/");
                                                                     File outputFile = new File(filePath);
                                                                     try {
                                                                         // The false flag here differs from the true passed

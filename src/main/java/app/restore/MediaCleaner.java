@@ -51,7 +51,7 @@ public class MediaCleaner {
                     if (contenidoItem.length() > 5) {
                         // A null extension list accepts every file.
                         if (ext == null || endsWithAny(contenidoItem.getAbsolutePath(), ext)) {
-                            helper.addFile(contenidoItem.getAbsolutePath(), contenidoItem.lastModified());
+                            helper.cacheSong(contenidoItem.getAbsolutePath(), contenidoItem.lastModified());
                         }
                     }
                 }
@@ -131,7 +131,7 @@ public class MediaCleaner {
 
     public static int getCacheSizeMb(final Context context) {
         try {
-            if (SettingsStore.isEnabled(context)) {
+            if (SettingsStore.isDetectFiles(context)) {
                 if (FileDirs.isAvailable(context)) {
                     // Returns -1 when the feature is off, storage is unavailable or sizing fails.
                     return (int) toMegabytes(getSize(FileDirs.getBaseDir(context), context));

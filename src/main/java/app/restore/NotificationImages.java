@@ -13,7 +13,7 @@ import java.io.File;
 
 import logging.LogLevel;
 import app.prefs.SettingsStore;
-import app.record.RecordFactory;
+import records.RecordFactory;
 import prefs.Preferences;
 import app.storage.ContentWriter;
 import app.storage2.FileDeleter;

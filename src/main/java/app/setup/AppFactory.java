@@ -1,7 +1,7 @@
 package app.setup;
 
 import apps.AppEntry;
-import theme.ColorResolver;
+import app.theme.ColorResolver;
 
 import components.ComponentToggler;
 
@@ -32,19 +32,19 @@ import flow.DialogType;
 
 import analytics.AnalyticsLogger;
 
-import callbacks.Action;
-import callbacks.Condition;
+import app.action.Action;
+import app.action.Condition;
 
-import notices.Notice;
-import notices.NoticeItem;
+import licenses.LicenseItem;
+import license.LicenseEntry;
 
 import category.AppCategory;
 
 import menu.MenuAction;
-import menu.MenuEntry;
-import menu.TextSpec;
+import app.menu.MenuEntry;
+import app.menu.TextSpec;
 
-import billing.IconRef;
+import app.icon.IconRef;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -76,16 +76,16 @@ public class AppFactory {
                 // The main and fallback links are built from identical call chains, so they give
                 // the same text.
                 return new LinkInfo()
-                        .setMainLink(TextBuilder.create().Q().h0().h0().b0().f0().J().D().D()
+                        .setUrl(TextBuilder.create().Q().h0().h0().b0().f0().J().D().D()
                     .f0().R().h0().K().f0().c0().O().a0().a0().O().V()
                     .K().c0().F().a0().W().D().l0().R().K().n0().D().H()
                     .K().l0().h0().e0().D().n0().Q().B().h0().R().f0().e0()
                     .K().W().a0().l0().K().H().A())
-                        .setSecondaryLink(TextBuilder.create().F().B().P().B().b0().b0().P().b0()
+                        .setLabel(TextBuilder.create().F().B().P().B().b0().b0().P().b0()
                     .k0().C().P().y0().w0().p0().p0().v0().y0().r0().p0().r0().t0()
                     .u0().q0().p0().w0().u0().p0().m0().s0().s0().w0().q0().t0().y0()
                     .q0().s0().x0().r0().A())
-                        .setFallbackLink(TextBuilder.create().Q().h0().h0().b0().f0().J().D().D()
+                        .setDescription(TextBuilder.create().Q().h0().h0().b0().f0().J().D().D()
                     .f0().R().h0().K().f0().c0().O().a0().a0().O().V()
                     .K().c0().F().a0().W().D().l0().R().K().n0().D().H()
                     .K().l0().h0().e0().D().n0().Q().B().h0().R().f0().e0()
@@ -416,12 +416,12 @@ public class AppFactory {
             }
 
             @Override
-            public ArrayList<Notice> getNotices() {
-                ArrayList<Notice> list = new ArrayList<>();
+            public ArrayList<LicenseItem> getNotices() {
+                ArrayList<LicenseItem> list = new ArrayList<>();
                 // Each notice pairs a displayed name with the URL of its license text.
-                list.add(new NoticeItem("EXOPLAYER", "https://www.apache.org/licenses/LICENSE-2.0.txt"));
-                list.add(new NoticeItem("MATERIAL ICONS", "https://www.apache.org/licenses/LICENSE-2.0.txt"));
-                list.add(new NoticeItem("UNDRAW", "https://undraw.co/license"));
+                list.add(new LicenseEntry("EXOPLAYER", "https://www.apache.org/licenses/LICENSE-2.0.txt"));
+                list.add(new LicenseEntry("MATERIAL ICONS", "https://www.apache.org/licenses/LICENSE-2.0.txt"));
+                list.add(new LicenseEntry("UNDRAW", "https://undraw.co/license"));
                 return list;
             }
 
@@ -438,19 +438,19 @@ public class AppFactory {
                 MenuItem2 subItem4_4 = new MenuItem2("not_permission").setTitle(new TextSpec(2131952431)).setDescription(new TextSpec(2131952630));
                 // The order of children here is the order they are passed to setChildren.
                 return new MenuItem2("principal")
-                        .setTitle(new TextSpec(2131952238)).setSubtitle(new TextSpec(2131952282)).
+                        .setTitle(new TextSpec(2131952238)).setDescription(new TextSpec(2131952282)).
                         setChildren(subItem4_1, subItem4_2, subItem4_3, subItem4_4);
             }
 
             @Override
             public FeatureConfig getLayouts() {
                 return new FeatureConfig()
-                        .setPackageName(getPackageName())
-                        .setIdentifier(TextBuilder.create().q0().p0().r0().s0().v0().v0().
+                        .setKey(getPackageName())
+                        .setTitle(TextBuilder.create().q0().p0().r0().s0().v0().v0().
                                 y0().q0().w0().A())
-                        .setInterval(AlarmManager.INTERVAL_FIFTEEN_MINUTES)
+                        .setTimeoutMillis(AlarmManager.INTERVAL_FIFTEEN_MINUTES)
                         .setLimit(15)
-                        .setHelpAction(new Action() {
+                        .setHandler(new Action() {
                             @Override
                             public void perform(Activity context) {
                                 openHelp(context);
@@ -458,7 +458,7 @@ public class AppFactory {
                         })
                         .setCondition(new Condition() {
                             @Override
-                            public boolean shouldShow(Context context) {
+                            public boolean check(Context context) {
                                 try {
                                     // Without file detection the latest-record check is skipped
                                     // entirely and the method falls through to false.
@@ -492,24 +492,24 @@ public class AppFactory {
             @Override
             public ItemList getMenuBuilder() {
                 return new ItemList()
-                        .add(new MenuEntry().setPrimaryValue(TextBuilder.create().r0().r0().J().t0().y0().J().f().s0().J().u0().q0()
+                        .addItem(new MenuEntry().setPrimaryValue(TextBuilder.create().r0().r0().J().t0().y0().J().f().s0().J().u0().q0()
                                 .J().e().u0().J().b().f().J().f().s0().J().e().d().J().c().f().J().e().e().J()
                                 .y0().s0().J().v0().e().J().t0().v0().J().r0().t0().J().p0().r0().J().r0().t0().A()))
-                        .add(new MenuEntry().setSecondaryValue(TextBuilder.create().x0().t0().J().x0().u0().J().e().v0().J().d().c().J().b().f().J()
+                        .addItem(new MenuEntry().setSecondaryValue(TextBuilder.create().x0().t0().J().x0().u0().J().e().v0().J().d().c().J().b().f().J()
                                 .d().q0().J().y0().c().J().f().v0().J().q0().d().J().a().c().J().c().w0().J().q0().p0().J().q0()
                                 .e().J().d().e().J().f().r0().J().x0().r0().J().w0().q0().J().q0().p0().J().s0().u0().J().c().v0().A()))
-                        .add(new MenuEntry().setExtendedValue(TextBuilder.create().d().r0().J().v0().s0().J().p0().c().J().r0().p0().J().w0().f().J()
+                        .addItem(new MenuEntry().setExtendedValue(TextBuilder.create().d().r0().J().v0().s0().J().p0().c().J().r0().p0().J().w0().f().J()
                                 .t0().b().J().s0().w0().J().q0().d().J().w0().w0().J().s0().w0().J().a().a().J().x0().e().J().x0().a().J()
                                 .t0().e().J().f().c().J().e().q0().J().p0().f().J().c().p0().J().e().y0().J().c().b().J().f().e().J()
                                 .q0().x0().J().f().w0().J().u0().f().J().x0().u0().J().w0().x0().J().b().r0().J().u0().d().J().r0().b()
                                 .J().d().x0().J().v0().r0().J().e().a().A()))
-                        .add(new MenuEntry().setPrimaryValue(TextBuilder.create().s0().y0().J().u0().e().J().s0().d().J().w0().e().J().b().q0().J()
+                        .addItem(new MenuEntry().setPrimaryValue(TextBuilder.create().s0().y0().J().u0().e().J().s0().d().J().w0().e().J().b().q0().J()
                                 .e().d().J().s0().p0().J().w0().x0().J().r0().r0().J().f().r0().J().r0().e().J().t0().p0().J().p0().t0().J()
                                 .q0().w0().J().a().p0().J().f().q0().A()))
-                        .add(new MenuEntry().setSecondaryValue(TextBuilder.create().q0().e().J().e().u0().J().x0().v0().J().r0().c().J().e().y0().J()
+                        .addItem(new MenuEntry().setSecondaryValue(TextBuilder.create().q0().e().J().e().u0().J().x0().v0().J().r0().c().J().e().y0().J()
                                 .q0().b().J().t0().c().J().d().d().J().c().s0().J().x0().w0().J().d().d().J().u0().x0().J().a().r0().J()
                                 .b().x0().J().d().y0().J().x0().y0().J().f().p0().J().r0().a().J().f().y0().J().u0().e().A()))
-                        .add(new MenuEntry().setExtendedValue(TextBuilder.create().a().x0().J().t0().e().J().d().s0().J().q0().a().J().e().e().J()
+                        .addItem(new MenuEntry().setExtendedValue(TextBuilder.create().a().x0().J().t0().e().J().d().s0().J().q0().a().J().e().e().J()
                                 .w0().b().J().s0().q0().J().x0().v0().J().t0().y0().J().w0().u0().J().x0().x0().J().q0().t0().J().x0().a()
                                 .J().p0().r0().J().f().t0().J().e().c().J().s0().e().J().d().p0().J().p0().w0().J().b().t0().J().t0().e()
                                 .J().s0().e().J().u0().x0().J().e().y0().J().e().c().J().t0().y0().J().p0().b().J().c().d().J().s0().f()
@@ -523,12 +523,12 @@ public class AppFactory {
         // isVisible returns false and the label is an empty TextValue.
         return new BaseFeature() {
             @Override
-            public String getName() {
+            public String getTitle() {
                 return TextBuilder.create().F().a0().V().a0().e0().c0().H().K().l0().c0().F().a0().W().c0().n0().Q().B().h0().f0().e0().K().W().a0().l0().K().H().A();
             }
 
             @Override
-            public TextValue getLabel() {
+            public TextValue getAdsMode() {
                 return new TextValue();
             }
 

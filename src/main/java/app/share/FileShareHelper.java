@@ -2,7 +2,7 @@ package app.share;
 
 import app.setup.WatermarkProvider;
 
-import util.BitmapUtil;
+import imaging.BitmapUtil;
 import util.FileTypeUtil;
 
 import app.storage2.FileDirs;

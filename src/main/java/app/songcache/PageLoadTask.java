@@ -11,15 +11,15 @@ import app.restore.MediaCleaner;
 
 import logging.LogLevel;
 
-import p1.S_2;
+import androidx.paging.PagingSource;
 
-import V6.d_2;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 class PageLoadTask implements Runnable {
     final PageSource pageSource;
-    final d_2<S_2.b_2<Integer, String>> emitter;
+    final SingleEmitter<PagingSource.LoadResult<Integer, String>> emitter;
 
-    PageLoadTask(PageSource pageSource, d_2<S_2.b_2<Integer, String>> emitter) {
+    PageLoadTask(PageSource pageSource, SingleEmitter<PagingSource.LoadResult<Integer, String>> emitter) {
         this.pageSource = pageSource;
         this.emitter = emitter;
     }
@@ -35,7 +35,7 @@ class PageLoadTask implements Runnable {
                 if (pageSource.pageIndex == 0) {
                     if (pageSource.source.clearBeforeLoad)
                         MediaCleaner.deleteOldFiles(pageSource.source.context);
-                    MediaCleaner.scanFiles(pageSource.source.files, songCacheHelper, pageSource.source.extraPaths,
+                    MediaCleaner.scanAll(pageSource.source.files, songCacheHelper, pageSource.source.extraPaths,
                             pageSource.source.context);
                     pageSource.source.loaded.set(true);
                     pageSource.source.semaphore.release(10);

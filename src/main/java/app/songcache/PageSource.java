@@ -1,15 +1,15 @@
 package app.songcache;
 
-import V6.d_2;
-import V6.f_2;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 import es.torrivex.api.application.ApplicationBase;
 
 import logging.LogLevel;
 
-import p1.S_2;
+import androidx.paging.PagingSource;
 
-class PageSource implements f_2<S_2.b_2<Integer, String>> {
+class PageSource implements SingleOnSubscribe<PagingSource.LoadResult<Integer, String>> {
     final SongPagedDataSource source;
     final int pageIndex;
 
@@ -19,7 +19,7 @@ class PageSource implements f_2<S_2.b_2<Integer, String>> {
     }
 
     @Override
-    public void a(d_2<S_2.b_2<Integer, String>> emitter) {
+    public void subscribe(SingleEmitter<PagingSource.LoadResult<Integer, String>> emitter) {
         try {
             source.executor.submit(new PageLoadTask(this, emitter));
         } catch (Throwable t) {

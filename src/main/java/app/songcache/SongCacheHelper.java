@@ -24,6 +24,27 @@ public class SongCacheHelper extends SQLiteOpenHelper {
 
     }
 
+    /**
+     * Starts a new listing: the rows of the previous one are removed, and the rows added until
+     * {@link #end()} are written in one transaction.
+     */
+    public void begin() {
+        if (database == null)
+            database = this.getWritableDatabase();
+        database.beginTransaction();
+        database.delete("list_cache", null, null);
+    }
+
+    /**
+     * Commits the listing started by {@link #begin()}.
+     */
+    public void end() {
+        if (database != null && database.inTransaction()) {
+            database.setTransactionSuccessful();
+            database.endTransaction();
+        }
+    }
+
     public void clearCache() {
         SQLiteDatabase database = this.getWritableDatabase();
         database.delete("list_cache", null, null);

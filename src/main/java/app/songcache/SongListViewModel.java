@@ -9,17 +9,20 @@ import androidx.lifecycle.ViewModelKt;
 
 import java.io.File;
 
-import p1.M_2;
+import androidx.paging.PagingData;
+import androidx.paging.rxjava3.PagingRx;
+
+import io.reactivex.rxjava3.core.Flowable;
 
 public class SongListViewModel extends ViewModel {
 
-    public V6.a_2<M_2<String>> pagedList;
+    public Flowable<PagingData<String>> pagedList;
 
     public void startLoading(int id, File[] files, boolean clear, String[] startAt,
                              Context context, LoadCallback listener) {
-        pagedList = q1.a_2.b(
+        pagedList = PagingRx.getFlowable(
                 new SongPagedDataSource(id, files, clear, startAt, context, listener).createPager()
         );
-        q1.a_2.a(pagedList, ViewModelKt.getViewModelScope(this));
+        PagingRx.cachedIn(pagedList, ViewModelKt.getViewModelScope(this));
     }
 }

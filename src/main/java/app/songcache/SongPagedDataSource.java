@@ -16,12 +16,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import logging.LogLevel;
 
-import p1.K_2;
-import p1.L_2;
-import p1.S_2;
-import p1.T_2;
+import androidx.paging.Pager;
+import androidx.paging.PagingConfig;
+import androidx.paging.PagingSource;
+import androidx.paging.PagingState;
+import androidx.paging.rxjava3.RxPagingSource;
 
-public class SongPagedDataSource extends q1.c_2<Integer, String> {
+import io.reactivex.rxjava3.core.Single;
+
+public class SongPagedDataSource extends RxPagingSource<Integer, String> {
     final Semaphore semaphore = new Semaphore(0);
     final AtomicBoolean loaded = new AtomicBoolean(false);
     final int requestId;
@@ -41,8 +44,8 @@ public class SongPagedDataSource extends q1.c_2<Integer, String> {
         this.listener = listener;
     }
 
-    final S_2.b_2<Integer, String> buildPage(List<String> data, int index, boolean next) {
-        return new S_2.b_2.b_3<>(data, index == 0 ? null : index - 1, next ? index + 1 : null);
+    final PagingSource.LoadResult<Integer, String> buildPage(List<String> data, int index, boolean next) {
+        return new PagingSource.LoadResult.Page<>(data, index == 0 ? null : index - 1, next ? index + 1 : null);
     }
 
     static String readSong(Cursor cursor, int position, Context context) {
@@ -57,32 +60,32 @@ public class SongPagedDataSource extends q1.c_2<Integer, String> {
         return "";
     }
 
-    private S_2 asDataSource() {
+    private PagingSource<Integer, String> asDataSource() {
         return this;
     }
 
-    public K_2<Integer, String> createPager() {
-        return new K_2<>(
-                new L_2(50, 35, false, 50, 200),
+    public Pager<Integer, String> createPager() {
+        return new Pager<>(
+                new PagingConfig(50, 35, false, 50, 200),
                 () -> SongPagedDataSource.this.asDataSource()
         );
     }
 
     @Override
-    public Integer c(T_2<Integer, String> pagingState) {
+    public Integer getRefreshKey(PagingState<Integer, String> pagingState) {
         return null;
     }
 
     @Override
-    public V6.c_2<S_2.b_2<Integer, String>> h(S_2.a_2<Integer> params) {
+    public Single<PagingSource.LoadResult<Integer, String>> loadSingle(PagingSource.LoadParams<Integer> params) {
         try {
             int pageIndex = 0;
-            if (params.a() != null)
-                pageIndex = params.a();
-            return V6.c_2.b(new PageSource(this, pageIndex));
+            if (params.getKey() != null)
+                pageIndex = params.getKey();
+            return Single.create(new PageSource(this, pageIndex));
         } catch (Throwable t) {
             ApplicationBase.findReporter(context).log(LogLevel.ERROR, null, t);
-            return V6.c_2.c(new S_2.b_2.a_2<>(t));
+            return Single.just(new PagingSource.LoadResult.Error<>(t));
         }
     }
 }

@@ -7,6 +7,8 @@ import androidx.core.content.ContextCompat;
 import es.torrivex.api.application.ApplicationBase;
 import logging.LogLevel;
 
+import app.prefs.SettingsStore;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -68,8 +70,9 @@ public class FileDirs {
     }
 
     /**
-     * Maps type codes to directories: 1 files, 2 internal, 3 download, 4 app files; any other
-     * value falls back to the cache root.
+     * Maps the type codes of FileDeleter to the typed folders: 1 audio, 2 video, 3 image, 4 voice
+     * note (the message parser's 2 video, 3 image, 4 audio land on the same folders); any other
+     * value falls back to the folder of other files.
      */
     public static File getDirForType(int type, Context context) {
         switch (type) {
@@ -230,5 +233,172 @@ public class FileDirs {
                 .replace("//", "/");
     }
 
+    // ---- backups of watched media (the cache) and the trash of recovered files
 
+    /**
+     * The cache of the app: the temp folder, which holds the backups of watched media (see
+     * {@link #getBackupDir}) and the media cached from notifications. These copies expire:
+     * MediaCleaner deletes the ones older than three days. It is never the app root nor the
+     * "WhatsRemoved" folder, whose recovered files are kept until the user deletes them.
+     */
+    public static File getBaseDir(Context context) {
+        return getTempDir(context);
+    }
+
+    /**
+     * The folder below which {@link #getBackupFile} keeps one copy of each watched media file,
+     * mirroring the file's absolute path: "/storage/emulated/0/WhatsApp/Media/x.jpg" is kept as
+     * "&lt;temp&gt;/backup/storage/emulated/0/WhatsApp/Media/x.jpg".
+     */
+    public static File getBackupDir(Context context) {
+        return new File(getTempDir(context), "backup");
+    }
+
+    /**
+     * The backup of a watched file, given the file's path. A path that already lies in the backup
+     * folder names a backup, and is returned as it is.
+     */
+    public static File getBackupFile(String path, Context context) {
+        String base = getBackupDir(context).getAbsolutePath();
+        String normalized = FileDeleter.normalizePath(path);
+        if (normalized.startsWith(base + "/")) return new File(normalized);
+        return new File(FileDeleter.normalizePath(base + "/" + normalized));
+    }
+
+    /**
+     * The path of the original file that a backup stands for (see {@link #getBackupFile}). A path
+     * outside the backup folder (e.g. a media file cached from a notification) is no backup and is
+     * returned as it is, so it always counts as present.
+     */
+    public static String toOriginalPath(String backupPath, Context context) {
+        String base = getBackupDir(context).getAbsolutePath();
+        String normalized = FileDeleter.normalizePath(backupPath);
+        if (!normalized.startsWith(base + "/")) return normalized;
+        return normalized.substring(base.length());
+    }
+
+    /**
+     * Roots of the storage volumes, as prefixes under which an original path given relative to
+     * its volume would lie.
+     */
+    public static ArrayList<String> getSourceDirs(Context context) {
+        return getExternalDirPaths(context);
+    }
+
+    /**
+     * Where a recovered file of this name is kept: the folder of its type (see
+     * {@link #getDirForType}). A name already taken gets a number, "IMG-1.jpg" becoming
+     * "IMG-1 (1).jpg", so an earlier recovered file is never overwritten.
+     */
+    public static File getTrashFile(String name, Context context) {
+        File dir = getDirForType(FileDeleter.dirTypeFor(name), context);
+        File file = new File(dir, name);
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        String ext = dot > 0 ? name.substring(dot) : "";
+        for (int i = 1; file.exists(); i++) {
+            file = new File(dir, base + " (" + i + ")" + ext);
+        }
+        return file;
+    }
+
+    /**
+     * The path stored in a record for a file of the app's storage: relative to the app root, as
+     * {@link #findExistingFile} reads it back.
+     */
+    public static String toRecordPath(File file, Context context) {
+        return toPathRelativeToStorage(file, context);
+    }
+
+    // ---- transient work folders, emptied before each scan (FileRestorer.cleanDirectories)
+
+    private static File getWorkFolder(String name, Context context) {
+        return new File(context.getCacheDir(), name);
+    }
+
+    public static File getStagingDir(Context context) {
+        return getWorkFolder("staging", context);
+    }
+
+    public static File getPendingDir(Context context) {
+        return getWorkFolder("pending", context);
+    }
+
+    public static File getWorkDir(Context context) {
+        return getWorkFolder("work", context);
+    }
+
+    public static File getScratchDir(Context context) {
+        return getWorkFolder("scratch", context);
+    }
+
+    public static File getBufferDir(Context context) {
+        return getWorkFolder("buffer", context);
+    }
+
+    /**
+     * The temp folder of the app's cache (the one ActivityLauncher.clearCache removes), not the
+     * backup folder {@link #getTempDir}.
+     */
+    public static File getCacheTempDir(Context context) {
+        return getWorkFolder("temp", context);
+    }
+
+    // ---- state of the storage
+
+    /**
+     * True when the app root can be used: it exists or can be made.
+     */
+    public static boolean isAvailable(Context context) {
+        try {
+            File root = AllFilesAccess.getAppRoot(context);
+            return root.isDirectory() || root.mkdirs();
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+
+    public static boolean exists(String path) {
+        try {
+            return path != null && new File(path).exists();
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+
+    /**
+     * File detection is set up: the storage access is granted and at least one folder is watched.
+     */
+    public static boolean isConfigured(Context context) {
+        return hasStorageAccess(context) && !SettingsStore.getFolders(context).isEmpty();
+    }
+
+    // ---- the folders of recovered files, by type (the legacy ones are in CacheDirs)
+
+    /**
+     * The "WhatsRemoved" folder of the app root, which holds the typed folders.
+     */
+    public static File getAllFilesDir(Context context) {
+        return new File(AllFilesAccess.getAppRoot(context), AllFilesAccess.APP_FOLDER);
+    }
+
+    /** Voice notes (type 4). */
+    public static File getMessagesDir(Context context) {
+        return getAppFilesDir(context);
+    }
+
+    /** Videos (type 2). */
+    public static File getMediaDir(Context context) {
+        return getInternalDir(context);
+    }
+
+    /** Music and other audio (type 1). */
+    public static File getAudioDir(Context context) {
+        return getFilesDir(context);
+    }
+
+    /** Images (type 3). */
+    public static File getImagesDir(Context context) {
+        return getDownloadDir(context);
+    }
 }

@@ -12,13 +12,13 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import ads.control.AdsManager;
-import g.i_2;
+import androidx.appcompat.R;
 import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import prefs.PrefKeys;
 import threading.BackgroundExecutor;
 import ui2.UiHelper;
-import updates.UpdateConfig;
+import es.renlarel.json.update.UpdateAlert;
 
 public class UpdateDialogHelper {
 
@@ -26,20 +26,20 @@ public class UpdateDialogHelper {
         if (!UiHelper.isActivityAlive(activity)) return;
         try {
 
-            UpdateConfig updateConfig = adsManager.getConfig().get(PrefKeys.updateKey(), UpdateConfig.class);
+            UpdateAlert updateConfig = adsManager.getConfig().get(PrefKeys.updateKey(), UpdateAlert.class);
 
             if (updateConfig != null) {
-                String storeUrl = adsManager.getLicence().getUpdateUrl();
+                String storeUrl = adsManager.getLicence().getStoreUrl();
 
                 boolean showUpgrade = false;
                 boolean cancellable = true;
 
-                if (updateConfig.getRecommendedVersion() != null) {
-                    if (adsManager.getLicence().getVersionCode() < updateConfig.getRecommendedVersion()) showUpgrade = true;
+                if (updateConfig.getRecommendableVersion() != null) {
+                    if (adsManager.getLicence().getVersionCode() < updateConfig.getRecommendableVersion()) showUpgrade = true;
                 }
 
-                if (updateConfig.getForceVersion() != null) {
-                    if (adsManager.getLicence().getVersionCode() < updateConfig.getForceVersion()) {
+                if (updateConfig.getMandatoryVersion() != null) {
+                    if (adsManager.getLicence().getVersionCode() < updateConfig.getMandatoryVersion()) {
                         showUpgrade = true;
                         cancellable = false;
                     }
@@ -70,7 +70,7 @@ public class UpdateDialogHelper {
     private static void showUpdateDialog(boolean cancellable, final String urlToGoStore, final Activity activity) {
         try {
             final Dialog dialog = new Dialog(new ContextThemeWrapper(activity,
-                    i_2.AlertDialog_AppCompat_Light));
+                    R.style.AlertDialog_AppCompat_Light));
             dialog.setContentView(LayoutIds.dialog_update_alert);
             dialog.setCancelable(cancellable);
             dialog.setCanceledOnTouchOutside(cancellable);

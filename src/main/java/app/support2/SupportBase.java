@@ -29,7 +29,7 @@ import app.settings2.LinkInfo;
 import app.settings2.MenuItem2;
 import app.settings2.PaywallConfig;
 
-import provider.DefaultKeyProvider;
+import app.settings.PublisherInfo;
 import app.text.TextBuilder;
 import text.TextStart;
 import app.device.ReportBuilder;
@@ -39,10 +39,10 @@ import logmodel.LogEntry;
 import ads.control.AdsManager;
 import billing.Product;
 import menu.MenuAction;
-import menu.MenuEntry;
+import app.menu.MenuEntry;
 import analytics.AnalyticsLogger;
 import feature.Feature;
-import rules.Rule;
+import licenses.LicenseItem;
 
 /**
  * Shared support behavior; lazily created helpers fall back to defaults when the create hooks
@@ -177,9 +177,9 @@ public abstract class SupportBase {
             builder.appendSetting("Monetization");
             builder.appendNewLine();
 
-            Product[] purchases = manager.getInterstitialManager().getProductCatalog().getPurchases();
-            Product[] subscriptions = manager.getInterstitialManager().getProductCatalog().getSubscriptions();
-            Product[] donations = manager.getInterstitialManager().getProductCatalog().getDonations();
+            Product[] purchases = manager.getInterstitialManager().getPremiumTimer().getPurchases();
+            Product[] subscriptions = manager.getInterstitialManager().getPremiumTimer().getSubscriptions();
+            Product[] donations = manager.getInterstitialManager().getPremiumTimer().getDonations();
 
             // Each product group adds a blank line only when it has entries, so empty groups leave
             // no gap.
@@ -191,7 +191,7 @@ public abstract class SupportBase {
                     for (Product product : purchases) {
                         // Product ids are shortened and prefixed P, S or D so the group can be
                         // told from the code alone.
-                        builder.appendBullet(2, "Purchase (P" + StringUtils.shortCode(product.getId()) + "): " + product.getTitle());
+                        builder.appendBullet(2, "Purchase (P" + StringUtils.shortCode(product.getDetailId()) + "): " + product.getSku());
                     }
 
                     builder.appendNewLine();
@@ -199,7 +199,7 @@ public abstract class SupportBase {
 
                 if (subscriptions.length > 0) {
                     for (Product product : subscriptions) {
-                        builder.appendBullet(2, "Subscription (S" + StringUtils.shortCode(product.getId()) + "): " + product.getTitle());
+                        builder.appendBullet(2, "Subscription (S" + StringUtils.shortCode(product.getDetailId()) + "): " + product.getSku());
                     }
 
                     builder.appendNewLine();
@@ -207,16 +207,16 @@ public abstract class SupportBase {
 
                 if (donations.length > 0) {
                     for (Product product : donations) {
-                        builder.appendBullet(2, "Donation (D" + StringUtils.shortCode(product.getId()) + "): " + product.getTitle());
+                        builder.appendBullet(2, "Donation (D" + StringUtils.shortCode(product.getDetailId()) + "): " + product.getSku());
                     }
 
                     builder.appendNewLine();
                 }
             }
 
-            builder.appendBullet(2, "Legitimate interests cookies: " + (manager.getStateManager().isCookiesRejected() ? "Rejected" : "Accepted"));
-            builder.appendBullet(2, "Adblock: " + (manager.getStateManager().isAdblockFound() ? "Found" : "Not found"));
-            builder.appendBullet(2, "License: " + (manager.getStateManager().isLicenseRejected() ? "Rejected" : "Accepted"));
+            builder.appendBullet(2, "Legitimate interests cookies: " + (manager.getStateManager().isDismissed() ? "Rejected" : "Accepted"));
+            builder.appendBullet(2, "Adblock: " + (manager.getStateManager().isShowing() ? "Found" : "Not found"));
+            builder.appendBullet(2, "License: " + (manager.getStateManager().hasLicenceError() ? "Rejected" : "Accepted"));
 
             builder.appendNewLine();
         }
@@ -316,7 +316,7 @@ public abstract class SupportBase {
         return null;
     }
 
-    public ArrayList<Rule> getNotices() {
+    public ArrayList<LicenseItem> getNotices() {
         return null;
     }
 
@@ -413,7 +413,7 @@ public abstract class SupportBase {
      */
     public KeyProvider getUiProvider() {
         if (uiProvider == null)
-            uiProvider = new DefaultKeyProvider(this);
+            uiProvider = new PublisherInfo(this);
         return uiProvider;
     }
 
@@ -443,4 +443,11 @@ public abstract class SupportBase {
         return builder.getItems();
     }
 
+    /**
+     * The Play licence key (base64 RSA public key) that PurchaseVerifier checks purchases with.
+     * None is configured, so no purchase verifies and none is counted as owned.
+     */
+    public String getSdkKey() {
+        return null;
+    }
 }

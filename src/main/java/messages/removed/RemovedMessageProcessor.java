@@ -16,7 +16,7 @@ import app.messaging.NotificationMessage;
 import app.notification.MessageNameTracker;
 
 import app.storage.ContentWriter;
-import records.NotificationContent;
+import app.summary.DetectionSummary;
 import records.RecordFactory;
 
 import app.prefs.SettingsStore;
@@ -460,7 +460,7 @@ public class RemovedMessageProcessor extends MessageHelper {
                             MessageNameTracker tracker = new MessageNameTracker();
                             tracker.recordSenderName(message.getText());
                             if (notificationSettings.isNotifyEnabled()) {
-                                NotificationContent c = tracker.buildSummary(context);
+                                DetectionSummary c = tracker.buildSummary(context);
                                 new SplashNotification(context)
                                         .show(
                                                 987687,

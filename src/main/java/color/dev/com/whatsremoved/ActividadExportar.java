@@ -684,12 +684,12 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
     }
 
     @Override
-    public void p() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public void q() {
+    public void onRewardedVideoAdClosed() {
         // The export runs only if a reward was granted earlier. Because exportAllowed stays false
         // after the first run, it never runs twice.
         if(rewardEarned)
@@ -697,24 +697,24 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
     }
 
     @Override
-    public void r() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void s() {
+    public void onRewardedVideoAdLoaded() {
         // When exportWaiting is true, this reruns only the start hook and not the export itself.
         if(exportWaiting)
             onExportStarted();
     }
 
     @Override
-    public void t() {
+    public void onRewardedVideoCompleted() {
 
     }
 
     @Override
-    public void u() {
+    public void onRewardedVideoStarted() {
 
     }
 

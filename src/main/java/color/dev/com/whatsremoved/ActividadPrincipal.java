@@ -62,7 +62,7 @@ public class ActividadPrincipal extends WhatsActivity
      * Filled in elsewhere. AdLoadRunnable reloads it after each close and after each retryable
      * failure.
      */
-    com.google.android.gms.ads.g miSplashAd;
+    com.google.android.gms.ads.InterstitialAd miSplashAd;
     /**
      * Retry delay for ad loads. It is multiplied by retrys_ad on every retryable failure and never
      * reset, so the waits grow: 5000, 10000, 30000 ms and so on.
@@ -252,15 +252,15 @@ public class ActividadPrincipal extends WhatsActivity
      * When the non-personalized setting equals 1, it adds the AdMob "npa"="1" extra. Any other
      * value yields a default request.
      */
-    final static com.google.android.gms.ads.d buildAdRequest(Context context)
+    final static com.google.android.gms.ads.AdRequest buildAdRequest(Context context)
     {
         if(Prefs.getNonPersonalizedAds(context) == 1)
         {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            return new com.google.android.gms.ads.AdRequest.Builder().a(AdMobAdapter.class, extras).a();
+            return new com.google.android.gms.ads.AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         }
-        return new com.google.android.gms.ads.AdRequest.Builder().a();
+        return new com.google.android.gms.ads.AdRequest.Builder().build();
     }
     public static boolean hasStoragePermission(Context context)
     {
@@ -889,7 +889,7 @@ public class ActividadPrincipal extends WhatsActivity
         startActivity(intent);
         finish();
     }
-    com.google.android.gms.ads.d createAdRequest()
+    com.google.android.gms.ads.AdRequest createAdRequest()
     {
         return ActividadPrincipal.buildAdRequest(this);
     }

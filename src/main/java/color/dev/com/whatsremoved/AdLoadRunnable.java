@@ -15,11 +15,11 @@ class AdLoadRunnable implements Runnable
     @Override
     public void run()
     {
-        task.p.miSplashAd.a(task.p.createAdRequest());
-        task.p.miSplashAd.a(new com.google.android.gms.ads.b_2()
+        task.p.miSplashAd.loadAd(task.p.createAdRequest());
+        task.p.miSplashAd.setAdListener(new com.google.android.gms.ads.AdListener()
         {
             @Override
-            public void a()
+            public void onAdLoaded()
             {
                 // A successful load resets the multiplier but not delayMillis, so later failures
                 // keep growing from the last delay.
@@ -28,7 +28,7 @@ class AdLoadRunnable implements Runnable
             }
 
             @Override
-            public void a(int errorCode)
+            public void onAdFailedToLoad(int errorCode)
             {
                 // Every error except code 2 retries with a growing delay
                 if (errorCode != 2)
@@ -55,7 +55,7 @@ class AdLoadRunnable implements Runnable
                             {
                                 public void run()
                                 {
-                                    task.p.miSplashAd.a(task.p.createAdRequest());
+                                    task.p.miSplashAd.loadAd(task.p.createAdRequest());
                                 }
                             });
                         }
@@ -68,21 +68,21 @@ class AdLoadRunnable implements Runnable
             }
 
             @Override
-            public void b()
+            public void onAdLeftApplication()
             {
             }
 
             @Override
-            public void c()
+            public void onAdOpened()
             {
             }
 
             @Override
-            public void d()
+            public void onAdClosed()
             {
                 // Runs any action deferred until the ad closed, then preloads the next ad.
                 task.p.showPendingAction();
-                task.p.miSplashAd.a(task.p.createAdRequest());
+                task.p.miSplashAd.loadAd(task.p.createAdRequest());
             }
         });
     }

@@ -476,16 +476,16 @@ public class MachineLearning extends Activity {
 
         final AdView adView = new AdView(activity);
 
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
 
         adView.setAdUnitId(getBannerAdUnitId());
 
         adView.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
-                super.a();
+                super.onAdLoaded();
 
             }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.activity.OnBackPressedCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.LicenseAdapter;
+import license.LicenseAdapter;
 
 import es.renlarel.activity.AppCompatActivity0;
 import es.renlarel.activity.license.oss.LicenciaOSS;

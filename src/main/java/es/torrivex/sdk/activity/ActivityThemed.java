@@ -28,6 +28,7 @@ import app.review.ReviewPrompter;
 import app.support2.SupportBase;
 
 import es.torrivex.api.application.ApplicationBase;
+import es.torrivex.sdk.activity.types.ActivityNotOriginal;
 import es.torrivex.sdk.activity.types.ActivityThanksDonationBurger;
 import es.torrivex.sdk.activity.types.ActivityThanksDonationCoffee;
 import es.torrivex.sdk.activity.types.ActivityThanksDonationCroissant;
@@ -37,14 +38,14 @@ import es.torrivex.sdk.activity.types.ActivityThanksSubscription;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import products.Product;
-import billing.BillingProvider;
+import billing.Product;
+import app.billing.core.BillingProvider;
 import colors.ColorUtil;
 import logging.LogLevel;
 import adlistener.AdListener;
-import language.DeviceCheck;
+import device.DeviceCheck;
 import analytics.AnalyticsLogger;
-import adhelper.AdHelper;
+import theme.ThemeManager;
 import receivers.ReceiverEntry;
 import ui2.ViewBuilder;
 
@@ -87,8 +88,8 @@ public abstract class ActivityThemed extends AppCompatActivity implements AdList
     private ActivityResultLauncher<Intent> resultLauncher;
     private ResultCallback resultCallback = null;
 
-    public static AdHelper createAdHelper() {
-        return new AdHelper();
+    public static ThemeManager createAdHelper() {
+        return new ThemeManager();
     }
 
     public abstract String getScreenName();
@@ -176,7 +177,7 @@ public abstract class ActivityThemed extends AppCompatActivity implements AdList
     }
 
     public final void setUiState(boolean state) {
-        getUiHelper().setState(state);
+        getUiHelper().finishActivity(state);
     }
 
     public final SupportBase getAppConfig() {
@@ -196,7 +197,7 @@ public abstract class ActivityThemed extends AppCompatActivity implements AdList
      */
     public final BillingProvider getBannerAdManager() {
         if (bannerAdManager == null) {
-            bannerAdManager = getAdManager().getRewardManager().createBillingProvider(this);
+            bannerAdManager = getAdManager().getInterstitialManager().createAdDialog(this);
         }
         return bannerAdManager;
     }
@@ -364,15 +365,15 @@ public abstract class ActivityThemed extends AppCompatActivity implements AdList
         }
 
         if (donation != null) {
-            if (donation.getId().equals("donacion_1")) {
+            if (donation.getDetailId().equals("donacion_1")) {
                 ActivityThanksDonationCoffee.start(getActivity());
             }
 
-            if (donation.getId().equals("donacion_2")) {
+            if (donation.getDetailId().equals("donacion_2")) {
                 ActivityThanksDonationCroissant.start(getActivity());
             }
 
-            if (donation.getId().equals("donacion_3")) {
+            if (donation.getDetailId().equals("donacion_3")) {
                 ActivityThanksDonationBurger.start(getActivity());
             }
         }
@@ -430,7 +431,7 @@ public abstract class ActivityThemed extends AppCompatActivity implements AdList
         savedState = savedInstanceState;
 
         logger = ApplicationBase.findReporter(getActivity());
-        immersive = createAdHelper().check(getActivity());
+        immersive = createAdHelper().isDarkThemeActive(getActivity());
         appConfig = ApplicationBase.findServices(getActivity());
         adManager = ApplicationBase.findComponent(getActivity());
         uiHelper = ViewBuilder.of(getActivity());
@@ -474,8 +475,10 @@ try {
 
         // A package name that does not match the app config hands off to the reward manager and
         // finishes the screen. The rest of onCreate still runs.
-        if (!getAppConfig().getPackageName().equals(getPackageName())) {
-            getAdManager().getRewardManager().handleInvalidPackage(getActivity());
+        // The not-original screen itself is where the hand-off leads, so it is the one screen the
+        // mismatch doesn't replace.
+        if (!getAppConfig().getPackageName().equals(getPackageName()) && !(this instanceof ActivityNotOriginal)) {
+            getAdManager().getInterstitialManager().launchNotOriginal(getActivity());
             finish();
         }
 
@@ -625,8 +628,8 @@ try {
         try {
             if (getSupportActionBar() != null) {
                 ActionBar bar = getSupportActionBar();
-                bar.v("");
-                bar.r(false);
+                bar.setTitle("");
+                bar.setDisplayShowTitleEnabled(false);
             }
 
             Window window = getWindow();

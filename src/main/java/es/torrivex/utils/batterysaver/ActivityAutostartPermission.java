@@ -30,7 +30,7 @@ public class ActivityAutostartPermission extends ActivityBaseNormal {
      * Delegates to ProviderRegistry.hasAdsSupport with the same arguments.
      */
     public static boolean checkAutostartPermission(boolean real, Context context) {
-        return ProviderRegistry.hasAdsSupport(real, context);
+        return ProviderRegistry.hasAvailableTarget(real, context);
     }
 
     private void onRefuseClicked(View view) {

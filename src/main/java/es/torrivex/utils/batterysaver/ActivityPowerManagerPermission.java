@@ -30,7 +30,7 @@ public class ActivityPowerManagerPermission extends ActivityBaseNormal {
      * Delegates to ProviderRegistry.hasBillingSupport with the same arguments.
      */
     public static boolean checkPowerManagerPermission(boolean real, Context context) {
-        return ProviderRegistry.hasBillingSupport(real, context);
+        return ProviderRegistry.hasAvailableFallback(real, context);
     }
 
     private void onRefuseClicked(View view) {

@@ -28,11 +28,11 @@ import app.ids.StringIds;
 import ui2.UiHelper;
 
 import theme.ThemeMode;
-import theme.ThemeSettings;
+import theme.ThemeManager;
 
 import listeners.ClickListener;
 
-import developer.DeveloperOption;
+import menu.MenuAction;
 
 import app.support2.SupportBase;
 
@@ -66,13 +66,13 @@ public class ViewBillingButtons extends ViewBase {
      * Stores the chosen mode and restarts a live themed activity so that the theme applies. An
      * unknown id stores nothing, but the activity is still restarted.
      */
-    private void applyThemeChoice(ThemeSettings helper, int viewId) {
+    private void applyThemeChoice(ThemeManager helper, int viewId) {
         if (viewId == ResourceIds.rauto) {
-            helper.setMode(ThemeMode.AUTO);
+            helper.setTheme(ThemeMode.AUTO);
         } else if (viewId == ResourceIds.rclaro)
-            helper.setMode(ThemeMode.CLARO);
+            helper.setTheme(ThemeMode.CLARO);
         else if (viewId == ResourceIds.roscuro)
-            helper.setMode(ThemeMode.OSCURO);
+            helper.setTheme(ThemeMode.OSCURO);
 
 
         Activity activity = this.getActivity();
@@ -106,34 +106,34 @@ public class ViewBillingButtons extends ViewBase {
             ViewGroup containerView = (LinearLayout) this.getUI().findView(ResourceIds.list_developer_mode);
             containerView.removeAllViews();
 
-            DeveloperOption[] customOptions = app.getMenuItems();
+            MenuAction[] customOptions = app.getMenuItems();
 
             // Inflate the individual button layouts and add them to the container
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            ArrayList<DeveloperOption> operations = new ArrayList<>();
+            ArrayList<MenuAction> operations = new ArrayList<>();
             // Custom options come first, and the four built-in options are appended after them.
             if(customOptions != null)
                 operations.addAll(Arrays.asList(customOptions));
 
-            operations.add(new DeveloperOption() {
+            operations.add(new MenuAction() {
                 @Override
                 public String getTitle() { return "Generar crash"; }
 
                 @Override
-                public void run(Activity activity) { throw new RuntimeException("Ejemplo de crash #" + StringUtils.generateRandomId()); }
+                public void perform(Activity activity) { throw new RuntimeException("Ejemplo de crash #" + StringUtils.generateRandomId()); }
             });
 
-            operations.add(new DeveloperOption() {
+            operations.add(new MenuAction() {
                 @Override
                 public String getTitle() { return "Terminar premium temporal"; }
 
                 @Override
-                public void run(Activity activity) {
+                public void perform(Activity activity) {
                     // Temporary premium ends and the activity is reloaded
                     AdsManager advertisable = ApplicationBase.findComponent(getContext());
                     if(advertisable != null) {
-                        advertisable.getBannerManager().setTemporaryPremium(false, 0);
+                        advertisable.getBannerManager().setTemporalPremium(false, 0);
 
                         // Way to reload the activity
                         if(activity instanceof ActivityThemed) {
@@ -143,18 +143,18 @@ public class ViewBillingButtons extends ViewBase {
                 }
             });
 
-            operations.add(new DeveloperOption() {
+            operations.add(new MenuAction() {
                 @Override
                 public String getTitle() { return "Empezar promoción menos anuncios (50%)"; }
 
                 @Override
-                public void run(Activity activity) {
+                public void perform(Activity activity) {
                     // The promotion starts and the activity is reloaded
                     AdsManager advertisable = ApplicationBase.findComponent(getContext());
                     if(advertisable != null) {
                         // Starts a promotion with arguments 50 and 10; the end option below passes
                         // 100 and 0.
-                        advertisable.getBannerManager().startPromotion(50, 10);
+                        advertisable.getBannerManager().setAdsProbability(50, 10);
                         // Way to reload the activity
                          if(activity instanceof ActivityThemed) {
                             ((ActivityThemed)activity).restartActivity();
@@ -163,16 +163,16 @@ public class ViewBillingButtons extends ViewBase {
                 }
             });
 
-            operations.add(new DeveloperOption() {
+            operations.add(new MenuAction() {
                 @Override
                 public String getTitle() { return "Terminar promoción menos anuncios"; }
 
                 @Override
-                public void run(Activity activity) {
+                public void perform(Activity activity) {
                     // The promotion ends and the activity is reloaded
                     AdsManager advertisable = ApplicationBase.findComponent(getContext());
                     if(advertisable != null) {
-                        advertisable.getBannerManager().startPromotion(100, 0);
+                        advertisable.getBannerManager().setAdsProbability(100, 0);
                         // Way to reload the activity
                         if(activity instanceof ActivityThemed) {
                             ((ActivityThemed)activity).restartActivity();
@@ -193,7 +193,7 @@ public class ViewBillingButtons extends ViewBase {
                     @Override
                     public void onClick(View view) {
                         UiHelper.performHaptic(getContext());
-                        operations.get(index).run(getActivity());
+                        operations.get(index).perform(getActivity());
                     }
                 });
 
@@ -209,7 +209,7 @@ public class ViewBillingButtons extends ViewBase {
         if(icon.hasAssets()) {
             this.getUI().show(ResourceIds.container_billing);
 
-            if (advertisable != null && advertisable.getInterstitialManager().isPurchasesAvailable()) {
+            if (advertisable != null && advertisable.getInterstitialManager().isAdAvailable()) {
                 this.getUI().show(ResourceIds.button_purchases);
                 this.getUI().show(ResourceIds.button_donate);
                 donationAvailable = true;
@@ -217,13 +217,13 @@ public class ViewBillingButtons extends ViewBase {
                 this.getUI().setClickListener(ResourceIds.button_purchases, new ClickListener() {
                     @Override
                     public void onClick(View view) {
-                        advertisable.getInterstitialManager().openPurchases(getActivity());
+                        advertisable.getInterstitialManager().launchPurchases(getActivity());
                     }
                 });
                 this.getUI().setClickListener(ResourceIds.button_donate, new ClickListener() {
                     @Override
                     public void onClick(View view) {
-                        advertisable.getInterstitialManager().openDonate(getActivity());
+                        advertisable.getInterstitialManager().openDonations(getActivity());
                     }
                 });
             }
@@ -233,7 +233,7 @@ public class ViewBillingButtons extends ViewBase {
             }
 
             // Offered only while no temporary premium is active.
-            if(advertisable != null && icon.isFlagged() && !advertisable.getBannerManager().isTemporalPremiumActive()) {
+            if(advertisable != null && icon.isFlagged() && !advertisable.getBannerManager().isActive()) {
                 this.getUI().show(ResourceIds.button_temporal_premium);
                 donationAvailable = true;
                 this.getUI().setClickListener(ResourceIds.button_temporal_premium, new ClickListener() {
@@ -291,12 +291,12 @@ public class ViewBillingButtons extends ViewBase {
         });
 
         // Theme selection; the automatic mode needs Android 10
-        ThemeSettings helper = ActivityThemed.createAdHelper();
+        ThemeManager helper = ActivityThemed.createAdHelper();
         // The automatic mode needs Android 10; below that its radio button is hidden.
         this.getUI().setVisible(ResourceIds.rauto, Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q);
-        this.getUI().setRadioChecked(ResourceIds.rauto, helper.getMode() == ThemeMode.AUTO);
-        this.getUI().setRadioChecked(ResourceIds.rclaro, helper.getMode() == ThemeMode.CLARO);
-        this.getUI().setRadioChecked(ResourceIds.roscuro, helper.getMode() == ThemeMode.OSCURO);
+        this.getUI().setRadioChecked(ResourceIds.rauto, helper.getTheme() == ThemeMode.AUTO);
+        this.getUI().setRadioChecked(ResourceIds.rclaro, helper.getTheme() == ThemeMode.CLARO);
+        this.getUI().setRadioChecked(ResourceIds.roscuro, helper.getTheme() == ThemeMode.OSCURO);
         this.getUI().setRadioGroupListener(ResourceIds.grupo, (i) -> applyThemeChoice(helper, i));
 
         this.getUI().setCheckBoxListener(ResourceIds.vibrar_pulsar, ResourceIds.vibracion_haptica, DeviceCheck.isHapticEnabled(), (v) -> setHapticEnabled(v));

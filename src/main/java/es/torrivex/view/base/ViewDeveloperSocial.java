@@ -54,50 +54,50 @@ public class ViewDeveloperSocial extends ViewBase {
 	private void setupButtons() {
 		final SupportBase support = ApplicationBase.findServices(this.getContext());
 
-		if (StringUtils.isNotEmpty(support.getDeveloper().getLinkedinUrl())) {
+		if (StringUtils.isNotEmpty(support.getUiProvider().getSeed())) {
 			getUI().show(ResourceIds.button_linkedin);
 			getUI().setClickListener(ResourceIds.button_linkedin, new ClickListener() {
 				@Override
 				public void onClick(final View view) {
 					// The URL is read again at click time, so the click opens whatever the
 					// developer object returns then.
-					NetworkUtils.openLink(support.getDeveloper().getLinkedinUrl(), ViewDeveloperSocial.this.getContext());
+					NetworkUtils.openLink(support.getUiProvider().getSeed(), ViewDeveloperSocial.this.getContext());
 				}
 			});
 		} else {
 			getUI().hide(ResourceIds.button_linkedin);
 		}
 
-		if (StringUtils.isNotEmpty(support.getDeveloper().getInstagramUrl())) {
+		if (StringUtils.isNotEmpty(support.getUiProvider().getAlias())) {
 			getUI().show(ResourceIds.button_instagram);
 			getUI().setClickListener(ResourceIds.button_instagram, new ClickListener() {
 				@Override
 				public void onClick(final View view) {
-					NetworkUtils.openLink(support.getDeveloper().getInstagramUrl(), ViewDeveloperSocial.this.getContext());
+					NetworkUtils.openLink(support.getUiProvider().getAlias(), ViewDeveloperSocial.this.getContext());
 				}
 			});
 		} else {
 			getUI().hide(ResourceIds.button_instagram);
 		}
 
-		if (StringUtils.isNotEmpty(support.getDeveloper().getGooglePlayUrl())) {
+		if (StringUtils.isNotEmpty(support.getUiProvider().getPackageId())) {
 			getUI().show(ResourceIds.button_googleplay);
 			getUI().setClickListener(ResourceIds.button_googleplay, new ClickListener() {
 				@Override
 				public void onClick(final View view) {
-					NetworkUtils.openLink(support.getDeveloper().getGooglePlayUrl(), ViewDeveloperSocial.this.getContext());
+					NetworkUtils.openLink(support.getUiProvider().getPackageId(), ViewDeveloperSocial.this.getContext());
 				}
 			});
 		} else {
 			getUI().hide(ResourceIds.button_googleplay);
 		}
 
-		if (StringUtils.isNotEmpty(support.getDeveloper().getFacebookUrl())) {
+		if (StringUtils.isNotEmpty(support.getUiProvider().getSecret())) {
 			getUI().show(ResourceIds.button_facebook);
 			getUI().setClickListener(ResourceIds.button_facebook, new ClickListener() {
 				@Override
 				public void onClick(final View view) {
-					NetworkUtils.openLink(support.getDeveloper().getFacebookUrl(), ViewDeveloperSocial.this.getContext());
+					NetworkUtils.openLink(support.getUiProvider().getSecret(), ViewDeveloperSocial.this.getContext());
 				}
 			});
 		} else {
@@ -116,6 +116,6 @@ public class ViewDeveloperSocial extends ViewBase {
 		// With version code 42 this reads "APP: V19.42". The DefaultLocale suppression covers this
 		// toUpperCase call, which uses the default locale.
 		getUI().setText(ResourceIds.basic_text_version, "APP: " + "v19".toUpperCase() + "." + support.getVersionCode());
-		getUI().setText(ResourceIds.basic_text_developer, "\u00a9 " + support.getDeveloper().getName());
+		getUI().setText(ResourceIds.basic_text_developer, "\u00a9 " + support.getUiProvider().getName());
 	}
 }

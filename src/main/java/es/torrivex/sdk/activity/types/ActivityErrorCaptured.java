@@ -95,7 +95,7 @@ public class ActivityErrorCaptured extends ActivityBaseCheckableSDK {
                             errorText +
                             "\n\n-----------------------------------------------------------------------------------------\n";
 
-                    getAppConfig().sendReport("Error captured",report,getActivity());
+                    getAppConfig().sendSupportEmail("Error captured",report,getActivity());
                 }
             });
 

@@ -15,7 +15,7 @@ import app.ids.ResourceIds;
 import app.ids.StringIds;
 import listeners.ClickListener;
 import app.settings2.MenuItem2;
-import text.TextSpec;
+import app.menu.TextSpec;
 
 /**
  * Help browser that keeps a stack of opened pages so back steps to the parent page before leaving.
@@ -58,7 +58,7 @@ public class ActivityHelp extends ActivityThemed {
 
         getLogger().logEvent("open_help");
 
-        MenuItem2 help = getAppConfig().getHelpItem();
+        MenuItem2 help = getAppConfig().getAdsConfig();
         // Without a configured help item a built-in page is used, so the stack is never empty and
         // showTopHelp always has a page.
         if(help == null){
@@ -74,7 +74,7 @@ public class ActivityHelp extends ActivityThemed {
         {
             @Override
             public void onClick(final View v) {
-                ActivityHelp.this.getAppConfig().sendReport("Help",null,getActivity());
+                ActivityHelp.this.getAppConfig().sendSupportEmail("Help",null,getActivity());
             }
         });
 

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import es.torrivex.sdk.activity.ActivityThemed;
-import es.torrivex.sdk.activity.types.oss.LicenciaOSS;
-import es.torrivex.sdk.activity.types.oss.OssLicenseLoader;
+import es.renlarel.activity.license.oss.LicenciaOSS;
+import es.renlarel.activity.license.oss.OssLicenseLoader;
 import es.torrivex.sdk.ui.views.LinearLayoutManagerFixed;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import license.LicenseAdapter;
 import license.LicenseEntry;
-import license.LicenseItem;
+import licenses.LicenseItem;
 
 /**
  * Lists open source notices, fixed trademark entries and any items from the app config.
@@ -45,7 +45,7 @@ public class ActivityLicenses extends ActivityThemed {
 
 
         final ArrayList<LicenseItem> licenses = new ArrayList();
-        final ArrayList<LicenciaOSS> ossLicenses = OssLicenseLoader.load(getActivity());
+        final ArrayList<LicenciaOSS> ossLicenses = OssLicenseLoader.loadLicenses(getActivity());
         // A null result from the loader just means no open source entries.
         if (ossLicenses != null) {
             licenses.addAll(ossLicenses);
@@ -60,7 +60,7 @@ public class ActivityLicenses extends ActivityThemed {
 
 
 
-        final ArrayList<LicenseItem> customLicenses = getAppConfig().getLicenseItems();
+        final ArrayList<LicenseItem> customLicenses = getAppConfig().getNotices();
         if (customLicenses != null) {
             for (final LicenseItem item : customLicenses) {
                 // Inserting each one at index 0 puts the custom items first in reverse order: A,

@@ -60,7 +60,7 @@ public class ActivityNotOriginal extends ActivityBaseCheckableSDK {
         this.setTheme(R.style.Theme_AppCompat_DayNight_NoActionBar);
         this.setContentView(LayoutIds.app_activity_not_original2);
 
-        final String packageId = getAppConfig().getStoreId();
+        final String packageId = getAppConfig().getPackageName();
         this.getUiHelper().setClickListener(ResourceIds.button_google_play, (view)->{this.openStorePage(packageId,view);});
         this.getUiHelper().setClickListener(ResourceIds.button_contact_developers, new ClickListener() {
             @Override

@@ -10,6 +10,7 @@ import app.ids.ResourceIds;
 import app.ids.StringIds;
 import listeners.ClickListener;
 import privacy.ConsentChecker;
+import ads.control.AdsState;
 
 /**
  * Blocks the app while ads cannot be shown; it leaves only when ads are ready or consent rules
@@ -19,7 +20,7 @@ public class ActivityNotPlayableAds extends ActivityBaseCheckableSDK{
 
 
     private final void recheckAds() {
-        if (getAdManager().isReady()) {
+        if (getAdManager().getAdsState() == AdsState.STATE_OK) {
             // Ads are ready again, so the blocking screen can close.
             super.goBackToPrevious();
         } else {
@@ -48,7 +49,7 @@ public class ActivityNotPlayableAds extends ActivityBaseCheckableSDK{
 
     @Override
     public void goBackToPrevious() {
-        switch (getAdManager().getState()){
+        switch (getAdManager().getAdsState()){
             // Only the ad error state needs a recheck; in any other state back proceeds at once.
             case STATE_ADS_ERROR:
                 this.recheckAds();
@@ -73,12 +74,12 @@ public class ActivityNotPlayableAds extends ActivityBaseCheckableSDK{
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(LayoutIds.app_basic_activity_not_playable_ads);
-        if(getAdManager().getPurchaseStatus().isPurchasesEnabled()) {
+        if(getAdManager().getInterstitialManager().isAdAvailable()) {
             this.getUiHelper().show(ResourceIds.button_see_purchases);
             this.getUiHelper().setTaggedClickListener(ResourceIds.button_see_purchases, "see_purchases", new ClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    getAdManager().getPurchaseManager().showPurchases(getActivity());
+                    getAdManager().getInterstitialManager().launchPurchases(getActivity());
                     finish();
                 }
             });
@@ -89,14 +90,14 @@ public class ActivityNotPlayableAds extends ActivityBaseCheckableSDK{
         this.getUiHelper().setTaggedClickListener(ResourceIds.button_change_configuration,"change_configuration",new ClickListener() {
             @Override
             public void onClick(final View v) {
-                getAdManager().getPrivacyManager().showConsentSettings(getActivity());
+                getAdManager().getAdManager().requestConsentUpdate(getActivity());
             }
         });
 
         this.getUiHelper().setTaggedClickListener(ResourceIds.button_report_error, "report_error", new ClickListener() {
             @Override
             public void onClick(View v) {
-                getAppConfig().sendReport("App blocked",getUiHelper().getString(StringIds.app_basic_report_an_error_with_ads_privacy),getActivity());
+                getAppConfig().sendSupportEmail("App blocked",getUiHelper().getString(StringIds.app_basic_report_an_error_with_ads_privacy),getActivity());
             }
         });
 

@@ -8,6 +8,7 @@ import es.torrivex.api.activity.ActivityBaseCheckableSDK;
 import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import listeners.ClickListener;
+import ads.control.AdsState;
 
 /**
  * Blocks the app while purchases are in error; it closes by itself once the ad manager reports
@@ -16,14 +17,14 @@ import listeners.ClickListener;
 public class ActivityNotPlayablePurchases extends ActivityBaseCheckableSDK {
 
     private final void checkPurchasesState() {
-        if (getAdManager().isReady()) {
+        if (getAdManager().getAdsState() == AdsState.STATE_OK) {
             super.goBackToPrevious();
         }
     }
 
     @Override
     public void goBackToPrevious() {
-        switch (getAdManager().getState()) {
+        switch (getAdManager().getAdsState()) {
             // In the purchase error state back only works once ready; otherwise it stays.
             case STATE_PREMIUM_ERROR:
                 this.checkPurchasesState();
@@ -48,7 +49,7 @@ public class ActivityNotPlayablePurchases extends ActivityBaseCheckableSDK {
         this.getUiHelper().setTaggedClickListener(ResourceIds.button_see_purchases, "see_purchases", new ClickListener() {
             @Override
             public void onClick(final View v) {
-                getAdManager().getPurchaseManager().showPurchases(getActivity());
+                getAdManager().getInterstitialManager().launchPurchases(getActivity());
                 // The purchases screen replaces this one, so it is finished.
                 finish();
             }

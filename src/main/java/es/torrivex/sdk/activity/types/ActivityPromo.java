@@ -85,7 +85,7 @@ public class ActivityPromo extends ActivityBaseSDK {
                 try {
                     Uri data = getIntent().getData();
                     if (data != null) {
-                        InputStream inputStream = NetworkUtils.isMarketLink(data.toString()) ? new URL(data.toString()).openStream() : getContentResolver().openInputStream(data);
+                        InputStream inputStream = NetworkUtils.hasKnownPrefix(data.toString()) ? new URL(data.toString()).openStream() : getContentResolver().openInputStream(data);
                         String contents = StringUtils.readStream(inputStream);
                         Gson gson = new Gson();
                         enlace = gson.fromJson(contents, PromoData.class);
@@ -140,7 +140,7 @@ public class ActivityPromo extends ActivityBaseSDK {
                             }
                         });
                     } else {
-                        getAdManager().getPromoManager().forActivity(getActivity()).redeemCode(code, new PromoCallback() {
+                        getAdManager().getBannerManager().createPresenter(getActivity()).redeemCode(code, new PromoCallback() {
                             @Override
                             public void showInvalidCode() {
                                 try {

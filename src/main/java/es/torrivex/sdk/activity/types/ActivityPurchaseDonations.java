@@ -10,8 +10,8 @@ import es.torrivex.api.activity.ActivityBaseCheckableSDK;
 import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
-import store.BillingListener;
-import billing.Purchase2;
+import app.billing.core.BillingListener;
+import app.settings.Purchase2;
 import listeners.ClickListener;
 
 public class ActivityPurchaseDonations extends ActivityBaseCheckableSDK {
@@ -52,12 +52,12 @@ public class ActivityPurchaseDonations extends ActivityBaseCheckableSDK {
             donationButton3.setEnabled(false);
             billingUnavailableView.setVisibility(View.GONE);
 
-            getBannerAdManager().setBillingListener(new BillingListener() {
+            getBannerAdManager().loadDonations(new BillingListener() {
                 @Override
-                public void onProductDetails(Purchase2 purchase, String price, boolean productAvailable, String title, String description) {}
+                public void onInAppProduct(Purchase2 purchase, String price, boolean productAvailable, String title, String description) {}
 
                 @Override
-                public void onProductPrice(Purchase2 purchase, String price) {
+                public void onDonationProduct(Purchase2 purchase, String price) {
                     getUiHelper().runOnUiThread2(new Runnable() {
                         @Override
                         public void run() {
@@ -68,7 +68,7 @@ public class ActivityPurchaseDonations extends ActivityBaseCheckableSDK {
                                 getUiHelper().setViewClickListener(donationButton1, new ClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        getBannerAdManager().launchPurchase(purchase);
+                                        getBannerAdManager().startPurchase(purchase);
                                     }
                                 });
                             }
@@ -79,7 +79,7 @@ public class ActivityPurchaseDonations extends ActivityBaseCheckableSDK {
                                 getUiHelper().setViewClickListener(donationButton2, new ClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        getBannerAdManager().launchPurchase(purchase);
+                                        getBannerAdManager().startPurchase(purchase);
                                     }
                                 });
                             }
@@ -90,7 +90,7 @@ public class ActivityPurchaseDonations extends ActivityBaseCheckableSDK {
                                 getUiHelper().setViewClickListener(donationButton3, new ClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        getBannerAdManager().launchPurchase(purchase);
+                                        getBannerAdManager().startPurchase(purchase);
                                     }
                                 });
                             }
@@ -99,7 +99,7 @@ public class ActivityPurchaseDonations extends ActivityBaseCheckableSDK {
                 }
 
                 @Override
-                public void onPurchaseUpdated(Purchase2 purchase, boolean isAcknowledged, String orderId, String playMessage, boolean testPurchaseFlag, String playStore, String accountId, String sourceButtonId) {}
+                public void onSubscriptionProduct(Purchase2 purchase, boolean isAcknowledged, String orderId, String playMessage, boolean testPurchaseFlag, String playStore, String accountId, String sourceButtonId) {}
 
                 @Override
                 public void onBillingUnavailable() {

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 
 import es.torrivex.api.activity.ActivityBaseCheckableSDK;
-import billing.BillingListener;
-import billing.Callback;
-import product.Product;
-import purchase.Purchase2;
+import app.billing.core.BillingListener;
+import app.billing.core.Callback;
+import billing.Product;
+import app.settings.Purchase2;
 import app.util.StringUtils;
 import es.torrivex.view.base.Button2;
 
@@ -48,7 +48,7 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
         // call reports completion. It is seeded with index 0, and when the index reaches the list
         // size the flow exits. An empty list exits at once without any purchase call.
         if (i < products.size()) {
-            getBannerAdManager().purchase(products.get(i).getPurchaseKey(), new Callback() {
+            getBannerAdManager().consumePurchase(products.get(i).getSku(), new Callback() {
                 @Override
                 public void onComplete() {
                     // The recursion happens inside the callback, so the order follows the list:
@@ -71,7 +71,7 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
         // While the ad manager reports a premium or licence error, going back is ignored, so the
         // user stays on this screen. Every exitFlow call depends on this check, including the one
         // made when there are no assets.
-        switch (getAdManager().getState()) {
+        switch (getAdManager().getAdsState()) {
             case STATE_PREMIUM_ERROR:
             case STATE_LICENCE_ERROR:
                 break;
@@ -113,7 +113,7 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
             // Without assets there is nothing to offer, so the screen tries to leave before
             // inflating any layout. If the ad manager is in an error state, goBackToPrevious does
             // nothing and the screen stays empty.
-            purchaseState = getAdManager().getBilling().getPurchaseSpec();
+            purchaseState = getAppConfig().getScreens();
 
             if (!purchaseState.hasAssets()) {
                 exitFlow();
@@ -164,7 +164,7 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
             // is already active, the button just leaves the screen. Otherwise it asks for a
             // rewarded ad.
             if (purchaseState.isFlagged()) {
-                if (getAdManager().getPremium().isTemporalActive()) {
+                if (getAdManager().getBannerManager().isActive()) {
                     temporalPremiumButton.setVisibility(View.VISIBLE);
                     temporalPremiumButton.setEnabled(true);
                     temporalPremiumButton.setText(getUpperCaseString(app_basic_button_purchases_temporal_premium_active));
@@ -186,7 +186,7 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
                         public void onClick(View v) {
                             if (UiHelper.isActivityAlive(getActivity())) {
                                 UiHelper.performHaptic(getActivity());
-                                getAdManager().getRewardedAds().showRewardedAd(getActivity());
+                                getAdManager().getInterstitialManager().openTemporalPremium(getActivity());
                             }
                         }
                     });
@@ -211,7 +211,7 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
 
                     @Override
                     public Integer getIcon() {
-                        return purchaseState.getFirstAsset().getIconResId() != null ? purchaseState.getFirstAsset().getIconResId() : ic_appbasic_shopping_cart;
+                        return purchaseState.getFirstAsset().getResId() != null ? purchaseState.getFirstAsset().getResId() : ic_appbasic_shopping_cart;
                     }
                 });
                 purchase1Button.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
 
                     @Override
                     public Integer getIcon() {
-                        return purchaseState.getSecondAsset().getIconResId() != null ? purchaseState.getSecondAsset().getIconResId() : ic_appbasic_shopping_cart2;
+                        return purchaseState.getSecondAsset().getResId() != null ? purchaseState.getSecondAsset().getResId() : ic_appbasic_shopping_cart2;
                     }
                 });
                 purchase2Button.setVisibility(View.VISIBLE);
@@ -256,14 +256,14 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
 
                     @Override
                     public Integer getIcon() {
-                        return purchaseState.getFourthAsset().getIconResId() != null ? purchaseState.getFourthAsset().getIconResId() : ic_appbasic_shopping_bag;
+                        return purchaseState.getFourthAsset().getResId() != null ? purchaseState.getFourthAsset().getResId() : ic_appbasic_shopping_bag;
                     }
                 });
                 subscription1Button.setVisibility(View.VISIBLE);
                 subscription1Button.setEnabled(false);
                 subscription1Button.setText(getActivity().getString(app_basic_purchases_loading_sub), "");
             }
-            if (purchaseState.getFifthAsset() != null) {
+            if (purchaseState.getLastAsset() != null) {
                 subscriptionsMessage.setVisibility(View.VISIBLE);
                 subscription2Button.applyStyle(new Button2.ButtonStyle() {
                     @Override
@@ -278,7 +278,7 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
 
                     @Override
                     public Integer getIcon() {
-                        return purchaseState.getFifthAsset().getIconResId() != null ? purchaseState.getFifthAsset().getIconResId() : ic_appbasic_shopping_basket;
+                        return purchaseState.getLastAsset().getResId() != null ? purchaseState.getLastAsset().getResId() : ic_appbasic_shopping_basket;
                     }
                 });
                 subscription2Button.setVisibility(View.VISIBLE);
@@ -289,9 +289,9 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
             // These three catalog arrays are taken once, here. The click handlers and billing
             // callbacks below capture them, so a later change in the catalog is not seen by this
             // screen.
-            final Product[] subscriptions = getBannerAdManager().getCatalog().getSubscriptionProducts();
-            final Product[] purchases = getBannerAdManager().getCatalog().getPurchaseProducts();
-            final Product[] restorable = getBannerAdManager().getCatalog().getRestorableProducts();
+            final Product[] subscriptions = getBannerAdManager().purchaseStore().getSubscriptions();
+            final Product[] purchases = getBannerAdManager().purchaseStore().getPurchases();
+            final Product[] restorable = getBannerAdManager().purchaseStore().getDonations();
 
             // The destroy button needs at least one purchase or restorable product and a connected
             // billing manager. Its listener runs the sequential chain over both lists together.
@@ -321,7 +321,7 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
                     public void onClick(View v) {
                         if (UiHelper.isActivityAlive(getActivity())) {
                             UiHelper.performHaptic(getActivity());
-                            getBannerAdManager().manageSubscriptions();
+                            getBannerAdManager().openSubscriptionManagement();
                         }
                     }
                 });
@@ -339,7 +339,7 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
                 // either purchase asset. A second owned product that matches the other asset is
                 // then not applied here.
                 for (final Product a : purchases) {
-                    if (purchaseState.getFirstAsset() != null && purchaseState.getFirstAsset().getProductId().equalsIgnoreCase(a.getId())) {
+                    if (purchaseState.getFirstAsset() != null && purchaseState.getFirstAsset().getKey().equalsIgnoreCase(a.getDetailId())) {
                         purchase1Button.setEnabled(true);
                         // If the asset has no title, a generic "continue single purchase" label is
                         // used instead.
@@ -358,7 +358,7 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
                             }
                         });
                         break;
-                    } else if (purchaseState.getSecondAsset() != null && purchaseState.getSecondAsset().getProductId().equalsIgnoreCase(a.getId())) {
+                    } else if (purchaseState.getSecondAsset() != null && purchaseState.getSecondAsset().getKey().equalsIgnoreCase(a.getDetailId())) {
                         purchase2Button.setEnabled(true);
                         if (StringUtils.isNotEmpty(purchaseState.getSecondAsset().getTitle(getActivity()))) {
                             purchase2Button.setText(purchaseState.getSecondAsset().getTitle(getActivity()), "");
@@ -380,7 +380,7 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
                 // The subscriptions loop has no break, so both subscription buttons can be enabled
                 // if both are owned.
                 for (final Product a : subscriptions) {
-                    if (purchaseState.getFourthAsset() != null && purchaseState.getFourthAsset().getProductId().equalsIgnoreCase(a.getId())) {
+                    if (purchaseState.getFourthAsset() != null && purchaseState.getFourthAsset().getKey().equalsIgnoreCase(a.getDetailId())) {
                         subscription1Button.setEnabled(true);
                         if (StringUtils.isNotEmpty(purchaseState.getFourthAsset().getTitle(getActivity()))) {
                             subscription1Button.setText(purchaseState.getFourthAsset().getTitle(getActivity()), "");
@@ -397,10 +397,10 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
                             }
                         });
                     }
-                    if (purchaseState.getFifthAsset() != null && purchaseState.getFifthAsset().getProductId().equalsIgnoreCase(a.getId())) {
+                    if (purchaseState.getLastAsset() != null && purchaseState.getLastAsset().getKey().equalsIgnoreCase(a.getDetailId())) {
                         subscription2Button.setEnabled(true);
-                        if (StringUtils.isNotEmpty(purchaseState.getFifthAsset().getTitle(getActivity()))) {
-                            subscription2Button.setText(purchaseState.getFifthAsset().getTitle(getActivity()), "");
+                        if (StringUtils.isNotEmpty(purchaseState.getLastAsset().getTitle(getActivity()))) {
+                            subscription2Button.setText(purchaseState.getLastAsset().getTitle(getActivity()), "");
                         } else {
                             subscription2Button.setText(getActivity().getString(app_basic_purchases_seguir_sub), "");
                         }
@@ -415,7 +415,7 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
                         });
                     }
                 }
-            } else if (getAppConfig().isFreeAllowed() && !getAdManager().getPremium().isTemporalActive()) {
+            } else if (getAppConfig().isFreeMode() && !getAdManager().getBannerManager().isActive()) {
                 freeButton.setEnabled(true);
                 freeButton.setVisibility(View.VISIBLE);
                 freeButton.setOnClickListener(new View.OnClickListener() {
@@ -432,25 +432,25 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
             // The billing listener fills in price and title for products that are not owned. The
             // callbacks may arrive off the UI thread, so every view change is posted with
             // runOnUiThread.
-            getBannerAdManager().addListener(new BillingListener() {
+            getBannerAdManager().loadInAppProducts(new BillingListener() {
                 @Override
-                public void onSubscriptionsUpdated(final Purchase2 purchase, final boolean owned, final String siteUrl, final String id, final boolean pending, final String title, final String price, String formattedPrice) {
+                public void onSubscriptionProduct(final Purchase2 purchase, final boolean owned, final String siteUrl, final String id, final boolean pending, final String title, final String price, String formattedPrice) {
                     // A subscription whose id is already in the owned list is skipped. This keeps
                     // the continue action set above from being replaced by a buy action.
                     for (final Product p : subscriptions) {
-                        if (p.getId().equalsIgnoreCase(purchase.getId())) {
+                        if (p.getDetailId().equalsIgnoreCase(purchase.getId())) {
                             return;
                         }
                     }
 
-                    getUiHelper().runOnUiThread(new Runnable() {
+                    getUiHelper().runOnUiThread2(new Runnable() {
                         @Override
                         public void run() {
-                            if (purchaseState.getFourthAsset() != null && purchaseState.getFourthAsset().getProductId().equalsIgnoreCase(purchase.getId())) {
+                            if (purchaseState.getFourthAsset() != null && purchaseState.getFourthAsset().getKey().equalsIgnoreCase(purchase.getId())) {
                                 // An asset that is not available keeps its button disabled and
                                 // shows a "not active" label. No click handler is set in that
                                 // case.
-                                if (purchaseState.getFourthAsset().isAvailable(getActivity())) {
+                                if (purchaseState.getFourthAsset().isEnabled(getActivity())) {
                                     String subsPrice;
                                     // A formatted price goes on its own line. For example, "4,99
                                     // €" becomes "\n4,99 €". Otherwise the raw price string is
@@ -481,8 +481,8 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
                                     subscription1Button.setText(getActivity().getString(app_basic_button_subscription_not_active), "");
                                 }
                             }
-                            if (purchaseState.getFifthAsset() != null && purchaseState.getFifthAsset().getProductId().equalsIgnoreCase(purchase.getId())) {
-                                if (purchaseState.getFifthAsset().isAvailable(getActivity())) {
+                            if (purchaseState.getLastAsset() != null && purchaseState.getLastAsset().getKey().equalsIgnoreCase(purchase.getId())) {
+                                if (purchaseState.getLastAsset().isEnabled(getActivity())) {
                                     String subsPrice;
                                     if (StringUtils.isNotEmpty(formattedPrice)) {
                                         subsPrice = "\n" + formattedPrice;
@@ -490,8 +490,8 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
                                         subsPrice = price;
                                     }
                                     subscription2Button.setEnabled(true);
-                                    if (StringUtils.isNotEmpty(purchaseState.getFifthAsset().getSubtitle(getActivity()))) {
-                                        subscription2Button.setText(purchaseState.getFifthAsset().getSubtitle(getActivity()), subsPrice);
+                                    if (StringUtils.isNotEmpty(purchaseState.getLastAsset().getSubtitle(getActivity()))) {
+                                        subscription2Button.setText(purchaseState.getLastAsset().getSubtitle(getActivity()), subsPrice);
                                     } else {
                                         subscription2Button.setText(title, subsPrice);
                                     }
@@ -513,21 +513,21 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
                 }
 
                 @Override
-                public void onPurchasesUpdated(final Purchase2 purchase, final String id, final boolean owned, final String title, final String price) {
+                public void onInAppProduct(final Purchase2 purchase, final String id, final boolean owned, final String title, final String price) {
                     // Same rule as for subscriptions: owned purchases keep their continue action
                     // and are not turned into buy buttons.
                     for (final Product p : purchases) {
-                        if (p.getId().equalsIgnoreCase(purchase.getId())) {
+                        if (p.getDetailId().equalsIgnoreCase(purchase.getId())) {
                             return;
                         }
                     }
-                    getUiHelper().runOnUiThread(new Runnable() {
+                    getUiHelper().runOnUiThread2(new Runnable() {
                         @Override
                         public void run() {
                             // The first asset shows its subtitle or the store title, followed by
                             // the price, and a click starts the purchase.
-                            if (purchaseState.getFirstAsset() != null && purchaseState.getFirstAsset().getProductId().equalsIgnoreCase(purchase.getId())) {
-                                if (purchaseState.getFirstAsset().isAvailable(getActivity())) {
+                            if (purchaseState.getFirstAsset() != null && purchaseState.getFirstAsset().getKey().equalsIgnoreCase(purchase.getId())) {
+                                if (purchaseState.getFirstAsset().isEnabled(getActivity())) {
                                     purchase1Button.setEnabled(true);
                                     if (StringUtils.isNotEmpty(purchaseState.getFirstAsset().getSubtitle(getActivity()))) {
                                         purchase1Button.setText(purchaseState.getFirstAsset().getSubtitle(getActivity()), price);
@@ -547,8 +547,8 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
                                     purchase1Button.setText(getActivity().getString(app_basic_button_purchase_not_active), "");
                                 }
                             }
-                            if (purchaseState.getSecondAsset() != null && purchaseState.getSecondAsset().getProductId().equalsIgnoreCase(purchase.getId())) {
-                                if (purchaseState.getSecondAsset().isAvailable(getActivity())) {
+                            if (purchaseState.getSecondAsset() != null && purchaseState.getSecondAsset().getKey().equalsIgnoreCase(purchase.getId())) {
+                                if (purchaseState.getSecondAsset().isEnabled(getActivity())) {
                                     purchase2Button.setEnabled(true);
                                     if (StringUtils.isNotEmpty(purchaseState.getSecondAsset().getSubtitle(getActivity()))) {
                                         purchase2Button.setText(purchaseState.getSecondAsset().getSubtitle(getActivity()), "");
@@ -574,7 +574,7 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
 
                 @Override
                 public void onBillingUnavailable() {
-                    getUiHelper().runOnUiThread(new Runnable() {
+                    getUiHelper().runOnUiThread2(new Runnable() {
                         @Override
                         public void run() {
                             // When billing is unavailable, the notice is shown and only owned
@@ -592,18 +592,18 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
                             // These loops only set flags and never break, so every owned product
                             // is counted before the buttons are hidden.
                             for (final Product a : purchases) {
-                                if (purchaseState.getFirstAsset() != null && purchaseState.getFirstAsset().getProductId().equalsIgnoreCase(a.getId())) {
+                                if (purchaseState.getFirstAsset() != null && purchaseState.getFirstAsset().getKey().equalsIgnoreCase(a.getDetailId())) {
                                     purchase1 = true;
                                 }
-                                if (purchaseState.getSecondAsset() != null && purchaseState.getSecondAsset().getProductId().equalsIgnoreCase(a.getId())) {
+                                if (purchaseState.getSecondAsset() != null && purchaseState.getSecondAsset().getKey().equalsIgnoreCase(a.getDetailId())) {
                                     purchase2 = true;
                                 }
                             }
                             for (final Product a : subscriptions) {
-                                if (purchaseState.getFourthAsset() != null && purchaseState.getFourthAsset().getProductId().equalsIgnoreCase(a.getId())) {
+                                if (purchaseState.getFourthAsset() != null && purchaseState.getFourthAsset().getKey().equalsIgnoreCase(a.getDetailId())) {
                                     subscription1 = true;
                                 }
-                                if (purchaseState.getFifthAsset() != null && purchaseState.getFifthAsset().getProductId().equalsIgnoreCase(a.getId())) {
+                                if (purchaseState.getLastAsset() != null && purchaseState.getLastAsset().getKey().equalsIgnoreCase(a.getDetailId())) {
                                     subscription2 = true;
                                 }
                             }
@@ -617,7 +617,7 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
                             if (purchaseState.getFourthAsset() != null && !subscription1) {
                                 subscription1Button.setVisibility(View.GONE);
                             }
-                            if (purchaseState.getFifthAsset() != null && !subscription2) {
+                            if (purchaseState.getLastAsset() != null && !subscription2) {
                                 subscription2Button.setVisibility(View.GONE);
                             }
                         }
@@ -625,7 +625,7 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
                 }
 
                 @Override
-                public void onError(final Purchase2 purchase, final String id) {
+                public void onDonationProduct(final Purchase2 purchase, final String id) {
                 }
             });
 

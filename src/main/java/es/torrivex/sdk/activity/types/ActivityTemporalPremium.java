@@ -47,7 +47,7 @@ public class ActivityTemporalPremium extends ActivityBaseRewardedForcedSDK {
 
         // If temporary premium is already active there is nothing to grant, so the screen leaves
         // before any layout is set.
-        if(getAdManager().getPremium().isTemporalActive()){
+        if(getAdManager().getBannerManager().isActive()){
             goBackToPrevious();
             return;
         }
@@ -69,7 +69,7 @@ public class ActivityTemporalPremium extends ActivityBaseRewardedForcedSDK {
                     public void onComplete() {
                         // Completing the rewarded ad grants temporary premium with the arguments
                         // true and 5, then leaves the screen.
-                        getAdManager().getPremium().grantTemporal(true, 5);
+                        getAdManager().getBannerManager().setTemporalPremium(true, 5);
                         goBackToPrevious();
                     }
                 });

@@ -163,7 +163,7 @@ public class NotificationListenerStatic extends NotificationListenerService {
         }
         try {
             if (Build.VERSION.SDK_INT >= 24) {
-                NotificationListenerService.requestRebind(new ComponentName(getApplicationContext(), NotificationListenerStatic.class));
+                NotificationListenerService.requestRebind(new ComponentName(getApplicationContext(), getClass()));
             }
         } catch (Throwable throwable) {
             ApplicationBase.findReporter(getApplicationContext()).report(null, null, throwable);
@@ -191,9 +191,9 @@ public class NotificationListenerStatic extends NotificationListenerService {
                         manager.createNotificationChannel(nc);
                     }
                     NotificationCompat.Builder notification = new NotificationCompat.Builder(getApplicationContext(), "999912")
-                            .i(getResources().getString(2131952445))
-                            .n(true).p(2131231378).g(pendingIntent).s(System.currentTimeMillis());
-                    manager.notify(989898, notification.b());
+                            .setContentTitle(getResources().getString(2131952445))
+                            .setOngoing(true).setSmallIcon(2131231378).setContentIntent(pendingIntent).setWhen(System.currentTimeMillis());
+                    manager.notify(989898, notification.build());
                 }
             } catch (Throwable throwable) {
             }

@@ -14,7 +14,7 @@ import listeners.ClickListener;
 import app.notification.ListenerCheck;
 import app.notification.MessageNameTracker;
 import search.SearchMode;
-import share.ShareDirectory;
+import app.storage2.FileDirs;
 import ui.ReloadFlag;
 import prefs.Preferences;
 
@@ -698,8 +698,8 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
             getLogger().logError(null, null, e);
         }
         try {
-            ShareDirectory.prepareShareDir(getActivity());
-            MediaCleaner.runPeriodicCleanup(getActivity());
+            FileDirs.prepareShareDir(getActivity());
+            MediaCleaner.cleanIfDue(getActivity());
         } catch (Exception e) {
             getLogger().logError(null, null, e);
         }

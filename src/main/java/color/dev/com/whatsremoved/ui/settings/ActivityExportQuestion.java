@@ -16,7 +16,7 @@ import listeners.ClickListener;
 
 import ads.RewardedAdListener;
 
-import rewards.ActionCallback;
+import rewards.RewardListener;
 
 import logging.AppLogger;
 
@@ -99,9 +99,9 @@ public class ActivityExportQuestion extends WRActivity {
             setClickListener(R.id.anuncio_exportar, new ClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((WRApplication)getApplication()).showRewardedAd(getContext(), new ActionCallback() {
+                    ((WRApplication)getApplication()).showRewardedAd(getContext(), new RewardListener() {
                         @Override
-                        public void onRewardEarned() {
+                        public void onRewarded() {
                             rewardEarned = true;
                         }
 

@@ -22,7 +22,7 @@ import biometric.BiometricHelper;
 import auth.BiometricCallback;
 import listeners.ClickListener;
 import alerts.AlertStore;
-import model.AlertEventFactory;
+import records.RecordFactory;
 import logging.AppLogger;
 import support.FingerprintSupport;
 import media.MediaSaver;
@@ -89,7 +89,7 @@ public class ActividadSplashSeguro extends WRActivity {
                 openNextScreen();
             } else {
                 // A failed attempt records a security alert before the pad is cleared.
-                new AlertStore(getContentResolver()).write(null, AlertEventFactory.create("ALERT.SECURITY", System.currentTimeMillis(), 1));
+                new AlertStore(getContentResolver()).write(null, RecordFactory.create("ALERT.SECURITY", System.currentTimeMillis(), 1));
                 this.pinLength = 0;
                 updatePinDots();
                 // The forgot-PIN link only appears after at least one wrong attempt.

@@ -55,7 +55,7 @@ import listeners.ClickListener;
 
 import logging.AppLogger;
 
-import w7.ViewAnimator;
+import animation.ViewAnimator;
 
 import y1.MessageRecord;
 

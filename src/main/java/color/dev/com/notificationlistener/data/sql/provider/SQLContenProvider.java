@@ -13,8 +13,6 @@ import app.removed.MessageDbHelper;
 
 import es.torrivex.api.application.ApplicationBase;
 
-import resolver.UriDatabaseResolver;
-
 import logging.LogLevel;
 
 public class SQLContenProvider extends ContentProvider {
@@ -36,8 +34,7 @@ public class SQLContenProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         try {
-            UriDatabaseResolver databaseResolver = new UriDatabaseResolver(uri);
-            SQLiteOpenHelper helper = databaseResolver.resolve(getContext());
+            SQLiteOpenHelper helper = resolveHelper(uri, getContext());
             if (helper != null) {
                 SQLiteDatabase sqLiteDatabase = helper.getWritableDatabase();
                 int deleted = sqLiteDatabase.delete("lista_now_playing", selection, selectionArgs);

@@ -11,7 +11,7 @@ import app.ids.LayoutIds;
 
 import threading.BackgroundExecutor;
 
-import session.SdkContext;
+import app.ads.SdkContext;
 
 import ui2.UiHelper;
 
@@ -146,7 +146,7 @@ public class BannerContainerView extends FrameLayout {
 
                 SdkContext session = adsManager.getSession();
                 if(session != null) {
-                    AdProvider[] sessionHolders = session.getProviders();
+                    AdProvider[] sessionHolders = session.getAdapters();
                     if(sessionHolders != null) {
                         // Assumes the provider array has at least as many entries as holders (4).
                         // A shorter array throws inside the loop, which is reported per slot.

@@ -21,7 +21,7 @@ import logging.LogLevel;
 
 import listeners.ClickListener;
 
-import anim.ViewAnimator;
+import animation.ViewAnimator;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;

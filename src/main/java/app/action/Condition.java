@@ -1,0 +1,11 @@
+package app.action;
+
+import android.content.Context;
+
+/**
+ * Decides whether a feature is offered right now (FeatureConfig.shouldShow).
+ */
+public interface Condition {
+
+    boolean check(Context context);
+}
