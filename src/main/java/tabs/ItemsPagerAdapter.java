@@ -10,10 +10,10 @@ import app.empty.EmptyFragment;
 import app.ui.messages.MessagesFragment;
 import feed.FeedHost;
 import apps.AppInfo;
-import model.ChatInfo;
-import pager.FragmentPageAdapter;
+import apps.ChatInfo;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-public class ItemsPagerAdapter extends FragmentPageAdapter {
+public class ItemsPagerAdapter extends FragmentStateAdapter {
 	
 	private final ChatInfo[] items;
 	private final AppInfo[] sectionTypes;
@@ -36,7 +36,7 @@ public class ItemsPagerAdapter extends FragmentPageAdapter {
 		Fragment f;
 		// Each tab's fragment type follows the item's type; types with no case fall through to an
 		// empty fragment.
-		switch (items[position].getType()) {
+		switch (items[position].getKind()) {
 			case FAVORITOS:
 			case DETECTADO:
 			case APP:

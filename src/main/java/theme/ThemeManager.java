@@ -45,4 +45,30 @@ public class ThemeManager {
         currentTheme = theme;
         UiHelper.getPreferences().putInt("theme", theme.getValue());
     }
+
+    // Shorter names the settings views use for the stored mode.
+
+    public final boolean isAuto() {
+        return currentTheme == ThemeMode.AUTO;
+    }
+
+    public final boolean isLight() {
+        return currentTheme == ThemeMode.CLARO;
+    }
+
+    public final boolean isDark() {
+        return currentTheme == ThemeMode.OSCURO;
+    }
+
+    public final void setAuto() {
+        setTheme(ThemeMode.AUTO);
+    }
+
+    public final void setLight() {
+        setTheme(ThemeMode.CLARO);
+    }
+
+    public final void setDark() {
+        setTheme(ThemeMode.OSCURO);
+    }
 }

@@ -3,22 +3,21 @@ package ui;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import androidx.paging.LoadState;
+import androidx.paging.LoadStateAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import delegates.ItemDelegate;
-import delegates.ListItem;
-
-public class ItemAdapterDelegate extends ItemDelegate<ItemAdapterDelegate.ItemViewHolder>
+public class ItemAdapterDelegate extends LoadStateAdapter<ItemAdapterDelegate.ItemViewHolder>
 {
 
 	@Override
-	public void bindHolder(ItemViewHolder holder, ListItem item)
+	public void onBindViewHolder(ItemViewHolder holder, LoadState item)
 	{
 		holder.bind(item);
 	}
 
 	@Override
-	public ItemViewHolder createHolder(ViewGroup parent, ListItem item)
+	public ItemViewHolder onCreateViewHolder(ViewGroup parent, LoadState item)
 	{
 		return new ItemViewHolder(parent);
 	}
@@ -32,7 +31,7 @@ public class ItemAdapterDelegate extends ItemDelegate<ItemAdapterDelegate.ItemVi
 			super(LayoutInflater.from(parent.getContext()).inflate(2131558716, parent, false));
 		}
 
-		public void bind(ListItem item)
+		public void bind(LoadState item)
 		{
 			// Nothing to bind.
 		}

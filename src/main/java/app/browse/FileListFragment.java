@@ -2,9 +2,9 @@ package app.browse;
 
 import analytics.AnalyticsEvent;
 
-import host.ActionFragment;
-import host.FeedHost;
-import host.LoadCallback;
+import feed.ActionFragment;
+import feed.FeedHost;
+import app.settings.LoadCallback;
 
 import ui.ItemAdapterDelegate;
 import ui.ViewVisibilityController;
@@ -61,16 +61,16 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import logging.LogLevel;
-import results.LoadResult;
-import disposables.Disposable;
-import observers.FileObserver;
+import androidx.paging.PagingData;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public class FileListFragment extends Fragment implements ActionFragment {
 
     RemovedMediaAdapter fileAdapter;
     private final AtomicInteger requestCounter = new AtomicInteger();
     private Disposable loadTask;
-    FileObserver<LoadResult<String>> fileObserver;
+    Consumer<PagingData<String>> fileObserver;
     private SwipeRefreshLayout swipeRefresh;
     private View emptyView;
     private File[] selectedFiles;
@@ -91,8 +91,8 @@ public class FileListFragment extends Fragment implements ActionFragment {
                 if (requestCounter.get() != requestId)
                     return;
 
-                final Activity activity = C();
-                if (UiHelper.isAlive(activity)) {
+                final Activity activity = getActivity();
+                if (UiHelper.isActivityAlive(activity)) {
                     // The callback may arrive off the main thread, so all view changes are posted
                     // to the UI thread after checking the activity is still alive.
                     activity.runOnUiThread(new Runnable() {
@@ -104,28 +104,28 @@ public class FileListFragment extends Fragment implements ActionFragment {
 
                                 if (emptyView != null)
                                     emptyView.setVisibility(!isEmpty ? View.GONE : View.VISIBLE);
-                                statusView.hide(C());
+                                statusView.scheduleHide(getActivity());
                             } catch (Throwable e) {
-                                ApplicationBase.findReporter(I()).log(LogLevel.ERROR, null, e);
+                                ApplicationBase.findReporter(getContext()).log(LogLevel.ERROR, null, e);
                             }
                         }
                     });
                 }
             } catch (Throwable e) {
-                ApplicationBase.findReporter(I()).log(LogLevel.ERROR, null, e);
+                ApplicationBase.findReporter(getContext()).log(LogLevel.ERROR, null, e);
             }
         }
 
     };
 
-    private FeedHost getHost() {
-        return (FeedHost) C();
+    private FeedHost getFeedHost() {
+        return (FeedHost) getActivity();
     }
 
     private boolean onMenuItemSelected(MenuItem menuItem) {
-        getHost().getController().getUiHelper().reset();
+        getFeedHost().onInteraction();
 
-        final Activity activity = C();
+        final Activity activity = getActivity();
         if (activity == null)
             return true;
 
@@ -174,12 +174,12 @@ public class FileListFragment extends Fragment implements ActionFragment {
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onDestroy() {
+        super.onDestroy();
 
         try {
             if (selectionBar != null) {
-                selectionBar.release();
+                selectionBar.releaseListeners();
                 selectionBar = null;
             }
             emptyView = null;
@@ -210,10 +210,10 @@ public class FileListFragment extends Fragment implements ActionFragment {
 
         try {
             if (selectionBar != null) {
-                selectionBar.open();
+                selectionBar.enableSelection();
             }
         } catch (Throwable e) {
-            ApplicationBase.findReporter(I()).log(LogLevel.ERROR, null, e);
+            ApplicationBase.findReporter(getContext()).log(LogLevel.ERROR, null, e);
         }
     }
 
@@ -221,16 +221,16 @@ public class FileListFragment extends Fragment implements ActionFragment {
     public void closeSelection() {
 
         try {
-            selectionBar.close();
+            selectionBar.clearSelection();
 
         } catch (Throwable e) {
-            ApplicationBase.findReporter(I()).log(LogLevel.ERROR, null, e);
+            ApplicationBase.findReporter(getContext()).log(LogLevel.ERROR, null, e);
         }
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -240,13 +240,13 @@ public class FileListFragment extends Fragment implements ActionFragment {
         try {
             // Without arguments nothing is set up, so the views and listeners stay unassigned and
             // later calls such as loadFiles fail inside their catch blocks.
-            if (G() == null)
+            if (getArguments() == null)
                 return;
 
-            final boolean folders = G().getBoolean(FragmentArgs.folders);
+            final boolean folders = getArguments().getBoolean(FragmentArgs.folders);
 
-            final int tipoSeleccion = G().getInt(FragmentArgs.tipoSeleccion);
-            final boolean seleccionCancelable = G().getBoolean(FragmentArgs.seleccionCancelable);
+            final int tipoSeleccion = getArguments().getInt(FragmentArgs.tipoSeleccion);
+            final boolean seleccionCancelable = getArguments().getBoolean(FragmentArgs.seleccionCancelable);
 
             recyclerView = view.findViewById(R.id.recycler_view);
             swipeRefresh = view.findViewById(R.id.swipeRefresh);
@@ -258,7 +258,7 @@ public class FileListFragment extends Fragment implements ActionFragment {
             selectionBar = view.findViewById(R.id.layoutSelectorElementos);
             selectionListener = new BarraSeleccionar2.SelectionListener() {
                 @Override
-                public void onItemsChanged(final ArrayList<Integer> positionsList) {
+                public void onPositionsChanged(final ArrayList<Integer> positionsList) {
                     try {
                         final RecyclerView.Adapter adapter = fileAdapter;
                         // A null list means everything was deselected, so the whole adapter is
@@ -279,7 +279,7 @@ public class FileListFragment extends Fragment implements ActionFragment {
 
                 @Override
                 public void onAction(@NonNull BarraSeleccionar2.SelectionAction action, @Nullable ArrayList<Integer> positions, @Nullable ArrayList<DeletedItem> selectedDeletedItems) {
-                    if (UiHelper.isAlive(C())) {
+                    if (UiHelper.isActivityAlive(getActivity())) {
 
                         // ****** COMPARTIR
 
@@ -290,7 +290,7 @@ public class FileListFragment extends Fragment implements ActionFragment {
                                 if (!selectedDeletedItems.isEmpty()) {
                                     final DeletedItem item = selectedDeletedItems.get(0);
                                     // Ensenamos ANUNCIO
-                                    getHost().getController().createAdRequest().show(new AdsManager.Callback() {
+                                    getFeedHost().runAfterAd(new AdsManager.Callback() {
                                         @Override
                                         public void onComplete() {
                                             try {
@@ -300,21 +300,21 @@ public class FileListFragment extends Fragment implements ActionFragment {
                                                 // items with a null or empty directory.
                                                 final File file = item.getDirectory() != null ? new File(item.getDirectory()) : null;
                                                 if (item.getDirectory() != null && !item.getDirectory().isEmpty() && file.exists() && file.isFile()) {
-                                                    FileShareHelper.shareFile(file, false, I());
-                                                    getHost().getAnalytics().logEvent(AnalyticsEvent.SHARE_FILE);
+                                                    FileShareHelper.shareFile(file, false, getContext());
+                                                    getFeedHost().getLogger().logEvent(AnalyticsEvent.SHARE_FILE);
                                                 } else {
-                                                    FileShareHelper.shareText(item.getMessage(), I());
-                                                    getHost().getAnalytics().logEvent(AnalyticsEvent.SHARE_TEXT);
+                                                    FileShareHelper.shareText(item.getMessage(), getContext());
+                                                    getFeedHost().getLogger().logEvent(AnalyticsEvent.SHARE_TEXT);
                                                 }
                                             } catch (Throwable e) {
-                                                ApplicationBase.findReporter(I()).log(LogLevel.ERROR, null, e);
+                                                ApplicationBase.findReporter(getContext()).log(LogLevel.ERROR, null, e);
                                             }
                                         }
                                     });
 
                                 }
                             } catch (Throwable e) {
-                                ApplicationBase.findReporter(I()).log(LogLevel.ERROR, null, e);
+                                ApplicationBase.findReporter(getContext()).log(LogLevel.ERROR, null, e);
                             }
 
                         }
@@ -326,7 +326,7 @@ public class FileListFragment extends Fragment implements ActionFragment {
 
                             // After a group delete only this list is reloaded with the same
                             // arguments; deleting everything instead asks the host to reload.
-                            new DeleteConfirmDialog(C(), selectedDeletedItems, new DeleteConfirmDialog.ConfirmListener() {
+                            new DeleteConfirmDialog(getActivity(), selectedDeletedItems, new DeleteConfirmDialog.ConfirmListener() {
                                 @Override
                                 public void onConfirmed() {
                                     try{selectionBar.clearSelection();}catch (Throwable ignored){}
@@ -343,11 +343,11 @@ public class FileListFragment extends Fragment implements ActionFragment {
                             // Missing entries are passed as null, so a one-directory load (the
                             // temp directory in the non-folder mode) deletes with a null second
                             // directory.
-                            new DeleteConfirmDialog(C(),  selectedFiles != null && selectedFiles.length > 0 ? selectedFiles[0] : null, selectedFiles != null && selectedFiles.length > 1 ? selectedFiles[1] : null, new DeleteConfirmDialog.ConfirmListener() {
+                            new DeleteConfirmDialog(getActivity(),  selectedFiles != null && selectedFiles.length > 0 ? selectedFiles[0] : null, selectedFiles != null && selectedFiles.length > 1 ? selectedFiles[1] : null, new DeleteConfirmDialog.ConfirmListener() {
                                 @Override
                                 public void onConfirmed() {
-                                    if (getHost() != null)
-                                        getHost().reload();
+                                    if (getFeedHost() != null)
+                                        getFeedHost().restartActivity();
                                 }
                             }).showConfirmation();
                         }
@@ -358,11 +358,11 @@ public class FileListFragment extends Fragment implements ActionFragment {
                         if (action == BarraSeleccionar2.SelectionAction.EXPORTAR) {
                             // The first flag chooses between exporting the selected items and
                             // exporting everything; selectedDeletedItems is passed in both cases.
-                            ActivityExportMessages.start(false, null, null, null, false, null, selectedDeletedItems, (ActivityThemed) C());
+                            ActivityExportMessages.start(false, null, null, null, false, null, selectedDeletedItems, getActivity());
                         }
                         if (action == BarraSeleccionar2.SelectionAction.EXPORTAR_TODO) {
 
-                            ActivityExportMessages.start(true, null, null, null, false, null, selectedDeletedItems, (ActivityThemed) C());
+                            ActivityExportMessages.start(true, null, null, null, false, null, selectedDeletedItems, getActivity());
                         }
                         // ACTION EXPORTAR
                     }
@@ -374,7 +374,7 @@ public class FileListFragment extends Fragment implements ActionFragment {
 
 
             if (selectionBar != null)
-                selectionBar.configure(tipoSeleccion, seleccionCancelable, getHost(), selectionListener);
+                selectionBar.bind(tipoSeleccion, seleccionCancelable, getFeedHost(), selectionListener);
 
             if (folders) {
                 layoutPremium.setVisibility(View.VISIBLE);
@@ -382,7 +382,7 @@ public class FileListFragment extends Fragment implements ActionFragment {
                 layoutPremium.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        Activity activity = C();
+                        Activity activity = getActivity();
                         if (activity != null) {
                             Activity_0_Start.launch(activity, DialogType.DIALOG);
                         }
@@ -419,7 +419,7 @@ public class FileListFragment extends Fragment implements ActionFragment {
                 BottomNavigationView bottomNavigationView = view.findViewById(R.id.menu);
                 bottomNavigationView.setSelectedItemId(R.id.menu_todo_menu2);
                 bottomNavigationView.setOnItemSelectedListener(this::onMenuItemSelected);
-                File[] files = {FileDirs.getAllFilesDir(I()), CacheDirs.getAllFilesDir(I())};
+                File[] files = {FileDirs.getAllFilesDir(getContext()), CacheDirs.getAllFilesDir(getContext())};
 
                 loadFiles(files, false, null);
             } else {
@@ -431,7 +431,7 @@ public class FileListFragment extends Fragment implements ActionFragment {
                 final FilterOptions filterOptions = new FilterOptions();
                 // Non-folder mode lists only the temp directory, with showAll true and the
                 // extensions chosen by the current filter.
-                File[] files = {FileDirs.getTempDir(I())};
+                File[] files = {FileDirs.getTempDir(getContext())};
                 loadFiles(files, true, filterOptions.getExtensions());
 
 
@@ -440,7 +440,7 @@ public class FileListFragment extends Fragment implements ActionFragment {
                     @Override
                     public void onClick(View v) {
                         try {
-                            Context context = C();
+                            Context context = getActivity();
                             if (context != null) {
 
                                 String[] items = {
@@ -470,9 +470,9 @@ public class FileListFragment extends Fragment implements ActionFragment {
                                         checkedItems[which] = isChecked;
                                     }
                                 });
-                                builder.b(false);
+                                builder.setCancelable(false);
 
-                                builder.l(context.getResources().getString(R.string.filtrar), new DialogInterface.OnClickListener() {
+                                builder.setPositiveButton(context.getResources().getString(R.string.filtrar), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         filterOptions.setMessagesSelected(checkedItems[0]);
@@ -480,12 +480,12 @@ public class FileListFragment extends Fragment implements ActionFragment {
                                         filterOptions.setUrlSelected(checkedItems[2]);
                                         filterOptions.setAudioSelected(checkedItems[3]);
                                         filterOptions.setIconsSelected(checkedItems[4]);
-                                        File[] files = {FileDirs.getTempDir(I())};
+                                        File[] files = {FileDirs.getTempDir(getContext())};
                                         loadFiles(files, true, filterOptions.getExtensions());
                                     }
                                 });
 
-                                builder.i(context.getResources().getString(R.string.cancelar), new DialogInterface.OnClickListener() {
+                                builder.setNegativeButton(context.getResources().getString(R.string.cancelar), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // No hacer nada al hacer clic en "Cancelar"
@@ -499,7 +499,7 @@ public class FileListFragment extends Fragment implements ActionFragment {
 
                             }
                         } catch (Throwable e) {
-                            ApplicationBase.findReporter(I()).log(LogLevel.ERROR, null, e);
+                            ApplicationBase.findReporter(getContext()).log(LogLevel.ERROR, null, e);
                         }
                     }
                 });
@@ -507,7 +507,7 @@ public class FileListFragment extends Fragment implements ActionFragment {
             }
 
             // ========= Aviso de activar990
-            final Activity activity = C();
+            final Activity activity = getActivity();
             if (activity != null) {
                 // The activation banner is hidden only when file directories are configured and
                 // file detection is enabled; if either is missing, tapping it starts the detection
@@ -519,10 +519,10 @@ public class FileListFragment extends Fragment implements ActionFragment {
                     view.findViewById(R.id.layout_activar_990).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
-                            Activity activity = C();
+                            Activity activity = getActivity();
                             if (activity != null) {
                                 Activity_7_FileDetection_Question.launch(activity,  DialogType.DIALOG);
-                                getHost().onFileDetectionRequested();
+                                getFeedHost().close();
                             }
                         }
                     });
@@ -530,7 +530,7 @@ public class FileListFragment extends Fragment implements ActionFragment {
             }
 
         } catch (Throwable e) {
-            ApplicationBase.findReporter(I()).log(LogLevel.ERROR, null, e);
+            ApplicationBase.findReporter(getContext()).log(LogLevel.ERROR, null, e);
         }
     }
 
@@ -546,7 +546,7 @@ public class FileListFragment extends Fragment implements ActionFragment {
 
             // The loading view is shown before the activity check, so an early return below leaves
             // it visible until a later load finishes.
-            statusView.show();
+            statusView.showView();
 
             // Evitamos que el contador de peticiones crezca indefinidamente
             int counter = requestCounter.incrementAndGet();
@@ -562,13 +562,13 @@ public class FileListFragment extends Fragment implements ActionFragment {
             if (this.loadTask != null)
                 this.loadTask.dispose();
 
-            final AppCompatActivity appCompatActivity = (AppCompatActivity) C();
+            final AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
             if (appCompatActivity == null)
                 return;
 
             // A fresh adapter is built on every load, so the selection bar must be cleared by
             // callers beforehand; positions held by the bar would not match the new list.
-            this.fileAdapter = new RemovedMediaAdapter(showAll, selectionBar, appCompatActivity, getHost());
+            this.fileAdapter = new RemovedMediaAdapter(showAll, selectionBar, appCompatActivity, getFeedHost());
 
             // The view model is scoped to the activity, so it outlives this fragment's view and is
             // shared by every load from this fragment.
@@ -576,30 +576,30 @@ public class FileListFragment extends Fragment implements ActionFragment {
             this.fileViewModel.startLoading(requestId, this.selectedFiles, this.showAll, extensions, appCompatActivity, this.loadCallback);
 
 
-            this.fileObserver = new FileObserver<LoadResult<String>>(){
+            this.fileObserver = new Consumer<PagingData<String>>(){
                 @Override
-                public void accept(LoadResult<String> pagedList) {
+                public void accept(PagingData<String> pagedList) {
                     // Pages from an older request are dropped so they cannot be submitted into the
                     // adapter created for the current request.
                     if (requestCounter.get() != requestId)
                         return;
 
-                    FileListFragment.this.fileAdapter.submitData(appCompatActivity.b(), pagedList);
+                    FileListFragment.this.fileAdapter.submitData(appCompatActivity.getLifecycle(), pagedList);
                 }
             };
             this.loadTask = this.fileViewModel.pagedList.subscribe(this.fileObserver);
 
-            final GridLayoutManager layoutManager = new GridLayoutManager(I(), 2);
+            final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
             recyclerView.setLayoutManager(layoutManager);
 
-            recyclerView.setAdapter(this.fileAdapter.withFooter(new ItemAdapterDelegate()));
+            recyclerView.setAdapter(this.fileAdapter.withLoadStateFooter(new ItemAdapterDelegate()));
             // Item animations are turned off, since notifyItemChanged calls from selection changes
             // would otherwise animate each toggled cell.
             recyclerView.setItemAnimator(null);
 
         } catch (Throwable e) {
 
-            ApplicationBase.findReporter(I()).log(LogLevel.ERROR, null, e);
+            ApplicationBase.findReporter(getContext()).log(LogLevel.ERROR, null, e);
         }
     }
 }

@@ -35,9 +35,9 @@ public class PossibleMessagesDialog {
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.dialog));
 			dialogBuilder.setTitle(activity.getResources().getString(R.string.titulo_dialogo));
 
-			dialogBuilder.g(activity.getResources().getString(R.string.dialogo_posibles_mensajes));
+			dialogBuilder.setMessage(activity.getResources().getString(R.string.dialogo_posibles_mensajes));
 
-			dialogBuilder.b(true).l(activity.getResources().getString(R.string.aceptar), new DialogInterface.OnClickListener() {
+			dialogBuilder.setCancelable(true).setPositiveButton(activity.getResources().getString(R.string.aceptar), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// Starting the activity is guarded separately so a failure there does not
@@ -49,7 +49,7 @@ public class PossibleMessagesDialog {
 								.log(LogLevel.ERROR, null, ignored);
 					}
 				}
-			}).i(activity.getResources().getString(R.string.cancelar), (dialog, which) -> cancelDialog(activity, dialog, which));
+			}).setNegativeButton(activity.getResources().getString(R.string.cancelar), (dialog, which) -> cancelDialog(activity, dialog, which));
 			AlertDialog alertDialog = dialogBuilder.create();
 			alertDialog.show();
 		} catch (Throwable ignored) {

@@ -8,6 +8,34 @@ import java.util.Locale;
 
 public class ChatHtmlWriter {
 
+    /**
+     * Opens the page: the document head with the chat style (date headers, message bubbles with
+     * sender name and time, pictures and videos of ./files/), then the chat container that
+     * appendFooter closes.
+     */
+    public static void writeHtmlHeader(BufferedWriter bufferedWriter) {
+        try {
+            bufferedWriter.append("<!DOCTYPE html>\n<html>\n\n<head>\n  <meta charset=\"utf-8\">\n"
+                    + "  <meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">\n"
+                    + "  <style>\n"
+                    + "    body { margin: 0; background: #e5ddd5; font-family: sans-serif; font-size: 15px; }\n"
+                    + "    .chat { max-width: 720px; margin: 0 auto; padding: 12px; }\n"
+                    + "    .msg { display: block; margin: 4px 0; }\n"
+                    + "    .date { text-align: center; margin: 16px 0 8px; }\n"
+                    + "    .date .txt { display: inline-block; background: #d4eaf4; color: #444; border-radius: 8px; padding: 4px 12px; font-size: 13px; }\n"
+                    + "    .bubble { position: relative; display: inline-block; max-width: 80%; background: #ffffff; border-radius: 0 8px 8px 8px; padding: 6px 10px; box-shadow: 0 1px 1px rgba(0,0,0,0.15); }\n"
+                    + "    .bubble.follow { border-radius: 8px; }\n"
+                    + "    .bubble-arrow { position: absolute; top: 0; left: -8px; width: 0; height: 0; border-top: 8px solid #ffffff; border-left: 8px solid transparent; }\n"
+                    + "    .bubble.follow .bubble-arrow { display: none; }\n"
+                    + "    .txt .name { display: block; color: #128c7e; font-weight: bold; margin-bottom: 2px; }\n"
+                    + "    .txt .timestamp { float: right; color: #999; font-size: 11px; margin: 4px 0 0 12px; }\n"
+                    + "    .txt .message { white-space: pre-wrap; word-wrap: break-word; color: #222; }\n"
+                    + "    .txt img, .txt video { display: block; max-width: 100%; border-radius: 6px; margin-top: 4px; }\n"
+                    + "  </style>\n</head>\n\n<body>\n\n  <div class=\"chat\">\n");
+        } catch (Exception ignored) {
+        }
+    }
+
     public static void appendMessage(String text, BufferedWriter bufferedWriter) {
         try {
             bufferedWriter.append("<div class=\"msg\">\n      <div class=\"date\">\n        <div class=\"txt\">\n          <span class=\"message\">" + HtmlText.escape(text) + "</span>\n        </div>\n      </div>\n    </div>");

@@ -12,7 +12,7 @@ import app.list.DeletedItem;
 import logging.LogLevel;
 import app.removed.MessageStore;
 import app.storage2.FileDirs;
-import app.util.MimeTypes;
+import saver.FileSaver;
 
 import es.torrivex.api.application.ApplicationBase;
 import es.torrivex.sdk.activity.ActivityThemed;
@@ -43,7 +43,7 @@ public class DocumentExporter {
             String chat_name,
             String search_query,
             Calendar search_date,
-            boolean include_media,
+            boolean exactDate,
             File[] ft,
             ArrayList<DeletedItem> interactions,
             ActivityThemed activity,
@@ -69,7 +69,7 @@ public class DocumentExporter {
 
         activity.launchForResult(ic, new ExportResultHandler(
                 activity, callback, ft, items,
-                all_chats, chat_name, search_query, search_date, include_media));
+                all_chats, chat_name, search_query, search_date, exactDate));
     }
 
     /**
@@ -99,7 +99,7 @@ public class DocumentExporter {
      * Writes the HTML export into the given document directory.
      */
     static void writeHtmlExport(boolean all_chats, String chat_name, String search_query, Calendar search_date,
-                                boolean include_media, ArrayList<DeletedItem> interactions, DocumentFile directory,
+                                boolean exactDate, ArrayList<DeletedItem> interactions, DocumentFile directory,
                                 Context context, MessageStore.ProgressListener progress_callback) {
         try {
             Calendar calendar = Calendar.getInstance();
@@ -112,7 +112,7 @@ public class DocumentExporter {
             String filename = context.getResources().getString(2131951970) + "_" + timestamp.replaceAll(" ", "_") + ".html";
             // Only the extension of the dummy name matters; it makes the lookup return the HTML
             // type.
-            String mime = MimeTypes.getMimeType("uno." + "html");
+            String mime = FileSaver.mimeType("uno." + "html");
             DocumentFile file = directory.createFile(mime, filename);
 
             OutputStream out = context.getContentResolver().openOutputStream(file.getUri());
@@ -132,8 +132,8 @@ public class DocumentExporter {
             }
 
             if (all_chats) {
-                if (chat_name == null) MessageStore.ofDefault(context).exportTo(writer, search_query, search_date, include_media, progress_callback);
-                else MessageStore.of(chat_name, context).exportTo(writer, search_query, search_date, include_media, progress_callback);
+                if (chat_name == null) MessageStore.ofDefault(context).exportTo(writer, search_query, search_date, exactDate, progress_callback);
+                else MessageStore.of(chat_name, context).exportTo(writer, search_query, search_date, exactDate, progress_callback);
             } else if (interactions != null && interactions.size() > 0) {
                 // The date and author start at "-1" so the first item always opens a date header
                 // and counts as a new author.
@@ -185,7 +185,7 @@ public class DocumentExporter {
             // stays in the directory.
             writer.close();
         } catch (Throwable ignored) {
-            ApplicationBase.getInstance(context).log(LogLevel.ERROR, null, ignored);
+            ApplicationBase.findReporter(context).log(LogLevel.ERROR, null, ignored);
         }
     }
 
@@ -196,7 +196,7 @@ public class DocumentExporter {
     static void copyToDocument(File f, DocumentFile directory, Activity activity) {
         try {
             if (f.isFile()) {
-                String mime = MimeTypes.getMimeType(f.getName());
+                String mime = FileSaver.mimeType(f.getName());
                 DocumentFile file = directory.createFile(mime, f.getName());
                 OutputStream out = activity.getContentResolver().openOutputStream(file.getUri());
                 InputStream in = new FileInputStream(f);

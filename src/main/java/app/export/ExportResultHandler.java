@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-class ExportResultHandler implements ActivityThemed.ResultListener {
+class ExportResultHandler implements ActivityThemed.ResultCallback {
     final ActivityThemed activity;
     final DocumentExporter.ExportCallback callback;
     final File[] files;
@@ -21,11 +21,11 @@ class ExportResultHandler implements ActivityThemed.ResultListener {
     final String chatName;
     final String sender;
     final Calendar date;
-    final boolean includeMedia;
+    final boolean exactDate;
 
     ExportResultHandler(ActivityThemed a, DocumentExporter.ExportCallback cb,
                         File[] files, ArrayList items, boolean all_chats, String chat_name,
-                        String search_query, Calendar search_date, boolean include_media) {
+                        String search_query, Calendar search_date, boolean exact_date) {
         activity = a;
         callback = cb;
         this.files = files;
@@ -34,7 +34,7 @@ class ExportResultHandler implements ActivityThemed.ResultListener {
         chatName = chat_name;
         sender = search_query;
         date = search_date;
-        includeMedia = include_media;
+        exactDate = exact_date;
     }
 
     @Override

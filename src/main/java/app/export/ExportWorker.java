@@ -32,9 +32,12 @@ class ExportWorker implements Runnable {
                 cb.onFailure();
                 return;
             }
-            // The result may be null when the chosen tree has no "files" entry, and it is then
-            // passed on to the copy calls unchecked.
+            // The media go into a "files" folder of the chosen tree, which the HTML links as
+            // ./files/; it is created when the tree has none yet.
             DocumentFile media_dir = dir.findFile("files");
+            if (media_dir == null || !media_dir.isDirectory()) {
+                media_dir = dir.createDirectory("files");
+            }
             ArrayList<File> to_copy;
             ArrayList items;
             // Without explicit files, the files come from the items or the chat store; with
@@ -88,7 +91,7 @@ class ExportWorker implements Runnable {
 
             DocumentExporter.writeHtmlExport(
                     handler.allChats, handler.chatName, handler.sender, handler.date,
-                    handler.includeMedia, items, dir, handler.activity,
+                    handler.exactDate, items, dir, handler.activity,
                     new ProgressForwarder(this));
 
             cb.onProgress(100);

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import apps.AppInfo;
-import app.cache.FileCache;
+import app.avatar2.FileCache;
 import app.chat.items.BannerItem;
 import app.list.ChatItem;
 import app.list.ChatItemFactory;
@@ -24,18 +24,21 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import p1.K_2;
-import p1.L_2;
-import p1.S_2;
-import p1.T_2;
+import androidx.paging.Pager;
+import androidx.paging.PagingConfig;
+import androidx.paging.PagingSource;
+import androidx.paging.PagingState;
+import androidx.paging.rxjava3.RxPagingSource;
 
-import V6.f_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 /**
  * Pages hold 50 rows, keyed by page index from 0. Each page reads one neighbour row on either side
  * so grouping and headers can see the rows adjoining the page boundary.
  */
-public class HistoryPagingSource extends q1.c_2<Integer, ChatItem> {
+public class HistoryPagingSource extends RxPagingSource<Integer, ChatItem> {
 
     /**
      * A single thread runs all page loads for this source one at a time, in submission order.
@@ -84,10 +87,10 @@ public class HistoryPagingSource extends q1.c_2<Integer, ChatItem> {
     /**
      * A missing or unreadable key falls back to page 0.
      */
-    private static int resolveKey(S_2.a_2<Integer> params) {
+    private static int resolveKey(PagingSource.LoadParams<Integer> params) {
         if (params != null) {
             try {
-                Integer key = params.a();
+                Integer key = params.getKey();
                 if (key != null) return key;
             } catch (Throwable t) {
             }
@@ -96,19 +99,19 @@ public class HistoryPagingSource extends q1.c_2<Integer, ChatItem> {
     }
 
     @Override
-    public Integer c(T_2<Integer, ChatItem> state) {
+    public Integer getRefreshKey(PagingState<Integer, ChatItem> state) {
         return null;
     }
 
-    private S_2 asDataSource() {
+    private PagingSource<Integer, ChatItem> asDataSource() {
         return this;
     }
 
     /**
      * Page 0 has no previous key; the next key is set only when the query filled its whole window.
      */
-    final S_2.b_2<Integer, ChatItem> buildPage(List<ChatItem> items, int key, boolean nextPageExists) {
-        return new S_2.b_2.b_3<>(
+    final PagingSource.LoadResult<Integer, ChatItem> buildPage(List<ChatItem> items, int key, boolean nextPageExists) {
+        return new PagingSource.LoadResult.Page<>(
                 items,
                 key == 0 ? null : Integer.valueOf(key - 1),
                 nextPageExists ? Integer.valueOf(key + 1) : null
@@ -116,14 +119,14 @@ public class HistoryPagingSource extends q1.c_2<Integer, ChatItem> {
     }
 
     @Override
-    public V6.c_2<S_2.b_2<Integer, ChatItem>> h(S_2.a_2<Integer> params) {
+    public Single<PagingSource.LoadResult<Integer, ChatItem>> loadSingle(PagingSource.LoadParams<Integer> params) {
         try {
             int key = resolveKey(params);
-            return V6.c_2.b(new PageLoader(this, key));
+            return Single.create(new PageLoader(this, key));
         } catch (Throwable t) {
             ApplicationBase.findReporter(context).log(LogLevel.ERROR, null, t);
-            return V6.c_2.c(
-                    new S_2.b_2.a_2<>(t)
+            return Single.just(
+                    new PagingSource.LoadResult.Error<>(t)
             );
         }
     }
@@ -132,9 +135,9 @@ public class HistoryPagingSource extends q1.c_2<Integer, ChatItem> {
      * Page size 50 matches the row arithmetic in the loader; changing it means changing the 51, 52
      * and 50 used there too.
      */
-    public K_2<Integer, ChatItem> buildPagedList() {
-        return new K_2<>(
-                new L_2(
+    public Pager<Integer, ChatItem> buildPagedList() {
+        return new Pager<>(
+                new PagingConfig(
                         50,
                         35,
                         false,
@@ -145,7 +148,7 @@ public class HistoryPagingSource extends q1.c_2<Integer, ChatItem> {
         );
     }
 
-    class PageLoader implements f_2<S_2.b_2<Integer, ChatItem>> {
+    class PageLoader implements SingleOnSubscribe<PagingSource.LoadResult<Integer, ChatItem>> {
 
         final int page;
         final HistoryPagingSource source;
@@ -156,14 +159,14 @@ public class HistoryPagingSource extends q1.c_2<Integer, ChatItem> {
         }
 
         @Override
-        public void a(V6.d_2<S_2.b_2<Integer, ChatItem>> emitter) {
+        public void subscribe(SingleEmitter<PagingSource.LoadResult<Integer, ChatItem>> emitter) {
 
             try {
                 class PageTask implements Runnable {
                     final PageLoader loader;
-                    final V6.d_2<S_2.b_2<Integer, ChatItem>> emitter;
+                    final SingleEmitter<PagingSource.LoadResult<Integer, ChatItem>> emitter;
 
-                    PageTask(PageLoader loader, V6.d_2<S_2.b_2<Integer, ChatItem>> emitter) {
+                    PageTask(PageLoader loader, SingleEmitter<PagingSource.LoadResult<Integer, ChatItem>> emitter) {
                         this.loader = loader;
                         this.emitter = emitter;
                     }
@@ -306,7 +309,7 @@ public class HistoryPagingSource extends q1.c_2<Integer, ChatItem> {
                             // came out empty, and is cleared so reloading page 0 does not fire it
                             // again.
                             if (loader.page == 0 && loader.source.callback != null) {
-                                loader.source.callback.onLoaded(
+                                loader.source.callback.onLoadFinished(
                                         loader.source.categoryId,
                                         chatItems.size() == 0
                                 );

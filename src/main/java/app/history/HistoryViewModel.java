@@ -12,21 +12,24 @@ import app.settings.PrefsSettings;
 
 import java.util.Calendar;
 
-import p1.M_2;
+import androidx.paging.PagingData;
+import androidx.paging.rxjava3.PagingRx;
+
+import io.reactivex.rxjava3.core.Flowable;
 
 public class HistoryViewModel extends ViewModel {
-    public V6.a_2<M_2<ChatItem>> items;
+    public Flowable<PagingData<ChatItem>> items;
 
     /**
      * Each call replaces the stream with a new source and caches it in the view model scope;
      * observers of the previous value keep the old stream.
      */
     public void load(int categoryId, String packageName, String archiveName, Calendar from, boolean reverseOrder, AppInfo[] messageFilter, boolean isGroup, Context context, PrefsSettings settings, LoadCallback callback) {
-        items = q1.a_2.b(
+        items = PagingRx.getFlowable(
                 new HistoryPagingSource(categoryId, packageName, archiveName, isGroup, from, reverseOrder, messageFilter, context, settings, callback).buildPagedList()
         );
 
-        q1.a_2.a(
+        PagingRx.cachedIn(
                 items,
                 ViewModelKt.getViewModelScope(this)
         );

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.SpannableString;
 
-import androidx.core.app.x_2;
 
 import java.io.Serializable;
 
@@ -52,12 +51,12 @@ public class BundleUtils {
 
     }
 
-    public static x_2 getCompatPerson(Bundle bundle, String key) {
+    public static androidx.core.app.Person getCompatPerson(Bundle bundle, String key) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                return bundle.getParcelable(key, x_2.class);
+                return bundle.getParcelable(key, androidx.core.app.Person.class);
             } else {
-                return (x_2) bundle.get(key);
+                return (androidx.core.app.Person) bundle.get(key);
             }
         } catch (Throwable ignored) {
 

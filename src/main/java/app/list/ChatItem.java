@@ -1,7 +1,7 @@
 package app.list;
 
-import settings.PrefsSettings;
-import viewholder.ItemViewHolder;
+import app.settings.PrefsSettings;
+import app.holder.ItemViewHolder;
 import ads.control.AdsManager;
 import app.event.EventCode;
 import app.scan.ScanCallback;
@@ -48,7 +48,7 @@ public abstract class ChatItem implements Serializable{
         // Settings may be null, in which case the interaction is not recorded and the item is not
         // opened.
         if (settings!=null) {
-            settings.getHost().getSession().registerInteraction();
+            settings.onInteraction();
         }
         // While selection mode is on, a tap toggles selection instead of opening the item.
         if (selectionBar.isSelectionEnabled()) {
@@ -65,7 +65,7 @@ public abstract class ChatItem implements Serializable{
 
     private boolean handleLongClick(PrefsSettings settings,BarraSeleccionar2 selectionBar, int position, ItemViewHolder holder, Activity activity, View v) {
         if (settings!=null) {
-            settings.getHost().getSession().registerInteraction();
+            settings.onInteraction();
         }
         // Errors while entering selection mode are reported rather than thrown. The method always
         // returns true, so the long press is consumed.

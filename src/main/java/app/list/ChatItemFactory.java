@@ -32,7 +32,7 @@ import java.util.Locale;
 
 import apps.AppInfo;
 
-import cache.FileCache;
+import app.avatar2.FileCache;
 
 public class ChatItemFactory {
 
@@ -115,8 +115,8 @@ public class ChatItemFactory {
                     case ARCHIVO_NOTA_VOZ:
                         VoiceNoteItem voiceItem=new VoiceNoteItem(senderNameRaw, item_before, titulo, descriptionMessage, isSelectable);
                         voiceItem.setFile(file);
-                        voiceItem.setPath(item_before.getDirectory());
-                        voiceItem.setShowActions(hasBitFlag64(item_before));
+                        voiceItem.setFileName(item_before.getDirectory());
+                        voiceItem.setVisible(hasBitFlag64(item_before));
                         return voiceItem;
                     case ARCHIVO_GENERICO:
                         GenericFileItem genericItem=new GenericFileItem(senderNameRaw, item_before, titulo, descriptionMessage, isSelectable);
@@ -139,8 +139,8 @@ public class ChatItemFactory {
                     case ARCHIVO_VIDEO:
                         VideoItem videoItem=new VideoItem(senderNameRaw, item_before, titulo, descriptionMessage, isSelectable);
                         videoItem.setFile(file);
-                        videoItem.setPath(item_before.getDirectory());
-                        videoItem.setShowActions(hasBitFlag64(item_before));
+                        videoItem.setFileName(item_before.getDirectory());
+                        videoItem.setVisible(hasBitFlag64(item_before));
                         return videoItem;
                     default:
                         return null;
@@ -361,7 +361,7 @@ public class ChatItemFactory {
         if (deletedItemBefore!=null && getMediaType(deletedItemBefore)==EventCategory.MENSAJE) {
             String sender1 = getSender(deletedItem);
             String sender2 = getSender(deletedItemBefore);
-            return sender1!=null && sender2!=null && StringUtils.sameText(sender1, sender2) && !isDifferentDay(deletedItem, deletedItemBefore);
+            return sender1!=null && sender2!=null && StringUtils.equalsIgnoreDirection(sender1, sender2) && !isDifferentDay(deletedItem, deletedItemBefore);
         }
         return false;
     }
@@ -401,7 +401,7 @@ public class ChatItemFactory {
         if (!isDifferentFecha && target!=null && getMediaType(target)==EventCategory.MENSAJE) {
             String sender1 = getSender(previous);
             String sender2 = getSender(target);
-            return sender1==null || sender2==null || !StringUtils.sameText(sender1, sender2);
+            return sender1==null || sender2==null || !StringUtils.equalsIgnoreDirection(sender1, sender2);
         }
         return true;
     }

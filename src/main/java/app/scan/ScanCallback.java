@@ -3,16 +3,21 @@ package app.scan;
 import java.io.File;
 
 /**
- * Callback events reported during a scan.
+ * The actions of a chat row's buttons, carried out by the list's fragment.
  */
 public interface ScanCallback {
-    void onFinished();
+    /** The "possibly deleted" mark of a message was tapped. */
+    void onPossibleMessageInfo();
 
-    void onError(String message);
+    /** The sender of a message was tapped: filter the list by that sender. */
+    void onFilterBySender(String sender);
 
-    void onFileScanned(final File file);
+    /** The share button of a file row. */
+    void onShareFile(final File file);
 
-    void onDirectoryEntered(String path);
+    /** The save button of a file row: the file is restored (saved or sent) through its viewer. */
+    void onRestoreFile(String path);
 
-    void onMatchFound(String label, String path);
+    /** The picture of a sender was tapped: open it (app package, sender). */
+    void onOpenProfilePicture(String app, String sender);
 }

@@ -3,8 +3,8 @@ package app.share;
 import app.setup.WatermarkProvider;
 
 import imaging.BitmapUtil;
-import util.FileTypeUtil;
 
+import app.storage2.FileDeleter;
 import app.storage2.FileDirs;
 
 import color.dev.com.whatsremoved.R;
@@ -126,7 +126,7 @@ public class FileShareHelper {
 			File newFile = new File(directorioShare, originalFile.getName());
 
 			// Si se deben agregar marcas de agua y el archivo es una imagen
-			if (addWatermark && FileTypeUtil.isImage(originalFile.getName())) {
+			if (addWatermark && FileDeleter.isImage(originalFile.getName())) {
 				try{
 				Bitmap bmapOriginal = BitmapFactory.decodeFile(originalFile.getAbsolutePath());
 				Bitmap bmap = BitmapUtil.toMutable(bmapOriginal);

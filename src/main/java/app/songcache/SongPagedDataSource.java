@@ -1,6 +1,6 @@
 package app.songcache;
 
-import callback.LoadCallback;
+import app.settings.LoadCallback;
 
 import android.content.Context;
 import android.database.Cursor;

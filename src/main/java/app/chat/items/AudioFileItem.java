@@ -116,7 +116,7 @@ public class AudioFileItem extends ChatItem
         // Only an existing file opens the audio viewer, after the ad gate completes.
         if (file != null && file.exists())
         {
-            settings.getHost().getAdGate().run(new AdsManager.Callback()
+            settings.runAfterAd(new AdsManager.Callback()
             {
                 @Override
                 public void onComplete()
@@ -148,11 +148,11 @@ public class AudioFileItem extends ChatItem
     {
         if (settings != null) 
         {
-            settings.getHost().getActionTracker().track();
+            settings.onInteraction();
         }
         if (callback != null) 
         {
-            callback.onFileScanned(file);
+            callback.onShareFile(file);
         }
     }
 
@@ -160,13 +160,13 @@ public class AudioFileItem extends ChatItem
     {
         if (settings != null)
         {
-            settings.getHost().getActionTracker().track();
+            settings.onInteraction();
         }
         if (callback != null) 
         {
             try
             {
-                callback.onDirectoryEntered(path);
+                callback.onRestoreFile(path);
             }
             catch (Throwable e)
             {

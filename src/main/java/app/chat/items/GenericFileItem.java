@@ -127,7 +127,7 @@ public class GenericFileItem extends ChatItem
         if (file != null && file.exists())
         {
             // The viewer only opens once the ad gate completes.
-            settings.getHost().getAdGate().run(new AdsManager.Callback()
+            settings.runAfterAd(new AdsManager.Callback()
             {
                 @Override
                 public void onComplete()
@@ -159,11 +159,11 @@ public class GenericFileItem extends ChatItem
     {
         if (settings != null)
         {
-            settings.getHost().getActionTracker().track();
+            settings.onInteraction();
         }
         if (callback != null) 
         {
-            callback.onFileScanned(file);
+            callback.onShareFile(file);
         }
     }
 
@@ -171,13 +171,13 @@ public class GenericFileItem extends ChatItem
     {
         if (settings != null)
         {
-            settings.getHost().getActionTracker().track();
+            settings.onInteraction();
         }
         if (callback != null) 
         {
             try
             {
-                callback.onDirectoryEntered(path);
+                callback.onRestoreFile(path);
             }
             catch (Throwable e)
             {

@@ -117,7 +117,7 @@ public class ImageFileItem extends ChatItem
                 if(holder.imageView != null)
                 {
                     // Loads the preview from a file URI built from the local file.
-                    holder.imageView.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(file)).b().build());
+                    holder.imageView.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(file)).disableDiskCache().build());
                 }
             }
             else
@@ -135,7 +135,7 @@ public class ImageFileItem extends ChatItem
         if (file != null && file.exists())
         {
             // The picture viewer is opened only after the ad gate calls onComplete.
-            settings.getHost().getAdGate().run(new AdsManager.Callback()
+            settings.runAfterAd(new AdsManager.Callback()
             {
                 @Override
                 public void onComplete()
@@ -168,11 +168,11 @@ public class ImageFileItem extends ChatItem
     {
         if (settings != null)
         {
-            settings.getHost().getActionTracker().track();
+            settings.onInteraction();
         }
         if (callback != null) 
         {
-            callback.onFileScanned(file);
+            callback.onShareFile(file);
         }
     }
 
@@ -180,13 +180,13 @@ public class ImageFileItem extends ChatItem
     {
         if (settings != null)
         {
-            settings.getHost().getActionTracker().track();
+            settings.onInteraction();
         }
         if (callback != null)
         {
             try
             {
-                callback.onDirectoryEntered(path);
+                callback.onRestoreFile(path);
             }
             catch (Throwable e)
             {

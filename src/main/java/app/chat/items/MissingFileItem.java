@@ -9,8 +9,8 @@ import app.list.DeletedItem;
 import app.scan.ScanCallback;
 import app.event.EventCode;
 import ads.control.AdsManager;
-import adapter.ViewHolder;
-import prefs.PrefsSettings;
+import app.holder.ItemViewHolder;
+import app.settings.PrefsSettings;
 import app.avatar.AvatarColorPicker;
 
 import color.dev.com.whatsremoved.ui.compound.BarraSeleccionar2;
@@ -37,7 +37,7 @@ public class MissingFileItem extends ChatItem {
      * these values win over whatever the base set.
      */
     @Override
-    public void bindView(int position, ViewHolder holder, BarraSeleccionar2 selectBar, PrefsSettings settings, ScanCallback scanner, Activity ctx, AdsManager adsManager) {
+    public void bindView(int position, ItemViewHolder holder, BarraSeleccionar2 selectBar, PrefsSettings settings, ScanCallback scanner, Activity ctx, AdsManager adsManager) {
         super.bindView(position, holder, selectBar, settings, scanner, ctx, adsManager);
 
         if (holder.infoView != null) {

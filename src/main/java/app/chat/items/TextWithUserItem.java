@@ -18,8 +18,8 @@ import app.list.DeletedItem;
 import app.scan.ScanCallback;
 import app.event.EventCode;
 import ads.control.AdsManager;
-import adapter.ViewHolder;
-import prefs.PrefsSettings;
+import app.holder.ItemViewHolder;
+import app.settings.PrefsSettings;
 import app.avatar.AvatarColorPicker;
 import ui2.UiHelper;
 import message.MessageFormatter;
@@ -52,30 +52,30 @@ public class TextWithUserItem extends ChatItem {
 
     private static void onSelectClick(PrefsSettings settings, ScanCallback scanner, View view) {
         if (settings != null) {
-            settings.getActivity().getUiHelper().hide();
+            settings.onInteraction();
         }
         if (scanner != null) {
-            scanner.onFinished();
+            scanner.onPossibleMessageInfo();
         }
     }
 
     private void onCopyClick(ScanCallback scanner, View view) {
         // Unlike the other handlers this doesn't check scanner for null, so the copy click needs a
         // non-null scanner.
-        scanner.onError(messageText);
+        scanner.onFilterBySender(messageText);
     }
 
     private void onReplyClick(PrefsSettings settings, ScanCallback scanner, View view) {
         if (settings != null) {
-            settings.getActivity().getUiHelper().hide();
+            settings.onInteraction();
         }
         if (scanner != null) {
-            scanner.onMatchFound(senderName, messageText);
+            scanner.onOpenProfilePicture(senderName, messageText);
         }
     }
 
     @Override
-    public void bindView(int position, ViewHolder holder, BarraSeleccionar2 selectBar, PrefsSettings settings, ScanCallback scanner, Activity ctx, AdsManager adsManager) {
+    public void bindView(int position, ItemViewHolder holder, BarraSeleccionar2 selectBar, PrefsSettings settings, ScanCallback scanner, Activity ctx, AdsManager adsManager) {
         super.bindView(position, holder, selectBar, settings, scanner, ctx, adsManager);
 
         if (holder.selectView != null) {
@@ -200,7 +200,7 @@ public class TextWithUserItem extends ChatItem {
     protected void onItemOpen(ScanCallback scanner, PrefsSettings settings, Activity ctx) {
         // Text messages always open the viewer after the ad completes, with no existence check;
         // settings must be non-null.
-        settings.getActivity().createAdRequest().request(new AdsManager.Callback() {
+        settings.runAfterAd(new AdsManager.Callback() {
             @Override
             public void onComplete() {
                 try {

@@ -14,8 +14,8 @@ import app.list.DeletedItem;
 import app.scan.ScanCallback;
 import app.event.EventCode;
 import ads.control.AdsManager;
-import adapter.ViewHolder;
-import prefs.PrefsSettings;
+import app.holder.ItemViewHolder;
+import app.settings.PrefsSettings;
 import app.avatar.AvatarColorPicker;
 import ui2.UiHelper;
 import logging.LogLevel;
@@ -42,15 +42,15 @@ public class TextWithoutUserItem extends ChatItem {
 
     private static void onSelectClick(PrefsSettings settings, ScanCallback scanner, View view) {
         if (settings != null) {
-            settings.getActivity().getUiHelper().hide();
+            settings.onInteraction();
         }
         if (scanner != null) {
-            scanner.onFinished();
+            scanner.onPossibleMessageInfo();
         }
     }
 
     @Override
-    public void bindView(int position, ViewHolder holder, BarraSeleccionar2 selectBar, PrefsSettings settings, ScanCallback scanner, Activity ctx, AdsManager adsManager) {
+    public void bindView(int position, ItemViewHolder holder, BarraSeleccionar2 selectBar, PrefsSettings settings, ScanCallback scanner, Activity ctx, AdsManager adsManager) {
         super.bindView(position, holder, selectBar, settings, scanner, ctx, adsManager);
 
         if (holder.selectView != null) {
@@ -117,7 +117,7 @@ public class TextWithoutUserItem extends ChatItem {
 
     @Override
     protected void onItemOpen(ScanCallback scanner, PrefsSettings settings, Activity ctx) {
-        settings.getActivity().createAdRequest().request(new AdsManager.Callback() {
+        settings.runAfterAd(new AdsManager.Callback() {
             @Override
             public void onComplete() {
                 try {

@@ -10,8 +10,8 @@ import app.list.DeletedItem;
 import app.scan.ScanCallback;
 import app.event.EventCode;
 import ads.control.AdsManager;
-import adapter.ViewHolder;
-import prefs.PrefsSettings;
+import app.holder.ItemViewHolder;
+import app.settings.PrefsSettings;
 import app.avatar.AvatarColorPicker;
 import app.util.ActivityLauncher;
 import logging.LogLevel;
@@ -49,10 +49,10 @@ public class VideoItem extends ChatItem {
      */
     private void onOpenClick(PrefsSettings settings, ScanCallback scanner, View view) {
         if (settings != null) {
-            settings.getActivity().getUiHelper().hide();
+            settings.onInteraction();
         }
         if (scanner != null) {
-            scanner.onFileScanned(file);
+            scanner.onShareFile(file);
         }
     }
 
@@ -62,11 +62,11 @@ public class VideoItem extends ChatItem {
      */
     private void onViewClick(PrefsSettings settings, ScanCallback scanner, Activity ctx, View view) {
         if (settings != null) {
-            settings.getActivity().getUiHelper().hide();
+            settings.onInteraction();
         }
         if (scanner != null) {
             try {
-                scanner.onDirectoryEntered(fileName);
+                scanner.onRestoreFile(fileName);
             } catch (Throwable e) {
                 ApplicationBase.findReporter(ctx).report(LogLevel.ERROR, null, e);
             }
@@ -74,7 +74,7 @@ public class VideoItem extends ChatItem {
     }
 
     @Override
-    public void bindView(int position, ViewHolder holder, BarraSeleccionar2 selectBar, PrefsSettings settings, ScanCallback scanner, Activity ctx, AdsManager adsManager) {
+    public void bindView(int position, ItemViewHolder holder, BarraSeleccionar2 selectBar, PrefsSettings settings, ScanCallback scanner, Activity ctx, AdsManager adsManager) {
         super.bindView(position, holder, selectBar, settings, scanner, ctx, adsManager);
 
         if (holder.titleView != null) {
@@ -118,7 +118,7 @@ public class VideoItem extends ChatItem {
                 if (holder.thumbnailView != null) {
                     // The thumbnail request is built from a file Uri, so only local files can be
                     // previewed here.
-                    ImageRequestBuilder request = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(file)).b();
+                    ImageRequestBuilder request = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(file)).disableDiskCache();
                     holder.thumbnailView.setImageRequest(request.build());
                 }
             } else {
@@ -137,7 +137,7 @@ public class VideoItem extends ChatItem {
         // The viewer opens only after the ad request completes, and only when the file still
         // exists; otherwise the toast is shown.
         if (file != null && file.exists()) {
-            settings.getActivity().createAdRequest().request(new AdsManager.Callback() {
+            settings.runAfterAd(new AdsManager.Callback() {
                 @Override
                 public void onComplete() {
                     try {

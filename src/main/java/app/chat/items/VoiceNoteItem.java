@@ -9,8 +9,8 @@ import app.list.DeletedItem;
 import app.scan.ScanCallback;
 import app.event.EventCode;
 import ads.control.AdsManager;
-import adapter.ViewHolder;
-import prefs.PrefsSettings;
+import app.holder.ItemViewHolder;
+import app.settings.PrefsSettings;
 import app.avatar.AvatarColorPicker;
 import app.util.ActivityLauncher;
 import logging.LogLevel;
@@ -47,10 +47,10 @@ public class VoiceNoteItem extends ChatItem {
      */
     private void onOpenClick(PrefsSettings settings, ScanCallback scanner, View view) {
         if (settings != null) {
-            settings.getActivity().getUiHelper().hide();
+            settings.onInteraction();
         }
         if (scanner != null) {
-            scanner.onFileScanned(file);
+            scanner.onShareFile(file);
         }
     }
 
@@ -60,11 +60,11 @@ public class VoiceNoteItem extends ChatItem {
      */
     private void onPlayClick(PrefsSettings settings, ScanCallback scanner, Activity ctx, View view) {
         if (settings != null) {
-            settings.getActivity().getUiHelper().hide();
+            settings.onInteraction();
         }
         if (scanner != null) {
             try {
-                scanner.onDirectoryEntered(fileName);
+                scanner.onRestoreFile(fileName);
             } catch (Throwable e) {
                 ApplicationBase.findReporter(ctx).report(LogLevel.ERROR, null, e);
             }
@@ -72,7 +72,7 @@ public class VoiceNoteItem extends ChatItem {
     }
 
     @Override
-    public void bindView(int position, ViewHolder holder, BarraSeleccionar2 selectBar, PrefsSettings settings, ScanCallback scanner, Activity ctx, AdsManager adsManager) {
+    public void bindView(int position, ItemViewHolder holder, BarraSeleccionar2 selectBar, PrefsSettings settings, ScanCallback scanner, Activity ctx, AdsManager adsManager) {
         super.bindView(position, holder, selectBar, settings, scanner, ctx, adsManager);
 
         if (holder.titleView != null) {
@@ -124,7 +124,7 @@ public class VoiceNoteItem extends ChatItem {
         // The file must be set and still exist on disk; otherwise the same toast as a missing file
         // item is shown. The viewer starts only after the ad request completes.
         if (file != null && file.exists()) {
-            settings.getActivity().createAdRequest().request(new AdsManager.Callback() {
+            settings.runAfterAd(new AdsManager.Callback() {
                 @Override
                 public void onComplete() {
                     try {

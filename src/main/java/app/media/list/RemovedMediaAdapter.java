@@ -20,14 +20,14 @@ import es.torrivex.api.application.ApplicationBase;
 import java.io.File;
 
 import logging.LogLevel;
-import app.recycler.ListAdapterBase;
+import androidx.paging.PagingDataAdapter;
 import app.settings.PrefsSettings;
 
 /**
  * Binds file paths to media tiles; in selection mode each tile shows a countdown badge instead of
  * the file name, otherwise the name is shown.
  */
-public class RemovedMediaAdapter extends ListAdapterBase<String, MediaViewHolder> {
+public class RemovedMediaAdapter extends PagingDataAdapter<String, MediaViewHolder> {
     private PrefsSettings host;
     private BarraSeleccionar2 selectionBar;
     private Activity activity;
@@ -78,18 +78,18 @@ public class RemovedMediaAdapter extends ListAdapterBase<String, MediaViewHolder
      */
     private boolean selectItem(int itemIndex, String filePath, long version, MediaViewHolder holder, View anchor) {
         if (host != null) {
-            host.getOwner().getInteractionHandler().onInteraction();
+            host.onInteraction();
         }
         try {
-            selectionBar.activate();
+            selectionBar.enableSelection();
             selectionBar.setSelected(itemIndex, filePath, version + "");
 
             if (holder.selectedIndicator != null) {
-                holder.selectedIndicator.setVisibility(selectionBar.isSelected(filePath) ? View.VISIBLE : View.GONE);
+                holder.selectedIndicator.setVisibility(selectionBar.isKeySelected(filePath) ? View.VISIBLE : View.GONE);
             }
 
         } catch (Throwable t) {
-            ApplicationBase.get(activity).log(LogLevel.ERROR, null, t);
+            ApplicationBase.findReporter(activity).log(LogLevel.ERROR, null, t);
         }
 
         return true;
@@ -111,7 +111,7 @@ public class RemovedMediaAdapter extends ListAdapterBase<String, MediaViewHolder
         try {
             activity = null;
             host = null;
-            selectionBar.release();
+            selectionBar.releaseListeners();
             selectionBar = null;
         } catch (Throwable t) {
         }
@@ -138,7 +138,7 @@ public class RemovedMediaAdapter extends ListAdapterBase<String, MediaViewHolder
                 String name = file.getName();
 
                 String extension = file.getName();
-                final boolean selected = selectionBar.isSelected(filePath);
+                final boolean selected = selectionBar.isKeySelected(filePath);
 
                 final long modified = file.lastModified();
 
@@ -146,7 +146,7 @@ public class RemovedMediaAdapter extends ListAdapterBase<String, MediaViewHolder
                 // audio and video when more than one matches.
                 if (FileDeleter.isImage(extension) || FileDeleter.isPreviewable(extension)) {
                     holder.thumbnail.setVisibility(View.VISIBLE);
-                    holder.thumbnail.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(file)).b().build());
+                    holder.thumbnail.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(file)).disableDiskCache().build());
                 } else if (FileDeleter.isAudio(extension)) {
                     holder.audioIcon.setVisibility(View.VISIBLE);
                 } else if (FileDeleter.isVideo(extension)) {
@@ -214,21 +214,21 @@ public class RemovedMediaAdapter extends ListAdapterBase<String, MediaViewHolder
                         try {
                             // Taps are ignored once release has cleared host.
                             if (host != null) {
-                                host.getOwner().getInteractionHandler().onInteraction();
-                                if (selectionBar.isActive()) {
+                                host.onInteraction();
+                                if (selectionBar.isSelectionEnabled()) {
                                     // While the selection bar is active a tap toggles selection;
                                     // the last-modified time is passed as the version string, the
                                     // same value a long press uses.
                                     selectionBar.setSelected(position, filePath, modified + "");
 
                                     if (holder.selectedIndicator != null) {
-                                        holder.selectedIndicator.setVisibility(selectionBar.isSelected(filePath) ? View.VISIBLE : View.GONE);
+                                        holder.selectedIndicator.setVisibility(selectionBar.isKeySelected(filePath) ? View.VISIBLE : View.GONE);
                                     }
                                 } else {
                                     // Opening a file waits for the ad callback; the activity may
                                     // be gone or finishing by then, so it is checked again inside
                                     // onComplete.
-                                    host.getOwner().getAdsManager().show(new AdsManager.Callback() {
+                                    host.runAfterAd(new AdsManager.Callback() {
                                         @Override
                                         public void onComplete() {
                                             try {
@@ -250,7 +250,7 @@ public class RemovedMediaAdapter extends ListAdapterBase<String, MediaViewHolder
                                 }
                             }
                         } catch (Throwable t) {
-                            ApplicationBase.get(activity).log(LogLevel.ERROR, null, t);
+                            ApplicationBase.findReporter(activity).log(LogLevel.ERROR, null, t);
                         }
                     }
                 });
@@ -264,7 +264,7 @@ public class RemovedMediaAdapter extends ListAdapterBase<String, MediaViewHolder
             }
 
         } catch (Throwable t) {
-            ApplicationBase.get(activity).log(LogLevel.ERROR, null, t);
+            ApplicationBase.findReporter(activity).log(LogLevel.ERROR, null, t);
         }
     }
 

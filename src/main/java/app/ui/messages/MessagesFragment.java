@@ -2,7 +2,7 @@ package app.ui.messages;
 
 import feed.ChatListListener;
 import feed.FeedHost;
-import feed.LoadCallback;
+import app.settings.LoadCallback;
 
 import adapters.MessagesAdapter;
 
@@ -22,7 +22,10 @@ import flow.DialogType;
 
 import chats.Releasable;
 
-import p1.M_2;
+import androidx.paging.PagingData;
+
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import tabs.FragmentArgs;
 
@@ -69,13 +72,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 import logging.LogLevel;
 
 import apps.AppInfo;
-import model.ChatInfo;
+import apps.ChatInfo;
 
 /**
  * Shows the message list of one chat, with filters, a selection bar and a secondary list.
  */
 public class MessagesFragment extends Fragment implements ScanCallback, Releasable.Listener, ChatListListener {
-    private W6.b_2 loadSubscription;
+    private Disposable loadSubscription;
     private View dialogButton;
     private BarraSeleccionar2 selectionBar;
     private String chatId;
@@ -110,7 +113,7 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
      * Listeners are cleared before the fields are nulled.
      */
     @Override
-    public void U0() {
+    public void onDestroyView() {
         try {
             secondaryRecyclerView.setAdapter(null);
             secondaryRecyclerView = null;
@@ -124,9 +127,9 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
         }
 
         try {
-            W6.b_2 subscription = loadSubscription;
+            Disposable subscription = loadSubscription;
             if (subscription != null) {
-                subscription.a();
+                subscription.dispose();
             }
         } catch (Throwable ignored) {
         }
@@ -188,14 +191,14 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
         } catch (Throwable ignored) {
         }
         // The superclass call comes last, after the fields are released.
-        super.U0();
+        super.onDestroyView();
     }
 
     @Override
-    public void V0() {
-        // Releases everything U0 does and also the adapter and chat id; fields are checked for
-        // null because U0 may already have cleared them.
-        super.V0();
+    public void onDestroy() {
+        // Releases everything onDestroyView does and also the adapter and chat id; fields are checked for
+        // null because onDestroyView may already have cleared them.
+        super.onDestroy();
         try {
             selectionListener = null;
             chatId = null;
@@ -213,7 +216,7 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
             if (adapter != null) {
                 // The adapter is released before it is dropped, the same as when a new load
                 // replaces it.
-                adapter.m();
+                adapter.release();
                 messagesAdapter = null;
             }
             SwipeRefreshLayout refreshLayout = swipeRefreshLayout;
@@ -236,7 +239,7 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
             footerView = null;
 
         } catch (Throwable error) {
-            ApplicationBase.findReporter(I()).report(null, null, error);
+            ApplicationBase.findReporter(getContext()).report(null, null, error);
         }
     }
 
@@ -248,7 +251,7 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
                 bar.clearSelectionIfAny();
             }
         } catch (Throwable error) {
-            ApplicationBase.findReporter(I()).report(LogLevel.ERROR, null, error);
+            ApplicationBase.findReporter(getContext()).report(LogLevel.ERROR, null, error);
         }
     }
 
@@ -257,7 +260,7 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
         try {
             selectionBar.enableSelection();
         } catch (Throwable error) {
-            ApplicationBase.findReporter(I()).report(LogLevel.ERROR, null, error);
+            ApplicationBase.findReporter(getContext()).report(LogLevel.ERROR, null, error);
         }
     }
 
@@ -274,19 +277,19 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
         dateFilter = null;
         showAll = false;
         loadMessages(chatId, textFilter, dateFilter, showAll);
-        boolean showFooter = getHost().shouldShowFooter();
+        boolean showFooter = getFeedHost().isListMode();
         setFooterVisible(showFooter);
     }
 
     @Override
-    public void onMatchFound(final String name, final String photo) {
-        FeedHost host = (FeedHost) C();
-        host.getBaseActivity().getAdsManager().runAfterAd(new AdsManager.Callback() {
+    public void onOpenProfilePicture(final String name, final String photo) {
+        FeedHost host = (FeedHost) getActivity();
+        host.runAfterAd(new AdsManager.Callback() {
             @Override
             public void onComplete() {
                 try {
-                    ProfilePictureViewer.launch(name, photo, C());
-                    getHost().getAnalytics().track(AnalyticsEvent.PROFILE_PICTURE_OPENED);
+                    ProfilePictureViewer.start(name, photo, getActivity());
+                    getFeedHost().getLogger().track(AnalyticsEvent.PROFILE_PICTURE_OPENED);
                 } catch (Throwable ignored) {
                 }
             }
@@ -310,27 +313,27 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
                 searchText = "";
                 loadMessages(chatId, filter, dateFilter, showAll);
 
-                boolean showFooter = ((FeedHost) C()).shouldShowFooter();
+                boolean showFooter = ((FeedHost) getActivity()).isListMode();
                 setFooterVisible(showFooter);
             }
         } catch (Throwable error) {
-            ApplicationBase.findReporter(I()).report(LogLevel.ERROR, null, error);
+            ApplicationBase.findReporter(getContext()).report(LogLevel.ERROR, null, error);
         }
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onResume() {
+        super.onResume();
     }
 
 
     @Override
-    public void onError(String filter) {
+    public void onFilterBySender(String filter) {
         try {
             setFooterVisible(false);
 
-            FeedHost host = (FeedHost) C();
-            host.setSearchQuery(filter);
+            FeedHost host = (FeedHost) getActivity();
+            host.onSearch(filter);
 
             loadMessages(chatId, filter, null, false);
         } catch (Throwable ignored) {
@@ -342,17 +345,17 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
         super.onViewCreated(view, savedInstanceState);
         try {
             // Without arguments no views are set up and hasLoaded stays false.
-            if (G() == null) {
+            if (getArguments() == null) {
                 return;
             }
-            boolean isPremium = G().getBoolean(FragmentArgs.isPremium);
-            int tipoSeleccion = G().getInt(FragmentArgs.selectionType);
-            boolean seleccionCancelable = G().getBoolean(FragmentArgs.selectionCancelable);
+            boolean isPremium = getArguments().getBoolean(FragmentArgs.isPremium);
+            int tipoSeleccion = getArguments().getInt(FragmentArgs.tipoSeleccion);
+            boolean seleccionCancelable = getArguments().getBoolean(FragmentArgs.seleccionCancelable);
 
-            ChatInfo appData = (ChatInfo) G().getSerializable(FragmentArgs.appData);
+            ChatInfo appData = (ChatInfo) getArguments().getSerializable(FragmentArgs.appData);
             // A missing ChatInfo leaves chatId null; appData is still read later, so the view
             // setup then stops in the catch.
-            this.chatId = appData == null ? null : appData.getId();
+            this.chatId = appData == null ? null : appData.getValue();
 
 
             swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
@@ -367,7 +370,7 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
             dialogButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FragmentActivity activity = C();
+                    FragmentActivity activity = getActivity();
                     if (activity != null) {
                         Activity_0_Start.launch(activity, DialogType.DIALOG);
                     }
@@ -418,41 +421,41 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
                                      final ArrayList<Integer> positions,
                                      final ArrayList<DeletedItem> items) {
                     try {
-                        if (!UiHelper.isActivityAlive(C())) {
+                        if (!UiHelper.isActivityAlive(getActivity())) {
                             return;
                         }
                         if (action == BarraSeleccionar2.SelectionAction.COMPARTIR) {
                             try {
                                 if (items != null && !items.isEmpty()) {
 
-                                    final FragmentActivity activity = C();
+                                    final FragmentActivity activity = getActivity();
 
                                     FeedHost myHost = (FeedHost) activity;
-                                    myHost.getBaseActivity().getAdsManager().runAfterAd(new AdsManager.Callback() {
+                                    myHost.runAfterAd(new AdsManager.Callback() {
                                         @Override
                                         public void onComplete() {
                                             try {
                                                 // Only the first selected item is opened, after any
                                                 // ad has run.
                                                 DeletedItem item = items.get(0);
-                                                File sharedFile = new File(item.getFilePath());
-                                                ActivityViewerBase.openViewer(item, chatId, ActivityViewerBase.ViewMode.RESTORE, C());
+                                                File sharedFile = new File(item.getDirectory());
+                                                ActivityViewerBase.openViewer(item, chatId, ActivityViewerBase.ViewMode.RESTORE, getActivity());
                                                 // Counts as shared only if the path is non-empty and
                                                 // points to an existing regular file.
-                                                boolean shared = ((item.getFilePath() != null) && !item.getFilePath().isEmpty() && sharedFile.exists() && sharedFile.isFile());
+                                                boolean shared = ((item.getDirectory() != null) && !item.getDirectory().isEmpty() && sharedFile.exists() && sharedFile.isFile());
                                                 if (shared) {
-                                                    getHost().getAnalytics().track(AnalyticsEvent.FILE_SHARED);
+                                                    getFeedHost().getLogger().track(AnalyticsEvent.FILE_SHARED);
                                                 } else {
-                                                    getHost().getAnalytics().track(AnalyticsEvent.FILE_NOT_FOUND);
+                                                    getFeedHost().getLogger().track(AnalyticsEvent.FILE_NOT_FOUND);
                                                 }
                                             } catch (Throwable error) {
-                                                ApplicationBase.findReporter(I()).report(LogLevel.ERROR, null, error);
+                                                ApplicationBase.findReporter(getContext()).report(LogLevel.ERROR, null, error);
                                             }
                                         }
                                     });
                                 }
                             } catch (Throwable error) {
-                                ApplicationBase.findReporter(I()).report(LogLevel.ERROR, null, error);
+                                ApplicationBase.findReporter(getContext()).report(LogLevel.ERROR, null, error);
 
                             }
 
@@ -462,9 +465,9 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
 
                             // No icon is looked up when there is no chat id or for the favorites
                             // id.
-                            DeleteConfirmDialog dialog = new DeleteConfirmDialog(C(),
+                            DeleteConfirmDialog dialog = new DeleteConfirmDialog(getActivity(),
                                     (chatId == null || chatId.equals("0.color.dev.com.whatsremoved.favoritos.1")) ? null :
-                                            findChatIcon(chatId, getHost().getApps(), I()), chatId, items,
+                                            findChatIcon(chatId, getFeedHost().getAppTabs(), getContext()), chatId, items,
                                     new DeleteConfirmDialog.ConfirmListener() {
 
                                         @Override
@@ -484,13 +487,13 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
                         if (action == BarraSeleccionar2.SelectionAction.BORRAR_TODO) {
                             // Delete-all passes the current filters rather than the selected
                             // items.
-                            DeleteConfirmDialog dialog = new DeleteConfirmDialog(C(),
+                            DeleteConfirmDialog dialog = new DeleteConfirmDialog(getActivity(),
                                     (chatId == null || chatId.equals("0.color.dev.com.whatsremoved.favoritos.1")) ? null :
-                                            findChatIcon(chatId, getHost().getApps(), I()), chatId, textFilter, dateFilter, showAll, new DeleteConfirmDialog.ConfirmListener() {
+                                            findChatIcon(chatId, getFeedHost().getAppTabs(), getContext()), chatId, textFilter, dateFilter, showAll, new DeleteConfirmDialog.ConfirmListener() {
                                 @Override
                                 public void onConfirmed() {
-                                    getHost().getAnalytics().track(AnalyticsEvent.ALL_DELETED);
-                                    getHost().onAllMessagesDeleted();
+                                    getFeedHost().getLogger().track(AnalyticsEvent.ALL_DELETED);
+                                    getFeedHost().restartActivity();
                                 }
                             });
 
@@ -498,12 +501,12 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
                         }
                         if (action == BarraSeleccionar2.SelectionAction.EXPORTAR) {
                             ActivityExportMessages.start(false, chatId, textFilter, dateFilter, showAll, null, items,
-                                    (ActivityThemed) C());
+                                    getActivity());
                         }
 
                         if (action == BarraSeleccionar2.SelectionAction.EXPORTAR_TODO) {
                             ActivityExportMessages.start(true, chatId, textFilter, dateFilter, showAll, null, items,
-                                    (ActivityThemed) C());
+                                    getActivity());
                         }
 
 
@@ -511,7 +514,7 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
                     }
                 }
             };
-            selectionBar.bind(tipoSeleccion, seleccionCancelable, ((FeedHost) C()), selectionListener);
+            selectionBar.bind(tipoSeleccion, seleccionCancelable, ((FeedHost) getActivity()), selectionListener);
 
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -527,32 +530,32 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
 
             try {
                 // A failure here is reported but does not stop the first load.
-                playerHelper = new Releasable(C(), getHost(), this);
+                playerHelper = new Releasable(getActivity(), getFeedHost(), this);
                 playerHelper.setChatId(this.chatId);
-                LinearLayoutManagerFixed layoutManager = new LinearLayoutManagerFixed(C(), LinearLayoutManager.VERTICAL, false);
+                LinearLayoutManagerFixed layoutManager = new LinearLayoutManagerFixed(getActivity(), LinearLayoutManager.VERTICAL, false);
                 secondaryRecyclerView.setLayoutManager(layoutManager);
                 secondaryRecyclerView.setAdapter(playerHelper);
             } catch (Throwable error) {
-                ApplicationBase.findReporter(I()).report(LogLevel.ERROR, null, error);
+                ApplicationBase.findReporter(getContext()).report(LogLevel.ERROR, null, error);
             }
 
             setLoadingVisible(false);
             // The first load always starts with an empty text filter, no date and showAll false.
             loadMessages(chatId, "", null, false);
 
-            boolean showFooter =  getHost().shouldShowFooter();
+            boolean showFooter =  getFeedHost().isListMode();
             setFooterVisible(showFooter);
             // Set last, so reloadFromStart does nothing if any step above threw.
             hasLoaded = true;
         } catch (Throwable error) {
-            ApplicationBase.findReporter(I()).report(LogLevel.ERROR, null, error);
+            ApplicationBase.findReporter(getContext()).report(LogLevel.ERROR, null, error);
         }
     }
 
     @Override
-    public void onFinished() {
+    public void onPossibleMessageInfo() {
         try {
-            FragmentActivity activity = C();
+            FragmentActivity activity = getActivity();
             PossibleMessagesDialog.showPossibleMessagesDialog(activity);
         } catch (Throwable ignored) {
         }
@@ -566,31 +569,53 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
         }
     }
 
+    /**
+     * The save button of a file row: after the interstitial, the file opens in its viewer in
+     * RESTORE mode, the same restore as the viewer's own restore button (which reopens the item
+     * in RESTORE mode).
+     */
     @Override
-    public void onDirectoryEntered(String entryName) {
-    }
-
-    @Override
-    public void onFileScanned(final File file) {
+    public void onRestoreFile(final String path) {
         try {
-            if (G() == null) {
-                return;
-            }
-            final boolean isPremium = G().getBoolean(FragmentArgs.isPremium);
-
-            getHost().getBaseActivity().getAdsManager().runAfterAd(new AdsManager.Callback() {
+            getFeedHost().runAfterAd(new AdsManager.Callback() {
                 @Override
                 public void onComplete() {
                     try {
-                        FileShareHelper.shareFile(file, !isPremium, C());
-                        getHost().getAnalytics().track(AnalyticsEvent.FILE_SHARED);
+                        FragmentActivity activity = getActivity();
+                        if (activity != null && path != null && !path.isEmpty()) {
+                            ActivityViewerBase.openFile(path, chatId, ActivityViewerBase.ViewMode.RESTORE, activity);
+                        }
                     } catch (Throwable error) {
-                        ApplicationBase.findReporter(I()).report(LogLevel.ERROR, null, error);
+                        ApplicationBase.findReporter(getContext()).report(LogLevel.ERROR, null, error);
                     }
                 }
             });
         } catch (Throwable error) {
-            ApplicationBase.findReporter(I()).report(LogLevel.ERROR, null, error);
+            ApplicationBase.findReporter(getContext()).report(LogLevel.ERROR, null, error);
+        }
+    }
+
+    @Override
+    public void onShareFile(final File file) {
+        try {
+            if (getArguments() == null) {
+                return;
+            }
+            final boolean isPremium = getArguments().getBoolean(FragmentArgs.isPremium);
+
+            getFeedHost().runAfterAd(new AdsManager.Callback() {
+                @Override
+                public void onComplete() {
+                    try {
+                        FileShareHelper.shareFile(file, !isPremium, getActivity());
+                        getFeedHost().getLogger().track(AnalyticsEvent.FILE_SHARED);
+                    } catch (Throwable error) {
+                        ApplicationBase.findReporter(getContext()).report(LogLevel.ERROR, null, error);
+                    }
+                }
+            });
+        } catch (Throwable error) {
+            ApplicationBase.findReporter(getContext()).report(LogLevel.ERROR, null, error);
         }
     }
 
@@ -599,8 +624,8 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
         try {
             setFooterVisible(false);
 
-            FeedHost host = (FeedHost) C();
-            host.setSearchQuery(query);
+            FeedHost host = (FeedHost) getActivity();
+            host.onSearch(query);
 
             loadMessages(chatId, query, null, false);
         } catch (Throwable ignored) {
@@ -626,19 +651,19 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
         return null;
     }
 
-    private FeedHost getHost() {
-        return (FeedHost) C();
+    private FeedHost getFeedHost() {
+        return (FeedHost) getActivity();
     }
 
     private final LoadCallback loadCallback = new LoadCallback() {
         @Override
-        public void a(int currentRequestId, boolean isEmpty) {
+        public void onLoadFinished(int currentRequestId, boolean isEmpty) {
             try {
                 // Callbacks of an older request are ignored.
                 if (requestCounter.get() != currentRequestId) {
                     return;
                 }
-                final FragmentActivity activity = C();
+                final FragmentActivity activity = getActivity();
                 // UI work runs only while the activity is alive, and always on the UI thread.
                 if (UiHelper.isActivityAlive(activity)) {
                     activity.runOnUiThread(new Runnable() {
@@ -650,9 +675,9 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
                                 }
                                 // The loading view is shown when the result is empty.
                                 setLoadingVisible(isEmpty);
-                                statusHolder.scheduleHide(C());
+                                statusHolder.scheduleHide(getActivity());
                             } catch (Throwable error) {
-                                ApplicationBase.findReporter(I()).report(LogLevel.ERROR, null, error);
+                                ApplicationBase.findReporter(getContext()).report(LogLevel.ERROR, null, error);
                             }
                         }
                     });
@@ -679,16 +704,16 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
                               Calendar dateFilter,
                               boolean showAll) {
         try {
-            if (G() == null) {
+            if (getArguments() == null) {
                 return;
             }
-            boolean isPremium = G().getBoolean(FragmentArgs.isPremium);
+            boolean isPremium = getArguments().getBoolean(FragmentArgs.isPremium);
             this.chatId = chatId;
             this.textFilter = textFilter;
             this.dateFilter = dateFilter;
             this.showAll = showAll;
 
-            final AppCompatActivity activity = (AppCompatActivity) C();
+            final AppCompatActivity activity = (AppCompatActivity) getActivity();
             if (activity != null) {
 
                 // The old adapter, layout manager and recycled views are dropped first so no views
@@ -699,7 +724,7 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
 
                 MessagesAdapter adapter = messagesAdapter;
                 if (adapter != null) {
-                    adapter.m();
+                    adapter.release();
                     messagesAdapter = null;
                 }
 
@@ -717,30 +742,30 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
                 // The previous subscription is cancelled before the new one is made, so its
                 // results stop reaching the adapter.
                 try {
-                    W6.b_2 subscription = loadSubscription;
+                    Disposable subscription = loadSubscription;
                     if (subscription != null) {
-                        subscription.a();
+                        subscription.dispose();
                     }
                 } catch (Throwable error) {
-                    ApplicationBase.findReporter(I()).report(LogLevel.ERROR, null, error);
+                    ApplicationBase.findReporter(getContext()).report(LogLevel.ERROR, null, error);
                 }
 
 
                 // The adapter is created before the load starts so that early results can find it.
-                messagesAdapter = new MessagesAdapter(selectionBar, this, getHost(), C());
+                messagesAdapter = new MessagesAdapter(selectionBar, this, getFeedHost(), getActivity());
 
                 HistoryViewModel model = new ViewModelProvider(activity).get(HistoryViewModel.class);
-                model.load(currentRequest, chatId, textFilter, dateFilter, showAll, getHost().getApps(), isPremium, activity, getHost(), loadCallback);
-                LinearLayoutManagerFixed layoutManager = new LinearLayoutManagerFixed(C());
+                model.load(currentRequest, chatId, textFilter, dateFilter, showAll, getFeedHost().getAppTabs(), isPremium, activity, getFeedHost(), loadCallback);
+                LinearLayoutManagerFixed layoutManager = new LinearLayoutManagerFixed(getActivity());
 
                 recyclerView.setLayoutManager(layoutManager);
 
                 ItemAdapterDelegate delegate = new ItemAdapterDelegate();
-                recyclerView.setAdapter(messagesAdapter.h(delegate));
+                recyclerView.setAdapter(messagesAdapter.withLoadStateFooter(delegate));
                 recyclerView.setItemAnimator(null);
-                this.loadSubscription = model.items.c(new Y6.b_2<M_2<ChatItem>>() {
+                this.loadSubscription = model.items.subscribe(new Consumer<PagingData<ChatItem>>() {
                     @Override
-                    public void accept(M_2<ChatItem> chatItemLoadResult) {
+                    public void accept(PagingData<ChatItem> chatItemLoadResult) {
                         try {
                             // Results from an older request are dropped, matching the check in
                             // loadCallback.
@@ -748,14 +773,14 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
                                 return;
                             }
                             MessagesAdapter adapter = messagesAdapter;
-                            adapter.g(MessagesFragment.this.b(), chatItemLoadResult);
+                            adapter.submitData(MessagesFragment.this.getLifecycle(), chatItemLoadResult);
                         } catch (Throwable ignored) {
                         }
                     }
                 });
             }
         } catch (Throwable error) {
-            ApplicationBase.findReporter(I()).report(LogLevel.ERROR, null, error);
+            ApplicationBase.findReporter(getContext()).report(LogLevel.ERROR, null, error);
         }
     }
 
@@ -770,7 +795,7 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
                 progress.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         } catch (Throwable error) {
-            ApplicationBase.findReporter(I()).report(LogLevel.ERROR, null, error);
+            ApplicationBase.findReporter(getContext()).report(LogLevel.ERROR, null, error);
 
         }
     }

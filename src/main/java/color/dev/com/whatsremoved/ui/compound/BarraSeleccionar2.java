@@ -1,6 +1,6 @@
 package color.dev.com.whatsremoved.ui.compound;
 
-import settings.PrefsSettings;
+import app.settings.PrefsSettings;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -18,7 +18,7 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.ArrayList;
 
-import utils.Drawables;
+import app.install.DrawableLoader;
 
 /**
  * Selection bar whose two lists, selectedItems and selectedPositions, run in parallel: entry x of
@@ -144,7 +144,7 @@ public class BarraSeleccionar2 extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if( host != null ) {
-                    host.getHostActivity().getUiHelper().notifyClick();
+                    host.onInteraction();
                 }
                 clearSelection();
             }
@@ -154,7 +154,7 @@ public class BarraSeleccionar2 extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if( host != null ) {
-                    host.getHostActivity().getUiHelper().notifyClick();
+                    host.onInteraction();
                 }
 
                 // In select-all state the lists are empty, so the *_TODO actions are sent with
@@ -173,7 +173,7 @@ public class BarraSeleccionar2 extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if( host != null ) {
-                    host.getHostActivity().getUiHelper().notifyClick();
+                    host.onInteraction();
                 }
                 if( allSelected ){
                     if(listener != null){
@@ -189,7 +189,7 @@ public class BarraSeleccionar2 extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if( host != null ) {
-                    host.getHostActivity().getUiHelper().notifyClick();
+                    host.onInteraction();
                 }
                 if( allSelected ){
                     if(listener != null){
@@ -205,7 +205,7 @@ public class BarraSeleccionar2 extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if( host != null ) {
-                    host.getHostActivity().getUiHelper().notifyClick();
+                    host.onInteraction();
                 }
                 setSelectAll(!allSelected);
             }
@@ -319,7 +319,7 @@ public class BarraSeleccionar2 extends FrameLayout {
                 setText("0");
                 shareButton.setEnabled(true);
             }
-            ((MaterialButton) findViewById(R.id.btn_select_all)).setIcon(Drawables.get(allSelected ? R.drawable.ic_deselect_all : R.drawable.ic_select_all, getContext()));
+            ((MaterialButton) findViewById(R.id.btn_select_all)).setIcon(DrawableLoader.loadDrawable(allSelected ? R.drawable.ic_deselect_all : R.drawable.ic_select_all, getContext()));
             this.allSelected = allSelected;
             this.listener.onPositionsChanged(null);
         }

@@ -1,7 +1,7 @@
 package color.dev.com.whatsremoved.ui.migration;
 
 import migration.DataMigration;
-import migration.MigrationPrefs;
+import migration.MigrationChecker;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -37,12 +37,12 @@ public class Activity_1_Migration_NewAPI extends ActivityNormal {
 	private void setupContinueButton() {
 		getUiHelper().setVisible(R.id.txt_folder_selection, false);
 		getUiHelper().show(R.id.btn_folder_selection);
-		getUiHelper().setOnClick(R.id.btn_folder_selection, new ClickListener() {
+		getUiHelper().setClickListener(R.id.btn_folder_selection, new ClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The migrated flag is stored before navigating, so this screen is not entered
 				// again.
-				MigrationPrefs.setMigrated(true,getActivity());
+				MigrationChecker.setMigrated(true,getActivity());
 				// On the new API, file detection needs all-files access; without it the user goes
 				// to the permission screen first.
 				if( SettingsStore.isDetectFiles(getActivity())){
@@ -102,7 +102,7 @@ public class Activity_1_Migration_NewAPI extends ActivityNormal {
 			public void onProgress(int progress) {
 				// Progress is dropped while the screen is inactive, and the callback is posted to
 				// the UI thread because it may arrive from another thread.
-				if( getUiHelper().isActive() ) {
+				if( getUiHelper().isActivityAlive() ) {
 					runOnUiThread(new Runnable() {
 						@SuppressLint("SetTextI18n")
 						@Override

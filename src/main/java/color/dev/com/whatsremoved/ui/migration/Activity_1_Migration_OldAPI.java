@@ -1,6 +1,6 @@
 package color.dev.com.whatsremoved.ui.migration;
 
-import migration.MigrationPrefs;
+import migration.MigrationChecker;
 
 import android.content.Context;
 import android.content.Intent;
@@ -43,10 +43,10 @@ public class Activity_1_Migration_OldAPI extends ActivityNormal {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_2_data_migration);
 
-		getUiHelper().setOnClick(R.id.btn_folder_selection, new ClickListener() {
+		getUiHelper().setClickListener(R.id.btn_folder_selection, new ClickListener() {
 				@Override
 				public void onClick(View v) {
-					MigrationPrefs.setMigrated(true, getActivity());
+					MigrationChecker.setMigrated(true, getActivity());
 					if (SettingsStore.isDetectFiles(getActivity())) {
 						// On the old API, storage access decides whether folder selection is
 						// possible now or the file-detection question is asked first.

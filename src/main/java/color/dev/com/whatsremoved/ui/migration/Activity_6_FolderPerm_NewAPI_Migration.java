@@ -44,13 +44,13 @@ public class Activity_6_FolderPerm_NewAPI_Migration extends ActivityNormal {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_3_perm_folder);
-        getUiHelper().setOnClick(R.id.btn_permission_continue, new ClickListener() {
+        getUiHelper().setClickListener(R.id.btn_permission_continue, new ClickListener() {
             @Override
             public void onClick(View v) {
                 openFolderSelection();
             }
         });
-        getUiHelper().setOnClick(R.id.btn_permission_grant, this::onPermissionClick);
+        getUiHelper().setClickListener(R.id.btn_permission_grant, this::onPermissionClick);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package color.dev.com.whatsremoved.ui.onboarding;
 
-import adapters.OnboardingAdapter;
+import pages.OnboardingAdapter;
 
 import state.OnboardingStore;
 
@@ -88,14 +88,14 @@ public class Activity_0_Start extends ActivityNormal {
 			}
 		});
 		
-		getViewHelper().setOnClick(R.id.btnProceed, new ClickListener() {
+		getUiHelper().setClickListener(R.id.btnProceed, new ClickListener() {
 			@Override
 			public void onClick(View v) {
 				proceed();
 			}
 		});
 		
-		getViewHelper().setOnClick(R.id.btnNextOrProceed, new ClickListener() {
+		getUiHelper().setClickListener(R.id.btnNextOrProceed, new ClickListener() {
 			@Override
 			public void onClick(View v) {
 				// On every page but the last this button advances one page; on the last page it
@@ -128,10 +128,10 @@ public class Activity_0_Start extends ActivityNormal {
 		}
 
 		if(position == onboardingPager.getItemCount() - 1) {
-			getViewHelper().show(R.id.btnProceed);
+			getUiHelper().show(R.id.btnProceed);
 			actionButton.setText(getActivity().getResources().getString(R.string.continue_str));
 		} else {
-			getViewHelper().hide(R.id.btnProceed);
+			getUiHelper().hide(R.id.btnProceed);
 			actionButton.setText(getActivity().getResources().getString(R.string.next));
 		}
 	}
@@ -168,7 +168,7 @@ public class Activity_0_Start extends ActivityNormal {
 				OnboardingStore.setOnboardingDone(true, getActivity());
 				
 				Activity_1_LowRAM.launch(getActivity(), startMode);
-				this.setProgressVisible(true);
+				this.setUiState(true);
 				
 				break;
 			case SETTINGS:

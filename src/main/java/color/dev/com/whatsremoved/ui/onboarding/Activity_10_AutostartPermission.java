@@ -59,10 +59,10 @@ public class Activity_10_AutostartPermission extends ActivityAutostartPermission
 		switch (startMode) {
 			default:
 				Activity_9_FolderSelection.launch(getActivity(), startMode);
-				this.setProgressVisible(false);
+				this.setUiState(false);
 				break;
 			case SETTINGS:
-				ActivitySettings.launch(getActivity());
+				ActivitySettings.start(getActivity());
 				finish();
 				break;
 			case DIALOG:
@@ -81,6 +81,6 @@ public class Activity_10_AutostartPermission extends ActivityAutostartPermission
 		} else {
 			Splash.startSplash(1, getActivity());
 		}
-		this.setProgressVisible(true);
+		this.setUiState(true);
 	}
 }

@@ -63,10 +63,10 @@ public class Activity_11_PowerManagerPermission extends ActivityPowerManagerPerm
 					Activity_7_FileDetection_Question.launch(getActivity(), startMode);
 				}
 				
-				this.setProgressVisible(false);
+				this.setUiState(false);
 				break;
 			case SETTINGS:
-				ActivitySettings.launch(getActivity());
+				ActivitySettings.start(getActivity());
 				finish();
 				break;
 			case DIALOG:
@@ -82,6 +82,6 @@ public class Activity_11_PowerManagerPermission extends ActivityPowerManagerPerm
 	public void finishFlow() {
 		// Every mode ends on the splash screen, whatever the start mode.
 		Splash.startSplash(1, getActivity());
-		this.setProgressVisible(true);
+		this.setUiState(true);
 	}
 }

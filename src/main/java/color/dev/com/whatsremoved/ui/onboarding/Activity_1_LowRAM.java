@@ -45,20 +45,20 @@ public class Activity_1_LowRAM extends ActivityNormal {
 		
 		startMode = DialogType.fromIntent(getIntent());
 		
-		getViewHelper().setOnClick(R.id.btnNextOrProceed, view -> onContinue(view));
-		getViewHelper().setOnClick(R.id.btnSDisable, view -> onSkip(view));
+		getUiHelper().setClickListener(R.id.btnNextOrProceed, view -> onContinue(view));
+		getUiHelper().setClickListener(R.id.btnSDisable, view -> onSkip(view));
 	}
 	
 	private void onContinue(View view) {
 		Activity_2_ShowNotificationPermission.launch(getActivity(), startMode);
-		this.setProgressVisible(true);
+		this.setUiState(true);
 	}
 	/**
 	 * Skip only hides the progress indicator. It launches nothing and leaves the user on this
 	 * screen.
 	 */
 	private void onSkip(View view) {
-		this.setProgressVisible(false);
+		this.setUiState(false);
 	}
 	
 	@Override
@@ -91,7 +91,7 @@ public class Activity_1_LowRAM extends ActivityNormal {
 			case INSTALLER:
 			case SETTINGS:
 				Activity_0_Start.launch(getActivity(), startMode);
-				this.setProgressVisible(false);
+				this.setUiState(false);
 				
 				break;
 			case DIALOG:

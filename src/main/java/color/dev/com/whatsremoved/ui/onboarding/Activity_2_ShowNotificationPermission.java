@@ -52,12 +52,12 @@ public class Activity_2_ShowNotificationPermission extends ActivityNormal {
 		setContentView(R.layout.onboarding_2);
 		
 		startMode = DialogType.fromIntent(getIntent());
-		getViewHelper().setOnClick(R.id.btnNotActive, view -> onRequestPermission(view));
+		getUiHelper().setClickListener(R.id.btnNotActive, view -> onRequestPermission(view));
 	}
 	
 	private void proceed() {
 		Activity_3_HistoryMode.launch(getActivity(), startMode);
-		this.setProgressVisible(true);
+		this.setUiState(true);
 	}
 	
 	/**
@@ -91,11 +91,11 @@ public class Activity_2_ShowNotificationPermission extends ActivityNormal {
 		switch(startMode) {
 			case INSTALLER:
 				Activity_0_Start.launch(getActivity(), startMode);
-				this.setProgressVisible(false);
+				this.setUiState(false);
 				
 				break;
 			case SETTINGS:
-				ActivitySettings.launch(getActivity());
+				ActivitySettings.start(getActivity());
 				finish();
 				
 				break;

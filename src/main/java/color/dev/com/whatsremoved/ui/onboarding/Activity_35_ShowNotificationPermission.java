@@ -103,7 +103,7 @@ public class Activity_35_ShowNotificationPermission extends OnBoardingWhatsActiv
                 switch (source) {
 
                     case INSTALLER: {
-                        Activity_0_Start.start(getActivity(), source);
+                        Activity_0_Start.launch(getActivity(), source);
                         closePage(false);
                         break;
                     }
@@ -116,7 +116,7 @@ public class Activity_35_ShowNotificationPermission extends OnBoardingWhatsActiv
 
                     case DIALOG: {
                         finish = true;
-                        Splash.launch(1, getActivity());
+                        Splash.startSplash(1, getActivity());
                         break;
                     }
                 }

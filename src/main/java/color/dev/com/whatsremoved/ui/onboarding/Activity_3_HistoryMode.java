@@ -42,8 +42,8 @@ public class Activity_3_HistoryMode extends ActivityNormal {
 		
 		startMode = DialogType.fromIntent(getIntent());
 		
-		getViewHelper().setOnClick(R.id.btnHistoryModeOff, view -> onDisableHistory(view));
-		getViewHelper().setOnClick(R.id.btnHistoryModeOn, view -> onEnableHistory(view));
+		getUiHelper().setClickListener(R.id.btnHistoryModeOff, view -> onDisableHistory(view));
+		getUiHelper().setClickListener(R.id.btnHistoryModeOn, view -> onEnableHistory(view));
 	}
 	
 	/**
@@ -60,10 +60,10 @@ public class Activity_3_HistoryMode extends ActivityNormal {
 		switch (startMode) {
 			case INSTALLER:
 				Activity_4_NotificationListenerPermission.launch(getActivity(), startMode);
-				this.setProgressVisible(true);
+				this.setUiState(true);
 				break;
 			case SETTINGS:
-				ActivitySettings.launch(getActivity());
+				ActivitySettings.start(getActivity());
 				finish();
 				
 				break;
@@ -93,10 +93,10 @@ public class Activity_3_HistoryMode extends ActivityNormal {
 		switch (startMode) {
 			case INSTALLER:
 				Activity_0_Start.launch(getActivity(), startMode);
-				this.setProgressVisible(false);
+				this.setUiState(false);
 				break;
 			case SETTINGS:
-				ActivitySettings.launch(getActivity());
+				ActivitySettings.start(getActivity());
 				finish();
 				break;
 			case DIALOG:

@@ -90,13 +90,13 @@ public class Activity_3_LowRAM extends OnBoardingWhatsActivity {
 
                     case INSTALLER:
                     case SETTINGS: {
-                        Activity_0_Start.start(getActivity(), source);
+                        Activity_0_Start.launch(getActivity(), source);
                         closePage(false);
                         break;
                     }
 
                     case DIALOG: {
-                        Splash.launch(1, getActivity());
+                        Splash.startSplash(1, getActivity());
                         finish();
                         break;
                     }

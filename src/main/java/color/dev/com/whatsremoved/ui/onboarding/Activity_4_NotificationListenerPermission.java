@@ -1,6 +1,6 @@
 package color.dev.com.whatsremoved.ui.onboarding;
 
-import timer.RetryTimer;
+import timing.RetryTimer;
 
 import logging.LogLevel;
 
@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import color.dev.com.whatsremoved.NotificationListenerWhite;
 import color.dev.com.whatsremoved.R;
@@ -131,21 +132,21 @@ public class Activity_4_NotificationListenerPermission extends ActivityNormal {
 		
 		startMode = DialogType.fromIntent(getIntent());
 		// Every checkbox starts unchecked on each create, whatever state the activity had before.
-		getViewHelper().setChecked(R.id.checkStep4, false);
-		getViewHelper().setChecked(R.id.checkStep5, false);
-		getViewHelper().setChecked(R.id.checkStepError, false);
+		setChecked(R.id.checkStep4, false);
+		setChecked(R.id.checkStep5, false);
+		setChecked(R.id.checkStepError, false);
 		
-		getViewHelper().setOnClick(R.id.rowStep4, new ClickListener() {
+		getUiHelper().setClickListener(R.id.rowStep4, new ClickListener() {
 			@Override
 			public void onClick(View v) {
-				getViewHelper().setChecked(R.id.checkStep4, !getViewHelper().isChecked(R.id.checkStep4));
+				setChecked(R.id.checkStep4, !isChecked(R.id.checkStep4));
 			}
 		});
 		
-		getViewHelper().setOnClick(R.id.rowStep5, new ClickListener() {
+		getUiHelper().setClickListener(R.id.rowStep5, new ClickListener() {
 			@Override
 			public void onClick(View v) {
-				getViewHelper().setChecked(R.id.checkStep5, !getViewHelper().isChecked(R.id.checkStep5));
+				setChecked(R.id.checkStep5, !isChecked(R.id.checkStep5));
 			}
 		});
 		
@@ -176,19 +177,19 @@ public class Activity_4_NotificationListenerPermission extends ActivityNormal {
 			}
 		};
 		
-		getViewHelper().setOnClick(R.id.btnNotActive, retryListener);
-		getViewHelper().setOnClick(R.id.btnRetryNotification, retryListener);
+		getUiHelper().setClickListener(R.id.btnNotActive, retryListener);
+		getUiHelper().setClickListener(R.id.btnRetryNotification, retryListener);
 	}
 	
 	private void proceed() {
 		// The guidance notification is removed first, so it does not outlive this step.
-		hideInstallNotification();
+		dismissNotification();
 		
 		switch (startMode) {
 			case INSTALLER:
 			case SETTINGS:
 				Activity_5_NotificationListenerCheck.launch(getActivity(), startMode);
-				this.setProgressVisible(true);
+				this.setUiState(true);
 				
 				break;
 			case DIALOG:
@@ -227,7 +228,7 @@ public class Activity_4_NotificationListenerPermission extends ActivityNormal {
 		switch (startMode) {
 			case INSTALLER:
 				Activity_3_HistoryMode.launch(getActivity(), startMode);
-				this.setProgressVisible(false);
+				this.setUiState(false);
 				
 				break;
 			case SETTINGS:
@@ -266,8 +267,8 @@ public class Activity_4_NotificationListenerPermission extends ActivityNormal {
 				// low-end devices.
 				if (attemptCount > 0 || DeviceUtils.isLowEndDevice(getActivity())) {
 					// This sets the checked state on the row view, not on the checkStep4 box.
-					getViewHelper().setChecked(R.id.rowStep4, !InstallPolicy.isInstallAllowed(getActivity()));
-					getViewHelper().setChecked(R.id.checkStepError, true);
+					setChecked(R.id.rowStep4, !InstallPolicy.isInstallAllowed(getActivity()));
+					setChecked(R.id.checkStepError, true);
 				}
 			} else {
 				proceed();
@@ -283,5 +284,21 @@ public class Activity_4_NotificationListenerPermission extends ActivityNormal {
 		if(retryTimer != null) {
 			retryTimer.stop();
 		}
+	}
+
+	/**
+	 * Checks or unchecks a check box (or any other two-state button) of the layout; an id that is
+	 * missing or of another kind is ignored.
+	 */
+	private void setChecked(int viewId, boolean checked) {
+		View view = findViewById(viewId);
+		if (view instanceof CompoundButton) {
+			((CompoundButton) view).setChecked(checked);
+		}
+	}
+	
+	private boolean isChecked(int viewId) {
+		View view = findViewById(viewId);
+		return view instanceof CompoundButton && ((CompoundButton) view).isChecked();
 	}
 }

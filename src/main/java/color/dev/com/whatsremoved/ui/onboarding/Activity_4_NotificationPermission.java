@@ -75,7 +75,7 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
             }
 
             case DIALOG: {
-                Splash.launch(1, getActivity());
+                Splash.startSplash(1, getActivity());
                 finish();
                 break;
             }
@@ -93,7 +93,7 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
             if (a_ == DialogType.INSTALLER) {
                 Activity_5_AppSelection.start2(source, a_);
             } else {
-                Splash.launch(1, source);
+                Splash.startSplash(1, source);
             }
         } else {
             Intent i = new Intent(source, Activity_4_NotificationPermission.class);
@@ -181,7 +181,7 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
                         if (Activity_3_LowRAM.isLowRamDevice(getActivity())) {
                             Activity_3_LowRAM.start(getActivity(), source);
                         } else {
-                            Activity_0_Start.start(getActivity(), source);
+                            Activity_0_Start.launch(getActivity(), source);
                         }
 
                         closePage(false);
@@ -190,7 +190,7 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
 
                     case DIALOG:
                     case SETTINGS: {
-                        Splash.launch(1, getActivity());
+                        Splash.startSplash(1, getActivity());
                         finish();
                         break;
                     }

@@ -69,7 +69,7 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
 
                 // DIALOG does not finish this page, unlike SETTINGS.
                 case DIALOG: {
-                    Splash.launch(1, getActivity());
+                    Splash.startSplash(1, getActivity());
                     break;
                 }
             }
@@ -206,7 +206,7 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
                             if (Activity_3_LowRAM.isLowRamDevice(getActivity())) {
                                 Activity_3_LowRAM.start(getActivity(), source);
                             } else {
-                                Activity_0_Start.start(getActivity(), source);
+                                Activity_0_Start.launch(getActivity(), source);
                             }
                         } else {
                             Activity_35_ShowNotificationPermission.start(getActivity(), source);
@@ -224,7 +224,7 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
 
                     case DIALOG: {
                         finish = true;
-                        Splash.launch(1, getActivity());
+                        Splash.startSplash(1, getActivity());
                         break;
                     }
                 }

@@ -42,7 +42,7 @@ public class Activity_5_NotificationListenerCheck extends ActivityNormal {
             case INSTALLER:
             case SETTINGS:
                 Activity_6_AppSelection.launch(getActivity(), dialogType);
-                setProgressVisible(true);
+                setUiState(true);
                 break;
             case DIALOG:
                 Splash.startSplash(1, getActivity());
@@ -110,13 +110,13 @@ public class Activity_5_NotificationListenerCheck extends ActivityNormal {
                 getUiHelper().hide(R.id.message);
                 getUiHelper().show(R.id.action_cancel);
 
-                getUiHelper().setOnClick(R.id.action_next, new NoDoubleClickListener() {
+                getUiHelper().setClickListener(R.id.action_next, new NoDoubleClickListener() {
                     @Override
                     public void onClick(View view) {
                         onPrimaryAction();
                     }
                 });
-                getUiHelper().setOnClick(R.id.action_request, new NoDoubleClickListener() {
+                getUiHelper().setClickListener(R.id.action_request, new NoDoubleClickListener() {
                     @Override
                     public void onClick(View view) {
                         Activity_4_NotificationListenerPermission.openListenerSettings(getActivity());
@@ -140,7 +140,7 @@ public class Activity_5_NotificationListenerCheck extends ActivityNormal {
         // Both branches start the same check; the delayed one gives the screen a second before
         // checking, and errors from starting the check are dropped.
         if (delayCheck) {
-            getUiHelper().postDelayed(1000L, new Runnable() {
+            getUiHelper().postDelayed2(1000L, new Runnable() {
                 @Override
                 public void run() {
                     try {

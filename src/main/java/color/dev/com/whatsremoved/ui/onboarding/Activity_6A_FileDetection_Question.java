@@ -99,7 +99,7 @@ public class Activity_6A_FileDetection_Question extends OnBoardingWhatsActivity 
 
                     case DIALOG: {
                         finish = true;
-                        Splash.launch(1, getActivity());
+                        Splash.startSplash(1, getActivity());
                         break;
                     }
                 }

@@ -72,10 +72,10 @@ public class Activity_6_AppSelection extends ActivityNormal {
             switch (dialogType) {
                 case INSTALLER:
                     Activity_7_FileDetection_Question.launch(getActivity(), dialogType);
-                    setProgressVisible(true);
+                    setUiState(true);
                     break;
                 case SETTINGS:
-                    ActivitySettings.launch(getActivity());
+                    ActivitySettings.start(getActivity());
                     finish();
                     break;
                 case DIALOG:
@@ -97,7 +97,7 @@ public class Activity_6_AppSelection extends ActivityNormal {
         SelectionAdapter adapter = new SelectionAdapter(this, entries);
         recyclerView.setAdapter(adapter);
 
-        getUiHelper().setOnClick(R.id.action_next, new ClickListener() {
+        getUiHelper().setClickListener(R.id.action_next, new ClickListener() {
             @Override
             public void onClick(View v) {
                 onContinueClicked(v);
@@ -131,7 +131,7 @@ public class Activity_6_AppSelection extends ActivityNormal {
             }
         }
         entries = sortApps(entries);
-        getUiHelper().runOnUi(new Runnable() {
+        getUiHelper().runOnUiThread2(new Runnable() {
             @Override
             public void run() {
                 setupList();
@@ -159,10 +159,10 @@ public class Activity_6_AppSelection extends ActivityNormal {
         switch (dialogType) {
             case INSTALLER:
                 Activity_3_HistoryMode.launch(getActivity(), dialogType);
-                setProgressVisible(false);
+                setUiState(false);
                 break;
             case SETTINGS:
-                ActivitySettings.launch(getActivity());
+                ActivitySettings.start(getActivity());
                 finish();
                 break;
             case DIALOG:

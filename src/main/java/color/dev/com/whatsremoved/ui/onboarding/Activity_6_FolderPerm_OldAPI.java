@@ -112,7 +112,7 @@ public class Activity_6_FolderPerm_OldAPI extends OnBoardingWhatsActivity {
                         closeScreen(false);
                         break;
                     case DIALOG:
-                        Splash.launch(1, getActivity());
+                        Splash.startSplash(1, getActivity());
                         finish();
                         break;
                 }

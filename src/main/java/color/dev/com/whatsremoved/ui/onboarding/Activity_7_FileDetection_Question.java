@@ -46,7 +46,7 @@ public class Activity_7_FileDetection_Question extends ActivityNormal {
         SettingsStore.setDetectFiles(detectAttachments, getActivity());
         if (detectAttachments) {
             Activity_8A_FolderPerm_NewAPI.launch(getActivity(), dialogType);
-            setProgressVisible(true);
+            setUiState(true);
         } else {
             switch (dialogType) {
                 case INSTALLER:
@@ -54,10 +54,10 @@ public class Activity_7_FileDetection_Question extends ActivityNormal {
                     // autostart permission.
                     getLogger().track(AnalyticsEvent.ONBOARDING_STEP);
                     Activity_10_AutostartPermission.launch(getActivity(), dialogType);
-                    setProgressVisible(true);
+                    setUiState(true);
                     break;
                 case SETTINGS:
-                    ActivitySettings.launch(getActivity());
+                    ActivitySettings.start(getActivity());
                     finish();
                     break;
                 case DIALOG:
@@ -77,10 +77,10 @@ public class Activity_7_FileDetection_Question extends ActivityNormal {
         switch (dialogType) {
             case INSTALLER:
                 Activity_3_HistoryMode.launch(getActivity(), dialogType);
-                setProgressVisible(false);
+                setUiState(false);
                 break;
             case SETTINGS:
-                ActivitySettings.launch(getActivity());
+                ActivitySettings.start(getActivity());
                 finish();
                 break;
             case DIALOG:
@@ -105,13 +105,13 @@ public class Activity_7_FileDetection_Question extends ActivityNormal {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_7_media_rebuild_question);
         dialogType = DialogType.fromIntent(getIntent());
-        getUiHelper().setOnClick(R.id.action_deny, new ClickListener() {
+        getUiHelper().setClickListener(R.id.action_deny, new ClickListener() {
             @Override
             public void onClick(View v) {
                 onDenyClicked(v);
             }
         });
-        getUiHelper().setOnClick(R.id.action_accept, new ClickListener() {
+        getUiHelper().setClickListener(R.id.action_accept, new ClickListener() {
             @Override
             public void onClick(View v) {
                 onAcceptClicked(v);

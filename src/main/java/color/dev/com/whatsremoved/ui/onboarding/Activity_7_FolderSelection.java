@@ -253,7 +253,7 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
                 closeScreen(true);
                 break;
             case DIALOG:
-                Splash.launch(1,getActivity());
+                Splash.startSplash(1,getActivity());
                 finish();
                 break;
         }
@@ -340,7 +340,7 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
                                 closeScreen(false);
                                 break;
                             case DIALOG:
-                                Splash.launch(1,getActivity());
+                                Splash.startSplash(1,getActivity());
                                 finish();
                                 break;
                         }

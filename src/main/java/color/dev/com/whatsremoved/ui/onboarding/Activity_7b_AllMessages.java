@@ -45,7 +45,7 @@ public class Activity_7b_AllMessages extends OnBoardingWhatsActivity {
             // Unlike the other branches, this one does not finish the activity, so this screen
             // stays on the back stack.
             case DIALOG:
-                Splash.launch(1,getActivity());
+                Splash.startSplash(1,getActivity());
                 break;
         }
     }
@@ -97,7 +97,7 @@ public class Activity_7b_AllMessages extends OnBoardingWhatsActivity {
                         closeScreen(false);
                         break;
                     case DIALOG:
-                        Splash.launch(1, getActivity());
+                        Splash.startSplash(1, getActivity());
                         finish();
                         break;
                 }

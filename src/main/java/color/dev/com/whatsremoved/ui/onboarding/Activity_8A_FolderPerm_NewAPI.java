@@ -71,7 +71,7 @@ public class Activity_8A_FolderPerm_NewAPI extends ActivityNormal {
     private void proceed() {
         dismissNotification();
         Activity_9_FolderSelection.launch(getActivity(), dialogType);
-        setProgressVisible(true);
+        setUiState(true);
     }
 
     /**
@@ -105,7 +105,7 @@ public class Activity_8A_FolderPerm_NewAPI extends ActivityNormal {
             case SETTINGS:
             case DIALOG:
                 Activity_7_FileDetection_Question.launch(getActivity(), dialogType);
-                setProgressVisible(false);
+                setUiState(false);
                 break;
         }
     }
@@ -126,7 +126,7 @@ public class Activity_8A_FolderPerm_NewAPI extends ActivityNormal {
         setContentView(R.layout.activity_8a_rebuilder_permission);
         getUiHelper().setVisible(R.id.environment, !AllFilesAccess.hasAccess(getActivity()));
         dialogType = DialogType.fromIntent(getIntent());
-        getUiHelper().setOnClick(R.id.action_accept, new ClickListener() {
+        getUiHelper().setClickListener(R.id.action_accept, new ClickListener() {
             @Override
             public void onClick(View v) {
                 onGrantClicked(v);

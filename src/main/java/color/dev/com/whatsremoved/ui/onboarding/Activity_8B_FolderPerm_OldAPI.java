@@ -26,7 +26,7 @@ public class Activity_8B_FolderPerm_OldAPI extends ActivityNormal {
 
     private void proceed() {
         Activity_9_FolderSelection.launch(getActivity(), dialogType);
-        setProgressVisible(true);
+        setUiState(true);
     }
 
     private void onGrantClicked(View view) {
@@ -68,7 +68,7 @@ public class Activity_8B_FolderPerm_OldAPI extends ActivityNormal {
             case SETTINGS:
             case DIALOG:
                 Activity_7_FileDetection_Question.launch(getActivity(), dialogType);
-                setProgressVisible(false);
+                setUiState(false);
                 break;
         }
     }
@@ -89,7 +89,7 @@ public class Activity_8B_FolderPerm_OldAPI extends ActivityNormal {
         setContentView(R.layout.activity_8b_rebuilder_permission);
         getUiHelper().setVisible(R.id.environment, !FileDirs.hasStorageAccess(getActivity()));
         dialogType = DialogType.fromIntent(getIntent());
-        getUiHelper().setOnClick(R.id.action_accept, new ClickListener() {
+        getUiHelper().setClickListener(R.id.action_accept, new ClickListener() {
             @Override
             public void onClick(View v) {
                 onGrantClicked(v);

@@ -48,7 +48,7 @@ public class Activity_8_AutostartPermission extends OnBoardingWhatsActivity {
     private void proceedNext() {
         DialogType src = launchMode;
         if (src == DialogType.SETTINGS || src == DialogType.DIALOG) {
-            Splash.launch(1, getActivity());
+            Splash.startSplash(1, getActivity());
         } else {
             Activity_9_PowerManagerPermission.launch(getActivity(), launchMode);
         }
@@ -103,7 +103,7 @@ public class Activity_8_AutostartPermission extends OnBoardingWhatsActivity {
                             closeScreen(false);
                             break;
                         case DIALOG:
-                            Splash.launch(1, getActivity());
+                            Splash.startSplash(1, getActivity());
                             finish();
                             break;
                     }

@@ -142,7 +142,7 @@ public class Activity_9_FolderSelection extends ActivityNormal {
     void showMessage(String message, boolean isError, boolean isImportant, View.OnClickListener clickListener, long duration) {
         try {
             if (!message.isEmpty()) {
-                getUiHelper().setOnClick(R.id.message_status_layout, new ClickListener() {
+                getUiHelper().setClickListener(R.id.message_status_layout, new ClickListener() {
                     @Override
                     public void onClick(View v) {
                         invokeListener(clickListener, v);
@@ -151,7 +151,7 @@ public class Activity_9_FolderSelection extends ActivityNormal {
                 getUiHelper().setVisible(R.id.message_x_button, isError);
                 getUiHelper().setText(R.id.message_status_text, message);
                 getUiHelper().setVisible(R.id.message_status_layout, true);
-                getUiHelper().postDelayed(duration, new Runnable() {
+                getUiHelper().postDelayed2(duration, new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -183,7 +183,7 @@ public class Activity_9_FolderSelection extends ActivityNormal {
                         backPressedOnce = true;
                         // The exit confirmation window is 2000 ms while the message stays 3000 ms,
                         // so the message may still show after a second press would no longer exit.
-                        getUiHelper().postDelayed(2000L, new Runnable() {
+                        getUiHelper().postDelayed2(2000L, new Runnable() {
                             @Override
                             public void run() {
                                 backPressedOnce = false;
@@ -193,10 +193,10 @@ public class Activity_9_FolderSelection extends ActivityNormal {
                         switch (dialogType) {
                             case INSTALLER:
                                 Activity_7_FileDetection_Question.launch(getActivity(), dialogType);
-                                setProgressVisible(false);
+                                setUiState(false);
                                 break;
                             case SETTINGS:
-                                ActivitySettings.launch(getActivity());
+                                ActivitySettings.start(getActivity());
                                 finish();
                                 break;
                             case DIALOG:
@@ -274,10 +274,10 @@ public class Activity_9_FolderSelection extends ActivityNormal {
             case INSTALLER:
                 getLogger().track(AnalyticsEvent.ONBOARDING_STEP);
                 Activity_10_AutostartPermission.launch(getActivity(), dialogType);
-                setProgressVisible(true);
+                setUiState(true);
                 break;
             case SETTINGS:
-                ActivitySettings.launch(getActivity());
+                ActivitySettings.start(getActivity());
                 finish();
                 break;
             case DIALOG:
@@ -300,23 +300,23 @@ public class Activity_9_FolderSelection extends ActivityNormal {
         dialogType = DialogType.fromIntent(getIntent());
         browserList = (RecyclerView) findViewById(R.id.list2);
         browserPanel = (RelativeLayout) findViewById(R.id.browserPanelLayout);
-        getUiHelper().setOnClick(R.id.action_manual, new NoDoubleClickListener() {
+        getUiHelper().setClickListener(R.id.action_manual, new NoDoubleClickListener() {
             @Override
             public void onClick(View v) {
                 // Opening the manual browser clears the helper's state first, then shows the
                 // browser panel.
-                getUiHelper().clear();
+                getUiHelper().performHaptic();
                 setupBrowser();
             }
         });
-        getUiHelper().setOnClick(R.id.action_help, new ClickListener() {
+        getUiHelper().setClickListener(R.id.action_help, new ClickListener() {
             @Override
             public void onClick(View v) {
                 onHelpClicked(v);
             }
         });
 
-        getUiHelper().setOnClick(R.id.action_next, new ClickListener() {
+        getUiHelper().setClickListener(R.id.action_next, new ClickListener() {
             @Override
             public void onClick(View v) {
                 onDoneClicked(v);
@@ -329,7 +329,7 @@ public class Activity_9_FolderSelection extends ActivityNormal {
             public void run() {
                 FileScanner fileScanner = new FileScanner(getActivity());
                 selectedFiles = fileScanner.getResults();
-                if (getUiHelper().isActive()) {
+                if (getUiHelper().isActivityAlive()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -40,7 +40,7 @@ public class Activity_9_PowerManagerPermission extends OnBoardingWhatsActivity {
      * with a forward slide.
      */
     private void proceed() {
-        Splash.launch(1, getActivityInstance());
+        Splash.startSplash(1, getActivityInstance());
 
         finishWithSlide(true);
     }
@@ -85,7 +85,7 @@ public class Activity_9_PowerManagerPermission extends OnBoardingWhatsActivity {
         // settings and dialog launches always show it.
         if (launchSource != DialogType.SETTINGS && launchSource != DialogType.DIALOG && !AutostartSupport.isSupported(false, parent)) {
 
-            Splash.launch(1, parent);
+            Splash.startSplash(1, parent);
 
         } else {
 
@@ -157,7 +157,7 @@ public class Activity_9_PowerManagerPermission extends OnBoardingWhatsActivity {
 
                     case DIALOG:
 
-                        Splash.launch(1, getActivityInstance());
+                        Splash.startSplash(1, getActivityInstance());
 
                         break;
 

@@ -17,6 +17,7 @@ import search.SearchMode;
 import app.storage2.FileDirs;
 import ui.ReloadFlag;
 import prefs.Preferences;
+import ui2.UiHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -114,14 +116,14 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
                 finish();
             }
         };
-        getViewHelper().setOnClick(R.id.empty_settings, settingsClick);
-        getViewHelper().setOnClick(R.id.opciones, settingsClick);
-        getViewHelper().setOnClick(R.id.view_menu_settings, settingsClick);
-        getViewHelper().setOnClick(R.id.about, settingsClick);
+        getUiHelper().setClickListener(R.id.empty_settings, settingsClick);
+        getUiHelper().setClickListener(R.id.opciones, settingsClick);
+        getUiHelper().setClickListener(R.id.view_menu_settings, settingsClick);
+        getUiHelper().setClickListener(R.id.about, settingsClick);
         // Opens the profile viewer only when a contact name is showing and a cached picture exists
         // for the current tab's value. The viewer opens once the ad request completes, and any
         // failure is swallowed.
-        getViewHelper().setOnClick(R.id.option_image_profile, new ClickListener() {
+        getUiHelper().setClickListener(R.id.option_image_profile, new ClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -133,11 +135,11 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
                         String key = tabs[viewPager.getCurrentItem()].getValue();
                         File myFile = fileCache.getCachedFile(key, contact);
                         if (myFile != null) {
-                            createAdRequest().show(new AdsManager.Callback() {
+                            createAdRequest().showInterstitialOn(new AdsManager.Callback() {
                                 @Override
                                 public void onComplete() {
                                     try {
-                                        ProfilePictureViewer.launch(key,contact,getActivity());
+                                        ProfilePictureViewer.start(key,contact,getActivity());
                                         getLogger().logEvent(AnalyticsEvent.PROFILE_PICTURE_OPENED);
                                     } catch (Throwable e) {
                                     }
@@ -149,7 +151,7 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
                 }
             }
         });
-        getViewHelper().setOnClick(R.id.drop_down_modo, new ClickListener() {
+        getUiHelper().setClickListener(R.id.drop_down_modo, new ClickListener() {
             @Override
             public void onClick(View v) {
                 if (mode == SearchMode.MODE_LIST) {
@@ -161,15 +163,15 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
         });
         // Forwards the toolbar action to the current page's fragment. ChatListListener is checked
         // before ActionFragment.
-        getViewHelper().setOnClick(R.id.action_buscar, new ClickListener() {
+        getUiHelper().setClickListener(R.id.action_buscar, new ClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     Fragment fragment = getSupportFragmentManager().findFragmentByTag("f" + viewPager.getCurrentItem());
                     if (fragment instanceof ChatListListener) {
-                        ((ChatListListener) fragment).onToolbarAction();
+                        ((ChatListListener) fragment).resetSelection();
                     } else if (fragment instanceof ActionFragment) {
-                        ((ActionFragment) fragment).onToolbarAction();
+                        ((ActionFragment) fragment).openSelection();
                     }
                 } catch (Throwable e) {
                     try {
@@ -186,23 +188,23 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
             }
         };
         // empty_list goes to the feed, while empty_etiqueta and the contact views go to the list.
-        getViewHelper().setOnClick(R.id.empty_list, new ClickListener() {
+        getUiHelper().setClickListener(R.id.empty_list, new ClickListener() {
             @Override
             public void onClick(View v) {
                 showFeed();
             }
         });
-        getViewHelper().setOnClick(R.id.empty_etiqueta, showListClick);
-        getViewHelper().setOnClick(R.id.contact_list, showListClick);
-        getViewHelper().setOnClick(R.id.view_menu_contacts, showListClick);
-        getViewHelper().setOnClick(R.id.buscar, new ClickListener() {
+        getUiHelper().setClickListener(R.id.empty_etiqueta, showListClick);
+        getUiHelper().setClickListener(R.id.contact_list, showListClick);
+        getUiHelper().setClickListener(R.id.view_menu_contacts, showListClick);
+        getUiHelper().setClickListener(R.id.buscar, new ClickListener() {
             @Override
             public void onClick(View v) {
                 EditText etSearch = (EditText) findViewById(R.id.filter_search);
                 searchText(etSearch.getText().toString());
             }
         });
-        getViewHelper().adjustToolbar(R.id.toolbar_bar);
+        adjustToolbar(R.id.toolbar_bar);
         ((EditText) findViewById(R.id.filter_search)).setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -217,7 +219,7 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
                 return false;
             }
         });
-        getViewHelper().setOnClickNamed(R.id.fab_text, "fab text", new ClickListener() {
+        getUiHelper().setTaggedClickListener(R.id.fab_text, "fab text", new ClickListener() {
             @Override
             public void onClick(View v) {
                 hideFabMenu();
@@ -226,7 +228,7 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
                 getLogger().logEvent(AnalyticsEvent.FAB_TEXT);
             }
         });
-        getViewHelper().setOnClickNamed(R.id.fab_date, "fab date", new ClickListener() {
+        getUiHelper().setTaggedClickListener(R.id.fab_date, "fab date", new ClickListener() {
             @Override
             public void onClick(View v) {
                 hideFabMenu();
@@ -241,7 +243,7 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
                 getLogger().logEvent(AnalyticsEvent.FAB_DATE);
             }
         });
-        getViewHelper().setOnClickNamed(R.id.fab_date_time, "fab date hour", new ClickListener() {
+        getUiHelper().setTaggedClickListener(R.id.fab_date_time, "fab date hour", new ClickListener() {
             @Override
             public void onClick(View v) {
                 hideFabMenu();
@@ -254,7 +256,7 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
                 getLogger().logEvent(AnalyticsEvent.FAB_DATE_TIME);
             }
         });
-        getViewHelper().setOnClickNamed(R.id.fab, "fab container button", new ClickListener() {
+        getUiHelper().setTaggedClickListener(R.id.fab, "fab container button", new ClickListener() {
             @Override
             public void onClick(View v) {
                 // Menu open: the items animate out bottom first (offsets 50, 100, 150 ms), and the
@@ -328,10 +330,10 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
      */
     final void setupYearGraphActions() {
         if (ActivityYearGraphGeneration.hasPendingGraph()) {
-            getViewHelper().setText(R.id.year_graph_text_toolbar,
+            getUiHelper().setText(R.id.year_graph_text_toolbar,
                     "" + ActivityYearGraphGeneration.getPendingGraphText());
-            getViewHelper().show(R.id.empty_graph_layout);
-            getViewHelper().setOnClick(R.id.empty_graph_layout,
+            getUiHelper().show(R.id.empty_graph_layout);
+            getUiHelper().setClickListener(R.id.empty_graph_layout,
                     new ClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -339,21 +341,21 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
                             finish();
                         }
                     });
-            getViewHelper().setOnClick(R.id.option_graph_exportar,
+            getUiHelper().setClickListener(R.id.option_graph_exportar,
                     new ClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getViewHelper().hide(R.id.empty_graph_layout);
+                            getUiHelper().hide(R.id.empty_graph_layout);
                             ActivityYearGraphGeneration.clearPendingGraph();
                         }
                     });
         } else {
-            getViewHelper().hide(R.id.empty_graph_layout);
+            getUiHelper().hide(R.id.empty_graph_layout);
         }
     }
 
     private void showFabMenu() {
-        getViewHelper().show(R.id.fab_menu);
+        getUiHelper().show(R.id.fab_menu);
         ((FloatingActionButton) findViewById(R.id.fab)).setImageResource(R.drawable.ic_close);
         getLogger().logEvent(AnalyticsEvent.FAB_MENU);
     }
@@ -363,11 +365,11 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
      */
     final void hideBottomBar() {
         hideFabMenu();
-        getViewHelper().hide(R.id.delete_bar);
+        getUiHelper().hide(R.id.delete_bar);
     }
 
     final void showBottomBar() {
-        getViewHelper().show(R.id.delete_bar);
+        getUiHelper().show(R.id.delete_bar);
     }
 
     public static Intent newIntent(Context context) {
@@ -398,7 +400,7 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
     }
 
     private void hideFabMenu() {
-        getViewHelper().hide(R.id.fab_menu);
+        getUiHelper().hide(R.id.fab_menu);
         ((FloatingActionButton) findViewById(R.id.fab)).setImageResource(R.drawable.ic_search);
     }
 
@@ -414,7 +416,7 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
         }
         setContentView(R.layout.activity_main3);
         // The spinner stays until TabSetupTask hides it, at least about 1 s after startTime.
-        getViewHelper().show(R.id.loading_spinner_layout);
+        getUiHelper().show(R.id.loading_spinner_layout);
         long startTime = System.currentTimeMillis();
         executor.submit(new DataLoadTask(this, startTime));
     }
@@ -450,7 +452,7 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
         try {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("f" + viewPager.getCurrentItem());
             if (fragment instanceof ChatListListener) {
-                ((ChatListListener) fragment).setListMode(false);
+                ((ChatListListener) fragment).setFooterVisible(false);
                 ((ChatListListener) fragment).applyFilter(text, calendarMin, calendarMin != null);
             }
         } catch (Throwable e) {
@@ -466,13 +468,13 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
             return;
         }
         mode = SearchMode.MODE_CONTACT;
-        getViewHelper().hide(R.id.filter_text);
-        getViewHelper().show(R.id.toolbar_bar);
-        getViewHelper().hide(R.id.tabs_bar);
-        getViewHelper().hide(R.id.filter_files);
-        getViewHelper().hide(R.id.time_bar);
-        getViewHelper().hide(R.id.filter_search_bar);
-        getViewHelper().hide(R.id.filter_contact);
+        getUiHelper().hide(R.id.filter_text);
+        getUiHelper().show(R.id.toolbar_bar);
+        getUiHelper().hide(R.id.tabs_bar);
+        getUiHelper().hide(R.id.filter_files);
+        getUiHelper().hide(R.id.time_bar);
+        getUiHelper().hide(R.id.filter_search_bar);
+        getUiHelper().hide(R.id.filter_contact);
         mode = SearchMode.MODE_CONTACT;
         // Swiping is off during a search because the filter was applied only to the current page.
         viewPager.setUserInputEnabled(false);
@@ -486,8 +488,8 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
         } catch (Throwable e) {
 
         }
-        getViewHelper().setText(R.id.text_toolbar, text);
-        getViewHelper().show(R.id.filter_contact);
+        getUiHelper().setText(R.id.text_toolbar, text);
+        getUiHelper().show(R.id.filter_contact);
         boolean imageLoaded = false;
         try {
             // Created lazily and shared with the profile picture click handler.
@@ -499,7 +501,7 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
             if (myFile != null && myFile.exists() && myFile.isFile()) {
                 SimpleDraweeView drawee = (SimpleDraweeView) findViewById(R.id.option_image_profile);
                 ImageRequestBuilder imgRequest = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(myFile));
-                drawee.setImageRequest(imgRequest.b().build());
+                drawee.setImageRequest(imgRequest.disableDiskCache().build());
                 imageLoaded = true;
             }
         } catch (Throwable e) {
@@ -507,16 +509,16 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
         // Without a cached picture, the contact's initial is shown instead
         try {
             if (imageLoaded) {
-                getViewHelper().show(R.id.option_image_profile);
-                getViewHelper().hide(R.id.option_text_profile);
-                getViewHelper().hide(R.id.option_profile_border);
+                getUiHelper().show(R.id.option_image_profile);
+                getUiHelper().hide(R.id.option_text_profile);
+                getUiHelper().hide(R.id.option_profile_border);
             } else {
-                getViewHelper().hide(R.id.option_image_profile);
-                getViewHelper().show(R.id.option_text_profile);
-                getViewHelper().show(R.id.option_profile_border);
+                getUiHelper().hide(R.id.option_image_profile);
+                getUiHelper().show(R.id.option_text_profile);
+                getUiHelper().show(R.id.option_profile_border);
                 // With an empty name, charAt throws and the catch leaves the previous initial in
                 // place.
-                getViewHelper().setText(R.id.option_text_profile, "" + text.charAt(0));
+                getUiHelper().setText(R.id.option_text_profile, "" + text.charAt(0));
             }
         } catch (Throwable e) {
         }
@@ -532,22 +534,22 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
         if ((mode == SearchMode.MODE_SEARCH_FILES || mode == SearchMode.MODE_CONTACT || mode == SearchMode.MODE_SEARCH_DATE
                 || mode == SearchMode.MODE_SEARCH_TEXT)) {
             applySearch(null, null);
-            getViewHelper().hide(R.id.toolbar_bar);
-            getViewHelper().show(R.id.filter_text);
+            getUiHelper().hide(R.id.toolbar_bar);
+            getUiHelper().show(R.id.filter_text);
         }
-        getViewHelper().show(R.id.tabs_bar);
+        getUiHelper().show(R.id.tabs_bar);
         mode = SearchMode.MODE_FEED;
         updateFabForTab();
         viewPager.setUserInputEnabled(true);
         try {
-            getViewHelper().getIconButton(R.id.drop_down_modo).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_feed));
+            getUiHelper().getMaterialButton(R.id.drop_down_modo).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_feed));
         } catch (Throwable e) {
 
         }
         try {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("f" + viewPager.getCurrentItem());
             if (fragment instanceof ChatListListener) {
-                ((ChatListListener) fragment).setListMode(false);
+                ((ChatListListener) fragment).setFooterVisible(false);
             }
         } catch (Throwable e) {
             getLogger().logError(null, null, e);
@@ -562,21 +564,21 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
         if ((mode == SearchMode.MODE_SEARCH_FILES || mode == SearchMode.MODE_CONTACT || mode == SearchMode.MODE_SEARCH_DATE
                 || mode == SearchMode.MODE_SEARCH_TEXT)) {
             applySearch(null, null);
-            getViewHelper().hide(R.id.toolbar_bar);
-            getViewHelper().show(R.id.filter_text);
+            getUiHelper().hide(R.id.toolbar_bar);
+            getUiHelper().show(R.id.filter_text);
         }
-        getViewHelper().show(R.id.tabs_bar);
+        getUiHelper().show(R.id.tabs_bar);
         mode = SearchMode.MODE_LIST;
         viewPager.setUserInputEnabled(false);
         try {
-            getViewHelper().getIconButton(R.id.drop_down_modo).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_list));
+            getUiHelper().getMaterialButton(R.id.drop_down_modo).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_list));
         } catch (Throwable e) {
 
         }
         try {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("f" + viewPager.getCurrentItem());
             if (fragment instanceof ChatListListener) {
-                ((ChatListListener) fragment).setListMode(true);
+                ((ChatListListener) fragment).setFooterVisible(true);
             }
         } catch (Throwable e) {
             getLogger().logError(null, null, e);
@@ -590,13 +592,13 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
     private void searchByDate(Calendar minTime) {
         mode = SearchMode.MODE_SEARCH_DATE;
         viewPager.setUserInputEnabled(false);
-        getViewHelper().hide(R.id.filter_text);
-        getViewHelper().show(R.id.toolbar_bar);
-        getViewHelper().hide(R.id.tabs_bar);
-        getViewHelper().hide(R.id.filter_files);
-        getViewHelper().hide(R.id.time_bar);
-        getViewHelper().hide(R.id.filter_search_bar);
-        getViewHelper().hide(R.id.filter_contact);
+        getUiHelper().hide(R.id.filter_text);
+        getUiHelper().show(R.id.toolbar_bar);
+        getUiHelper().hide(R.id.tabs_bar);
+        getUiHelper().hide(R.id.filter_files);
+        getUiHelper().hide(R.id.time_bar);
+        getUiHelper().hide(R.id.filter_search_bar);
+        getUiHelper().hide(R.id.filter_contact);
         hideBottomBar();
         mode = SearchMode.MODE_SEARCH_DATE;
         // Day and month names follow the default locale.
@@ -618,8 +620,8 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
             }
             text = text + actual;
         }
-        getViewHelper().setText(R.id.date_text_toolbar, text);
-        getViewHelper().show(R.id.time_bar);
+        getUiHelper().setText(R.id.date_text_toolbar, text);
+        getUiHelper().show(R.id.time_bar);
         // Only a minimum time is passed, and the text stays null.
         applySearch(null, minTime);
     }
@@ -631,15 +633,15 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
     private void searchFiles() {
         mode = SearchMode.MODE_SEARCH_FILES;
         viewPager.setUserInputEnabled(false);
-        getViewHelper().hide(R.id.filter_text);
-        getViewHelper().show(R.id.toolbar_bar);
-        getViewHelper().hide(R.id.tabs_bar);
-        getViewHelper().hide(R.id.filter_files);
-        getViewHelper().hide(R.id.time_bar);
-        getViewHelper().hide(R.id.filter_search_bar);
-        getViewHelper().hide(R.id.filter_contact);
+        getUiHelper().hide(R.id.filter_text);
+        getUiHelper().show(R.id.toolbar_bar);
+        getUiHelper().hide(R.id.tabs_bar);
+        getUiHelper().hide(R.id.filter_files);
+        getUiHelper().hide(R.id.time_bar);
+        getUiHelper().hide(R.id.filter_search_bar);
+        getUiHelper().hide(R.id.filter_contact);
         hideBottomBar();
-        getViewHelper().show(R.id.filter_files);
+        getUiHelper().show(R.id.filter_files);
         applySearch("📷 \uD83C\uDFA4 \uD83C\uDFA5", null);
     }
 
@@ -654,13 +656,13 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
         }
         mode = SearchMode.MODE_SEARCH_TEXT;
         viewPager.setUserInputEnabled(false);
-        getViewHelper().hide(R.id.filter_text);
-        getViewHelper().show(R.id.toolbar_bar);
-        getViewHelper().hide(R.id.tabs_bar);
-        getViewHelper().hide(R.id.filter_files);
-        getViewHelper().hide(R.id.time_bar);
-        getViewHelper().hide(R.id.filter_search_bar);
-        getViewHelper().hide(R.id.filter_contact);
+        getUiHelper().hide(R.id.filter_text);
+        getUiHelper().show(R.id.toolbar_bar);
+        getUiHelper().hide(R.id.tabs_bar);
+        getUiHelper().hide(R.id.filter_files);
+        getUiHelper().hide(R.id.time_bar);
+        getUiHelper().hide(R.id.filter_search_bar);
+        getUiHelper().hide(R.id.filter_contact);
         mode = SearchMode.MODE_SEARCH_TEXT;
         EditText etSearch = (EditText) findViewById(R.id.filter_search);
         etSearch.setText(text);
@@ -672,7 +674,7 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
             imm.showSoftInput(etSearch, InputMethodManager.SHOW_IMPLICIT);
         } catch (Throwable e) {
         }
-        getViewHelper().show(R.id.filter_search_bar);
+        getUiHelper().show(R.id.filter_search_bar);
         applySearch(text, null);
     }
 
@@ -693,7 +695,7 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
     public void onDestroy() {
         super.onDestroy();
         try {
-            Fresco.a().b();
+            Fresco.getImagePipeline().clearMemoryCaches();
         } catch (Exception e) {
             getLogger().logError(null, null, e);
         }
@@ -740,10 +742,10 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
                     // onBack from each.
                     Fragment fragment = getSupportFragmentManager().findFragmentByTag("f" + viewPager.getCurrentItem());
                     if (fragment instanceof ChatListListener) {
-                        ((ChatListListener) fragment).onBack();
+                        ((ChatListListener) fragment).hideSelectionBar();
                     }
                     if (fragment instanceof ActionFragment) {
-                        ((ActionFragment) fragment).onBack();
+                        ((ActionFragment) fragment).closeSelection();
                     }
                 }
                 if (mode == SearchMode.MODE_CONTACT) {
@@ -809,6 +811,40 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
             searchContact(contact);
         } else {
             showFeed();
+        }
+    }
+
+    /**
+     * A tap on a row or a bar button of a page plays the haptic feedback.
+     */
+    @Override
+    public void onInteraction() {
+        getUiHelper().performHaptic();
+    }
+
+    /**
+     * Opens and shares from the pages wait for this screen's interstitial.
+     */
+    @Override
+    public void runAfterAd(AdsManager.Callback callback) {
+        createAdRequest().showInterstitial(callback);
+    }
+
+    /**
+     * Moves a toolbar below the status bar when the window is laid out behind it (translucent
+     * status bar); otherwise the window already starts below it and nothing changes.
+     */
+    final void adjustToolbar(int viewId) {
+        try {
+            View toolbar = findViewById(viewId);
+            boolean behindStatusBar = (getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0
+                    || (getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0;
+            if (toolbar != null && behindStatusBar) {
+                toolbar.setPadding(toolbar.getPaddingLeft(), UiHelper.getStatusBarHeight(getActivity()),
+                        toolbar.getPaddingRight(), toolbar.getPaddingBottom());
+            }
+        } catch (Throwable e) {
+            getLogger().logError(null, null, e);
         }
     }
 }

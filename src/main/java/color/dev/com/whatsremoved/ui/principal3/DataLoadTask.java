@@ -60,12 +60,12 @@ class DataLoadTask implements Runnable {
             // Configure export mode
             activity.exportMode = activity.getExtrasBundle().getBoolean(ActivityMain3.EXPORT_MODE_EXTRA, false);
             if (activity.exportMode) {
-                activity.getViewHelper().show(R.id.action_bar);
-                activity.getViewHelper().adjustToolbar(R.id.action_bar);
+                activity.getUiHelper().show(R.id.action_bar);
+                activity.adjustToolbar(R.id.action_bar);
                 // The back arrow exists only in export mode.
-                activity.getViewHelper().setOnClick(R.id.back, new BackButtonListener(this));
+                activity.getUiHelper().setClickListener(R.id.back, new BackButtonListener(this));
             } else {
-                activity.getViewHelper().hide(R.id.action_bar);
+                activity.getUiHelper().hide(R.id.action_bar);
             }
 
             // Application tabs
@@ -92,15 +92,15 @@ class DataLoadTask implements Runnable {
             cacheIcon.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(value.data, BlendModeCompat.SRC_ATOP));
 
             // Create the Adapter
-            boolean isPremiumUser = activity.getAdManager().isPremium();
+            boolean isPremiumUser = activity.getAdManager().isAdsFree();
             // Export mode allows only export on a selection; otherwise share, delete and export
             // are all allowed.
-            int toolbarFlags = activity.exportMode ? BarraSeleccionar2.SelectionFlags.EXPORT_FLAG : BarraSeleccionar2.SelectionFlags.SHARE_FLAG | BarraSeleccionar2.SelectionFlags.DELETE_FLAG | BarraSeleccionar2.SelectionFlags.EXPORT_FLAG;
+            int toolbarFlags = activity.exportMode ? BarraSeleccionar2.ViewFlags.EXPORT_FLAG : BarraSeleccionar2.ViewFlags.SHARE_FLAG | BarraSeleccionar2.ViewFlags.DELETE_FLAG | BarraSeleccionar2.ViewFlags.EXPORT_FLAG;
             boolean addVideoTab = !activity.exportMode;
             activity.adapter = new tabs.ItemsPagerAdapter(isPremiumUser, toolbarFlags, addVideoTab, activity.tabs, activity.appTabs, activity, activity);
 
             // Load tabs on UI thread
-            if (activity.getViewHelper().isActive()) {
+            if (activity.getUiHelper().isActivityAlive()) {
                 // Skips UI setup if the activity stopped being active while loading.
                 activity.runOnUiThread(new TabSetupTask(this, folderIcon, cacheIcon));
             }

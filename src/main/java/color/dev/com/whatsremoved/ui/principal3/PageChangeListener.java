@@ -31,7 +31,7 @@ class PageChangeListener extends ViewPager2.OnPageChangeCallback {
                     // another type is skipped.
                     Fragment fragment = setup.task.activity.getSupportFragmentManager().findFragmentByTag("f" + position);
                     if (fragment instanceof ChatListListener) {
-                        ((ChatListListener) fragment).onPageShown();
+                        ((ChatListListener) fragment).reloadFromStart();
                     }
                 } catch (Throwable e) {
                     setup.task.activity.getLogger().logError(null, null, e);
@@ -55,12 +55,12 @@ class PageChangeListener extends ViewPager2.OnPageChangeCallback {
                     case FAVORITOS:
                     case DETECTADO:
                     case APP:
-                        setup.task.activity.getViewHelper().show(R.id.drop_down_modo);
+                        setup.task.activity.getUiHelper().show(R.id.drop_down_modo);
                         break;
                     case HISTORIAL_DESACTIVADO:
                     case CARPETAS:
                     case CACHE_DOWNLOADER:
-                        setup.task.activity.getViewHelper().hide(R.id.drop_down_modo);
+                        setup.task.activity.getUiHelper().hide(R.id.drop_down_modo);
                         break;
 
                 }
@@ -71,11 +71,11 @@ class PageChangeListener extends ViewPager2.OnPageChangeCallback {
                     case DETECTADO:
                     case APP:
                     case CARPETAS:
-                        setup.task.activity.getViewHelper().show(R.id.action_buscar);
+                        setup.task.activity.getUiHelper().show(R.id.action_buscar);
                         break;
                     case HISTORIAL_DESACTIVADO:
                     case CACHE_DOWNLOADER:
-                        setup.task.activity.getViewHelper().hide(R.id.action_buscar);
+                        setup.task.activity.getUiHelper().hide(R.id.action_buscar);
                         break;
 
                 }

@@ -38,53 +38,53 @@ class TabSetupTask implements Runnable {
     private void applyTabIcon(Drawable folderIcon, Drawable cacheIcon, TabLayout.Tab tab, int position) {
         switch (task.activity.tabs[position].getKind()) {
             case FAVORITOS:
-                tab.t("");
-                if (ActivityThemed.createAdHelper().isDarkMode(task.activity.getActivity())) {
-                    tab.p(R.drawable.ic_tab_starred2);
+                tab.setText("");
+                if (ActivityThemed.createAdHelper().isDarkThemeActive(task.activity.getActivity())) {
+                    tab.setIcon(R.drawable.ic_tab_starred2);
                 } else {
-                    tab.p(R.drawable.ic_tab_starred2);
+                    tab.setIcon(R.drawable.ic_tab_starred2);
                 }
                 break;
             case HISTORIAL_DESACTIVADO:
-                tab.s(R.string.history_tab);
+                tab.setText(R.string.history_tab);
                 break;
             case CARPETAS:
-                tab.t("");
+                tab.setText("");
                 try {
-                    tab.q(folderIcon);
+                    tab.setIcon(folderIcon);
                 } catch (Throwable e) {
-                    if (ActivityThemed.createAdHelper().isDarkMode(task.activity.getActivity())) {
-                        tab.p(R.drawable.ic_folder_dark);
+                    if (ActivityThemed.createAdHelper().isDarkThemeActive(task.activity.getActivity())) {
+                        tab.setIcon(R.drawable.ic_folder_dark);
                     } else {
-                        tab.p(R.drawable.ic_folder_light);
+                        tab.setIcon(R.drawable.ic_folder_light);
                     }
                 }
                 break;
             case DETECTADO:
-                tab.s(R.string.warning_tab);
+                tab.setText(R.string.warning_tab);
                 break;
             case CACHE_DOWNLOADER:
-                tab.t("");
+                tab.setText("");
                 try {
-                    tab.q(cacheIcon);
+                    tab.setIcon(cacheIcon);
                 } catch (Throwable e) {
-                    if (ActivityThemed.createAdHelper().isDarkMode(task.activity.getActivity())) {
-                        tab.p(R.drawable.ic_downloads);
+                    if (ActivityThemed.createAdHelper().isDarkThemeActive(task.activity.getActivity())) {
+                        tab.setIcon(R.drawable.ic_downloads);
                     } else {
-                        tab.p(R.drawable.ic_downloads);
+                        tab.setIcon(R.drawable.ic_downloads);
                     }
                 }
                 break;
             case APP:
                 // An app tab shows its package name until a case-insensitive match with an icon
                 // replaces it with the app's icon and label. The first match ends the loop.
-                tab.t(task.activity.tabs[position].getValue());
+                tab.setText(task.activity.tabs[position].getValue());
                 for (AppInfo info : task.activity.appTabs) {
                     if (info.getPackageName().equalsIgnoreCase(task.activity.tabs[position].getValue())) {
                         Drawable appIcon = info.getIcon();
                         if (appIcon != null) {
-                            tab.q(AppData.toTabIcon(appIcon, task.activity.getActivity()));
-                            tab.t(info.getLabel());
+                            tab.setIcon(AppData.toTabIcon(appIcon, task.activity.getActivity()));
+                            tab.setText(info.getLabel());
                         }
                         break;
                     }
@@ -95,7 +95,7 @@ class TabSetupTask implements Runnable {
     }
 
     private void hideProgress() {
-        task.activity.getViewHelper().hide(R.id.loading_spinner_layout);
+        task.activity.getUiHelper().hide(R.id.loading_spinner_layout);
     }
 
     @Override
@@ -116,14 +116,14 @@ class TabSetupTask implements Runnable {
         // Keeps one page on each side of the current one alive.
         actState.viewPager.setOffscreenPageLimit(1);
         actState.viewPager.setAdapter(actState.adapter);
-        actState.viewPager.h(new PageChangeListener(this));
+        actState.viewPager.registerOnPageChangeCallback(new PageChangeListener(this));
         // Enlazar TabLayout con ViewPager2
         actState.tabMediator = new TabLayoutMediator(tabLayout, actState.viewPager, true, false, (tab, position) -> {
             TabSetupTask nested = this;
             // Called by the mediator for each position to set that tab's title and icon.
             nested.applyTabIcon(this.folderIcon, this.cacheIcon, tab, position);
         });
-        actState.tabMediator.a();
+        actState.tabMediator.attach();
 
         // Must follow the viewPager assignment, because the handlers and the showList/showFeed
         // call below read its current item.
@@ -159,6 +159,6 @@ class TabSetupTask implements Runnable {
         } else {
             wait = wait - (currentTime - task.startTime);
         }
-        task.activity.getViewHelper().postDelayed(wait, () -> hideProgress());
+        task.activity.getUiHelper().postDelayed2(wait, () -> hideProgress());
     }
 }

@@ -76,7 +76,7 @@ public class ActividadElementsCleanerByApp extends ActivityNormal {
         items.add(new ListItem(all, null));
         for (int i = 0; i < apps.size(); i++) items.add(new ListItem(apps.get(i).getLabel(getActivity()), apps.get(i).getPackageName()));
         // Skips the UI update if the screen is no longer active by the time loading finishes.
-        if (getUiHelper().isActive())
+        if (getUiHelper().isActivityAlive())
             runOnUiThread(() -> setupList(rv, items));
     }
 

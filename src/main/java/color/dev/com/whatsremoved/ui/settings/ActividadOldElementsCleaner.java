@@ -55,7 +55,7 @@ public class ActividadOldElementsCleaner extends ActivityNormal {
     // ── Count refresh ────────────────────────────────────────────
 
     private void updateProgressVisibility(final boolean visible) {
-        if (getUiHelper().isActive())
+        if (getUiHelper().isActivityAlive())
             runOnUiThread(() -> setProgressVisible2(visible));
     }
 
@@ -98,8 +98,8 @@ public class ActividadOldElementsCleaner extends ActivityNormal {
             builder.setTitle(getResources().getString(R.string.confirmcleaner));
 
             builder
-                    .b(true)
-                    .l(
+                    .setCancelable(true)
+                    .setPositiveButton(
                             getResources().getString(R.string.confirmdelete_yes),
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -113,7 +113,7 @@ public class ActividadOldElementsCleaner extends ActivityNormal {
                                     }
                                 }
                             })
-                    .i(getResources().getString(R.string.confirmdelete_no),
+                    .setNegativeButton(getResources().getString(R.string.confirmdelete_no),
                             (dialog, id) -> cancelDialog(dialog, id));
             // Create the Alert dialog
             AlertDialog alertDialog = builder.create();
@@ -164,7 +164,7 @@ public class ActividadOldElementsCleaner extends ActivityNormal {
     /** Counts and shows the number of messages to be deleted. */
     private void updateCount(TextView tv) {
         final int count = countDeletable(oldestTimestamp);
-        if (getUiHelper().isActive())
+        if (getUiHelper().isActivityAlive())
             runOnUiThread(() -> showDeletedCount(count, tv));
     }
 
@@ -198,7 +198,7 @@ public class ActividadOldElementsCleaner extends ActivityNormal {
         } catch (Exception ignore) {}
 
         // Refresh the count on the UI thread
-        if (getUiHelper().isActive())
+        if (getUiHelper().isActivityAlive())
             runOnUiThread(() -> refreshCountWithoutReset());
     }
 
@@ -241,7 +241,7 @@ public class ActividadOldElementsCleaner extends ActivityNormal {
         final long diff = System.currentTimeMillis() - oldest;
         // Adds 10 days of margin; with an empty history (oldest = now) maxDays is 10.
         final long maxDays = (diff / 86400000L) + 10;
-        if (this.getUiHelper().isActive())
+        if (this.getUiHelper().isActivityAlive())
             runOnUiThread(() -> setupSlider(maxDays));
     }
 
@@ -255,7 +255,7 @@ public class ActividadOldElementsCleaner extends ActivityNormal {
         // Initial position
         final int initialPos = 15;
 
-        this.getUiHelper().setupSeekBar(R.id.seekBar2, initialPos, new color.dev.com.whatsremoved.ui.settings.DaysSliderListener(this));
+        this.getUiHelper().setSeekBarListener(R.id.seekBar2, initialPos, new color.dev.com.whatsremoved.ui.settings.DaysSliderListener(this));
         updateDaysLabel(initialPos);
 
         // Sets the initial cutoff from the label just written for position 15.

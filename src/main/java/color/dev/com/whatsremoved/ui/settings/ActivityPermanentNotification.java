@@ -52,14 +52,14 @@ public class ActivityPermanentNotification extends ActivityNormal {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permanent_notification);
-        getUiHelper().setupSwitch(R.id.enable, R.id.cardView7, isEnabled(getActivity()), new OnCheckedAction() {
+        getUiHelper().setCheckBoxListener(R.id.enable, R.id.cardView7, isEnabled(getActivity()), new OnCheckedAction() {
             @Override
             public void onChecked(boolean isChecked) {
                 saveState(isChecked);
                 try {
                     // A failure to report the analytics property is ignored; the preference is
                     // already saved.
-                    getLogger().setUserProperty(UserProperty.permanentNotification(isChecked));
+                    getLogger().setProperty(UserProperty.permanentNotification(isChecked));
                 } catch (Throwable th) {
                 }
             }

@@ -36,7 +36,7 @@ public class ActivityPossibleMessages extends ActivityNormal {
 
         final TextView label = (TextView)findViewById(R.id.textView7);
 
-        getUiHelper().setupSeekBar(R.id.seekBar3, SettingsStore.getSensitivity(getActivity()), new OnSeekAction() {
+        getUiHelper().setSeekBarListener(R.id.seekBar3, SettingsStore.getSensitivity(getActivity()), new OnSeekAction() {
             @Override
             public void onSeekFinished() {}
             @Override

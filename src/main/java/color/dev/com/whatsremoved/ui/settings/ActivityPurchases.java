@@ -36,7 +36,7 @@ public class ActivityPurchases extends WRActivity {
      * the splash.
      */
     final void finishWithSplash() {
-        Splash.launch(1, getActivityInstance());
+        Splash.startSplash(1, getActivityInstance());
         finish();
     }
 

@@ -41,7 +41,7 @@ public class ActivityShare extends ActivityNormal {
         } else {
             getUiHelper().hide(R.id.tv_content);
         }
-        getUiHelper().setOnClick(R.id.close, new listeners.ClickListener() {
+        getUiHelper().setClickListener(R.id.close, new listeners.ClickListener() {
             @Override
             public void onClick(View v) {
                 share();

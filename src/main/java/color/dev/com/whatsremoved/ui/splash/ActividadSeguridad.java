@@ -142,7 +142,7 @@ public class ActividadSeguridad extends ActivityNormal {
     }
 
     final void onAuthFailed() {
-        if (getUiHelper().isActive())
+        if (getUiHelper().isActivityAlive())
             runOnUiThread(() -> adpcancel());
     }
 
@@ -170,33 +170,33 @@ public class ActividadSeguridad extends ActivityNormal {
         TextView titleTV = findViewById(R.id.title_txt);
         titleTV.setVisibility(protection == 3 ? View.VISIBLE : View.GONE);
 
-        getUiHelper().setOnClick(R.id.num_0_layout, v -> adp0(v));
+        getUiHelper().setClickListener(R.id.num_0_layout, v -> adp0(v));
 
-        getUiHelper().setOnClick(R.id.num_1_layout, v -> adp1(v));
+        getUiHelper().setClickListener(R.id.num_1_layout, v -> adp1(v));
 
-        getUiHelper().setOnClick(R.id.num_2_layout, v -> adp2(v));
+        getUiHelper().setClickListener(R.id.num_2_layout, v -> adp2(v));
 
-        getUiHelper().setOnClick(R.id.num_3_layout, v -> adp3(v));
+        getUiHelper().setClickListener(R.id.num_3_layout, v -> adp3(v));
 
-        getUiHelper().setOnClick(R.id.num_4_layout, v -> adp4(v));
+        getUiHelper().setClickListener(R.id.num_4_layout, v -> adp4(v));
 
-        getUiHelper().setOnClick(R.id.num_5_layout, v -> adp5(v));
+        getUiHelper().setClickListener(R.id.num_5_layout, v -> adp5(v));
 
-        getUiHelper().setOnClick(R.id.num_6_layout, v -> adp6(v));
+        getUiHelper().setClickListener(R.id.num_6_layout, v -> adp6(v));
 
-        getUiHelper().setOnClick(R.id.num_7_layout, v -> adp7(v));
+        getUiHelper().setClickListener(R.id.num_7_layout, v -> adp7(v));
 
-        getUiHelper().setOnClick(R.id.num_8_layout, v -> adp8(v));
+        getUiHelper().setClickListener(R.id.num_8_layout, v -> adp8(v));
 
-        getUiHelper().setOnClick(R.id.num_9_layout, v -> adp9(v));
+        getUiHelper().setClickListener(R.id.num_9_layout, v -> adp9(v));
 
-        getUiHelper().setOnClick(R.id.num_back_layout, v -> adDel(v));
+        getUiHelper().setClickListener(R.id.num_back_layout, v -> adDel(v));
 
-        getUiHelper().setOnClick(R.id.num_done_layout, v -> digitAOK(protection, v));
+        getUiHelper().setClickListener(R.id.num_done_layout, v -> digitAOK(protection, v));
     }
 
     void onDigito(int digit) {
-        getUiHelper().keyFeedback();
+        getUiHelper().performHaptic();
         TextView digito1 = (TextView) findViewById(R.id.digito_1);
         if (cuantasDigitados == 0) {
             ad1 = digit;
@@ -271,12 +271,12 @@ public class ActividadSeguridad extends ActivityNormal {
         setContentView(R.layout.ta_activity_seguridad);
         getUiHelper().setVisible(R.id.digitPinView_button, Build.VERSION.SDK_INT >= 23);
 
-        getUiHelper().setOnClick(R.id.skip_layout, v -> penterminal(v));
+        getUiHelper().setClickListener(R.id.skip_layout, v -> penterminal(v));
 
-        getUiHelper().setOnClick(R.id.digitPinView_button, v -> digithuella(v));
+        getUiHelper().setClickListener(R.id.digitPinView_button, v -> digithuella(v));
 
-        getUiHelper().setOnClick(R.id.pin_layout, v -> digitPin(v));
+        getUiHelper().setClickListener(R.id.pin_layout, v -> digitPin(v));
 
-        getUiHelper().setOnClick(R.id.dpc_layout, v -> digitcancel(v));
+        getUiHelper().setClickListener(R.id.dpc_layout, v -> digitcancel(v));
     }
 }

@@ -74,7 +74,7 @@ public class ActividadSplashHuella extends ActivityNormal {
         }
         if (mAuthByPrivate == 3) {
             getUiHelper().show(R.id.tv_goto_pin);
-            getUiHelper().setOnClick(R.id.tv_goto_pin, new listeners.ClickListener() {
+            getUiHelper().setClickListener(R.id.tv_goto_pin, new listeners.ClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent pinIntent = Splash.createSplashIntent(backTo, true, getActivity());
@@ -88,7 +88,7 @@ public class ActividadSplashHuella extends ActivityNormal {
             getUiHelper().hide(R.id.tv_goto_pin);
         }
         startFingerPrintAuth();
-        getUiHelper().setOnClick(R.id.digitHuella, v -> digitHuella(v));
+        getUiHelper().setClickListener(R.id.digitHuella, v -> digitHuella(v));
     }
 
     @Override

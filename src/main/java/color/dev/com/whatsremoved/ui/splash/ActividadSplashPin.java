@@ -24,7 +24,7 @@ public class ActividadSplashPin extends ActivityNormal {
 
     private void setupResetButton() {
         getUiHelper().setVisible(R.id.reset_data, true);
-        getUiHelper().setOnClick(R.id.reset_data, v -> resetAppData(v));
+        getUiHelper().setClickListener(R.id.reset_data, v -> resetAppData(v));
     }
 
     private void resetAppData(View view) {
@@ -79,7 +79,7 @@ public class ActividadSplashPin extends ActivityNormal {
 
 
     private void onDigito(int digit) {
-        getUiHelper().keyFeedback();
+        getUiHelper().performHaptic();
         if (cuantasDigitados == 0) {
             ad1 = digit;
         } else if (cuantasDigitados == 1) {
@@ -157,7 +157,7 @@ public class ActividadSplashPin extends ActivityNormal {
         }
         if (mAuthByPrivate == 3) {
             getUiHelper().show(R.id.digitHuella);
-            getUiHelper().setOnClick(R.id.digitHuella, new listeners.ClickListener() {
+            getUiHelper().setClickListener(R.id.digitHuella, new listeners.ClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent fingerprintIntent = Splash.createSplashIntent(backTo, false, getActivity());
@@ -170,16 +170,16 @@ public class ActividadSplashPin extends ActivityNormal {
         } else {
             getUiHelper().hide(R.id.digitHuella);
         }
-        getUiHelper().setOnClick(R.id.num_0_layout, v -> adp0(v));
-        getUiHelper().setOnClick(R.id.num_1_layout, v -> adp1(v));
-        getUiHelper().setOnClick(R.id.num_2_layout, v -> adp2(v));
-        getUiHelper().setOnClick(R.id.num_3_layout, v -> adp3(v));
-        getUiHelper().setOnClick(R.id.num_4_layout, v -> adp4(v));
-        getUiHelper().setOnClick(R.id.num_5_layout, v -> adp5(v));
-        getUiHelper().setOnClick(R.id.num_6_layout, v -> adp6(v));
-        getUiHelper().setOnClick(R.id.num_7_layout, v -> adp7(v));
-        getUiHelper().setOnClick(R.id.num_8_layout, v -> adp8(v));
-        getUiHelper().setOnClick(R.id.num_9_layout, v -> adp9(v));
-        getUiHelper().setOnClick(R.id.num_back_layout, v -> adDel(v));
+        getUiHelper().setClickListener(R.id.num_0_layout, v -> adp0(v));
+        getUiHelper().setClickListener(R.id.num_1_layout, v -> adp1(v));
+        getUiHelper().setClickListener(R.id.num_2_layout, v -> adp2(v));
+        getUiHelper().setClickListener(R.id.num_3_layout, v -> adp3(v));
+        getUiHelper().setClickListener(R.id.num_4_layout, v -> adp4(v));
+        getUiHelper().setClickListener(R.id.num_5_layout, v -> adp5(v));
+        getUiHelper().setClickListener(R.id.num_6_layout, v -> adp6(v));
+        getUiHelper().setClickListener(R.id.num_7_layout, v -> adp7(v));
+        getUiHelper().setClickListener(R.id.num_8_layout, v -> adp8(v));
+        getUiHelper().setClickListener(R.id.num_9_layout, v -> adp9(v));
+        getUiHelper().setClickListener(R.id.num_back_layout, v -> adDel(v));
     }
 }

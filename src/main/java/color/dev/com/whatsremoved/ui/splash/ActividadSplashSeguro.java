@@ -369,7 +369,7 @@ public class ActividadSplashSeguro extends WRActivity {
                         nextScreen = new Runnable() {
                             @Override
                             public void run() {
-                                Activity_0_Start.launch(getActivityContext());
+                                getActivityContext().startActivity(Activity_0_Start.createIntent(getActivityContext()));
                                 finish();
                             }
                         };
@@ -380,9 +380,9 @@ public class ActividadSplashSeguro extends WRActivity {
                                 // API 30 is Android 11; a separate migration screen is used from
                                 // there on.
                                 if (Build.VERSION.SDK_INT >= 30) {
-                                    Activity_1_Migration_NewAPI.launch(getActivityContext());
+                                    getActivityContext().startActivity(Activity_1_Migration_NewAPI.createIntent(getActivityContext()));
                                 } else {
-                                    Activity_1_Migration_OldAPI.launch(getActivityContext());
+                                    getActivityContext().startActivity(Activity_1_Migration_OldAPI.createIntent(getActivityContext()));
                                 }
                                 finish();
                             }

@@ -18,13 +18,16 @@ class SecurityAuthCallback implements AuthCallback {
 
     @Override
     public void onCancel() {
-        SecuritySettings.setSecurityMethod(2, actividadSeguridad);
-        actividadSeguridad.returntoSplash();
+        actividadSeguridad.onAuthFailed();
     }
 
+    /**
+     * Only a recognised scan turns the fingerprint lock (method 2) on.
+     */
     @Override
     public void onSuccess() {
-        actividadSeguridad.onAuthFailed();
+        SecuritySettings.setSecurityMethod(2, actividadSeguridad);
+        actividadSeguridad.returntoSplash();
     }
 
     @Override

@@ -40,7 +40,7 @@ import saver.FileSaver;
 
 import callbacks.ActionCallback;
 
-import q3.FavoriteStore;
+import favorites.FavoriteManager;
 
 import apps.AppData;
 
@@ -160,17 +160,17 @@ public abstract class ActivityViewer extends WRActivity {
             final ImageView favoriteButton = findViewById(R.id.button_favorite);
             // The icon is set from the stored favourite state when the screen opens, so it is
             // correct before any tap.
-            favoriteButton.setImageResource(FavoriteStore.isFavorite(messageRecord, getContext()) ? R.drawable.baseline_favorite_black_24 : R.drawable.baseline_favorite_border_black_24);
+            favoriteButton.setImageResource(FavoriteManager.isFavorite(messageRecord, getContext()) ? R.drawable.baseline_favorite_black_24 : R.drawable.baseline_favorite_border_black_24);
             setClickListener(R.id.open_favorite, new ClickListener() {
                 @Override
                 public void onClick(View view) {
                     // State is read from the store again on every tap rather than cached, so the
                     // icon follows the store even if another screen changed it.
-                    if (FavoriteStore.isFavorite(messageRecord, getContext())) {
-                        FavoriteStore.removeFavorite(messageRecord, getContext());
+                    if (FavoriteManager.isFavorite(messageRecord, getContext())) {
+                        FavoriteManager.removeFavorite(messageRecord, getContext());
                         favoriteButton.setImageResource(R.drawable.baseline_favorite_border_black_24);
                     } else {
-                        FavoriteStore.addFavorite(messageRecord, new AlertStore(getContentResolver()), getContext());
+                        FavoriteManager.addFavorite(messageRecord, new AlertStore(getContentResolver()), getContext());
                         favoriteButton.setImageResource(R.drawable.baseline_favorite_black_24);
                     }
                 }

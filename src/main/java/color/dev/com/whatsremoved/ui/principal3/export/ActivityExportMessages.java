@@ -2,6 +2,7 @@ package color.dev.com.whatsremoved.ui.principal3.export;
 
 import app.install.BundleUtils;
 
+import ads.control.ActivityAdsHelper;
 import ads.control.AdsManager;
 
 import android.app.Activity;
@@ -156,13 +157,13 @@ public class ActivityExportMessages extends ActivityBaseRewarded {
 
         // When an ad is already ready the export starts at once and the button reruns it;
         // otherwise the button stays disabled until the rewarded ad closes.
-        AdsManager adManager = createAdRequest();
-        if (adManager.isReady()) {
+        ActivityAdsHelper adManager = createAdRequest();
+        if (adManager.isInterstitialReady()) {
             startExport(exportAll, packageName, searchQuery, date, byDate, folders, messages, this);
             MaterialButton btn = findViewById(R.id.button);
             btn.setEnabled(true);
             btn.setText(R.string.close);
-            getUiHelper().setOnClickListener(R.id.button, new ClickListener() {
+            getUiHelper().setClickListener(R.id.button, new ClickListener() {
                 @Override
                 public void onClick(View v) {
                     startExport(exportAll, packageName, searchQuery, date, byDate, folders, messages, ActivityExportMessages.this);
@@ -172,7 +173,7 @@ public class ActivityExportMessages extends ActivityBaseRewarded {
             final MaterialButton button = findViewById(R.id.button);
             button.setEnabled(false);
             getUiHelper().show(R.id.adLoading);
-            getUiHelper().setOnClickListener(R.id.button, new ClickListener() {
+            getUiHelper().setClickListener(R.id.button, new ClickListener() {
                 @Override
                 public void onClick(View v) {
                     // After one completed ad, later taps export directly without showing another
@@ -180,8 +181,8 @@ public class ActivityExportMessages extends ActivityBaseRewarded {
                     if (confirmed) {
                         startExport(exportAll, packageName, searchQuery, date, byDate, folders, messages, ActivityExportMessages.this);
                     } else {
-                        AdsManager adRequest = createAdRequest();
-                        adRequest.showAdThen(new AdsManager.Callback() {
+                        ActivityAdsHelper adRequest = createAdRequest();
+                        adRequest.showRewarded(new AdsManager.Callback() {
                             @Override
                             public void onComplete() {
                                 button.setText(R.string.close);
@@ -215,7 +216,7 @@ public class ActivityExportMessages extends ActivityBaseRewarded {
     public void onRewardedAdClosed() {
         MaterialButton button = findViewById(R.id.button);
         button.setEnabled(true);
-        getUiHelper().dismiss(R.id.adLoading);
+        getUiHelper().hide(R.id.adLoading);
     }
 
     @Override

@@ -19,7 +19,7 @@ class ProgressUpdater implements Runnable {
     public void run() {
         // On the first progress update the spinner container is swapped for the button container;
         // later updates only move the bar.
-        if (this.listener.activity.getUiHelper().isShown(R.id.progressContainer)) {
+        if (this.listener.activity.getUiHelper().isVisible(R.id.progressContainer)) {
             this.listener.activity.getUiHelper().hide(R.id.progressContainer);
             this.listener.activity.getUiHelper().show(R.id.btnContainer);
         }

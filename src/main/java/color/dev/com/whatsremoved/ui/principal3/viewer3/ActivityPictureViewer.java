@@ -55,14 +55,14 @@ public class ActivityPictureViewer extends ActivityViewerBase {
 
             // The image is only loaded when the helper reports attached; otherwise the view stays
             // empty but details still bind.
-            if (getUiHelper().isAttached()) {
+            if (getUiHelper().isActivityAlive()) {
                 this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) imageView.getHierarchy();
-                        hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.e);
+                        hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
                         DraweeController controller = Fresco.newDraweeControllerBuilder()
-                                .A(ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(file)).b().build())
+                                .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(file)).disableDiskCache().build())
                                 .build();
 
                         imageView.setController(controller);
@@ -84,9 +84,9 @@ public class ActivityPictureViewer extends ActivityViewerBase {
     private void onImageClick(File file, View view) {
 
         // Controls are hidden before the ad so they do not overlap it.
-        getUiHelper().hideControls();
+        hideKeyboard();
 
-        createAdRequest().showAd(new OpenFileAction(this, file));
+        createAdRequest().showInterstitial(new OpenFileAction(this, file));
     }
 
 }

@@ -24,7 +24,7 @@ import logging.LogLevel;
 
 import listeners.ClickListener;
 
-import cache.FileCache;
+import app.avatar2.FileCache;
 
 /**
  * Shows a text message split into a title and body, plus the sender's cached profile image when
@@ -57,7 +57,7 @@ public class ActivityTextViewer extends ActivityViewerBase {
             if (split.length > 1) {
                 getUiHelper().setText(R.id.elementMessage, split[1].trim());
             } else {
-                getUiHelper().setShown(R.id.elementMessage, false);
+                getUiHelper().setVisible(R.id.elementMessage, false);
             }
             FileCache cache = new FileCache(getActivity());
             File file = cache.getFile(getElement().getInfo(), ChatItemFactory.getSender(getElement()));
@@ -67,18 +67,18 @@ public class ActivityTextViewer extends ActivityViewerBase {
                 Uri imageUri = Uri.fromFile(file);
                 ImageRequest imageRequest = ImageRequestBuilder
                         .newBuilderWithSource(imageUri)
-                        .b()
+                        .disableDiskCache()
                         .build();
                 draweeView.setImageRequest(imageRequest);
-                getUiHelper().setOnClickListener(R.id.elementImage, new ClickListener() {
+                getUiHelper().setClickListener(R.id.elementImage, new ClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The ad is shown inside the root card, and the profile picture opens only
                         // after it completes.
-                        createAdRequest().showAdAt(new AdsManager.Callback() {
+                        createAdRequest().showInterstitialOn(new AdsManager.Callback() {
                             @Override
                             public void onComplete() {
-                                ProfilePictureViewer.launch(getElement().getInfo(), ChatItemFactory.getSender(getElement()), getActivity());
+                                ProfilePictureViewer.start(getElement().getInfo(), ChatItemFactory.getSender(getElement()), getActivity());
                             }
                         }, findViewById(R.id.layout_root_card));
                     }

@@ -16,7 +16,7 @@ import color.dev.com.whatsremoved.ui.principal3.viewer3.classes.ActivityViewerBa
 
 import java.io.File;
 
-import k0.v_2;
+import androidx.media3.common.MediaItem;
 
 /**
  * Video viewer built on ExoPlayer that autoplays the deleted file and falls back to the generic
@@ -60,8 +60,9 @@ public class ActivityVideoViewer extends ActivityViewerBase {
             this.playerView.setControllerShowTimeoutMs(2000);
             this.playerView.setControllerAutoShow(true);
             this.playerView.setUseController(true);
-            this.playerView.W();
-            this.player.y(v_2.b(Uri.fromFile(file)));
+            this.playerView.showController();
+            this.player.setMediaItem(MediaItem.fromUri(Uri.fromFile(file)));
+            this.player.prepare();
         } catch (Throwable e) {
             getLogger().log(null, null, e);
             ActivityGenericViewer.openWithExternal(getExtrasBundle(), getActivity());
@@ -94,7 +95,7 @@ public class ActivityVideoViewer extends ActivityViewerBase {
         // The player view may be null when onCreate failed early, hence the check.
         try {
             if (this.playerView != null) {
-                this.playerView.Q();
+                this.playerView.onPause();
             }
         } catch (Throwable e) {
             getLogger().log(null, null, e);
@@ -106,7 +107,7 @@ public class ActivityVideoViewer extends ActivityViewerBase {
         super.onResume();
         try {
             if (this.playerView != null) {
-                this.playerView.R();
+                this.playerView.onResume();
             }
         } catch (Throwable e) {
             getLogger().log(null, null, e);

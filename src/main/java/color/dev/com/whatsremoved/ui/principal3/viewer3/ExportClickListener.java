@@ -23,7 +23,7 @@ class ExportClickListener implements ClickListener {
 
         // The export starts only when the ad flow calls back with onComplete.
         viewer.createAdRequest()
-                .showAdThen(new ExportConfirmAction(this), viewer.findViewById(R.id.root_container));
+                .showInterstitialOn(new ExportConfirmAction(this), viewer.findViewById(R.id.root_container));
     }
 
 

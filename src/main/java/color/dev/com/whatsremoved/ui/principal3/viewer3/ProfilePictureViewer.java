@@ -11,7 +11,7 @@ import android.view.Window;
 
 import app.share.FileShareHelper;
 
-import cache.FileCache;
+import app.avatar2.FileCache;
 
 import color.dev.com.whatsremoved.R;
 
@@ -87,15 +87,15 @@ public class ProfilePictureViewer extends ActivityBaseIntersticial {
                 if (pictureFile != null) {
                     getUiHelper().setText(R.id.txtTitle, persona);
                     final ZoomableDraweeView2 im = (ZoomableDraweeView2) findViewById(R.id.fresco_draw);
-                    getUiHelper().runOnUi(() -> loadPicture(im));
-                    getUiHelper().setOnClick(R.id.btnShareFile, new ClickListener() {
+                    getUiHelper().runOnUiThread2(() -> loadPicture(im));
+                    getUiHelper().setClickListener(R.id.btnShareFile, new ClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The share action waits for the ad flow's onComplete. Whether the
                             // share carries extra content depends on the ads-free state read at
                             // that moment.
                             createAdRequest()
-                                    .showAdThen(new Callback() {
+                                    .showInterstitialOn(new Callback() {
                                         @Override
                                         public void onComplete() {
                                             FileShareHelper.shareFile(pictureFile, !getAdManager().isAdsFree(), getActivity());
@@ -103,12 +103,12 @@ public class ProfilePictureViewer extends ActivityBaseIntersticial {
                                     }, findViewById(R.id.root_container));
                         }
                     });
-                    getUiHelper().setOnClick(R.id.btnExport, new ExportClickListener(this));
-                    getUiHelper().setOnClick(R.id.btnOpenWithExternalApp, new ClickListener() {
+                    getUiHelper().setClickListener(R.id.btnExport, new ExportClickListener(this));
+                    getUiHelper().setClickListener(R.id.btnOpenWithExternalApp, new ClickListener() {
                         @Override
                         public void onClick(View view) {
                             createAdRequest()
-                                    .showAdThen(new Callback() {
+                                    .showInterstitialOn(new Callback() {
                                         @Override
                                         public void onComplete() {
                                             FileShareHelper.openFileWithApp(pictureFile, getActivity());
@@ -157,26 +157,26 @@ public class ProfilePictureViewer extends ActivityBaseIntersticial {
         try {
 
             GenericDraweeHierarchy hierarchy = draweeView.getHierarchy();
-            hierarchy.w(ScalingUtils.ScaleType.h);
-            ImageRequest imageRequest = ImageRequestBuilder.y(Uri.fromFile(file))
-                    .L(new RequestListener() {
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
+            ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(file))
+                    .setRequestListener(new RequestListener() {
                         @Override
-                        public void k(String requestId) {
+                        public void onRequestCancellation(String requestId) {
 
                         }
 
                         @Override
-                        public void c(ImageRequest request, String requestId, boolean isPrefetch) {
+                        public void onRequestSuccess(ImageRequest request, String requestId, boolean isPrefetch) {
 
                             // The listener may be called off the main thread, so the view change
                             // is posted to the UI thread.
-                            getUiHelper().runOnUi(new Runnable() {
+                            getUiHelper().runOnUiThread2(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
                                         // This runs when the request finishes successfully, which
                                         // may be more than once if the view reloads.
-                                        draweeView.n(4f);
+                                        draweeView.setMaxScaleFactor(4f);
                                     } catch (Throwable e) {
                                         getLogger().logError(null, null, e);
                                     }
@@ -186,53 +186,53 @@ public class ProfilePictureViewer extends ActivityBaseIntersticial {
                         }
 
                         @Override
-                        public void i(ImageRequest request, String requestId, Throwable throwable, boolean isPrefetch) {
+                        public void onRequestFailure(ImageRequest request, String requestId, Throwable throwable, boolean isPrefetch) {
 
                         }
 
                         @Override
-                        public void a(ImageRequest request, Object callerContext, String requestId, boolean isPrefetch) {
+                        public void onRequestStart(ImageRequest request, Object callerContext, String requestId, boolean isPrefetch) {
 
                         }
 
                         @Override
-                        public void b(String requestId, String producerName) {
+                        public void onProducerStart(String requestId, String producerName) {
 
                         }
 
                         @Override
-                        public void h(String requestId, String producerName, boolean cancelled) {
+                        public void onUltimateProducerReached(String requestId, String producerName, boolean successful) {
 
                         }
 
                         @Override
-                        public void f(String requestId, String producerName, Throwable t, Map<String, String> extraMap) {
+                        public void onProducerFinishWithFailure(String requestId, String producerName, Throwable t, Map<String, String> extraMap) {
 
                         }
 
                         @Override
-                        public void e(String requestId, String producerName, Map<String, String> extraMap) {
+                        public void onProducerFinishWithSuccess(String requestId, String producerName, Map<String, String> extraMap) {
 
                         }
 
                         @Override
-                        public void g(String requestId, String producerName, Map<String, String> extraMap) {
+                        public void onProducerFinishWithCancellation(String requestId, String producerName, Map<String, String> extraMap) {
 
                         }
 
                         @Override
-                        public void j(String requestId, String producerName, String message) {
+                        public void onProducerEvent(String requestId, String producerName, String eventName) {
 
                         }
 
                         // Returning false for every request id.
                         @Override
-                        public boolean d(String requestId) {
+                        public boolean requiresExtraMap(String requestId) {
                             return false;
                         }
                     })
-                    .b()
-                    .a();
+                    .disableDiskCache()
+                    .build();
 
             draweeView.setImageRequest(imageRequest);
         } catch (Throwable e) {

@@ -1,11 +1,10 @@
 package color.dev.com.whatsremoved.ui.views.barvisualizer3;
 
-import A0.A_2;
-import A0.E_2;
-import A0.F_2;
-import A0.M_2;
-import A0.X_2;
-import A0.x_2;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.MediaSourceEventListener;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -26,20 +25,20 @@ import java.nio.ByteBuffer;
 import java.nio.ShortBuffer;
 import java.util.Arrays;
 
-import k0.v_2;
+import androidx.media3.common.MediaItem;
 
-import p0.l_2;
+import androidx.media3.datasource.DefaultDataSource;
 
 import playback.AudioRenderersFactory;
 import playback.PlaybackController;
 
-import t0.A0_2;
+import androidx.media3.exoplayer.audio.TeeAudioProcessor;
 
 /**
- * Draws live amplitude bars from the PCM buffers the audio renderer passes to c(), and owns the
+ * Draws live amplitude bars from the PCM buffers the audio renderer passes to handleBuffer(), and owns the
  * ExoPlayer used for playback.
  */
-public class BarVisualizer3 extends View implements M_2, A0_2.a_2
+public class BarVisualizer3 extends View implements MediaSourceEventListener, TeeAudioProcessor.AudioBufferSink
 {
     private ExoPlayer player;
     AudioRenderersFactory audioListener;
@@ -47,7 +46,7 @@ public class BarVisualizer3 extends View implements M_2, A0_2.a_2
     private volatile boolean playing = false;
     /**
      * Starts at 20 ms and only grows when a frame renders slower. It sets the redraw throttle in
-     * c().
+     * handleBuffer().
      */
     long maxFrameTimeMs = 20;
     private int barCount = 30;
@@ -110,13 +109,13 @@ public class BarVisualizer3 extends View implements M_2, A0_2.a_2
         fillPaint.setColor(fillColor);
     }
     @Override
-    public void C(int windowIndex, E_2.b_2 mediaPeriodId, x_2 loadEventInfo, A_2 mediaLoadData, IOException error, boolean wasCanceled) {
-        F_2.c(this, windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, error, wasCanceled);
+    public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+        MediaSourceEventListener.super.onLoadError(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, error, wasCanceled);
     }
 
     @Override
-    public void D(int windowIndex, E_2.b_2 mediaPeriodId, x_2 loadEventInfo, A_2 mediaLoadData) {
-        F_2.d(this, windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
+    public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+        MediaSourceEventListener.super.onLoadCompleted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
     }
 
     public void pause(){
@@ -132,16 +131,16 @@ public class BarVisualizer3 extends View implements M_2, A0_2.a_2
     public int sampleRate;
     public int channelCount;
     /**
-     * Stores the channel count and sample rate from the media format, for the downmix in c().
+     * Stores the channel count and sample rate from the media format, for the downmix in handleBuffer().
      */
     @Override
-    public void G(int windowIndex, E_2.b_2 mediaPeriodId, A_2 mediaLoadData) {
+    public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
         if(mediaLoadData!=null){
             try {
-                androidx.media3.common.a_2 format = mediaLoadData.c;
+                androidx.media3.common.Format format = mediaLoadData.trackFormat;
                 if(format!=null){
-                    channelCount = format.D;
-                    sampleRate = format.E;
+                    channelCount = format.channelCount;
+                    sampleRate = format.sampleRate;
                 }
             }catch (Throwable whatever){
                 whatever.printStackTrace();
@@ -157,8 +156,8 @@ public class BarVisualizer3 extends View implements M_2, A0_2.a_2
         }
     }
     @Override
-    public void I(int windowIndex, E_2.b_2 mediaPeriodId, x_2 loadEventInfo, A_2 mediaLoadData) {
-        F_2.b(this, windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
+    public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+        MediaSourceEventListener.super.onLoadCanceled(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
     }
 
     public void enableRendering() {
@@ -171,7 +170,7 @@ public class BarVisualizer3 extends View implements M_2, A0_2.a_2
      * being handled, rather than queueing them.
      */
     @Override
-    public void c(ByteBuffer byteBuffer) {
+    public void handleBuffer(ByteBuffer byteBuffer) {
         if(!processing){
             processing = true;
             try {
@@ -220,7 +219,7 @@ public class BarVisualizer3 extends View implements M_2, A0_2.a_2
     private long lastInvalidateTime = 0;
 
     @Override
-    public void d(int sampleRateHz, int channels, int encoding) {
+    public void flush(int sampleRateHz, int channels, int encoding) {
 
     }
 
@@ -231,23 +230,23 @@ public class BarVisualizer3 extends View implements M_2, A0_2.a_2
     public void startPlayback(Context context, PlayerControlView playerControlView, Uri uri) {
         audioListener = new AudioRenderersFactory(context,this);
         this.player = new ExoPlayer.Builder(context)
-                .l(audioListener)
+                .setRenderersFactory(audioListener)
                 .build();
 
         controller = new PlaybackController(player,context);
         if(playerControlView!=null){
             // A timeout of 0 keeps the controls visible permanently.
             playerControlView.setShowTimeoutMs(0);
-            playerControlView.n0();
+            playerControlView.show();
             playerControlView.setPlayer(player);
         }
 
-        l_2.a_2 dataSourceFactory = new l_2.a_2(context);
-        A0.a_2 mediaSource = new X_2.b_2(dataSourceFactory).e(v_2.b(uri));
+        DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context);
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
 
-        mediaSource.c(new Handler(),this);
+        mediaSource.addEventListener(new Handler(),this);
         player.setPlayWhenReady(true);
-        player.a(mediaSource);
+        player.setMediaSource(mediaSource);
         player.prepare();
 
         playing = true;
@@ -262,7 +261,7 @@ public class BarVisualizer3 extends View implements M_2, A0_2.a_2
             if (player != null) {
                 player.stop();
                 player.setPlayWhenReady(false);
-                player.x(0);
+                player.seekTo(0);
                 player.release();
             }
         } catch (Throwable whatever) {
@@ -339,7 +338,7 @@ public class BarVisualizer3 extends View implements M_2, A0_2.a_2
                 }
             }
 
-            // Records the slowest frame so c() throttles invalidation to twice that time.
+            // Records the slowest frame so handleBuffer() throttles invalidation to twice that time.
             long totalRenderTime = System.currentTimeMillis() - startRenderTime;
             if (totalRenderTime > maxFrameTimeMs)
                 maxFrameTimeMs = totalRenderTime;
@@ -348,7 +347,7 @@ public class BarVisualizer3 extends View implements M_2, A0_2.a_2
     }
 
     @Override
-    public void r(int windowIndex, E_2.b_2 mediaPeriodId, x_2 loadEventInfo, A_2 mediaLoadData) {
-        F_2.a(this, windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
+    public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, int retryCount) {
+        MediaSourceEventListener.super.onLoadStarted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, retryCount);
     }
 }

@@ -23,12 +23,16 @@ import listeners.ClickListener;
 
 import animation.ViewAnimator;
 
+import theme.ThemeMode;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -78,7 +82,7 @@ abstract public class ActivityViewerBase extends ActivityBaseIntersticial {
     private void onRestoreClick(DeletedItem element, View view) {
         ReloadCallback callback = new ReloadCallback(this, element);
         createAdRequest()
-                .show(callback, findViewById(R.id.loading_stage));
+                .showInterstitialOn(callback, findViewById(R.id.loading_stage));
     }
 
     /**
@@ -140,7 +144,7 @@ abstract public class ActivityViewerBase extends ActivityBaseIntersticial {
     private void removeFile(DeletedItem element, File file) {
         try {
             if (file != null && file.exists() && file.isFile() && file.length() > 0) {
-                FileShareHelper.shareFile(file, !this.createAdRequest().isPremium(), this.getActivity());
+                FileShareHelper.shareFile(file, !this.getAdManager().isAdsFree(), this.getActivity());
             } else {
                 FileShareHelper.shareText(this.element.getMessage(), this.getActivity());
             }
@@ -278,13 +282,36 @@ abstract public class ActivityViewerBase extends ActivityBaseIntersticial {
 
     public DeletedItem getElement() { return element; }
 
+    /**
+     * Sets the theme of a theme mode (theme.ThemeMode value) before the content view is set: the
+     * viewers ask for OSCURO (1), the dark theme; any other mode keeps the theme the SDK chose.
+     */
+    protected void applyTheme(int themeMode) {
+        if (ThemeMode.fromValue(themeMode) == ThemeMode.OSCURO) {
+            setTheme(R.style.AppTheme_Dark);
+        }
+    }
+
+    /**
+     * Closes the soft keyboard, if one is open, before an ad or a menu action covers the screen.
+     */
+    public void hideKeyboard() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (manager != null) {
+                manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+            }
+        }
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
         try {
             // Runs while the activity is being destroyed. Any failure is logged so it cannot crash
             // teardown.
-            Fresco.a().b();
+            Fresco.getImagePipeline().clearMemoryCaches();
         } catch (Throwable t) {
             this.getLogger().log(LogLevel.ERROR, null, t);
         }
@@ -315,24 +342,24 @@ abstract public class ActivityViewerBase extends ActivityBaseIntersticial {
      * Starts with all three mode panels hidden, then shows only the panel for the current mode.
      */
     protected void setupButtons(DeletedItem element, String path, File file) {
-        getUiHelper().setOnClick(R.id.buttonBack, new ClickListener() {
+        getUiHelper().setClickListener(R.id.buttonBack, new ClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        getUiHelper().setOnClick(R.id.imageView3, new MenuClickListener(this, file, element, path));
+        getUiHelper().setClickListener(R.id.imageView3, new MenuClickListener(this, file, element, path));
         getUiHelper().hide(R.id.buttonBackRestore);
         getUiHelper().hide(R.id.linearLayout3);
         getUiHelper().hide(R.id.linearLayout2);
         if (getMode() == ViewMode.VIEW) {
             getUiHelper().show(R.id.buttonBackRestore);
-            getUiHelper().setOnClick(R.id.button_restore, (View v) -> ActivityViewerBase.this.onRestoreClick(element, v));
+            getUiHelper().setClickListener(R.id.button_restore, (View v) -> ActivityViewerBase.this.onRestoreClick(element, v));
             if (element != null) {
                 getUiHelper().setVisible(R.id.buttonFavorite,true);
                 ImageView favicon = findViewById(R.id.buttonFavoriteIcon);
                 favicon.setImageResource(FavoriteManager.isFavorite(element, getActivity()) ? R.drawable.ic_star_on : R.drawable.ic_star_off);
-                getUiHelper().setOnClick(R.id.buttonFavorite, new ClickListener() {
+                getUiHelper().setClickListener(R.id.buttonFavorite, new ClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Favorite status is checked again on every tap rather than cached, so the
@@ -351,7 +378,7 @@ abstract public class ActivityViewerBase extends ActivityBaseIntersticial {
                 getUiHelper().setVisible(R.id.buttonFavorite,false);
             }
             LinearLayout expandable = findViewById(R.id.rl_header_expandable);
-            getUiHelper().setOnClick(R.id.txt_header_expand_collapse, new ClickListener() {
+            getUiHelper().setClickListener(R.id.txt_header_expand_collapse, new ClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (expandable.getVisibility() == View.VISIBLE) ViewAnimator.collapse(expandable);
@@ -364,7 +391,7 @@ abstract public class ActivityViewerBase extends ActivityBaseIntersticial {
         if (getMode() == ViewMode.RESTORE) {
             getUiHelper().show(R.id.linearLayout3);
             getUiHelper().hide(R.id.imageView3);
-            getUiHelper().setOnClick(R.id.imageView4, new ClickListener() {
+            getUiHelper().setClickListener(R.id.imageView4, new ClickListener() {
                 @Override
                 public void onClick(View v) {
                     ActivityViewerBase.this.removeFile(element, file);
@@ -425,7 +452,7 @@ abstract public class ActivityViewerBase extends ActivityBaseIntersticial {
                 }
             }
             getUiHelper().setText(R.id.txt_expiration, tRestante);
-            getUiHelper().setOnClick(R.id.accept_restore_expiring, new ClickListener() {
+            getUiHelper().setClickListener(R.id.accept_restore_expiring, new ClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {

@@ -26,12 +26,12 @@ class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        this.clickListener.viewer.getUiHelper().hideKeyboard();
+        this.clickListener.viewer.hideKeyboard();
         if (item.getItemId() == R.id.action_enviar) {
-            this.clickListener.viewer.createAdRequest().show(new ShareCallback(this), this.clickListener.viewer.findViewById(R.id.loading_stage));
+            this.clickListener.viewer.createAdRequest().showInterstitialOn(new ShareCallback(this), this.clickListener.viewer.findViewById(R.id.loading_stage));
         }
         if (item.getItemId() == R.id.action_abrir) {
-            this.clickListener.viewer.createAdRequest().show(new DeleteCallback(this), this.clickListener.viewer.findViewById(R.id.loading_stage));
+            this.clickListener.viewer.createAdRequest().showInterstitialOn(new DeleteCallback(this), this.clickListener.viewer.findViewById(R.id.loading_stage));
         }
         if (item.getItemId() == R.id.action_eliminar) {
             // A reload is flagged before deleting, even if nothing ends up being removed.

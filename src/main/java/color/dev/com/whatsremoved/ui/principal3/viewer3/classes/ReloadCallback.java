@@ -20,7 +20,7 @@ class ReloadCallback implements AdsManager.Callback {
 
     @Override
     public void onComplete() {
-        if (this.viewer.getUiHelper().isActive()) {
+        if (this.viewer.getUiHelper().isActivityAlive()) {
             this.viewer.runOnUiThread(new ReloadTask(this));
         }
     }
