@@ -51,18 +51,35 @@ public class OnboardingAdapter extends RecyclerView.Adapter<OnboardingAdapter.Sl
         return slide;
     }
 
+    /**
+     * The view type is the page's own layout, or 0 for the standard slide.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return slides.get(position).getLayout();
+    }
+
     @NonNull
     @Override
     public SlideHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.onboarding_slide, parent, false);
+        int layout = viewType != 0 ? viewType : R.layout.onboarding_slide;
+        View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
         return new SlideHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull SlideHolder holder, int position) {
         OnboardingSlide slide = slides.get(position);
-        holder.title.setText(slide.getTitle());
-        holder.description.setText(slide.getDescription());
+        // A page with its own layout may lack some of the standard views.
+        if (holder.title != null) {
+            holder.title.setText(slide.getTitle());
+        }
+        if (holder.description != null) {
+            holder.description.setText(slide.getDescription());
+        }
+        if (holder.image == null) {
+            return;
+        }
         if (slide.getImage() != 0) {
             holder.image.setImageResource(slide.getImage());
             holder.image.setVisibility(View.VISIBLE);

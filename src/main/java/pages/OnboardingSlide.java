@@ -8,6 +8,7 @@ public class OnboardingSlide {
     private String title;
     private String description;
     private int image;
+    private int layout;
 
     public String getTitle() {
         return title;
@@ -34,5 +35,17 @@ public class OnboardingSlide {
 
     public void setImage(int image) {
         this.image = image;
+    }
+
+    /**
+     * Layout resource of a page drawn with its own layout instead of the standard slide; 0 uses
+     * the standard one.
+     */
+    public int getLayout() {
+        return layout;
+    }
+
+    public void setLayout(int layout) {
+        this.layout = layout;
     }
 }

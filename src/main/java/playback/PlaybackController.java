@@ -16,6 +16,21 @@ public class PlaybackController {
     private ExoPlayer player;
     private boolean resumeOnResume = false;
 
+    /**
+     * A player of the older ExoPlayer library (com.google.android.exoplayer2), used by the middle
+     * generation's bar visualizer; null when this controller follows a media3 player.
+     */
+    private com.google.android.exoplayer2.ExoPlayer legacyPlayer;
+
+    public PlaybackController(com.google.android.exoplayer2.ExoPlayer player, Context context) {
+        this.legacyPlayer = player;
+        player.setAudioAttributes(new com.google.android.exoplayer2.audio.AudioAttributes.Builder()
+                .setUsage(com.google.android.exoplayer2.C.USAGE_MEDIA)
+                .setContentType(com.google.android.exoplayer2.C.AUDIO_CONTENT_TYPE_MUSIC)
+                .build(), true);
+        player.setHandleAudioBecomingNoisy(true);
+    }
+
     public PlaybackController(ExoPlayer player, Context context) {
         this.player = player;
         player.setAudioAttributes(new AudioAttributes.Builder()
@@ -52,5 +67,38 @@ public class PlaybackController {
     public void onStop() {
         resumeOnResume = false;
         player = null;
+    }
+
+    /**
+     * Pauses playback, whichever player this controller follows.
+     */
+    public void pause() {
+        if (legacyPlayer != null) {
+            legacyPlayer.pause();
+        }
+        if (player != null) {
+            player.pause();
+        }
+    }
+
+    /**
+     * Stops playback; the player may be prepared again.
+     */
+    public void stop() {
+        resumeOnResume = false;
+        if (legacyPlayer != null) {
+            legacyPlayer.stop();
+        }
+        if (player != null) {
+            player.stop();
+        }
+    }
+
+    /**
+     * The player is being released: the controller lets go of it.
+     */
+    public void release() {
+        onStop();
+        legacyPlayer = null;
     }
 }

@@ -53,7 +53,10 @@ public class AppStart {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             activity = controller.get();
             intent = null;
-            for (int i = 0; i < 50 && intent == null; i++) {
+            // The app's own threads run in real time and post to the main looper, whose clock
+            // Robolectric moves: give both time.
+            for (int i = 0; i < 100 && intent == null; i++) {
+                Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
                 intent = shadowOf(activity).getNextStartedActivity();
             }

@@ -10,18 +10,23 @@ import color.dev.com.whatsremoved.R;
 import color.dev.com.whatsremoved.ui.splash.ActividadSplashSeguro;
 
 import es.renlarel.activity.AppCompatActivity2S;
+import es.torrivex.api.application.ApplicationBase;
 
-import analytics.AnalyticsTracker;
+import analytics.AnalyticsLogger;
+
+import app.prefs.SettingsStore;
+
+import config.ThemeConfig;
 
 import keys.KeyProvider;
 
-import crash.CrashLogger;
+import logging.AppLogger;
 
 import notifications.NotificationBase;
 
 import storage.PromoPreferences;
 
-import utils.AppStateUtils;
+import ui2.UiHelper;
 
 /**
  * Base screen for the app: supplies theme, colours, data store, key strings and analytics hooks to
@@ -110,32 +115,27 @@ public abstract class WRActivity extends AppCompatActivity2S
     }
 
 
-    @Override
     public boolean isAppStateValid()
     {
-        return AppStateUtils.isStateValid(getActivity());
+        return UiHelper.isActivityAlive(getActivity());
     }
 
 
-    @Override
     public int getSurfaceColor()
     {
-        return getAttrColor(R.attr.colorSurface);
+        return resolveThemeColor(R.attr.colorSurface);
     }
 
-    @Override
     public int getPrimaryDarkColor()
     {
-        return getAttrColor(R.attr.colorPrimaryDark);
+        return resolveThemeColor(R.attr.colorPrimaryDark);
     }
 
-    @Override
     public PromoPreferences getDataStore(final Context context)
     {
         return createDataStore(context);
     }
 
-    @Override
     public void applyTheme()
     {
         setTheme(R.style.AppTheme_Dark);
@@ -150,7 +150,6 @@ public abstract class WRActivity extends AppCompatActivity2S
     }
 
     // Key built piece by piece
-    @Override
     protected String getPrimaryKey()
     {
         KeyProvider k = KeyProvider.getInstance();
@@ -160,7 +159,6 @@ public abstract class WRActivity extends AppCompatActivity2S
     }
 
     // Key built piece by piece
-    @Override
     protected String getSecondaryKey()
     {
         KeyProvider k = KeyProvider.getInstance();
@@ -169,39 +167,66 @@ public abstract class WRActivity extends AppCompatActivity2S
                 k.partKappa() + k.partRho() + k.partNu() + k.partSigma() + k.partTau() + k.partUpsilon() + k.partPhi() + k.partChi() + k.partMu() + k.partOmicron() + k.partRho() + k.partKappa() + k.partPi() + k.partOmicron() + k.partXi();
     }
 
-    @Override
     protected void onScreenStarted(final String name)
     {
-        super.onScreenStarted(name);
-
-        AnalyticsTracker.logScreenStart(name);
+        getAnalytics().logScreen(name, null);
     }
 
-    @Override
     protected void onScreenStopped(final String name)
     {
-        super.onScreenStopped(name);
-
-        AnalyticsTracker.logScreenStop(name);
+        getAnalytics().recordEvent("screen_stop", name, new Bundle());
     }
 
 
-    public AnalyticsTracker getAnalytics()
+    public AnalyticsLogger getAnalytics()
     {
-        // Returns null if the application is not a WRApplication or the lookup throws; the failure
-        // is reported, and callers must handle null.
-        AnalyticsTracker t = null;
+        // The application's reporter; a silent one when the application has none, so it is
+        // never null.
+        AnalyticsLogger t = null;
 
         try
         {
-            t = ((WRApplication) getApplication()).getAnalytics();
+            t = ApplicationBase.findReporter(getActivityInstance());
         }
         catch (Throwable cause)
         {
-            CrashLogger.report(cause, true);
+            AppLogger.logException(cause);
         }
 
         return t;
+    }
+
+    /**
+     * The haptics switch of the settings screen (ActivitySettingsView).
+     */
+    @Override
+    public boolean isHapticEnabled()
+    {
+        return SettingsStore.isHapticFeedback(getActivityInstance());
+    }
+
+    @Override
+    public void applyTranslucentTheme()
+    {
+        applyTheme();
+    }
+
+    /**
+     * None: the screens are not drawn translucent.
+     */
+    @Override
+    public ThemeConfig getThemeConfig(final Context context)
+    {
+        return null;
+    }
+
+    /**
+     * The package the integrity check of AppCompatActivity2S expects: the secondary key.
+     */
+    @Override
+    protected String getExpectedPackage()
+    {
+        return getSecondaryKey();
     }
 
     @Override

@@ -38,6 +38,18 @@ public class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.Item
     }
 
     /**
+     * For a host that is not a themed activity: the rows follow the night mode of the context's
+     * configuration.
+     */
+    public CheckListAdapter(List<MediaFile> items, Listener listener, android.content.Context ctx){
+        this.listener=listener;
+        this.items=items;
+        this.darkTheme=(ctx.getResources().getConfiguration().uiMode
+                & android.content.res.Configuration.UI_MODE_NIGHT_MASK)
+                == android.content.res.Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    /**
      * Returns a new list each call; changes to it do not affect the adapter.
      */
     public ArrayList<MediaFile> getCheckedItems(){

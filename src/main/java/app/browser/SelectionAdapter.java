@@ -46,6 +46,22 @@ public class SelectionAdapter extends RecyclerView.Adapter<SelectionAdapter.Item
     }
 
     /**
+     * For a host that is not a themed activity: the rows follow the night mode of the context's
+     * configuration.
+     */
+    public SelectionAdapter(
+            Context ctx,
+            List<AppEntry> apps
+    ) {
+        this.imageLoader=new AppData(ctx);
+        this.context=ctx;
+        this.items=apps;
+        this.darkTheme=(ctx.getResources().getConfiguration().uiMode
+                & android.content.res.Configuration.UI_MODE_NIGHT_MASK)
+                == android.content.res.Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    /**
      * Sets the checkbox and row tint together so they never disagree; only persists when
      * updateSharedprefs is true, which bind passes as false so redrawing a row never writes the
      * selection back.

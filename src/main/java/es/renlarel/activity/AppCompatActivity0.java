@@ -31,9 +31,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.color.DynamicColors;
 
-import checks.StorageReadyCheck;
+import ui2.UiHelper;
 
-import fade.ViewFade;
+import animation.ViewAnimator;
 
 import listeners.BackAction;
 import listeners.OnCheckedAction;
@@ -335,9 +335,9 @@ public abstract class AppCompatActivity0 extends AppCompatActivity implements Pu
     public void setViewFaded(int viewId, boolean isFaded) {
         View target = findViewById(viewId);
         if (isFaded) {
-            ViewFade.applyFade(target);
+            ViewAnimator.show(target);
         } else {
-            ViewFade.removeFade(target);
+            ViewAnimator.hide(target);
         }
     }
 
@@ -475,7 +475,7 @@ public abstract class AppCompatActivity0 extends AppCompatActivity implements Pu
      * The callback is dropped when it is null or when the activity fails the readiness check.
      */
     public void runOnUiThreadIfAlive( Runnable callback) {
-        if (callback != null && StorageReadyCheck.isReady(getActivityInstance())) {
+        if (callback != null && UiHelper.isActivityAlive(getActivityInstance())) {
             runOnUiThread(callback);
         }
     }
@@ -510,6 +510,13 @@ public abstract class AppCompatActivity0 extends AppCompatActivity implements Pu
 
     public AppCompatActivity getActivityInstance() {
         return this;
+    }
+
+    /**
+     * Same as getActivityInstance: the name the screens built on account.helper.WRActivity call.
+     */
+    public AppCompatActivity getActivity() {
+        return getActivityInstance();
     }
 
     /**
@@ -584,10 +591,8 @@ public abstract class AppCompatActivity0 extends AppCompatActivity implements Pu
             adPlacements = this.getAdPlacements();
             if (adPlacements != null && adPlacements.length > 0) {
                 try {
-                    if (adPlacements.length > 0) {
-                        AdPlacement firstPlacement = adPlacements[0];
-                        PlacementRegistry.getInstance(getActivityInstance());
-                        throw null;
+                    for (AdPlacement placement : adPlacements) {
+                        placement.attach(PlacementRegistry.getInstance(getActivityInstance()));
                     }
                     adsLoaded = true;
                 } catch (Exception e) {
@@ -615,9 +620,8 @@ public abstract class AppCompatActivity0 extends AppCompatActivity implements Pu
         if (adsLoaded) {
             try {
                 if (adPlacements != null && adPlacements.length > 0) {
-                    if (adPlacements.length > 0) {
-                        AdPlacement firstPlacement = adPlacements[0];
-                        throw null;
+                    for (AdPlacement placement : adPlacements) {
+                        placement.detach();
                     }
                 }
                 adsLoaded = false;
@@ -641,6 +645,14 @@ public abstract class AppCompatActivity0 extends AppCompatActivity implements Pu
     }
 
     public abstract boolean isHapticEnabled();
+
+    /**
+     * Called on the UI thread after the purchases were checked again; screens whose content
+     * depends on them override it.
+     */
+    @Override
+    public void onPurchaseStateChanged() {
+    }
 
     /**
      * Intent extras are copied into the saved state so getArguments still finds them after

@@ -1,9 +1,10 @@
 package es.renlarel.activity;
 
 import android.content.pm.PackageManager;
+import android.content.Intent;
 import android.os.Bundle;
 
-import es.renlarel.activity.error.ActivityNotOriginal;
+import es.torrivex.sdk.activity.types.ActivityNotOriginal;
 import integrity.IntegrityValues;
 
 /**
@@ -26,17 +27,17 @@ public abstract class AppCompatActivity2 extends AppCompatActivity1{
 
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        // Each failing check shows the error screen, finishes and then calls d().l(); both checks
+        // Each failing check shows the error screen, finishes and then presses back; both checks
         // run even if the first one fails.
         if (!hasOriginalPackageName()){
-            ActivityNotOriginal.show(getActivityInstance());
+            startActivity(new Intent(getActivityInstance(), ActivityNotOriginal.class));
             finish();
-            d().l();
+            performBackPress();
         }
         if (!hasValidMetaData()){
-            ActivityNotOriginal.show(getActivityInstance());
+            startActivity(new Intent(getActivityInstance(), ActivityNotOriginal.class));
             finish();
-            d().l();
+            performBackPress();
         }
     }
 

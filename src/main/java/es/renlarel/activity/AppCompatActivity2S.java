@@ -1,8 +1,9 @@
 package es.renlarel.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
-import es.renlarel.activity.error.ActivityNotOriginal;
+import es.torrivex.sdk.activity.types.ActivityNotOriginal;
 import integrity.IntegrityValues;
 
 /**
@@ -44,7 +45,7 @@ public abstract class AppCompatActivity2S extends AppCompatActivity1 {
             // The hook receives the running package name before the error screen is shown and the
             // activity finishes.
             onIntegrityViolation(getApplicationContext().getPackageName());
-            ActivityNotOriginal.show(getActivityInstance());
+            startActivity(new Intent(getActivityInstance(), ActivityNotOriginal.class));
             finish();
         }
     }

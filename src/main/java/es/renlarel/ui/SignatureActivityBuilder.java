@@ -10,7 +10,7 @@ import es.renlarel.activity.AppCompatActivity0;
 
 import listeners.ClickListener;
 import color.dev.com.whatsremoved.R;
-import storage.StorageReadyCheck;
+import ui2.UiHelper;
 import store.StoreResolver;
 
 /**
@@ -38,13 +38,13 @@ public class SignatureActivityBuilder extends AppCompatActivity0 {
         intent.putExtra("store", storeUrl);
         intent.putExtra("cancel", cancelable);
         activity.startActivity(intent);
-        // A non-cancelable dialog closes the calling activity, but only once StorageReadyCheck
+        // A non-cancelable dialog closes the calling activity, but only while it is still alive
         // reports ready; any error there leaves the caller open.
         if (cancelable) {
             return;
         }
         try {
-            if (StorageReadyCheck.isReady(activity)) {
+            if (UiHelper.isActivityAlive(activity)) {
                 activity.finish();
             }
         } catch (Throwable e) {
@@ -102,7 +102,6 @@ public class SignatureActivityBuilder extends AppCompatActivity0 {
         });
     }
 
-    @Override
     public void onSetup() {
     }
 }

@@ -18,11 +18,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import color.dev.com.whatsremoved.compras.BillingManager;
-import color.dev.com.whatsremoved.errores.CrashHandler;
+import color.dev.com.whatsremoved.util.CrashHandler;
 import logging.AppLogger;
-import color.dev.com.whatsremoved.permisos.DonationManager;
+import color.dev.com.whatsremoved.helpers.DonationManager;
 import color.dev.com.whatsremoved.ui.ActivityUtils;
 import color.dev.com.whatsremoved.ui.ButtonAnimator;
+import color.dev.com.whatsremoved.ui.licenses.ActivityLicensesShow;
+import color.dev.com.whatsremoved.ui.settings.ActividadOldElementsCleaner;
+import color.dev.com.whatsremoved.ui.settings.ActivitySettingsView;
+import color.dev.com.whatsremoved.ui.splash.ActividadSplashSeguro;
+import navigation.ActivityTarget;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 
@@ -101,7 +106,7 @@ public class ActividadAjustes extends WhatsActivity {
 
         // checkAccess may finish the activity. Stopping here avoids starting the loading work on a
         // finishing screen.
-        checkAccess();
+        checkAuthenticity();
         if (ActividadAjustes.this.isFinishing())
             return;
 
@@ -166,7 +171,7 @@ public class ActividadAjustes extends WhatsActivity {
                                 @Override
                                 public void onClick(View view) {
                                     ActivityUtils.playClickFeedback(ActividadAjustes.this);
-                                    ActividadSeleccionarCarpetas.launch(activity);
+                                    ActividadSeleccionarCarpetas.start3(activity);
                                     ActividadAjustes.this.finish();
                                 }
                             });
@@ -225,7 +230,7 @@ public class ActividadAjustes extends WhatsActivity {
                             @Override
                             public void onClick(View v) {
                                 ActivityUtils.playClickFeedback(ActividadAjustes.this);
-                                ActividadOldElementsCleaner.launch(ActividadAjustes.this);
+                                ActividadOldElementsCleaner.start3(ActividadAjustes.this);
                                 ActividadAjustes.this.finish();
                             }
                         });
@@ -298,7 +303,7 @@ public class ActividadAjustes extends WhatsActivity {
                             @Override
                             public void onClick(View view) {
                                 ActivityUtils.playClickFeedback(ActividadAjustes.this);
-                                ActividadSplashSeguro.launch(context, 1);
+                                ActividadSplashSeguro.launch(context, ActivityTarget.SECURED_ACTIVITY);
                                 ActividadAjustes.this.finish();
                             }
                         });
@@ -318,7 +323,7 @@ public class ActividadAjustes extends WhatsActivity {
                             public void onClick(View view) {
                                 ActivityUtils.playClickFeedback(ActividadAjustes.this);
 
-                                ActividadAjustesVisualizacion.launch(context);
+                                ActivitySettingsView.launchSettingsView(context);
                                 ActividadAjustes.this.finish();
                             }
                         });
@@ -360,21 +365,21 @@ public class ActividadAjustes extends WhatsActivity {
                             @Override
                             public void onClick(View view) {
                                 ActivityUtils.playClickFeedback(ActividadAjustes.this);
-                                ActividadLicencias.openExoplayerLicense(context);
+                                ActivityLicensesShow.showExoplayerLicense(context);
                             }
                         });
                         licencia_design.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 ActivityUtils.playClickFeedback(ActividadAjustes.this);
-                                ActividadLicencias.openDesignLicense(context);
+                                ActivityLicensesShow.showDesignLicense(context);
                             }
                         });
                         licencia_icons.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 ActivityUtils.playClickFeedback(ActividadAjustes.this);
-                                ActividadLicencias.openPlayerLicense(context);
+                                ActivityLicensesShow.ShowLicenseExo(context);
                             }
                         });
 
@@ -382,7 +387,7 @@ public class ActividadAjustes extends WhatsActivity {
                             @Override
                             public void onClick(View view) {
                                 ActivityUtils.playClickFeedback(ActividadAjustes.this);
-                                ActividadLicencias.openAdsConsentLicense(context);
+                                ActivityLicensesShow.showAdsConsentLicense(context);
                             }
                         });
 
@@ -723,7 +728,7 @@ public class ActividadAjustes extends WhatsActivity {
     void showDonationDialog() {
         BillingManager.BillingListener callback = new BillingManager.BillingListener() {
             @Override
-            public void onDone() {
+            public void onComplete() {
                 ActividadGraciasDonacion.openThanksScreen(context);
             }
         };
@@ -757,7 +762,7 @@ public class ActividadAjustes extends WhatsActivity {
                         public void run() {
                             BillingManager.BillingListener callback = new BillingManager.BillingListener() {
                                 @Override
-                                public void onDone() {
+                                public void onComplete() {
                                     cleanupAndFinish();
                                 }
                             };

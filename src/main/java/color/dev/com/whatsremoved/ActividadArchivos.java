@@ -29,8 +29,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 
-import color.dev.com.whatsremoved.util.FileSharer;
-import color.dev.com.whatsremoved.util.MediaChecker;
+import app.share.FileShareHelper;
+import app.storage2.FileDeleter;
 import color.dev.com.whatsremoved.ui.ThumbnailLoader;
 import color.dev.com.whatsremoved.ui.thumbnail.ImageRequest;
 
@@ -49,7 +49,7 @@ public class ActividadArchivos extends WhatsActivity {
 	 * Backing list shared with the adapter; it is only changed on the UI thread, through addFile
 	 * and the clear in loadFiles.
 	 */
-	ArrayList<MessageEntry> files = new ArrayList<>();
+	ArrayList<ChatMessage> files = new ArrayList<>();
 	SwipeRefreshLayout swipeRefresh;
 	String folderPath = "";
 	String folderName = "";
@@ -478,7 +478,7 @@ public class ActividadArchivos extends WhatsActivity {
 	 * May be called from any thread; the add and notify are posted to the UI thread so the adapter
 	 * never sees the list change off it.
 	 */
-	void addFile(final MessageEntry message){
+	void addFile(final ChatMessage message){
 		
 		runOnUiThread(new Runnable() {
 			
@@ -500,7 +500,7 @@ public class ActividadArchivos extends WhatsActivity {
 	 */
 	void loadFiles(){
 		
-		if(NotificationListenerMensaje.hasStoragePermission(activityContext)){
+		if(NotificationListenerMensaje.hasStoragePermissions(activityContext)){
 			
 			if(swipeRefresh != null){
 				
@@ -528,7 +528,7 @@ public class ActividadArchivos extends WhatsActivity {
 
 					String path = Environment.getExternalStorageDirectory().toString()+folderPath;
 
-					ArrayList<MessageEntry> fileset = new ArrayList<>();
+					ArrayList<ChatMessage> fileset = new ArrayList<>();
 
 					File directory = new File(path);
 
@@ -546,7 +546,7 @@ public class ActividadArchivos extends WhatsActivity {
 
 								// The file name goes in the text slot and the modification time,
 								// as epoch milliseconds, in the time slot.
-								MessageEntry fileMessage = new MessageEntry("","",s,"",""+new Date(files[i].lastModified()).getTime(),0);
+								ChatMessage fileMessage = new ChatMessage("","",s,"",""+new Date(files[i].lastModified()).getTime(),0);
 
 								fileset.add(fileMessage);
 
@@ -557,11 +557,11 @@ public class ActividadArchivos extends WhatsActivity {
 					}
 
 					// Newest first.
-					Collections.sort(fileset,new Comparator<MessageEntry>() {
+					Collections.sort(fileset,new Comparator<ChatMessage>() {
 						@Override
-						public int compare(MessageEntry type1, MessageEntry type2) {
+						public int compare(ChatMessage type1, ChatMessage type2) {
 
-							return Long.compare(type2.getTime(), type1.getTime());
+							return Long.compare(type2.getTimestamp(), type1.getTimestamp());
 
 						}
 					});
@@ -639,7 +639,7 @@ public class ActividadArchivos extends WhatsActivity {
 		}
 		
 		@Override
-		public boolean b(){
+		public boolean supportsPredictiveItemAnimations(){
 			
 			return false;
 			
@@ -649,10 +649,10 @@ public class ActividadArchivos extends WhatsActivity {
 	
 	private class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHolder>{
 		
-		private ArrayList<MessageEntry> items = new ArrayList<>();
+		private ArrayList<ChatMessage> items = new ArrayList<>();
 		private Context context;
 		
-		MediaAdapter(Context context,ArrayList<MessageEntry> items) {
+		MediaAdapter(Context context,ArrayList<ChatMessage> items) {
 			super();
 			this.context = context;
 			this.items = items;
@@ -697,17 +697,17 @@ public class ActividadArchivos extends WhatsActivity {
 			@Override
 			public void onClick(View v) {
 				
-				int position = e();
+				int position = getAdapterPosition();
 				
 				if (position != RecyclerView.NO_POSITION) {
 					
 					try{
 						
-						MessageEntry message = items.get(position);
+						ChatMessage message = items.get(position);
 						
 						// Passes a path relative to external storage, not the full path used
 						// elsewhere in this adapter.
-						ActividadMostrarArchivo.startViewer(new MessageEntry("","",folderPath+message.getText(),"",""+System.currentTimeMillis(),1), null, false, activityContext);
+						ActividadMostrarArchivo.startViewer(new ChatMessage("","",folderPath+message.getText(),"",""+System.currentTimeMillis(),1), null, false, activityContext);
 
 					}catch(Exception e){
 						
@@ -719,7 +719,7 @@ public class ActividadArchivos extends WhatsActivity {
 		
 		public void bindItem(final MediaViewHolder holder ,int position){
 			
-			final MessageEntry message = items.get(position);
+			final ChatMessage message = items.get(position);
 			
 			try{
 				// Shows the spacer only under the last item so it is not hidden behind anything
@@ -754,7 +754,7 @@ public class ActividadArchivos extends WhatsActivity {
 				
 			}else{
 				
-				if(MediaChecker.isVideo(message.getText())){
+				if(FileDeleter.isVideo(message.getText())){
 
 					holder.thumbnail.setVisibility(View.VISIBLE);
 					holder.extensionBox.setVisibility(View.GONE);
@@ -786,7 +786,7 @@ public class ActividadArchivos extends WhatsActivity {
 				@Override
 				public void onClick(View v) {
 					
-					FileSharer.share(Environment.getExternalStorageDirectory().toString()+folderPath+message.getText(), activityContext);
+					FileShareHelper.shareFile(new File(Environment.getExternalStorageDirectory().toString()+folderPath+message.getText()), false, activityContext);
 					
 				}
 			});
@@ -921,7 +921,7 @@ public class ActividadArchivos extends WhatsActivity {
 
 								try{
 
-									if(NotificationListenerMensaje.hasStoragePermission(activityContext)){
+									if(NotificationListenerMensaje.hasStoragePermissions(activityContext)){
 
 										// Deletes the whole selected folder, then closes the
 										// screen whether or not the delete worked.
@@ -951,7 +951,7 @@ public class ActividadArchivos extends WhatsActivity {
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(activityContext,5);
 
-				builder.b(getResources().getString(R.string.quieres_borrar_todo)).a(getResources().getString(R.string.yes),dialogClickListener).b(getResources().getString(R.string.no),dialogClickListener).c();
+				builder.setMessage(getResources().getString(R.string.quieres_borrar_todo)).setPositiveButton(getResources().getString(R.string.yes),dialogClickListener).setNegativeButton(getResources().getString(R.string.no),dialogClickListener).show();
 				
 			}
 		});

@@ -17,32 +17,15 @@ import android.widget.VideoView;
 
 import color.dev.com.whatsremoved.dialogs.HelpDialogs;
 import color.dev.com.whatsremoved.ui.ActivityUtils;
-import color.dev.com.whatsremoved.ui.ImageLoadTask;
+import color.dev.com.whatsremoved.ui.ThumbnailLoader;
 import apps.AppData;
-import color.dev.com.whatsremoved.util.FileSharer;
-import color.dev.com.whatsremoved.util.MediaChecker;
+import app.share.FileShareHelper;
+import app.storage2.FileDeleter;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
-import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.trackselection.TrackSelector;
-import com.google.android.exoplayer2.upstream.BandwidthMeter;
-import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
-import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -60,7 +43,7 @@ public class ActividadMostrarArchivo extends Activity {
     RelativeLayout playAudioLayout;
     RelativeLayout playImageLayout;
     RelativeLayout playErrorLayout;
-    ImageLoadTask loadImageTask;
+    ThumbnailLoader loadImageTask;
     MediaPlayer audioPlayer = null;
     boolean videoPlaying = false;
     boolean audioPlaying = false;
@@ -73,17 +56,10 @@ public class ActividadMostrarArchivo extends Activity {
     String filePath = "";
 
 
-    private SimpleExoPlayer player;
-    private DefaultBandwidthMeter transferListener;
-    private BandwidthMeter bandwidthMeter;
-    private ExtractorsFactory extractorsFactory;
-    private MediaSource mediaSource;
-    private TrackSelection.Factory cacheDataSourceFactory;
-    private TrackSelector cacheSource;
-    private DataSource.Factory defaultDataSourceFactory;
-    Player.EventListener playerListener = new Player.EventListener() {
+    private ExoPlayer player;
+    Player.Listener playerListener = new Player.Listener() {
         @Override
-        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        public void onPlaybackStateChanged(int playbackState) {
             // ExoPlayer state 3 is ready and state 4 is ended. On ready the stop control is shown,
             // and on end the play control comes back.
             if (playbackState == 3) {
@@ -96,39 +72,8 @@ public class ActividadMostrarArchivo extends Activity {
             }
         }
 
-
         @Override
-        public void onRepeatModeChanged(int repeatMode) {
-
-        }
-
-        @Override
-        public void onLoadingChanged(boolean isLoading) {
-
-        }
-
-        @Override
-        public void onPositionDiscontinuity() {
-
-        }
-
-        @Override
-        public void onTimelineChanged(Timeline timeline, Object manifest) {
-
-        }
-
-        @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-
-        }
-
-        @Override
-        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
-
-        }
-
-        @Override
-        public void onPlayerError(ExoPlaybackException error) {
+        public void onPlayerError(PlaybackException error) {
             // If playback fails, the file is handed to ActividadArchivos.openFile instead of
             // showing an error here. This uses the filePath set last by showAudio.
             ActividadArchivos.openFile(filePath, context);
@@ -216,7 +161,7 @@ public class ActividadMostrarArchivo extends Activity {
                 // A media message with no readable file gets one of two dialogs. If storage
                 // permission is missing, the permission dialog is shown. Otherwise, a file tip is
                 // shown when the tip setting allows it.
-                if (NotificationListenerMensaje.HasStoragePermissions(context) && AppSettings.shouldShowFileTips(context)) {
+                if (NotificationListenerMensaje.hasStoragePermissions(context) && AppSettings.shouldShowFileTips(context)) {
                     if (listDetected) {
                         HelpDialogs.showListDetectedDialog(this);
                     } else {
@@ -231,7 +176,7 @@ public class ActividadMostrarArchivo extends Activity {
         } else {
             // The file size is -1 when no path was resolved. Only a real path with missing
             // permission prompts for the permission.
-            if (tamanoArchivo != -1 && !NotificationListenerMensaje.HasStoragePermissions(this)) {
+            if (tamanoArchivo != -1 && !NotificationListenerMensaje.hasStoragePermissions(this)) {
                 HelpDialogs.showPermissionDialog(this);
             }
         }
@@ -271,7 +216,7 @@ public class ActividadMostrarArchivo extends Activity {
         // a later frame.
         playimagen.post(new Runnable() {
             public void run() {
-                loadImageTask = new ImageLoadTask(playimagen, context);
+                loadImageTask = new ThumbnailLoader(playimagen, context);
 
                 loadImageTask.execute(Uri.parse(new File(tpath).toString()));
             }
@@ -419,25 +364,12 @@ public class ActividadMostrarArchivo extends Activity {
     void ShowPlayMusic(String path) {
         // creo el mediasource
 
-        this.bandwidthMeter = new DefaultBandwidthMeter();        // Produces Extractor instances for parsing the media data.
-        this.extractorsFactory = new DefaultExtractorsFactory();
-        cacheDataSourceFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
-
-        cacheSource = new DefaultTrackSelector(cacheDataSourceFactory);
-
-        transferListener = new DefaultBandwidthMeter();
-        // Produces DataSource instances through which media data is loaded.
-        defaultDataSourceFactory = new DefaultDataSourceFactory(context,
-                Util.getUserAgent(context, "WhatsRemoved"), transferListener);
-
         // The path is a local file path, which the default data source reads through the file
         // scheme.
-        this.mediaSource = new ExtractorMediaSource(Uri.parse(path),
-                defaultDataSourceFactory, extractorsFactory, null, null);
-
-        player = ExoPlayerFactory.newSimpleInstance(context, cacheSource);
+        player = new ExoPlayer.Builder(context).build();
         // Prepaere the player with source
-        player.prepare(mediaSource);
+        player.setMediaItem(MediaItem.fromUri(Uri.parse(path)));
+        player.prepare();
         audioPlaying = true;
 
         // agrgamoslistener
@@ -617,11 +549,11 @@ public class ActividadMostrarArchivo extends Activity {
 
                 if (imageLenght > 0) {
 
-                    if (MediaChecker.isImage(direccion)) {
+                    if (FileDeleter.isImage(direccion)) {
                         showImage(direccion);
-                    } else if (MediaChecker.isVideo(direccion)) {
+                    } else if (FileDeleter.isVideo(direccion)) {
                         showVideo(direccion);
-                    } else if (MediaChecker.isAudio(direccion)) {
+                    } else if (FileDeleter.isAudio(direccion)) {
                         showAudio(direccion);
                     } else {
                         // Types that are not image, video or audio are opened in an external app
@@ -645,9 +577,9 @@ public class ActividadMostrarArchivo extends Activity {
                     // direccion1 is final here, and it cannot be null inside this block. With no
                     // path, the message text is shared instead of a file.
                     if (direccion1.length() > 0) {
-                        FileSharer.shareFile(direccion1, context);
+                        FileShareHelper.shareFile(new File((Environment.getExternalStorageDirectory().toString() + direccion1).replace("//", "/")), false, context);
                     } else {
-                        FileSharer.shareText(mensaje, context);
+                        FileShareHelper.shareText(mensaje, context);
                     }
                 }
             });

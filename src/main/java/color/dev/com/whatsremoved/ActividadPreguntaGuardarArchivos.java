@@ -23,7 +23,7 @@ import androidx.core.app.ActivityCompat;
 import color.dev.com.whatsremoved.dialogs.HelpDialogs;
 import color.dev.com.whatsremoved.ui.ActivityUtils;
 import color.dev.com.whatsremoved.ui.ButtonAnimator;
-import color.dev.com.whatsremoved.utils.PathUtils;
+import color.dev.com.whatsremoved.util.PathUtils;
 
 /**
  * Asks whether to save files, then walks through the storage permission and notification access
@@ -247,6 +247,7 @@ public class ActividadPreguntaGuardarArchivos extends WhatsActivity {
 
                 Intent intent = new Intent(ActividadPreguntaGuardarArchivos.this, ActividadPrincipal.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("KEY", AppSettings.getLaunchKey(ActividadPreguntaGuardarArchivos.this));
                 startActivity(intent);
 
                 finish();
@@ -270,7 +271,7 @@ public class ActividadPreguntaGuardarArchivos extends WhatsActivity {
     }
 
     void refreshPermissionState() {
-        listenerActive = NotificationListenerMensaje.hasStoragePermission(this);
+        listenerActive = NotificationListenerMensaje.hasStoragePermissions(this);
         listenerEnabled = isNotificationListenerEnabled(this);
     }
 

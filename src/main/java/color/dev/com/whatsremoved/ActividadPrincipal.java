@@ -32,8 +32,11 @@ import color.dev.com.whatsremoved.helpers.ItemCleaner;
 import color.dev.com.whatsremoved.helpers.RetryHelper;
 import color.dev.com.whatsremoved.helpers.ServiceStarter;
 import color.dev.com.whatsremoved.ui.ChatIcons;
+import color.dev.com.whatsremoved.ui.settings.ActividadOldElementsCleaner;
+import color.dev.com.whatsremoved.ui.splash.ActividadSplashSeguro;
+import navigation.ActivityTarget;
 import apps.AppData;
-import color.dev.com.whatsremoved.utils.CrashHandler;
+import color.dev.com.whatsremoved.util.CrashHandler;
 import logging.AppLogger;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -176,7 +179,7 @@ public class ActividadPrincipal extends WhatsActivity
     }
     public void CheckShowBanner()
     {
-        long time = Prefs.getLastCleanupTime(this);
+        long time = AppSettings.getLastCleanupTime(this);
         long act_ms = System.currentTimeMillis();
         // 2592000000 ms = 30 × 24 × 3600 × 1000, which is 30 days since the last saved cleanup
         // time.
@@ -201,7 +204,7 @@ public class ActividadPrincipal extends WhatsActivity
             public void onClick(View view)
             {
                 banner.setVisibility(View.GONE);
-                Prefs.saveCleanupTime(ActividadPrincipal.this);
+                AppSettings.saveCleanupTime(ActividadPrincipal.this);
             }
         });
         accion.setOnClickListener(new View.OnClickListener()
@@ -209,8 +212,8 @@ public class ActividadPrincipal extends WhatsActivity
             @Override
             public void onClick(View view)
             {
-                Prefs.saveCleanupTime(ActividadPrincipal.this);
-                ActividadOldElementsCleaner.launch(ActividadPrincipal.this);
+                AppSettings.saveCleanupTime(ActividadPrincipal.this);
+                ActividadOldElementsCleaner.start3(ActividadPrincipal.this);
                 finish();
             }
         });
@@ -231,7 +234,7 @@ public class ActividadPrincipal extends WhatsActivity
      */
     public static void launch(Context context)
     {
-        int key = Prefs.getLaunchKey(context);
+        int key = AppSettings.getLaunchKey(context);
         Intent intent = new Intent(context, ActividadPrincipal.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("KEY", key);
@@ -254,7 +257,7 @@ public class ActividadPrincipal extends WhatsActivity
      */
     final static com.google.android.gms.ads.AdRequest buildAdRequest(Context context)
     {
-        if(Prefs.getNonPersonalizedAds(context) == 1)
+        if(AppSettings.getNonPersonalizedAds(context) == 1)
         {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
@@ -320,7 +323,7 @@ public class ActividadPrincipal extends WhatsActivity
         // The theme must be set before setContentView, or the dark style is not applied to the
         // inflated views.
         super.onCreate(savedInstanceState);
-        if(Prefs.isDarkTheme(this))
+        if(AppSettings.isDarkTheme(this))
         {
             setTheme(R.style.AppTheme_Dark);
         }
@@ -330,8 +333,8 @@ public class ActividadPrincipal extends WhatsActivity
 
         setContentView(R.layout.actividad_principal_new);
         Window window = getWindow();
-        SystemBars.setSplashStyle(window, window.getDecorView(), this);
-        if(Prefs.isDarkTheme(this))
+        WindowStyler.setSplashStyle(window, window.getDecorView(), this);
+        if(AppSettings.isDarkTheme(this))
         {
             ((ImageView)findViewById(R.id.imageView8)).setImageResource(R.drawable.whatsremoved);
         }
@@ -356,7 +359,7 @@ public class ActividadPrincipal extends WhatsActivity
             {
                 managedSplash.setVisibility(View.GONE);
                 Window window = getWindow();
-                SystemBars.setDefaultStyle(window, window.getDecorView(), ActividadPrincipal.this);
+                WindowStyler.setDefaultStyle(window, window.getDecorView(), ActividadPrincipal.this);
             }
         }, 1000);
 
@@ -368,10 +371,10 @@ public class ActividadPrincipal extends WhatsActivity
         // A missing extra falls back to MachineLearning.getDefaultKey(). The activity continues
         // only when the key equals the stored verify key.
         int key = getIntent().getIntExtra("KEY", MachineLearning.getDefaultKey());
-        int reference = Prefs.getVerifyKey(activity);
+        int reference = AppSettings.getVerifyKey(activity);
         if(key != reference)
         {//We close this instance and open the Splash Activity
-            ActividadSplashSeguro.start4(activity, 0);
+            ActividadSplashSeguro.launch(activity, ActivityTarget.NORMAL_ACTIVITY);
             finish();
             return;
         }
@@ -545,7 +548,7 @@ public class ActividadPrincipal extends WhatsActivity
             @Override
             public void execute()
             {
-                ActividadArchivos.launch(relativePath,fixedPath,activity);
+                ActividadArchivos.openFolder(relativePath,fixedPath,activity);
             }
         });
     }
@@ -660,32 +663,32 @@ public class ActividadPrincipal extends WhatsActivity
      * The three lists are filled in parallel by addFragment, so a position indexes the same tab in
      * all of them.
      */
-    class TabsAdapter extends androidx.fragment.app.n
+    class TabsAdapter extends androidx.fragment.app.FragmentPagerAdapter
     {
 
-        private final List<androidx.fragment.app.d> fragments = new ArrayList<>();
+        private final List<androidx.fragment.app.Fragment> fragments = new ArrayList<>();
         private final List<String> tituloFragment = new ArrayList<>();
         private final List<String> tags = new ArrayList<>();
-        public TabsAdapter(androidx.fragment.app.i fm)
+        public TabsAdapter(androidx.fragment.app.FragmentManager fm)
         {
             super(fm);
         }
         @Override
-        public androidx.fragment.app.d a(int position)
+        public androidx.fragment.app.Fragment getItem(int position)
         {
             return fragments.get(position);
         }
         @Override
-        public int b()
+        public int getCount()
         {
             return fragments.size();
         }
         @Override
-        public CharSequence b(int position)
+        public CharSequence getPageTitle(int position)
         {
             return tituloFragment.get(position);
         }
-        void addFragment(androidx.fragment.app.d fragment, String title, String tag)
+        void addFragment(androidx.fragment.app.Fragment fragment, String title, String tag)
         {
             fragments.add(fragment);
             tituloFragment.add(title);
@@ -721,11 +724,11 @@ public class ActividadPrincipal extends WhatsActivity
             {
                 if(viewPager.getCurrentItem() == 1)
                 {
-                    ((SearchFragment)tabsAdapter.a(viewPager.getCurrentItem())).search(text);
+                    ((SearchFragment)tabsAdapter.getItem(viewPager.getCurrentItem())).search(text);
                 }
                 else
                 {
-                    ((ConversationFragment)tabsAdapter.a(viewPager.getCurrentItem())).search(text);
+                    ((ConversationFragment)tabsAdapter.getItem(viewPager.getCurrentItem())).search(text);
                 }
             }
         }catch (Exception e){}
@@ -862,8 +865,8 @@ public class ActividadPrincipal extends WhatsActivity
                     snackbar_mode = true;
                 }
             }, 1000);
-            Snackbar snackbar = Snackbar.a((RelativeLayout)findViewById(R.id.coordinatorlayout), text, Snackbar.LENGTH_LONG);
-            snackbar.d();
+            Snackbar snackbar = Snackbar.make((RelativeLayout)findViewById(R.id.coordinatorlayout), text, Snackbar.LENGTH_LONG);
+            snackbar.show();
         }
     }
     public void showTopBanner(String mensaje, boolean show)
@@ -880,12 +883,13 @@ public class ActividadPrincipal extends WhatsActivity
         }
     }
     /**
-     * Opens a new instance without the KEY extra, then finishes this one.
+     * Opens a new instance with the launch key, then finishes this one.
      */
     public void restartActivity()
     {
         Intent intent = new Intent(this, ActividadPrincipal.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("KEY", AppSettings.getLaunchKey(this));
         startActivity(intent);
         finish();
     }
@@ -956,11 +960,11 @@ public class ActividadPrincipal extends WhatsActivity
                     {
                         int position = viewPager.getCurrentItem();
                         String packageName = tabsAdapter.tags.get(position);
-                        androidx.core.graphics.drawable.b drawable;
+                        androidx.core.graphics.drawable.RoundedBitmapDrawable drawable;
                         AppData appNameResolver = new AppData(activity);
-                        drawable = androidx.core.graphics.drawable.d.a(activity.getResources(), ChatIcons.toBitmap(appNameResolver.getIcon(packageName)));
-                        drawable.b(true);
-                        drawable.a(true);
+                        drawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(activity.getResources(), ChatIcons.toBitmap(appNameResolver.getIcon(packageName)));
+                        drawable.setCircular(true);
+                        drawable.setAntiAlias(true);
                         icono.setImageDrawable(drawable);
                         if(showKeyboard)
                         {
@@ -1012,7 +1016,7 @@ public class ActividadPrincipal extends WhatsActivity
     }
     public void showDbWipeNotice()
     {
-        long dbWipeDate = Prefs.getDbWipeDate(this);
+        long dbWipeDate = AppSettings.getDbWipeDate(this);
         // The notice shows only while the stored wipe date is still in the future.
         if(dbWipeDate > System.currentTimeMillis())
         {
@@ -1028,7 +1032,7 @@ public class ActividadPrincipal extends WhatsActivity
         super.onStop();
         try{
             // Throws if the receiver was never registered on this context. That case is ignored.
-            activity.unregisterReceiver(nuevoElementoReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).unregisterReceiver(nuevoElementoReceiver);
         }catch (Exception ignored){}
     }
 

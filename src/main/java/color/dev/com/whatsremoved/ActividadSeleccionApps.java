@@ -19,6 +19,8 @@ import apps.AppData;
 import apps.AppEntry;
 import color.dev.com.whatsremoved.ui.ActivityUtils;
 import color.dev.com.whatsremoved.ui.AppsAdapter;
+import color.dev.com.whatsremoved.ui.splash.ActividadSplashSeguro;
+import navigation.ActivityTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +70,7 @@ public class ActividadSeleccionApps extends WhatsActivity implements AppsAdapter
         // Back returns to the secure splash screen once setup is done, and to the install flow
         // otherwise.
         if (AppSettings.isSetupCompleted(this)) {
-            ActividadSplashSeguro.start(this,0);
+            ActividadSplashSeguro.launch(this, ActivityTarget.NORMAL_ACTIVITY);
         }
         else {
             ActividadInstalacion.launchInstallFlow(this);

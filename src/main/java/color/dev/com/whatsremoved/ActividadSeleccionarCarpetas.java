@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
-import color.dev.com.whatsremoved.help.HelpDialogs;
+import color.dev.com.whatsremoved.dialogs.HelpDialogs;
 import color.dev.com.whatsremoved.util.CrashHandler;
 import color.dev.com.whatsremoved.util.CrashHandler.CrashCallback;
 import logging.AppLogger;
@@ -25,6 +25,7 @@ import color.dev.com.whatsremoved.ui.FolderAdapter;
 import color.dev.com.whatsremoved.ui.FolderAdapter.FolderAdapterListener;
 import color.dev.com.whatsremoved.ui.FolderItem;
 import color.dev.com.whatsremoved.ui.SelectedFolderAdapter;
+import es.torrivex.sdk.ui.views.LinearLayoutManagerFixed;
 
 import java.util.ArrayList;
 import java.util.Collections;

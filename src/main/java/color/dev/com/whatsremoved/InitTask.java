@@ -26,18 +26,18 @@ class InitTask implements Runnable
     InitTask(final ActividadPrincipal p){this.p = p;}
     public void run()
     {
-        p.fixedTabs = Prefs.isHistoryEnabled(p.activity);
+        p.fixedTabs = AppSettings.isHistoryEnabled(p.activity);
         p.mlScore = MachineLearning.getScore(p.activity);
         try
         {
             // Registers through the local broadcast manager, so only broadcasts from inside this
             // app reach nuevoElementoReceiver.
-            androidx.g.a.a.a(p.activity).a(p.nuevoElementoReceiver, new IntentFilter("color.dev.com.whatsremoved.nuevo.elemento"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(p.activity).registerReceiver(p.nuevoElementoReceiver, new IntentFilter("color.dev.com.whatsremoved.nuevo.elemento"));
         }
         catch (Exception e){}
         p.MAX_TABS = 134;
-        ArrayList<Prefs.AppEntry> itemsTmp = Prefs.getApps(p);
-        if (Prefs.isHistoryEnabled(p.activity))
+        ArrayList<AppSettings.AppInfo> itemsTmp = AppSettings.getSelectedApps(p);
+        if (AppSettings.isHistoryEnabled(p.activity))
         {
             for (int x = 0; x < itemsTmp.size(); x++)
             {
@@ -47,7 +47,7 @@ class InitTask implements Runnable
         {
             // A placeholder with package "null" marks disabled history. The tab loop below turns
             // it into a DisabledFragment.
-            p.conversationKeys.add(new ChatIcons.ChatItem(new Prefs.AppEntry("null", 0), false));
+            p.conversationKeys.add(new ChatIcons.ChatItem(new AppSettings.AppInfo("null", 0), false));
 
         }
 
@@ -75,7 +75,7 @@ class InitTask implements Runnable
         };
         p.viewPager = (ViewPager) p.findViewById(R.id.pager);
         p.viewPager.setOffscreenPageLimit(3);
-        p.tabsAdapter = p.new TabsAdapter(p.m());
+        p.tabsAdapter = p.new TabsAdapter(p.getSupportFragmentManager());
         AppData appnameResolver = new AppData(p.activity);
         p.tabsAdapter.addFragment(new HomeFragment(), "", "whatsremoved");
         p.tabsAdapter.addFragment(new SearchFragment().setup(1, p.onResultListener, p.searchBar), p.activity.getResources().getString(R.string.t_eliminados), "whatsremoved");
@@ -124,10 +124,10 @@ class InitTask implements Runnable
                 p.viewPager.setAdapter(p.tabsAdapter);
             }
         });
-        p.viewPager.a(new ViewPager.e()
+        p.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void a(int i, float offset, int pixelOffset)
+            public void onPageScrolled(int i, float offset, int pixelOffset)
             {
                 // Scrolling between home (0) and search (1) slides the banner. At offset 0.5 the
                 // margin is (1 - 0.5) × -54 = -27 dp, reaching 0 dp at offset 1.
@@ -209,12 +209,12 @@ class InitTask implements Runnable
             }
 
             @Override
-            public void b(int i)
+            public void onPageScrollStateChanged(int i)
             {
             }
 
             @Override
-            public void a(int i)
+            public void onPageSelected(int i)
             {
                 // Search is pointless on unloaded pages, so the button is made invisible there
                 // while keeping its layout space.
@@ -247,7 +247,7 @@ class InitTask implements Runnable
                 }
                 tabLayout.setupWithViewPager(p.viewPager);
 
-                tabLayout.a(0).c(R.drawable.carpeta_blanco);
+                tabLayout.getTabAt(0).setIcon(R.drawable.carpeta_blanco);
                 // Opens on the search page instead of the home page.
                 p.viewPager.setCurrentItem(1);
             }

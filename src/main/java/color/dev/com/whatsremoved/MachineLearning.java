@@ -2331,4 +2331,45 @@ public class MachineLearning extends Activity {
 
     }
 
+    /**
+     * The code of the installed copy's signature (getSignatureCode); WhatsActivity accepts it only
+     * from getMinimumIntegrityValue up to 190.
+     */
+    public static int getIntegrityValue(Context context) {
+
+        return getSignatureCode(context);
+
+    }
+
+    static int getMinimumIntegrityValue() {
+
+        return ErrorCodes.MINIMUM_VALID_CODE;
+
+    }
+
+    /**
+     * Runs the ad check: positive when the device's saved configuration verifies, negative
+     * otherwise.
+     */
+    static int getScore(Context context) {
+
+        return runAdCheck(context);
+
+    }
+
+    static int update() {
+
+        return randomOffset();
+
+    }
+
+    /**
+     * The key assumed when the main screen is started without one; stored keys are never 0.
+     */
+    static int getDefaultKey() {
+
+        return 0;
+
+    }
+
 }

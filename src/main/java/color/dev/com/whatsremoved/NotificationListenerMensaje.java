@@ -27,6 +27,7 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import apps.AppData;
+import color.dev.com.whatsremoved.ui.splash.ActividadSplashSeguro;
 import logging.AppLogger;
 
 public class NotificationListenerMensaje extends Service {
@@ -612,7 +613,7 @@ public class NotificationListenerMensaje extends Service {
 
         // The current time in milliseconds, cut to an int, is used as the request code so that
         // each PendingIntent is distinct.
-        PendingIntent pend = PendingIntent.getActivity(c, (int) System.currentTimeMillis(), actividadIntent, 0);
+        PendingIntent pend = PendingIntent.getActivity(c, (int) System.currentTimeMillis(), actividadIntent, PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             NotificationCompat.Builder c2 = new NotificationCompat.Builder(c);
             /// Personalizamos la notificacion

@@ -74,6 +74,7 @@ public class SeleccionarGuardado extends WhatsActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(SeleccionarGuardado.this,ActividadPrincipal.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("KEY", AppSettings.getLaunchKey(SeleccionarGuardado.this));
 
                 startActivity(intent);
                 finish();

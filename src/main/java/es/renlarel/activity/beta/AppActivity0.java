@@ -36,14 +36,10 @@ public abstract class AppActivity0 extends Activity {
         Plugin[] plugins = getPlugins();
         if (plugins!=null && plugins.length>0)
             try {
-                if (plugins.length>0){
-                    Plugin plugin = plugins[0];
-                    ActivityHost.from(getActivity());
-                    // always throws a NullPointerException, caught below
-                    throw null;
+                for (Plugin plugin : plugins){
+                    plugin.attach(ActivityHost.from(getActivity()));
                 }
-                // Never reached while the throw above remains, so pluginsReady stays false and the
-                // onDestroy block is skipped.
+                // Set once every plugin is attached, so onDestroy detaches only what was attached.
                 pluginsReady = true;
             }catch (Exception e){
                 e.printStackTrace();
@@ -57,10 +53,8 @@ public abstract class AppActivity0 extends Activity {
             try {
                 Plugin[] plugins = getPlugins();
                 if (plugins!=null && plugins.length>0)
-                if (plugins.length>0){
-                    Plugin plugin = plugins[0];
-                    // always throws a NullPointerException, caught below
-                    throw null;
+                for (Plugin plugin : plugins){
+                    plugin.detach();
                 }
                 pluginsReady = false;
             }catch (Exception ignored){

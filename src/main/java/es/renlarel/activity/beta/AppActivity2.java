@@ -1,9 +1,10 @@
 package es.renlarel.activity.beta;
 
 import android.content.pm.PackageManager;
+import android.content.Intent;
 import android.os.Bundle;
 
-import es.renlarel.activity.error.ActivityNotOriginal;
+import es.torrivex.sdk.activity.types.ActivityNotOriginal;
 import integrity.IntegrityValues;
 
 /**
@@ -27,13 +28,13 @@ public abstract class AppActivity2 extends AppActivity1{
         // Both checks run even after the first fails, so the error screen can be shown twice.
         if (!hasOriginalPackageName()){
             integrityOk = false;
-            ActivityNotOriginal.show(getActivity());
+            startActivity(new Intent(getActivity(), ActivityNotOriginal.class));
             finish();
             onBackPressed();
         }
         if (!hasValidMetaData()){
             integrityOk = false;
-            ActivityNotOriginal.show(getActivity());
+            startActivity(new Intent(getActivity(), ActivityNotOriginal.class));
             finish();
             onBackPressed();
         }

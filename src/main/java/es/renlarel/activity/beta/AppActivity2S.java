@@ -1,9 +1,10 @@
 package es.renlarel.activity.beta;
 
 import android.content.pm.PackageManager;
+import android.content.Intent;
 import android.os.Bundle;
 
-import es.renlarel.activity.error.ActivityNotOriginal;
+import es.torrivex.sdk.activity.types.ActivityNotOriginal;
 import integrity.IntegrityValues;
 
 /**
@@ -44,12 +45,12 @@ public abstract class AppActivity2S extends AppActivity1 {
         // mismatch.
         if (!hasOriginalPackageName()){
             integrityOk = false;
-            ActivityNotOriginal.show(getActivity());
+            startActivity(new Intent(getActivity(), ActivityNotOriginal.class));
             finish();
         }
         if (!hasValidMetaData()){
             integrityOk = false;
-            ActivityNotOriginal.show(getActivity());
+            startActivity(new Intent(getActivity(), ActivityNotOriginal.class));
             finish();
         }
     }

@@ -14,7 +14,7 @@ import license.LicenseAdapter;
 import es.renlarel.activity.AppCompatActivity0;
 import es.renlarel.activity.license.oss.LicenciaOSS;
 import es.renlarel.activity.license.oss.OssLicenseLoader;
-import es.renlarel.activity.ui.LinearLayoutManagerFixed;
+import es.torrivex.sdk.ui.views.LinearLayoutManagerFixed;
 
 import licenses.LicenseItem;
 import listeners.ClickListener;
@@ -75,7 +75,6 @@ public abstract class ActivityLicensesBasic extends AppCompatActivity0 {
 	 */
 	public abstract ArrayList<LicenseItem> getLicenses();
 
-	@Override
 	public void configure() {
 
 	}

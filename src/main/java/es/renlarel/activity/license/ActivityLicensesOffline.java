@@ -31,7 +31,6 @@ public class ActivityLicensesOffline extends AppCompatActivity0 {
 		context.startActivity(sintent);
 	}
 
-	@Override
 	public void configure() {
 
 	}

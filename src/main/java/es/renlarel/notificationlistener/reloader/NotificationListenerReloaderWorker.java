@@ -70,12 +70,12 @@ public abstract class NotificationListenerReloaderWorker extends Worker implemen
     public Result doWork() {
         try {
             AppLogger.log("Trabajando", "En segundo plano");
-            ComponentToggler.reload(this.getApplicationContext(), getListenerService ());
+            ComponentToggler.reload(this.getApplicationContext(), getListenerClass());
             recordWorkerCall(getApplicationContext());
         } catch (Throwable e) {
         }
-        try { return Result.c(); } catch (Throwable e) {
-            return Result.a();
+        try { return Result.success(); } catch (Throwable e) {
+            return Result.failure();
         }
     }
 }

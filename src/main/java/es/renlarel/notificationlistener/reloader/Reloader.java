@@ -3,13 +3,13 @@ package es.renlarel.notificationlistener.reloader;
 import android.content.Context;
 import android.util.Log;
 
+import androidx.work.Configuration;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.ListenableWorker;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-
-import d1.d_2;
-import d1.p_2;
-import d1.v_2;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,7 +20,7 @@ public class Reloader {
     public static void cancelReloadWork(Context context){
         try {
             if(context != null) {
-                v_2.e(context).a ("DataTag");
+                WorkManager.getInstance(context).cancelAllWorkByTag("DataTag");
             }
         } catch (Throwable e) {
             AppLogger.logException(e);
@@ -32,20 +32,20 @@ public class Reloader {
             if(context != null) {
                 if (minutes == 0) cancelReloadWork(context.getApplicationContext());
                 else {
-                    androidx.work.a_2 config = new androidx.work.a_2.b_2()
-                            .b(4)
-                            .a();
-                    v_2.f(context, config);
+                    Configuration config = new Configuration.Builder()
+                            .setMinimumLoggingLevel(4)
+                            .build();
+                    WorkManager.initialize(context, config);
 
                     if (minutes < 16) minutes = 16;
-                    p_2 perdiodWorkRequest =
-                            new p_2.a_2(clazz, minutes, TimeUnit.MINUTES)
-                                    .b();
+                    PeriodicWorkRequest perdiodWorkRequest =
+                            new PeriodicWorkRequest.Builder(clazz, minutes, TimeUnit.MINUTES)
+                                    .build();
 
 
-                    v_2.e(context)
-                            .d ("WorkeandoInfinito",
-                                    d_2.REPLACE, perdiodWorkRequest);
+                    WorkManager.getInstance(context)
+                            .enqueueUniquePeriodicWork("WorkeandoInfinito",
+                                    ExistingPeriodicWorkPolicy.REPLACE, perdiodWorkRequest);
                 }
             }
         } catch (Throwable e) {}
@@ -60,7 +60,7 @@ public class Reloader {
         public ListenableWorker.Result doWork() {
             Log.v("WorkEando", "DemoStudio");
 
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
     }
 }

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import logging.AppLogger;
 
-import database.DatabaseHelper;
+import app.removed.MessageDbHelper;
 
 /**
  * Proveedor anterior de base de datos sqlite
@@ -105,12 +105,12 @@ public class BookContenProvider_deprecated extends ContentProvider {
         public String getChat(){
             return chat;
         }
-        public DatabaseHelper getHelper() {
-            DatabaseHelper helper;
+        public MessageDbHelper getHelper() {
+            MessageDbHelper helper;
             if (isChatType()) {
-                helper = DatabaseHelper.getChatInstance(1,getChat(), getContext());
+                helper = MessageDbHelper.open(1,getChat(), getContext());
             } else if (isNotChat()) {
-                helper = DatabaseHelper.getDefaultInstance (getContext());
+                helper = MessageDbHelper.forDeleted(getContext());
             } else {
                 helper = null; //Esto no deberia ocurrir si se utiliza el provider con sentido comun
             }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import color.dev.com.whatsremoved.R;
 import color.dev.com.whatsremoved.helpers.WhatsActivity;
 
-import es.renlarel.activity.ui.LinearLayoutManagerFixed;
+import es.torrivex.sdk.ui.views.LinearLayoutManagerFixed;
 
 import adapters.FilterAdapter;
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
-import color.WRActivity;
+import account.helper.WRActivity;
 import color.dev.com.whatsremoved.R;
 
 import com.google.android.material.button.MaterialButton;
@@ -46,10 +46,10 @@ public class Activity_Explanation extends WRActivity {
 
         // The last page turns the action button into "finish"
         if(l == pageAdapter.getItemCount() - 1) {
-            actionButton.setText(getScreenContext().getResources().getString(R.string.terminar));
+            actionButton.setText(getThemeContext().getResources().getString(R.string.terminar));
         }
         else {
-            actionButton.setText(getScreenContext().getResources().getString(R.string.siguiente));
+            actionButton.setText(getThemeContext().getResources().getString(R.string.siguiente));
         }
 
 
@@ -88,33 +88,33 @@ public class Activity_Explanation extends WRActivity {
 
 
         OnboardingSlide onboardingSlide = new OnboardingSlide();
-        onboardingSlide.setTitle(getScreenContext().getResources().getString(R.string.explanation_title_1));
-        onboardingSlide.setDescription(getScreenContext().getResources().getString(R.string.explanation_description_1));
+        onboardingSlide.setTitle(getThemeContext().getResources().getString(R.string.explanation_title_1));
+        onboardingSlide.setDescription(getThemeContext().getResources().getString(R.string.explanation_description_1));
         onboardingSlide.setImage(R.drawable.ilustra_ajustes_opciones);
 
         OnboardingSlide onboardingSlide2 = new OnboardingSlide();
-        onboardingSlide2.setTitle(getScreenContext().getResources().getString(R.string.explanation_title_2));
-        onboardingSlide2.setDescription(getScreenContext().getResources().getString(R.string.explanation_description_2));
+        onboardingSlide2.setTitle(getThemeContext().getResources().getString(R.string.explanation_title_2));
+        onboardingSlide2.setDescription(getThemeContext().getResources().getString(R.string.explanation_description_2));
         onboardingSlide2.setImage(R.drawable.ilustra_notification_in);
 
         OnboardingSlide onboardingSlide3 = new OnboardingSlide();
-        onboardingSlide3.setTitle(getScreenContext().getResources().getString(R.string.explanation_title_3));
-        onboardingSlide3.setDescription(getScreenContext().getResources().getString(R.string.explanation_description_3));
+        onboardingSlide3.setTitle(getThemeContext().getResources().getString(R.string.explanation_title_3));
+        onboardingSlide3.setDescription(getThemeContext().getResources().getString(R.string.explanation_description_3));
         onboardingSlide3.setImage(R.drawable.ilustra_notification_out);
 
         OnboardingSlide onboardingSlide4 = new OnboardingSlide();
-        onboardingSlide4.setTitle(getScreenContext().getResources().getString(R.string.explanation_title_4));
-        onboardingSlide4.setDescription(getScreenContext().getResources().getString(R.string.explanation_description_4));
+        onboardingSlide4.setTitle(getThemeContext().getResources().getString(R.string.explanation_title_4));
+        onboardingSlide4.setDescription(getThemeContext().getResources().getString(R.string.explanation_description_4));
         onboardingSlide4.setImage(R.drawable.ilustra_notification_for_file);
 
         OnboardingSlide onboardingSlide5 = new OnboardingSlide();
-        onboardingSlide5.setTitle(getScreenContext().getResources().getString(R.string.explanation_title_5));
-        onboardingSlide5.setDescription(getScreenContext().getResources().getString(R.string.explanation_description_5));
+        onboardingSlide5.setTitle(getThemeContext().getResources().getString(R.string.explanation_title_5));
+        onboardingSlide5.setDescription(getThemeContext().getResources().getString(R.string.explanation_description_5));
         onboardingSlide5.setImage(R.drawable.ilustra_notification_silent);
 
         OnboardingSlide onboardingSlide6 = new OnboardingSlide();
-        onboardingSlide6.setTitle(getScreenContext().getResources().getString(R.string.explanation_title_6));
-        onboardingSlide6.setDescription(getScreenContext().getResources().getString(R.string.explanation_description_6));
+        onboardingSlide6.setTitle(getThemeContext().getResources().getString(R.string.explanation_title_6));
+        onboardingSlide6.setDescription(getThemeContext().getResources().getString(R.string.explanation_description_6));
         onboardingSlide6.setImage(R.drawable.ilustra_enjoy_app);
 
         onboardingSlideList.add(onboardingSlide);
@@ -135,7 +135,7 @@ public class Activity_Explanation extends WRActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setScreenLayout(R.layout.explanation_activity);
+        setContentView(R.layout.explanation_activity);
 
         indicatorLayout = findViewById(R.id.layoutOnboardingIndicators);
         actionButton = findViewById(R.id.buttonOnBoardingAction);
@@ -151,7 +151,7 @@ public class Activity_Explanation extends WRActivity {
         // this call.
         updatePageState(0);
 
-        viewPager.h(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -159,7 +159,7 @@ public class Activity_Explanation extends WRActivity {
             }
         });
 
-        setOnClick(R.id.buttonOnBoardingAction, new ClickListener() {
+        setClickListener(R.id.buttonOnBoardingAction, new ClickListener() {
             @Override
             public void onClick(View v) {
                 int l2 = viewPager.getCurrentItem();

@@ -13,7 +13,7 @@ import color.dev.com.whatsremoved.ui.settings.ActivitySettings;
 public class ErrorScopedStorage extends WhatsActivity {
 	@Override
 	public void onBackPressed() {
-		ActivitySettings.launch(this);
+		ActivitySettings.start(this);
 		this.finish();
 	}
 

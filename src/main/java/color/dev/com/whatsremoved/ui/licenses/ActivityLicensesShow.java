@@ -8,13 +8,13 @@ import android.view.View;
 import android.webkit.WebView;
 
 import color.dev.com.whatsremoved.R;
-import color.dev.com.whatsremoved.helpers.WhatsActivity;
+import account.helper.WRActivity;
 
 /**
  * Shows a bundled license page in a WebView, chosen by the "TIPO" extra: "1" is ExoPlayer, "2" is
  * design, "3" is ads consent.
  */
-public class ActivityLicensesShow extends WhatsActivity {
+public class ActivityLicensesShow extends WRActivity {
 	/**
 	 * Sends the same extra as showExoplayerLicense.
 	 */
@@ -64,7 +64,7 @@ public class ActivityLicensesShow extends WhatsActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.webview);
 		WebView wv = this.findViewById(R.id.webView1);
-		Bundle instance = this.getExtras();
+		Bundle instance = this.getArguments();
 		String element = instance.getString("TIPO");
 
 		// A missing or unknown TIPO leaves the WebView blank; only the back button still works.

@@ -13,10 +13,12 @@ import color.dev.com.whatsremoved.ui.splash.ActividadSplashSeguro;
 import flow.DialogType;
 import navigation.ActivityTarget;
 import app.storage2.CacheDirs;
-import prefs.FilePrefs;
+import app.prefs.SettingsStore;
+
+import migration.DataMigration;
 
 /**
- * Shows the progress of a MigrationTask and, once it ends, routes to folder selection or the
+ * Shows the progress of a DataMigration and, once it ends, routes to folder selection or the
  * splash screen.
  */
 public class ActivityMigration extends OnBoardingWhatsActivity {
@@ -34,21 +36,21 @@ public class ActivityMigration extends OnBoardingWhatsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_migration);
+        setContentView(R.layout.activity_migration);
 
         // The key must match the one written in startMigration.
-        deleteOnFinish = getIntentExtras().getBoolean("DeleteOnFinish");
+        deleteOnFinish = getArguments().getBoolean("DeleteOnFinish");
         progressBar = findViewById(R.id.bar);
 
-        new MigrationTask(deleteOnFinish, getActivity(), new MigrationTask.Listener() {
+        new DataMigration(getActivity(), new DataMigration.Callback() {
             @Override
             public void onFinished() {
                 // Waits 5000 ms (5 s) after the task finishes before leaving this screen.
-                runDelayed(5000L, new Runnable() {
+                postDelayed2(5000L, new Runnable() {
                     @Override
                     public void run() {
                         //If storage permission is granted and file saving is enabled, ask for the folder
-                        if (CacheDirs.hasAccess(getActivity()) && FilePrefs.isSaveFiles(getActivity())) {
+                        if (CacheDirs.hasAccess(getActivity()) && SettingsStore.isDetectFiles(getActivity())) {
                             Activity_7_FolderSelection.launchFromActivity(getActivity(), DialogType.DIALOG);
                         } else {
                             ActividadSplashSeguro.launch(getActivity(), ActivityTarget.NORMAL_ACTIVITY);
@@ -59,6 +61,15 @@ public class ActivityMigration extends OnBoardingWhatsActivity {
                     }
                 });
 
+            }
+
+            /**
+             * Files that could not be moved stay where they were; the screen goes on as after a
+             * finished run.
+             */
+            @Override
+            public void onFailed() {
+                onFinished();
             }
 
             @Override

@@ -17,9 +17,10 @@ import flow.DialogType;
 import navigation.ActivityTarget;
 import helpers.CrashlyticsHelper;
 import app.storage2.CacheDirs;
+import migration.MigrationChecker;
 import listeners.OnCheckedAction;
 import listeners.ClickListener;
-import prefs.FilePrefs;
+import app.prefs.SettingsStore;
 
 /**
  * Asks whether to migrate, whether to delete files afterwards, and whether Crashlytics stays
@@ -43,9 +44,9 @@ public class ActivityMigrationQuestion extends OnBoardingWhatsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_migration_question_2);
+        setContentView(R.layout.activity_migration_question_2);
 
-        setOnClick(R.id.button_open_privacy_policy, new ClickListener() {
+        setClickListener(R.id.button_open_privacy_policy, new ClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityPrivacyPolicy.startPrivacyPolicy(getActivity());
@@ -53,43 +54,43 @@ public class ActivityMigrationQuestion extends OnBoardingWhatsActivity {
         });
 
         // The listener parameter here carries the Crashlytics checkbox state, despite its name.
-        setCheckBox(R.id.setting_checkbox_crashlytics, crashlyticsEnabled, new OnCheckedAction() {
+        bindCheckBox(R.id.setting_checkbox_crashlytics, View.NO_ID, crashlyticsEnabled, new OnCheckedAction() {
             @Override
             public void onChecked(boolean deleteFiles) {
                 crashlyticsEnabled = deleteFiles;
             }
         });
 
-        setCheckBox(R.id.check_delete_files, deleteFiles, new OnCheckedAction() {
+        bindCheckBox(R.id.check_delete_files, View.NO_ID, deleteFiles, new OnCheckedAction() {
             @Override
             public void onChecked(boolean deleteFiles) {
                 ActivityMigrationQuestion.this.deleteFiles = deleteFiles;
             }
         });
 
-        setOnClick(R.id.button_migrate, new ClickListener() {
+        setClickListener(R.id.button_migrate, new ClickListener() {
             @Override
             public void onClick(View v) {
                 // Consent and the Crashlytics choice are stored before migration starts, so both
                 // apply even if migration is interrupted.
                 savePersonalizedConsent();
-                CrashlyticsHelper.setEnabled(crashlyticsEnabled, getContext());
+                CrashlyticsHelper.setEnabled(crashlyticsEnabled, getThemeContext());
                 ActivityMigration.startMigration(deleteFiles, getActivity());
                 finish();
             }
         });
 
-        setOnClick(R.id.button_not_migrate, new ClickListener() {
+        setClickListener(R.id.button_not_migrate, new ClickListener() {
             @Override
             public void onClick(View v) {
                 savePersonalizedConsent();
-                // Marks migration as completed without running MigrationTask.
-                MigrationTask.setCompleted(true, getContext());
-                CrashlyticsHelper.setEnabled(crashlyticsEnabled, getContext());
+                // Marks migration as completed without running DataMigration.
+                MigrationChecker.setMigrated(true, getThemeContext());
+                CrashlyticsHelper.setEnabled(crashlyticsEnabled, getThemeContext());
 
                 // The same routing rule ActivityMigration applies after migrating: folder
                 // selection only when permission is granted and file saving is on.
-                if (CacheDirs.hasAccess(getActivity()) && FilePrefs.isSaveFiles(getActivity())) {
+                if (CacheDirs.hasAccess(getActivity()) && SettingsStore.isDetectFiles(getActivity())) {
                     Activity_7_FolderSelection.launchFromActivity(getActivity(), DialogType.DIALOG);
                 } else {
                     ActividadSplashSeguro.launch(getActivity(), ActivityTarget.NORMAL_ACTIVITY);

@@ -19,7 +19,7 @@ import helpers.CrashlyticsHelper;
 import app.storage2.CacheDirs;
 import listeners.OnCheckedAction;
 import listeners.ClickListener;
-import prefs.FilePrefs;
+import app.prefs.SettingsStore;
 
 /**
  * Shown for a privacy update: records consent and the Crashlytics choice, then continues to folder
@@ -38,9 +38,9 @@ public class ActivityPrivacyUpdate extends OnBoardingWhatsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_privacy_update);
+        setContentView(R.layout.activity_privacy_update);
 
-        setOnClick(R.id.button_open_privacy_policy, new ClickListener() {
+        setClickListener(R.id.button_open_privacy_policy, new ClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityPrivacyPolicy.startPrivacyPolicy(getActivity());
@@ -48,23 +48,23 @@ public class ActivityPrivacyUpdate extends OnBoardingWhatsActivity {
         });
 
         // The listener parameter carries the Crashlytics checkbox state, despite its name.
-        setCheckBox(R.id.setting_checkbox_crashlytics, crashlyticsEnabled, new OnCheckedAction() {
+        bindCheckBox(R.id.setting_checkbox_crashlytics, View.NO_ID, crashlyticsEnabled, new OnCheckedAction() {
             @Override
             public void onChecked(boolean deleteFiles) {
                 crashlyticsEnabled = deleteFiles;
             }
         });
 
-        setOnClick(R.id.button_accept, new ClickListener() {
+        setClickListener(R.id.button_accept, new ClickListener() {
             @Override
             public void onClick(View v) {
                 // Consent is stored before the Crashlytics setting and before navigation.
                 savePersonalizedConsent();
-                CrashlyticsHelper.setEnabled(crashlyticsEnabled, getContext());
+                CrashlyticsHelper.setEnabled(crashlyticsEnabled, getThemeContext());
 
                 // Folder selection is offered only when storage permission is granted and file
                 // saving is enabled; otherwise the splash screen opens.
-                if (CacheDirs.hasAccess(getActivity()) && FilePrefs.isSaveFiles(getActivity())) {
+                if (CacheDirs.hasAccess(getActivity()) && SettingsStore.isDetectFiles(getActivity())) {
                     Activity_7_FolderSelection.launchFromActivity(getActivity(), DialogType.DIALOG);
                 } else {
                     ActividadSplashSeguro.launch(getActivity(), ActivityTarget.NORMAL_ACTIVITY);

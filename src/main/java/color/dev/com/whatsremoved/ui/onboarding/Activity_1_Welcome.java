@@ -25,9 +25,9 @@ public class Activity_1_Welcome extends OnBoardingWhatsActivity {
     @Override
     protected void onCreate(Bundle savedInstances) {
         super.onCreate(savedInstances);
-        setContentLayout(R.layout.activity_1_welcome);
+        setContentView(R.layout.activity_1_welcome);
 
-        setOnClick(R.id.button_start_onboarding, this::onStartClicked);
+        setClickListener(R.id.button_start_onboarding, this::onStartClicked);
 
     }
 
@@ -35,7 +35,7 @@ public class Activity_1_Welcome extends OnBoardingWhatsActivity {
         // Starting with the INSTALLER flow makes later screens send Back to the previous
         // onboarding step.
         Activity_2_TermsOfUse.launchFrom(getActivity(), DialogType.INSTALLER);
-        finishWithTransition(true);
+        finishWithSlide(true);
     }
 
     /**

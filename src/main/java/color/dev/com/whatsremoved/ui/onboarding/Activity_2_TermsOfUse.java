@@ -9,10 +9,11 @@ import color.dev.com.whatsremoved.R;
 import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
 import color.dev.com.whatsremoved.ui.splash.ActividadSplashSeguro;
 
-import settings.AppSettings;
+import state.OnboardingStore;
 import navigation.ActivityTarget;
 import flow.DialogType;
-import tracking.AnalyticsTracker;
+import privacy.PrivacySetting;
+import es.torrivex.api.application.ApplicationBase;
 import consent.ConsentStorage;
 import listeners.OnCheckedAction;
 import analytics.AnalyticsEvent;
@@ -42,7 +43,7 @@ public class Activity_2_TermsOfUse extends OnBoardingWhatsActivity {
      */
     private void acceptTerms(View v) {
 
-        AnalyticsTracker tracker = getAnalyticsTracker();
+        PrivacySetting tracker = new PrivacySetting(ApplicationBase.findComponent(getActivityInstance()));
         // getAnalyticsTracker may return null, so the tracker is only configured when one is
         // present.
         if (tracker != null) {
@@ -52,17 +53,17 @@ public class Activity_2_TermsOfUse extends OnBoardingWhatsActivity {
         switch (entryMode) {
 
             case INSTALLER:
-                getEventLogger().log(AnalyticsEvent.TERMS_ACCEPTED);
-                AppSettings.setTermsAccepted(true,  getScreenActivity());
-                Activity_3_LowRAM.launch(getScreenActivity(), entryMode);
+                getTracker().log(AnalyticsEvent.TERMS_ACCEPTED);
+                OnboardingStore.setOnboardingDone(true,  getActivityInstance());
+                Activity_3_LowRAM.start(getActivityInstance(), entryMode);
                 // markDone is called only in INSTALLER mode. SETTINGS and DIALOG end with finish()
                 // instead.
-                markDone(true);
+                finishWithSlide(true);
                 break;
 
             case SETTINGS:
             case DIALOG:
-                ActividadSplashSeguro.launch(getScreenActivity(), ActivityTarget.NORMAL_ACTIVITY);
+                ActividadSplashSeguro.launch(getActivityInstance(), ActivityTarget.NORMAL_ACTIVITY);
                 finish();
                 break;
 
@@ -95,14 +96,14 @@ public class Activity_2_TermsOfUse extends OnBoardingWhatsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.v("italia", "Actividad 2");
-        setScreenLayout(R.layout.activity_2_termsofuse);
+        setContentView(R.layout.activity_2_termsofuse);
         entryMode = DialogType.fromIntent(getIntent());
         // Availability decides whether the analytics row is shown at all. When analytics is
         // unavailable, the row stays hidden and analyticsEnabled stays false.
-        analyticsEnabled = ConsentStorage.isAnalyticsAvailable(getScreenContext());
+        analyticsEnabled = ConsentStorage.isAnalyticsAvailable(getThemeContext());
         if (analyticsEnabled) {
             showView(R.id.setting_analytics);
-            bindCheckbox(R.id.setting_checkbox_analytics, R.id.setting_analytics, analyticsConsent, new OnCheckedAction() {
+            bindCheckBox(R.id.setting_checkbox_analytics, R.id.setting_analytics, analyticsConsent, new OnCheckedAction() {
                 @Override
                 public void onChecked(boolean isChecked) {
                     analyticsConsent = isChecked;
@@ -111,6 +112,6 @@ public class Activity_2_TermsOfUse extends OnBoardingWhatsActivity {
         } else {
             hideView(R.id.setting_analytics);
         }
-        setOnClick(R.id.button_accept, v -> acceptTerms(v));
+        setClickListener(R.id.button_accept, v -> acceptTerms(v));
     }
 }

@@ -13,7 +13,7 @@ import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
 import color.dev.com.whatsremoved.ui.settings.ActivitySettings;
 import color.dev.com.whatsremoved.ui.splash.Splash;
 
-import permissions.NotificationPermissionHelper;
+import app.install.NotificationHelper;
 import listeners.BackAction;
 import flow.DialogType;
 
@@ -37,7 +37,6 @@ public class Activity_35_ShowNotificationPermission extends OnBoardingWhatsActiv
         return false;
     }
 
-    @Override
     public void onReady() {
 
     }
@@ -46,16 +45,16 @@ public class Activity_35_ShowNotificationPermission extends OnBoardingWhatsActiv
     private void onGrantClick(View view) {
         // Once asked and the system no longer offers a rationale, asking again shows nothing, so
         // the flow moves on instead of leaving the button dead.
-        if (NotificationPermissionHelper.isGranted(getContext()) || (requested && !shouldShowRationale())) {
+        if (NotificationHelper.hasNotificationPermission(getThemeContext()) || (requested && !shouldShowRationale())) {
             proceedNext();
         } else {
             requested = true;
-            NotificationPermissionHelper.request(getActivity());
+            NotificationHelper.requestNotificationPermission(getActivity());
         }
     }
 
     private void onSkipClick(View view) {
-        goBack();
+        performBackPress();
     }
 
     /**
@@ -63,7 +62,7 @@ public class Activity_35_ShowNotificationPermission extends OnBoardingWhatsActiv
      * listener step.
      */
     public static void start(Activity source, DialogType a_) {
-        if (NotificationPermissionHelper.isGranted(source)) {
+        if (NotificationHelper.hasNotificationPermission(source)) {
             Activity_4_NotificationPermission.start(source, a_);
         } else {
             Intent i = new Intent(source, Activity_35_ShowNotificationPermission.class);
@@ -75,26 +74,26 @@ public class Activity_35_ShowNotificationPermission extends OnBoardingWhatsActiv
 
     private void proceedNext() {
         Activity_4_NotificationPermission.start(getActivity(), source);
-        closePage(true);
+        finishWithSlide(true);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(R.layout.activity_show_notification_permission_2);
+        setContentView(R.layout.activity_show_notification_permission_2);
         // The launch source decides where back navigation goes, and defaults to INSTALLER when the
         // intent carries none.
         source = DialogType.fromIntent(getIntent());
 
-        setOnClick(
+        setClickListener(
                 R.id.btnGrant
                 , view -> onGrantClick(view));
 
-        setOnClick(
+        setClickListener(
                 R.id.btnSkip
                 , view -> onSkipClick(view));
 
-        setBackAction(new BackAction() {
+        addBackCallbackFinish(new BackAction() {
             @Override
             public void onBack() {
                 boolean finish = false;
@@ -104,13 +103,13 @@ public class Activity_35_ShowNotificationPermission extends OnBoardingWhatsActiv
 
                     case INSTALLER: {
                         Activity_0_Start.launch(getActivity(), source);
-                        closePage(false);
+                        finishWithSlide(false);
                         break;
                     }
 
                     case SETTINGS: {
                         finish = true;
-                        ActivitySettings.start(getContext());
+                        ActivitySettings.start(getThemeContext());
                         break;
                     }
 
@@ -146,7 +145,7 @@ public class Activity_35_ShowNotificationPermission extends OnBoardingWhatsActiv
     public void onResume() {
         super.onResume();
         // Catches a grant made in system settings while the app was in the background.
-        if (NotificationPermissionHelper.isGranted(getContext())) {
+        if (NotificationHelper.hasNotificationPermission(getThemeContext())) {
             proceedNext();
         }
     }

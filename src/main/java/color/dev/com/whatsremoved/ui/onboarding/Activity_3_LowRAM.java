@@ -38,7 +38,6 @@ public class Activity_3_LowRAM extends OnBoardingWhatsActivity {
         return false;
     }
 
-    @Override
     public void onReady() {
 
     }
@@ -46,12 +45,12 @@ public class Activity_3_LowRAM extends OnBoardingWhatsActivity {
 
     private void onGrantClick(View view) {
         Activity_35_ShowNotificationPermission.start(getActivity(), source);
-        closePage(true);
+        finishWithSlide(true);
     }
 
     private void onSkipClick(View view) {
         // Skip only closes this page and does not move on to the next step.
-        closePage(false);
+        finishWithSlide(false);
     }
 
     public static void start(Activity source, DialogType a_) {
@@ -70,18 +69,18 @@ public class Activity_3_LowRAM extends OnBoardingWhatsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(R.layout.activity_low_ram);
+        setContentView(R.layout.activity_low_ram);
         source = DialogType.fromIntent(getIntent());
 
-        setOnClick(
+        setClickListener(
                 2131362005
                 , view -> onGrantClick(view));
 
-        setOnClick(
+        setClickListener(
                 2131361982
                 , view -> onSkipClick(view));
 
-        setBackAction(new BackAction() {
+        addBackCallbackFinish(new BackAction() {
             @Override
             public void onBack() {
                 // Unlike the other steps, SETTINGS here also goes back to the start screen instead
@@ -91,7 +90,7 @@ public class Activity_3_LowRAM extends OnBoardingWhatsActivity {
                     case INSTALLER:
                     case SETTINGS: {
                         Activity_0_Start.launch(getActivity(), source);
-                        closePage(false);
+                        finishWithSlide(false);
                         break;
                     }
 

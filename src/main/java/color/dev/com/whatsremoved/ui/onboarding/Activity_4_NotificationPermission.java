@@ -2,7 +2,7 @@ package color.dev.com.whatsremoved.ui.onboarding;
 
 import components.ComponentToggler;
 
-import timers.RepeatingTask;
+import timing.RetryTimer;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -18,12 +18,12 @@ import color.dev.com.whatsremoved.R;
 import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
 import color.dev.com.whatsremoved.ui.splash.Splash;
 
-import permissions.SettingsCheck;
+import app.install.InstallPolicy;
 import listeners.BackAction;
 import listeners.ClickListener;
-import checks.StorageState;
+import app.device.DeviceUtils;
 import flow.DialogType;
-import crash.CrashReporter;
+import logging.AppLogger;
 
 /**
  * Guides the user to enable notification-listener access and polls until it is granted.
@@ -34,12 +34,12 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
     /**
      * Polls every 500 ms; returning false stops it, either on grant or after any error.
      */
-    private final RepeatingTask poller = new RepeatingTask(500L) {
+    private final RetryTimer poller = new RetryTimer(500L) {
         @Override
         public boolean onTick() {
             try {
 
-                if (ComponentToggler.hasListenerAccess(getContext())) {
+                if (ComponentToggler.hasListenerAccess(getThemeContext())) {
                     onPermissionGranted();
                     return false;
                 }
@@ -53,7 +53,6 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
         }
     };
 
-    @Override
     public void onReady() {
 
     }
@@ -65,12 +64,12 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
 
     private void onPermissionGranted() {
         // Removes the instruction overlay shown over the system settings before navigating away.
-        hideOverlay();
+        cancelNotification();
         switch (source) {
             case INSTALLER:
             case SETTINGS: {
                 Activity_5_AppSelection.start2(getActivity(), source);
-                closePage(true);
+                finishWithSlide(true);
                 break;
             }
 
@@ -83,7 +82,7 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
     }
 
     private void onSkipClick(View view) {
-        goBack();
+        performBackPress();
     }
 
     public static void start(Activity source, DialogType a_) {
@@ -106,34 +105,34 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(R.layout.activity_notification_perm);
+        setContentView(R.layout.activity_notification_perm);
         source = DialogType.fromIntent(getIntent());
 
         // All follow-up panels start hidden and are revealed step by step by the buttons or by
         // onResume.
-        setVisible(R.id.secondScreen, false);
-        setVisible(R.id.thirdScreen, false);
-        setVisible(R.id.secondScreenDisabledNotification, false);
+        setViewVisible(R.id.secondScreen, false);
+        setViewVisible(R.id.thirdScreen, false);
+        setViewVisible(R.id.secondScreenDisabledNotification, false);
 
-        setOnClick(
+        setClickListener(
                 R.id.firstStepButton
                 , new ClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setVisible(R.id.secondScreen, !isVisible(R.id.secondScreen));
+                        setViewVisible(R.id.secondScreen, !isViewVisible(R.id.secondScreen));
                     }
                 });
 
-        setOnClick(
+        setClickListener(
                 R.id.secondStepButton
                 , new ClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setVisible(R.id.thirdScreen, !isVisible(R.id.thirdScreen));
+                        setViewVisible(R.id.thirdScreen, !isViewVisible(R.id.thirdScreen));
                     }
                 });
 
-        setOnClick(
+        setClickListener(
                 R.id.btnSkip
                 , view -> onSkipClick(view));
 
@@ -148,7 +147,7 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
 
                     // The overlay text lists steps 2 and 3, since step 1 is opening settings,
                     // which happens just below.
-                    showOverlay(steps,
+                    showNotification(steps,
                             new Intent(getActivity(), Activity_4_NotificationPermission.class));
 
                     if (poller != null) {
@@ -164,15 +163,15 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
             }
         };
 
-        setOnClick(
+        setClickListener(
                 R.id.btnGrant
                 , openSettingsHandler);
 
-        setOnClick(
+        setClickListener(
                 R.id.btnProceedAnywayScreenNotificationNotEnabled
                 , openSettingsHandler);
 
-        setBackAction(new BackAction() {
+        addBackCallbackFinish(new BackAction() {
             @Override
             public void onBack() {
                 switch (source) {
@@ -184,7 +183,7 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
                             Activity_0_Start.launch(getActivity(), source);
                         }
 
-                        closePage(false);
+                        finishWithSlide(false);
                         break;
                     }
 
@@ -254,7 +253,7 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
                     context.startActivity(launchSettingsIntent);
 
                 } catch (Exception E) {
-                    CrashReporter.report(E);
+                    AppLogger.log(E);
                 }
             }
         }
@@ -283,11 +282,11 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
             if (!ComponentToggler.hasListenerAccess(getActivity())) {
                 // The hint is shown only after an attempt, or when StorageState reports active, so
                 // first-time users see the clean screen.
-                if (attempts > 0 || StorageState.isActive(getActivity())) {
+                if (attempts > 0 || DeviceUtils.isLowEndDevice(getActivity())) {
                     // The first-step button stays visible only while SettingsCheck reports that
                     // this step is not yet allowed.
-                    setVisible(R.id.firstStepButton, !SettingsCheck.isAllowed(getActivity()));
-                    setVisible(R.id.secondScreenDisabledNotification, true);
+                    setViewVisible(R.id.firstStepButton, !InstallPolicy.isInstallAllowed(getActivity()));
+                    setViewVisible(R.id.secondScreenDisabledNotification, true);
                 }
             } else {
                 onPermissionGranted();

@@ -18,9 +18,9 @@ import navigation.ActivityTarget;
 
 import listeners.ClickListener;
 
-import errors.ErrorReporter;
+import logging.AppLogger;
 
-import help.OnboardingChecker;
+import app.device.DeviceUtils;
 
 import components.ComponentToggler;
 
@@ -38,13 +38,13 @@ public class Activity_4_NotificationPermission_deprecated extends OnBoardingWhat
     {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.activity_4_notificationpermission_b);
+        setContentView(R.layout.activity_4_notificationpermission_b);
 
         mode = DialogType.fromIntent(getIntent());
 
-        setVisible(R.id.container_help, false);
+        setViewVisible(R.id.container_help, false);
 
-        setOnClick(R.id.button_return, v -> onReturnClicked(v));
+        setClickListener(R.id.button_return, v -> onReturnClicked(v));
 
         ClickListener permissionClickListener = new ClickListener() {
             @Override
@@ -62,8 +62,8 @@ public class Activity_4_NotificationPermission_deprecated extends OnBoardingWhat
             }
         };
 
-        setOnClick(R.id.button_accept, permissionClickListener);
-        setOnClick(R.id.button_notification_permission, permissionClickListener);
+        setClickListener(R.id.button_accept, permissionClickListener);
+        setClickListener(R.id.button_notification_permission, permissionClickListener);
 
 
     }
@@ -84,16 +84,16 @@ public class Activity_4_NotificationPermission_deprecated extends OnBoardingWhat
         {
             case INSTALLER:
 
-                if (Activity_3_LowRAM.isRequired(getActivity()))
+                if (Activity_3_LowRAM.isLowRamDevice(getActivity()))
                 {
                     Activity_3_LowRAM.start(getActivity(), mode);
                 }
                 else
                 {
-                    Activity_2_TermsOfUse.start(getActivity(), mode);
+                    Activity_2_TermsOfUse.launchFrom(getActivity(), mode);
                 }
 
-                applyTransition(false);
+                finishWithSlide(false);
 
                 break;
 
@@ -120,9 +120,9 @@ public class Activity_4_NotificationPermission_deprecated extends OnBoardingWhat
         if (!ComponentToggler.hasListenerAccess(getActivity()))
         {
             // Help is shown after 4 or more taps without access, or when the checker asks for it.
-            if (clickCount > 3 || OnboardingChecker.shouldShowHelp(getActivity()))
+            if (clickCount > 3 || DeviceUtils.isLowEndDevice(getActivity()))
             {
-                setVisible(R.id.container_help, true);
+                setViewVisible(R.id.container_help, true);
             }
         }
         else
@@ -131,8 +131,8 @@ public class Activity_4_NotificationPermission_deprecated extends OnBoardingWhat
             {
                 case SETTINGS:
                 case INSTALLER:
-                    Activity_5_AppSelection.start(getActivity(), mode);
-                    applyTransition(true);
+                    Activity_5_AppSelection.start2(getActivity(), mode);
+                    finishWithSlide(true);
 
                     break;
 
@@ -188,7 +188,7 @@ public class Activity_4_NotificationPermission_deprecated extends OnBoardingWhat
             }
             catch (Exception e2)
             {
-                ErrorReporter.report(e2);
+                AppLogger.log(e2);
             }
         }
     }

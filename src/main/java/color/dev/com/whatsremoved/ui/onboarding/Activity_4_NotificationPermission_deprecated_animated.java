@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
-import tutorial.TutorialAdapter;
-import tutorial.TutorialStep;
+import pages.OnboardingAdapter;
+import pages.OnboardingSlide;
 
 import pager.PagerIndicator;
 
@@ -28,9 +28,9 @@ import navigation.ActivityTarget;
 
 import listeners.ClickListener;
 
-import errors.ErrorReporter;
+import logging.AppLogger;
 
-import help.OnboardingChecker;
+import app.device.DeviceUtils;
 
 import components.ComponentToggler;
 
@@ -46,7 +46,7 @@ public class Activity_4_NotificationPermission_deprecated_animated extends OnBoa
     private DialogType mode = DialogType.INSTALLER;
 
     private LinearLayout indicatorLayout;
-    private TutorialAdapter adapter;
+    private OnboardingAdapter adapter;
 
 
 
@@ -55,13 +55,13 @@ public class Activity_4_NotificationPermission_deprecated_animated extends OnBoa
     {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.activity_4_notificationpermission_c);
+        setContentView(R.layout.activity_4_notificationpermission_c);
 
         mode = DialogType.fromIntent(getIntent());
 
-        setVisible(R.id.container_help, false);
+        setViewVisible(R.id.container_help, false);
 
-        setOnClick(R.id.button_return, v -> onReturnClicked(v));
+        setClickListener(R.id.button_return, v -> onReturnClicked(v));
 
         ClickListener permissionClickListener = new ClickListener() {
             @Override
@@ -78,8 +78,8 @@ public class Activity_4_NotificationPermission_deprecated_animated extends OnBoa
             }
         };
 
-        setOnClick(R.id.button_accept, permissionClickListener);
-        setOnClick(R.id.button_notification_permission, permissionClickListener);
+        setClickListener(R.id.button_accept, permissionClickListener);
+        setClickListener(R.id.button_notification_permission, permissionClickListener);
 
         setupTutorial();
     }
@@ -93,27 +93,27 @@ public class Activity_4_NotificationPermission_deprecated_animated extends OnBoa
     {
         indicatorLayout = findViewById(R.id.layoutOnboardingIndicators);
 
-        ArrayList<TutorialStep> itemList = new ArrayList<>();
+        ArrayList<OnboardingSlide> itemList = new ArrayList<>();
 
-        TutorialStep tutorialPageStep1 = new TutorialStep();
+        OnboardingSlide tutorialPageStep1 = new OnboardingSlide();
         tutorialPageStep1.setTitle("Paso 1");
-        tutorialPageStep1.setDescription(getContext().getResources().getString(R.string.permiso_de_notificaciones_tutorial1));
+        tutorialPageStep1.setDescription(getThemeContext().getResources().getString(R.string.permiso_de_notificaciones_tutorial1));
 
-        TutorialStep tutorialPageStep2 = new TutorialStep();
+        OnboardingSlide tutorialPageStep2 = new OnboardingSlide();
         tutorialPageStep2.setTitle("Paso 2");
-        tutorialPageStep2.setDescription(getContext().getResources().getString(R.string.permiso_de_notificaciones_tutorial2));
+        tutorialPageStep2.setDescription(getThemeContext().getResources().getString(R.string.permiso_de_notificaciones_tutorial2));
         // Only step 2 has a custom layout; steps 1 and 3 use the adapter's default.
         tutorialPageStep2.setLayout(R.layout.inflate_tutorial_notificaciones_step_2);
 
-        TutorialStep tutorialPageStep3 = new TutorialStep();
+        OnboardingSlide tutorialPageStep3 = new OnboardingSlide();
         tutorialPageStep3.setTitle("Paso 3");
-        tutorialPageStep3.setDescription(getContext().getResources().getString(R.string.permiso_de_notificaciones_tutorial3));
+        tutorialPageStep3.setDescription(getThemeContext().getResources().getString(R.string.permiso_de_notificaciones_tutorial3));
 
         itemList.add(tutorialPageStep1);
         itemList.add(tutorialPageStep2);
         itemList.add(tutorialPageStep3);
 
-        adapter = new TutorialAdapter(itemList, getContext());
+        adapter = new OnboardingAdapter(itemList);
         ViewPager2 tutorialViewPager = findViewById(R.id.onboardingViewPager);
         tutorialViewPager.setAdapter(adapter);
 
@@ -186,16 +186,16 @@ public class Activity_4_NotificationPermission_deprecated_animated extends OnBoa
         {
             case INSTALLER:
 
-                if (Activity_3_LowRAM.isRequired(getActivity()))
+                if (Activity_3_LowRAM.isLowRamDevice(getActivity()))
                 {
                     Activity_3_LowRAM.start(getActivity(), mode);
                 }
                 else
                 {
-                    Activity_2_TermsOfUse.start(getActivity(), mode);
+                    Activity_2_TermsOfUse.launchFrom(getActivity(), mode);
                 }
 
-                applyTransition(false);
+                finishWithSlide(false);
 
                 break;
 
@@ -221,9 +221,9 @@ public class Activity_4_NotificationPermission_deprecated_animated extends OnBoa
         // the next step depends on mode.
         if (!ComponentToggler.hasListenerAccess(getActivity()))
         {
-            if (clickCount > 3 || OnboardingChecker.shouldShowHelp(getActivity()))
+            if (clickCount > 3 || DeviceUtils.isLowEndDevice(getActivity()))
             {
-                setVisible(R.id.container_help, true);
+                setViewVisible(R.id.container_help, true);
             }
         }
         else
@@ -232,8 +232,8 @@ public class Activity_4_NotificationPermission_deprecated_animated extends OnBoa
             {
                 case SETTINGS:
                 case INSTALLER:
-                    Activity_5_AppSelection.start(getActivity(), mode);
-                    applyTransition(true);
+                    Activity_5_AppSelection.start2(getActivity(), mode);
+                    finishWithSlide(true);
 
                     break;
 
@@ -286,7 +286,7 @@ public class Activity_4_NotificationPermission_deprecated_animated extends OnBoa
             }
             catch (Exception e2)
             {
-                ErrorReporter.report(e2);
+                AppLogger.log(e2);
             }
         }
     }

@@ -19,11 +19,11 @@ import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
 import color.dev.com.whatsremoved.ui.settings.ActivitySettings;
 import color.dev.com.whatsremoved.ui.splash.Splash;
 
-import setup.BackgroundSetup;
-import prefs.AppFinder;
-import checks.StorageReadyCheck;
-import adapters.AppListAdapter;
-import sorting.AppSortWrapper;
+import app.reload.ListenerBinder;
+import app.prefs.AppSelection;
+import ui2.UiHelper;
+import app.browser.SelectionAdapter;
+import app.priority.AppPriority;
 import listeners.BackAction;
 import flow.DialogType;
 
@@ -40,7 +40,6 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
     private DialogType source = DialogType.INSTALLER;
 
 
-    @Override
     public void onReady() {
 
     }
@@ -49,15 +48,15 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
     private void onContinueClick(View view) {
         // At least one app must be selected before background setup runs; otherwise a toast asks
         // for a selection.
-        if (AppFinder.getSelectedApps(this).size() > 0) {
-            new BackgroundSetup();
-            BackgroundSetup.apply(getApplicationContext());
+        if (AppSelection.getSelectedApps(this).size() > 0) {
+            new ListenerBinder();
+            ListenerBinder.reloadApps(getApplicationContext());
 
             switch (source) {
 
                 case INSTALLER: {
                     Activity_7b_AllMessages.launchFromActivity(getActivity(), source);
-                    closePage(true);
+                    finishWithSlide(true);
                     break;
                 }
 
@@ -85,14 +84,14 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
     private void setupList(RecyclerView grid) {
         // A one-column grid, which is effectively a vertical list.
         grid.setLayoutManager(new GridLayoutManager(this, 1));
-        grid.setAdapter(new AppListAdapter(this, apps));
+        grid.setAdapter(new SelectionAdapter(this, apps));
 
 
-        setOnClick(
+        setClickListener(
                 2131362005
                 , view -> onContinueClick(view));
 
-        setOnClick(
+        setClickListener(
                 R.id.btnSkip
                 , view -> onBackClick(view));
 
@@ -108,7 +107,7 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
     private void loadApps(final RecyclerView grid) {
 
         // Excludes this app's own package from the scan.
-        List<AppEntry> scanned = new AppData(this).getApps(new String[]{getContext().getPackageName()});
+        List<AppEntry> scanned = new AppData(this).getApps(new String[]{getThemeContext().getPackageName()});
         apps = new ArrayList<>();
 
         // Drops entries whose key repeats another one, ignoring case, and keeps the first one
@@ -133,7 +132,7 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
 
         // When storage is not ready, the list and buttons are never set up and the loading state
         // remains.
-        if (StorageReadyCheck.isReady(getActivity())) {
+        if (UiHelper.isActivityAlive(getActivity())) {
 
             runOnUiThread(() -> setupList(grid));
         }
@@ -152,10 +151,10 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
      * unchanged.
      */
     public static List<AppEntry> sortApps(List<AppEntry> list) {
-        List<AppSortWrapper> wrapper = new ArrayList<>();
+        List<AppPriority> wrapper = new ArrayList<>();
 
         for (int x = 0; x < list.size(); x++) {
-            wrapper.add(new AppSortWrapper(list.get(x)));
+            wrapper.add(new AppPriority(list.get(x)));
         }
 
         Collections.sort(wrapper);
@@ -163,7 +162,7 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
         List<AppEntry> sorted = new ArrayList<>();
 
         for (int x = 0; x < wrapper.size(); x++) {
-            sorted.add(wrapper.get(x).getApp());
+            sorted.add(wrapper.get(x).getInfo());
         }
 
         return sorted;
@@ -173,7 +172,7 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
 
         try {
 
-            setVisible(R.id.gridContent, val);
+            setViewVisible(R.id.gridContent, val);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -183,7 +182,7 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(R.layout.activity_action_selection);
+        setContentView(R.layout.activity_action_selection);
         source = DialogType.fromIntent(getIntent());
 
 
@@ -193,7 +192,7 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
         new Thread(() -> loadApps(grid)).start();
 
 
-        setBackAction(new BackAction() {
+        addBackCallbackFinish(new BackAction() {
             @Override
             public void onBack() {
                 boolean finish = false;
@@ -211,7 +210,7 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
                         } else {
                             Activity_35_ShowNotificationPermission.start(getActivity(), source);
                         }
-                        closePage(false);
+                        finishWithSlide(false);
 
                         break;
                     }

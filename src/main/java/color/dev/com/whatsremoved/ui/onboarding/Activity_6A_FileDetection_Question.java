@@ -1,6 +1,6 @@
 package color.dev.com.whatsremoved.ui.onboarding;
 
-import prefs.AnalyticsHelper;
+import app.prefs.SettingsStore;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,7 +15,7 @@ import color.dev.com.whatsremoved.ui.splash.Splash;
 
 import app.storage2.CacheDirs;
 import app.storage2.AllFilesAccess;
-import setup.BackgroundSetup;
+import app.reload.ListenerBinder;
 import listeners.BackAction;
 import flow.DialogType;
 
@@ -26,25 +26,24 @@ public class Activity_6A_FileDetection_Question extends OnBoardingWhatsActivity 
     int attempts = 0;
     private DialogType source = DialogType.INSTALLER;
 
-    @Override
     public void onReady() {
 
     }
 
 
     private void onDenyClick(View view) {
-        AnalyticsHelper.setFileDetection(false, this);
+        SettingsStore.setDetectFiles(false, this);
         // User chose not to use file detection
-        new BackgroundSetup();
+        new ListenerBinder();
         // Declining sets up background work without file monitoring and moves to the autostart
         // step.
-        BackgroundSetup.applyWithoutFiles(getApplicationContext());
+        ListenerBinder.reloadPreferences(getApplicationContext());
         Activity_8_AutostartPermission.launchFromActivity(getActivity(), source);
     }
 
     private void onAcceptClick(View view) {
         attempts += 1;
-        AnalyticsHelper.setFileDetection(true, this); // User chose to enable file detection
+        SettingsStore.setDetectFiles(true, this); // User chose to enable file detection
         proceedToFolderSelection();
     }
 
@@ -66,19 +65,19 @@ public class Activity_6A_FileDetection_Question extends OnBoardingWhatsActivity 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(R.layout.ac_onboarding_ask_for_file_detection);
+        setContentView(R.layout.ac_onboarding_ask_for_file_detection);
         source = DialogType.fromIntent(getIntent());
 
         // Init UI
-        setOnClick(
+        setClickListener(
                 R.id.btnDeny
                 , view -> onDenyClick(view));
 
-        setOnClick(
+        setClickListener(
                 R.id.btnAccept
                 , view -> onAcceptClick(view));
 
-        setBackAction(new BackAction() {
+        addBackCallbackFinish(new BackAction() {
             @Override
             public void onBack() {
                 boolean finish = false;
@@ -87,13 +86,13 @@ public class Activity_6A_FileDetection_Question extends OnBoardingWhatsActivity 
                         // Back during install skips ahead to the all-messages step rather than
                         // going back to app selection.
                         Activity_7b_AllMessages.launchFromActivity(getActivity(), source);
-                        closePage(false);
+                        finishWithSlide(false);
                         break;
                     }
 
                     case SETTINGS: {
                         finish = true;
-                        ActivitySettings.start(getContext());
+                        ActivitySettings.start(getThemeContext());
                         break;
                     }
 
@@ -117,7 +116,7 @@ public class Activity_6A_FileDetection_Question extends OnBoardingWhatsActivity 
     private void proceedToFolderSelection() {
 
         Activity_7_FolderSelection.launchFromActivity(getActivity(), source);
-        closePage(true);
+        finishWithSlide(true);
     }
 
     @Override
@@ -129,7 +128,7 @@ public class Activity_6A_FileDetection_Question extends OnBoardingWhatsActivity 
     public void onResume() {
         super.onResume();
 
-        hideOverlay();
+        cancelNotification();
 
         // After an accept, returning with modern storage access goes on to folder selection
         // automatically.

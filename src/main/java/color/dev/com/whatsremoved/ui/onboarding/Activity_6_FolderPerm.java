@@ -18,7 +18,7 @@ import flow.DialogType;
 import navigation.ActivityTarget;
 import helpers.PermissionHelper;
 import app.storage2.CacheDirs;
-import prefs.FilePrefs;
+import app.prefs.SettingsStore;
 
 /**
  * Asks whether received files should be saved and requests storage permission when saving is
@@ -46,38 +46,38 @@ public class Activity_6_FolderPerm extends OnBoardingWhatsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         permissionHelper = new PermissionHelper(getActivity());
-        setContentLayout(R.layout.activity_6_folderperm);
+        setContentView(R.layout.activity_6_folderperm);
 
         // Evaluated once at creation: the tutorial shows only while storage permission is missing.
-        setViewVisible(R.id.container_tutorial, !CacheDirs.hasAccess(getContext()));
+        setViewVisible(R.id.container_tutorial, !CacheDirs.hasAccess(getThemeContext()));
 
         flowType = DialogType.fromIntent(getIntent());
 
-        setOnClick(R.id.button_not_save_files, this::onDoNotSaveClicked);
-        setOnClick(R.id.button_save_files, this::onSaveFilesClicked);
+        setClickListener(R.id.button_not_save_files, this::onDoNotSaveClicked);
+        setClickListener(R.id.button_save_files, this::onSaveFilesClicked);
     }
 
     private void onDoNotSaveClicked(View v) {
-        playClickFeedback();
+        performHapticOnPress();
         // Declining disables saving, cancels any pending permission helper work and skips folder
         // selection.
-        FilePrefs.setSaveFiles(false, this);
+        SettingsStore.setDetectFiles(false, this);
 
         if (permissionHelper != null) {
             permissionHelper.cancel();
         }
 
-        Activity_8_AutostartPermission.startAutostartPermission(getActivity(), flowType);
+        Activity_8_AutostartPermission.launchFromActivity(getActivity(), flowType);
     }
 
     private void onSaveFilesClicked(View v) {
-        playClickFeedback();
+        performHapticOnPress();
         // Counts every tap on the save button.
         attemptCount++;
 
         // Stored before the permission outcome is known, so the preference stays true even if the
         // permission is denied.
-        FilePrefs.setSaveFiles(true, this);
+        SettingsStore.setDetectFiles(true, this);
 
         //If we don't have permissions yet ask for them
         if (!CacheDirs.hasAccess(getActivity())) {
@@ -106,11 +106,11 @@ public class Activity_6_FolderPerm extends OnBoardingWhatsActivity {
         // DIALOG to the splash screen.
         switch (flowType) {
             case INSTALLER:
-                Activity_5_AppSelection.startAppSelection(getActivity(), flowType);
-                finishWithTransition(false);
+                Activity_5_AppSelection.start2(getActivity(), flowType);
+                finishWithSlide(false);
                 break;
             case SETTINGS:
-                ActivitySettings.startSettings(getContext());
+                ActivitySettings.start(getThemeContext());
                 finish();
                 break;
             case DIALOG:
@@ -133,7 +133,7 @@ public class Activity_6_FolderPerm extends OnBoardingWhatsActivity {
     }
 
     private void proceedToFolderSelection() {
-        Activity_7_FolderSelection.startFolderSelection(getActivity(), flowType);
-        finishWithTransition(true);
+        Activity_7_FolderSelection.launchFromActivity(getActivity(), flowType);
+        finishWithSlide(true);
     }
 }

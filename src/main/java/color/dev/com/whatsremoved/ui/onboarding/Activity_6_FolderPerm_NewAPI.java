@@ -1,8 +1,8 @@
 package color.dev.com.whatsremoved.ui.onboarding;
 
-import tasks.RepeatingTask;
-import analytics.AnalyticsHelper;
-import background.BackgroundSetup;
+import timing.RetryTimer;
+import app.prefs.SettingsStore;
+import app.reload.ListenerBinder;
 import app.storage2.AllFilesAccess;
 import listeners.BackAction;
 import flow.DialogType;
@@ -28,26 +28,26 @@ public class Activity_6_FolderPerm_NewAPI extends OnBoardingWhatsActivity {
     private DialogType launchMode = DialogType.INSTALLER;
 
     private void onGrantClick(View v) {
-        AnalyticsHelper.setSessionFlag(false, this);
-        new BackgroundSetup();
-        BackgroundSetup.setup(getApplicationContext());
+        SettingsStore.setDetectFiles(false, this);
+        new ListenerBinder();
+        ListenerBinder.reloadFolders(getApplicationContext());
         Activity_8_AutostartPermission.launchFromActivity(getActivity(), launchMode);
     }
 
     private void onRetryClick(View v) {
         requestCount++;
-        AnalyticsHelper.setSessionFlag(true, this);
+        SettingsStore.setDetectFiles(true, this);
         boolean granted= AllFilesAccess.hasAccess(getActivity());
         if (!granted) {
             String displayMsg = getResources().getString(R.string.onbPermissionVc_a);
             displayMsg = "2 - " + displayMsg + "\n\n3 - " + getResources().getString(R.string.onbPermissionD_b);
             // Restarting before opening the system request means the grant is picked up even if
             // this screen stays in the background.
-            RepeatingTask task=permissionPoller;
+            RetryTimer task=permissionPoller;
             if(task!=null) task.restart();
             // The guide is shown before the system request so its numbered steps are already on
             // screen when the user returns.
-            showGuide(displayMsg,new Intent(getActivity(), Activity_6_FolderPerm_NewAPI.class));
+            showNotification(displayMsg,new Intent(getActivity(), Activity_6_FolderPerm_NewAPI.class));
             AllFilesAccess.requestAccess(getActivity());
         }
         else {
@@ -72,13 +72,13 @@ public class Activity_6_FolderPerm_NewAPI extends OnBoardingWhatsActivity {
      * Polls every 500 ms while running; a tick returning true keeps polling, false stops it. Any
      * exception stops polling for good.
      */
-    private final RepeatingTask permissionPoller = new RepeatingTask(500L) {
+    private final RetryTimer permissionPoller = new RetryTimer(500L) {
         @Override
         public boolean onTick() {
             try {
                 // Once the permission shows as granted, the guide is hidden and the folder screen
                 // opens, so the user does not need to come back and tap again.
-                final boolean granted = AllFilesAccess.hasAccess(getContext());
+                final boolean granted = AllFilesAccess.hasAccess(getThemeContext());
                 if (granted) {
                     proceedToFolderSelection();
                     return false;
@@ -91,41 +91,41 @@ public class Activity_6_FolderPerm_NewAPI extends OnBoardingWhatsActivity {
         }
     };
     /**
-     * Hides the guide first so it does not stay over the next screen; closeScreen(true) removes
+     * Hides the guide first so it does not stay over the next screen; finishWithSlide(true) removes
      * this step from the flow.
      */
     private void proceedToFolderSelection() {
-        hideGuide();
+        cancelNotification();
         Activity_7_FolderSelection.launchFromActivity(getActivity(), launchMode);
-        closeScreen(true);
+        finishWithSlide(true);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
 
-        setLayout(R.layout.activity_onboarding6);
-        boolean granted= AllFilesAccess.hasAccess(getContext());
-        setVisible(R.id.focusPulseOverlay,!granted);
+        setContentView(R.layout.activity_onboarding6);
+        boolean granted= AllFilesAccess.hasAccess(getThemeContext());
+        setViewVisible(R.id.focusPulseOverlay,!granted);
         final Intent launchIntent = getIntent();
         launchMode = DialogType.fromIntent(launchIntent);
 
-        setOnClick(R.id.permissionNoBtn,this::onGrantClick);
-        setOnClick(R.id.permissionYesBtn,this::onRetryClick);
+        setClickListener(R.id.permissionNoBtn,this::onGrantClick);
+        setClickListener(R.id.permissionYesBtn,this::onRetryClick);
 
-        setBackAction(new BackAction() {
+        addBackCallbackFinish(new BackAction() {
             @Override
             public void onBack() {
                 // Back goes to the screen that opened this flow. A launch source not listed here
                 // does nothing.
                 switch (launchMode) {
                     case SETTINGS:
-                        ActivitySettings.start(getContext());
+                        ActivitySettings.start(getThemeContext());
                         finish();
                         break;
                     case INSTALLER:
-                        Activity_5_AppSelection.start(getActivity(), launchMode);
-                        closeScreen(false);
+                        Activity_5_AppSelection.start2(getActivity(), launchMode);
+                        finishWithSlide(false);
                         break;
                     case DIALOG:
                         Splash.startSplash(1, getActivity());
@@ -142,7 +142,7 @@ public class Activity_6_FolderPerm_NewAPI extends OnBoardingWhatsActivity {
         super.onResume();
 
         // Resume polling for the permission grant
-        RepeatingTask task=permissionPoller;
+        RetryTimer task=permissionPoller;
         if(task!=null) task.resume();
 
         // A finishing activity must not open the next screen a second time.
@@ -155,7 +155,6 @@ public class Activity_6_FolderPerm_NewAPI extends OnBoardingWhatsActivity {
             proceedToFolderSelection();
         }
     }
-    @Override
     public void onReload() {
 
     }
@@ -163,7 +162,7 @@ public class Activity_6_FolderPerm_NewAPI extends OnBoardingWhatsActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RepeatingTask task=permissionPoller;
+        RetryTimer task=permissionPoller;
         // Stops the poller so it cannot launch the next screen after this activity has been
         // destroyed.
         if(task!=null) task.stop(); // stop the polling

@@ -1,7 +1,7 @@
 package color.dev.com.whatsremoved.ui.onboarding;
 
-import analytics.AnalyticsHelper;
-import background.BackgroundSetup;
+import app.prefs.SettingsStore;
+import app.reload.ListenerBinder;
 import app.storage2.CacheDirs;
 import listeners.BackAction;
 import flow.DialogType;
@@ -29,24 +29,24 @@ public class Activity_6_FolderPerm_OldAPI extends OnBoardingWhatsActivity {
     private DialogType launchMode = DialogType.INSTALLER;
 
     private void onSkipClick(View v) {
-        performClickFeedback();
-        AnalyticsHelper.setSessionFlag(false, this);
-        new BackgroundSetup();
-        BackgroundSetup.setup(getApplicationContext());
+        performHapticOnPress();
+        SettingsStore.setDetectFiles(false, this);
+        new ListenerBinder();
+        ListenerBinder.reloadFolders(getApplicationContext());
         Activity_8_AutostartPermission.launchFromActivity(getActivity(),launchMode);
     }
 
     private void onAllowClick(View v) {
-        performClickFeedback();
+        performHapticOnPress();
         requestCount++;
-        AnalyticsHelper.setSessionFlag(true, this);
+        SettingsStore.setDetectFiles(true, this);
         boolean granted= CacheDirs.hasAccess(getActivity());
         if (!granted) {
             // The legacy guide text has one more step than the API 30 version, indented under step
             // 2.
             String displayMsg = getResources().getString(R.string.onbPermissionV_a) + "\n\n    " + getResources().getString(R.string.onbPermission_a);
             displayMsg = "2 - " + displayMsg + "\n\n3 - " + getResources().getString(R.string.onbPermissionD_b);
-            showGuide(displayMsg,new Intent(getActivity(), Activity_6_FolderPerm_OldAPI.class));
+            showNotification(displayMsg,new Intent(getActivity(), Activity_6_FolderPerm_OldAPI.class));
             CacheDirs.requestAccess(getActivity());
         }
         else {
@@ -75,7 +75,7 @@ public class Activity_6_FolderPerm_OldAPI extends OnBoardingWhatsActivity {
         // Any denial or cancelled request leaves the user on this screen with the guide hidden;
         // grantResults can be empty when the request is interrupted.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        hideGuide();
+        cancelNotification();
         // Only the first result is checked, so the request is treated as one permission.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             proceedToFolderSelection();
@@ -83,33 +83,33 @@ public class Activity_6_FolderPerm_OldAPI extends OnBoardingWhatsActivity {
     }
     private void proceedToFolderSelection() {
         Activity_7_FolderSelection.launchFromActivity(getActivity(), launchMode);
-        closeScreen(true);
+        finishWithSlide(true);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
 
-        setLayout(R.layout.activity_onboarding6_old);
-        boolean granted= CacheDirs.hasAccess(getContext());
-        setVisible(R.id.focusPulseOverlay,!granted);
+        setContentView(R.layout.activity_onboarding6_old);
+        boolean granted= CacheDirs.hasAccess(getThemeContext());
+        setViewVisible(R.id.focusPulseOverlay,!granted);
         final Intent launchIntent = getIntent();
         launchMode = DialogType.fromIntent(launchIntent);
 
-        setOnClick(R.id.permissionNoBtn,this::onSkipClick);
-        setOnClick(R.id.permissionYesBtn,this::onAllowClick);
+        setClickListener(R.id.permissionNoBtn,this::onSkipClick);
+        setClickListener(R.id.permissionYesBtn,this::onAllowClick);
 
-        setBackAction(new BackAction() {
+        addBackCallbackFinish(new BackAction() {
             @Override
             public void onBack() {
                 switch (launchMode) {
                     case SETTINGS:
-                        ActivitySettings.start(getContext());
+                        ActivitySettings.start(getThemeContext());
                         finish();
                         break;
                     case INSTALLER:
-                        Activity_5_AppSelection.start(getActivity(), launchMode);
-                        closeScreen(false);
+                        Activity_5_AppSelection.start2(getActivity(), launchMode);
+                        finishWithSlide(false);
                         break;
                     case DIALOG:
                         Splash.startSplash(1, getActivity());
@@ -124,10 +124,9 @@ public class Activity_6_FolderPerm_OldAPI extends OnBoardingWhatsActivity {
     public void onResume() {
         super.onResume();
         // Clears a guide left over from an earlier permission attempt when the user returns.
-        hideGuide();
+        cancelNotification();
     }
 
-    @Override
     public void onReload() {
 
     }

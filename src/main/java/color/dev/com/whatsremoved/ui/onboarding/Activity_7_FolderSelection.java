@@ -1,19 +1,19 @@
 package color.dev.com.whatsremoved.ui.onboarding;
 
-import adapters.FileListAdapter;
-import adapters.FolderAdapterController;
-import folders.FolderItem;
-import folders.FolderNotifier;
-import folders.FolderSaver;
+import app.browser.CheckListAdapter;
+import app.browser.FileBrowserAdapter;
+import app.restore.FileRestorer;
+import app.restore.MediaCleaner;
+import app.restore.MediaFile;
 import alerts.AlertStore;
-import scanner.FolderScanner;
-import checks.StorageReadyCheck;
-import crash.CrashReporter;
-import analytics.AnalyticsHelper;
-import background.BackgroundSetup;
+import storage.scan.FileScanner;
+import ui2.UiHelper;
+import logging.AppLogger;
+import app.prefs.SettingsStore;
+import app.reload.ListenerBinder;
 import app.storage2.CacheDirs;
 import app.storage2.AllFilesAccess;
-import events.SelectionEvent;
+import analytics.SelectionEvent;
 import flow.DialogType;
 import listeners.ClickListener;
 
@@ -35,20 +35,20 @@ import color.dev.com.whatsremoved.ui.onboarding.classes.OnBoardingWhatsActivity;
 import color.dev.com.whatsremoved.ui.settings.ActivitySettings;
 import color.dev.com.whatsremoved.ui.splash.Splash;
 
-import es.renlarel.activity.ui.LinearLayoutManagerFixed;
+import es.torrivex.sdk.ui.views.LinearLayoutManagerFixed;
 
 import java.util.ArrayList;
 
 public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
 
     private boolean backPressedOnce;
-    private ArrayList<FolderItem> folders = new ArrayList<FolderItem>();
-    private FileListAdapter fileAdapter;
+    private ArrayList<MediaFile> folders = new ArrayList<MediaFile>();
+    private CheckListAdapter fileAdapter;
 
     private DialogType launchMode = DialogType.INSTALLER;
 
     private RecyclerView folderList;
-    private FolderAdapterController folderPanelCtrl;
+    private FileBrowserAdapter folderPanelCtrl;
     private RelativeLayout folderPanel;
 
     /**
@@ -73,8 +73,8 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
     private void scanFolders(AlertStore mediaScanner){
         // Runs on a background thread from finishSelection; the number 5 is passed through to
         // FolderSaver as it is.
-        FolderSaver.save(getActivity(),5,mediaScanner);
-        FolderNotifier.notifyChange(null, getActivity());
+        FileRestorer.scanAndRestore(getActivity(),5,mediaScanner);
+        MediaCleaner.cleanupAsync(null, getActivity());
     }
 
 
@@ -97,11 +97,10 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
         }
     }
 
-    @Override
     public void onReload() {
         // A reload runs the permission check again and opens a fresh copy of this screen.
         launchFromActivity(getActivity(), launchMode);
-        closeScreen(true);
+        finishWithSlide(true);
     }
 
     void setupFileAdapter(){
@@ -110,13 +109,13 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
         final LinearLayoutManagerFixed mLayoutManager = new LinearLayoutManagerFixed(this);
         fileList.setLayoutManager(mLayoutManager);
 
-        final FileListAdapter.ItemSelectionListener listener=new FileListAdapter.ItemSelectionListener(){
+        final CheckListAdapter.Listener listener=new CheckListAdapter.Listener(){
             @Override
-            public void onItemSelected(int index, FolderItem selectedFile, boolean selected) {
+            public void onItemChecked(int index, MediaFile selectedFile, boolean selected) {
             }
         };
 
-        fileAdapter = new FileListAdapter(folders, listener,getActivity());
+        fileAdapter = new CheckListAdapter(folders, listener,getActivity());
         fileList.setAdapter(fileAdapter);
         fileList.setItemAnimator(new DefaultItemAnimator());
     }
@@ -125,14 +124,14 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
      * Despite its name, contains is true when the path is NOT already in the list. Paths are
      * compared without regard to case, so duplicates are skipped.
      */
-    void addFolder(FolderItem f) {
+    void addFolder(MediaFile f) {
         boolean contains = true;
 
         if (this.folders == null) {
-            folders = new ArrayList<FolderItem>();
+            folders = new ArrayList<MediaFile>();
         }
 
-        for (FolderItem path : folders) {
+        for (MediaFile path : folders) {
             if (f.getPath().equalsIgnoreCase(path.getPath())) {
                 contains = false;
             }
@@ -149,7 +148,7 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
 
     void setProgressVisible(boolean visible){
         try {
-            setVisible(R.id.tutorialProgressPanel, visible);
+            setViewVisible(R.id.tutorialProgressPanel, visible);
         } catch (Exception ex){
             ex.printStackTrace();
         }
@@ -165,29 +164,29 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
         try {
             if(message.length() > 0)
             {
-                setOnClick(R.id.notifPanel,(v)->{
+                setClickListener(R.id.notifPanel,(v)->{
                     invokeClickListener(listener,v);
                 });
-                setVisible(R.id.progBar1, progressVisible);
+                setViewVisible(R.id.progBar1, progressVisible);
                 setText(R.id.onbTV, message);
 
-                setVisible(R.id.notifPanel, true);
+                setViewVisible(R.id.notifPanel, true);
 
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable(){
                     @Override
                     public void run (){
                         try {
-                            setVisible(R.id.notifPanel, false);
+                            setViewVisible(R.id.notifPanel, false);
                         } catch(Exception ex2)
                         {
-                            CrashReporter.report(ex2);
+                            AppLogger.log(ex2);
                         }
                     }
                 }, millis);
             }
         } catch(Exception ex){
-            CrashReporter.report(ex);
+            AppLogger.log(ex);
         }
     }
 
@@ -200,19 +199,19 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
         final LinearLayoutManagerFixed mLayoutManager = new LinearLayoutManagerFixed(this);
         folderList.setLayoutManager(mLayoutManager);
         RelativeLayout pathPopLayout = findViewById(R.id.pathPopLayout);
-        FolderAdapterController.FolderSelectionListener folderController=new FolderAdapterController.FolderSelectionListener() {
+        FileBrowserAdapter.Listener folderController=new FileBrowserAdapter.Listener() {
             @Override
-            public void onFolderSelected(FolderItem selectedFolder) {
+            public void onFileAction(MediaFile selectedFolder) {
                 addFolder(selectedFolder);
                 showMessage(getResources().getString(R.string.onbFileAdded),false,false,null, 3000);
             }
 
             @Override
-            public void onClose() {
+            public void onBackRequested() {
                 onBackPressed();
             }
         };
-        folderPanelCtrl = new FolderAdapterController(pathPopLayout, getActivity(),folderController);
+        folderPanelCtrl = new FileBrowserAdapter(pathPopLayout, getActivity(),folderController);
         folderList.setAdapter(folderPanelCtrl);
         folderList.setItemAnimator(new DefaultItemAnimator());
     }
@@ -221,9 +220,9 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
         // Does nothing until the scan has finished and the adapter exists, so an early tap on Done
         // is ignored.
         if (fileAdapter==null) return;
-        AnalyticsHelper.setSessionFlag(true, getActivity());
+        SettingsStore.setDetectFiles(true, getActivity());
         if(CacheDirs.hasAccess(getActivity())) {
-            final boolean autoSupport = AnalyticsHelper.isAutoSupportEnabled(getActivity());
+            final boolean autoSupport = SettingsStore.isDetectFiles(getActivity());
             if(autoSupport){
                 try {
                     final AlertStore mediaScanner = new AlertStore(getContentResolver());
@@ -233,13 +232,13 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
                         scanFolders(mediaScanner);
                     }).start();
                 } catch (InternalError ex) {
-                    CrashReporter.report(ex);
+                    AppLogger.log(ex);
                 }
             }
         }
-        AnalyticsHelper.saveFolders(fileAdapter.getSelectedFolders(), getActivity());
-        new BackgroundSetup();
-        BackgroundSetup.setup(getApplicationContext());
+        SettingsStore.saveFolders(fileAdapter.getCheckedItems(), getActivity());
+        new ListenerBinder();
+        ListenerBinder.reloadFolders(getApplicationContext());
 
 
         switch(launchMode) {
@@ -250,7 +249,7 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
             case INSTALLER:
                 getTracker().logEvent(SelectionEvent.FOLDERS_SELECTED);
                 Activity_8_AutostartPermission.launchFromActivity(getActivity(), launchMode);
-                closeScreen(true);
+                finishWithSlide(true);
                 break;
             case DIALOG:
                 Splash.startSplash(1,getActivity());
@@ -264,7 +263,7 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setLayout(R.layout.activity_onboarding7);
+        setContentView(R.layout.activity_onboarding7);
         setProgressVisible(true);
         final Intent launchIntent = getIntent();
         launchMode = DialogType.fromIntent(launchIntent);
@@ -272,17 +271,17 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
         folderList=(RecyclerView)findViewById(R.id.pathSelectList);
         folderPanel=(RelativeLayout)findViewById(R.id.pathPanel);
 
-        setOnClick(R.id.folderPopBtn, new ClickListener() {
+        setClickListener(R.id.folderPopBtn, new ClickListener() {
             @Override
             public void onClick(View v) {
-                performClickFeedback();
+                performHapticOnPress();
                 setupFolderList();
             }
         });
 
-        setOnClick(R.id.backButton,this::onBackClick);
-        setOnClick(R.id.helpBtn,this::onHelpClick);
-        setOnClick(R.id.doneButton,this::onDoneClick);
+        setClickListener(R.id.backButton,this::onBackClick);
+        setClickListener(R.id.helpBtn,this::onHelpClick);
+        setClickListener(R.id.doneButton,this::onDoneClick);
 
 
 
@@ -291,11 +290,11 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FolderScanner folderScanner = new FolderScanner(getActivity());
-                folders = folderScanner.scan();
+                FileScanner folderScanner = new FileScanner(getActivity());
+                folders = folderScanner.getResults();
                 // If storage is not ready, the spinner stays and no adapter is created, so Done
                 // has no effect.
-                if (!StorageReadyCheck.isReady(getActivity())) return;
+                if (!UiHelper.isActivityAlive(getActivity())) return;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -318,7 +317,7 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
                 try {
                     // Back first closes the open subfolder level, then the picker panel, and only
                     // after that leaves the screen.
-                    if (folderPanelCtrl != null && folderPanelCtrl.handleBack()) {
+                    if (folderPanelCtrl != null && folderPanelCtrl.navigateBack()) {
                         return;
                     }
 
@@ -337,7 +336,7 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
                                 break;
                             case INSTALLER:
                                 Activity_6A_FileDetection_Question.start(getActivity(), launchMode);
-                                closeScreen(false);
+                                finishWithSlide(false);
                                 break;
                             case DIALOG:
                                 Splash.startSplash(1,getActivity());
@@ -357,7 +356,7 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
                         }, 2000);
                     }
                 }catch(Exception ex){
-                    CrashReporter.report(ex);
+                    AppLogger.log(ex);
                 }
             }
         });

@@ -1,7 +1,7 @@
 package color.dev.com.whatsremoved.ui.onboarding;
 
-import analytics.AnalyticsHelper;
-import background.BackgroundSetup;
+import app.prefs.SettingsStore;
+import app.reload.ListenerBinder;
 import listeners.BackAction;
 import flow.DialogType;
 
@@ -29,14 +29,14 @@ public class Activity_7b_AllMessages extends OnBoardingWhatsActivity {
      * new setting.
      */
     private void applySelection(boolean allow) {
-        AnalyticsHelper.recordChoice(allow, getActivity());
-        new BackgroundSetup();
-        BackgroundSetup.apply(getApplicationContext());
+        SettingsStore.setHistoryRecord(allow, getActivity());
+        new ListenerBinder();
+        ListenerBinder.reloadPreferences(getApplicationContext());
 
         switch (launchMode) {
             case INSTALLER:
                 Activity_6A_FileDetection_Question.start(getActivity(), launchMode);
-                closeScreen(true);
+                finishWithSlide(true);
                 break;
             case SETTINGS:
                 ActivitySettings.start(getActivity());
@@ -77,14 +77,14 @@ public class Activity_7b_AllMessages extends OnBoardingWhatsActivity {
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
 
-        setLayout(R.layout.activity_onboarding7b);
+        setContentView(R.layout.activity_onboarding7b);
         final Intent launchIntent = getIntent();
         launchMode = DialogType.fromIntent(launchIntent);
 
-        setOnClick(R.id.denySelectedBtn,this::onDenyClick);
-        setOnClick(R.id.allowSelectedBtn,this::onAcceptClick);
+        setClickListener(R.id.denySelectedBtn,this::onDenyClick);
+        setClickListener(R.id.allowSelectedBtn,this::onAcceptClick);
 
-        setBackAction(new BackAction() {
+        addBackCallbackFinish(new BackAction() {
             @Override
             public void onBack() {
                 switch (launchMode) {
@@ -93,8 +93,8 @@ public class Activity_7b_AllMessages extends OnBoardingWhatsActivity {
                         finish();
                         break;
                     case INSTALLER:
-                        Activity_5_AppSelection.start(getActivity(), launchMode);
-                        closeScreen(false);
+                        Activity_5_AppSelection.start2(getActivity(), launchMode);
+                        finishWithSlide(false);
                         break;
                     case DIALOG:
                         Splash.startSplash(1, getActivity());
@@ -105,7 +105,6 @@ public class Activity_7b_AllMessages extends OnBoardingWhatsActivity {
         });
     }
 
-    @Override
     public void onReload() {
 
     }

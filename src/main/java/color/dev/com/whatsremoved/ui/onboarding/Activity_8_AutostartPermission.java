@@ -1,7 +1,8 @@
 package color.dev.com.whatsremoved.ui.onboarding;
 
-import autostart.AutostartHandler;
-import brands.AutostartSupport;
+import app.intent.IntentTarget;
+import app.intent.VendorSettingsResolver;
+import app.provider.ProviderRegistry;
 import listeners.BackAction;
 import flow.DialogType;
 
@@ -30,7 +31,7 @@ public class Activity_8_AutostartPermission extends OnBoardingWhatsActivity {
         // settings or a dialog the screen is always shown.
         if(launchSource!=DialogType.SETTINGS
                 &&launchSource!=DialogType.DIALOG
-                &&!AutostartSupport.isAutostartNeeded(false,c)){
+                &&!ProviderRegistry.hasAvailableTarget(false,c)){
             Activity_9_PowerManagerPermission.launch(c,launchSource);
             return;
         }
@@ -41,7 +42,6 @@ public class Activity_8_AutostartPermission extends OnBoardingWhatsActivity {
         c.startActivity(i);
     }
 
-    @Override
     public void onReload() {
     }
 
@@ -52,7 +52,7 @@ public class Activity_8_AutostartPermission extends OnBoardingWhatsActivity {
         } else {
             Activity_9_PowerManagerPermission.launch(getActivity(), launchMode);
         }
-        closeScreen(true);
+        finishWithSlide(true);
     }
 
     private void onSkipClick(View v) {
@@ -64,10 +64,11 @@ public class Activity_8_AutostartPermission extends OnBoardingWhatsActivity {
         if (autostartChecked) {proceedNext();return;}
         autostartChecked=true;
         // Open the vendor's autostart settings when a handler is available
-        AutostartHandler handler = AutostartSupport.getHandler(false, getContext());
+        VendorSettingsResolver handler = ProviderRegistry.createProvider(false);
+        IntentTarget target = handler != null ? handler.findAvailable(false, getThemeContext()) : null;
         // If vendor settings opened, onResume moves on when the user comes back; otherwise this
         // moves on now.
-        if (handler != null && handler.openSettings(getActivity())) return;
+        if (target != null && target.launch(getActivity())) return;
         proceedNext();
     }
 
@@ -75,22 +76,23 @@ public class Activity_8_AutostartPermission extends OnBoardingWhatsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setLayout(R.layout.activity_onboarding8);
+        setContentView(R.layout.activity_onboarding8);
 
         final Intent launchIntent = getIntent();
         launchMode = DialogType.fromIntent(launchIntent);
 
-        String brandLabel = AutostartSupport.getLabel(false, getContext());
+        VendorSettingsResolver rom = ProviderRegistry.createProvider(false);
+        String brandLabel = rom != null ? rom.getRomName() : null;
         // Falls back to a generic label when no vendor label is available.
         if (brandLabel == null) brandLabel = "Android";
         setText(R.id.brandLabel, brandLabel);
 
         // Raw numeric view IDs; they must match the IDs generated for this layout, or the clicks
         // will not be attached.
-        setOnClick(2131362030, this::onSkipClick);
-        setOnClick(2131361975, this::onOpenAutostart);
+        setClickListener(2131362030, this::onSkipClick);
+        setClickListener(2131361975, this::onOpenAutostart);
 
-        setBackAction(new BackAction() {
+        addBackCallbackFinish(new BackAction() {
                 @Override
                 public void onBack() {
                     switch (launchMode) {
@@ -100,7 +102,7 @@ public class Activity_8_AutostartPermission extends OnBoardingWhatsActivity {
                             break;
                         case INSTALLER:
                             Activity_7_FolderSelection.launchFromActivity(getActivity(), launchMode);
-                            closeScreen(false);
+                            finishWithSlide(false);
                             break;
                         case DIALOG:
                             Splash.startSplash(1, getActivity());

@@ -1,6 +1,6 @@
 package color.dev.com.whatsremoved.ui.onboarding;
 
-import helpers.AnalyticsHelper;
+import app.prefs.SettingsStore;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,9 +14,10 @@ import color.dev.com.whatsremoved.ui.splash.Splash;
 
 import flow.DialogType;
 
-import autostart.AutostartHandler;
+import app.intent.IntentTarget;
+import app.intent.VendorSettingsResolver;
 
-import autostartsupport.AutostartSupport;
+import app.provider.ProviderRegistry;
 
 import listeners.BackAction;
 
@@ -57,14 +58,14 @@ public class Activity_9_PowerManagerPermission extends OnBoardingWhatsActivity {
 
             permissionRequested = true;
 
-            AutostartHandler handler = AutostartSupport.getHandler(
-                    false,
-                    getThemeContext()
+            VendorSettingsResolver provider = ProviderRegistry.createProvider(
+                    false
             );
+            IntentTarget handler = provider != null ? provider.findAvailableFallback(false, getThemeContext()) : null;
 
             if (handler != null) {
 
-                boolean handled = handler.handle(
+                boolean handled = handler.launch(
                         getActivityInstance()
                 );
 
@@ -83,7 +84,7 @@ public class Activity_9_PowerManagerPermission extends OnBoardingWhatsActivity {
     public static void launch(Activity parent, DialogType launchSource) {
         // From the installer, unsupported devices skip this screen and go straight to the splash;
         // settings and dialog launches always show it.
-        if (launchSource != DialogType.SETTINGS && launchSource != DialogType.DIALOG && !AutostartSupport.isSupported(false, parent)) {
+        if (launchSource != DialogType.SETTINGS && launchSource != DialogType.DIALOG && !ProviderRegistry.hasAvailableFallback(false, parent)) {
 
             Splash.startSplash(1, parent);
 
@@ -99,7 +100,6 @@ public class Activity_9_PowerManagerPermission extends OnBoardingWhatsActivity {
         }
     }
 
-    @Override
     public void reload() {
 
     }
@@ -107,11 +107,12 @@ public class Activity_9_PowerManagerPermission extends OnBoardingWhatsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_9_power_manager_permission_macros);
+        setContentView(R.layout.activity_9_power_manager_permission_macros);
 
         launchSource = DialogType.fromIntent(getIntent());
 
-        String name = AutostartSupport.getDeviceName(false, getThemeContext());
+        VendorSettingsResolver rom = ProviderRegistry.createProvider(false);
+        String name = rom != null ? rom.getRomName() : null;
 
         // Falls back to a generic label when the device name is unknown.
         setText(R.id.install_intro_line_text_manufacturer, name == null ? "Android" : name);
@@ -130,7 +131,7 @@ public class Activity_9_PowerManagerPermission extends OnBoardingWhatsActivity {
 
                         // Installer back returns to folder selection or the file-detection
                         // question, depending on the detection setting.
-                        if (AnalyticsHelper.isFileDetectionEnabled(getActivityInstance())) {
+                        if (SettingsStore.isDetectFiles(getActivityInstance())) {
 
                             Activity_7_FolderSelection.launchFromActivity(
                                     getActivityInstance(),

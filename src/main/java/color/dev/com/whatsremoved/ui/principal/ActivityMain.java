@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import color.WRActivity;
+import account.helper.WRActivity;
 import color.WRApplication;
 import color.dev.com.whatsremoved.R;
 import color.dev.com.whatsremoved.ui.onboarding.Activity_0_Start;
@@ -38,8 +38,8 @@ import color.dev.com.whatsremoved.ui.principal3.ActivityMain3;
 import color.dev.com.whatsremoved.ui.settings.ActivitySettings;
 import color.dev.com.whatsremoved.ui.splash.ActividadSplashSeguro;
 import color.dev.com.whatsremoved.ui.viewer.ActivityCacheFileViewer;
-import color.dev.com.whatsremoved.ui.viewer.ActivityViewer;
-import color.dev.com.whatsremoved.ui.viewer.ProfilePictureViewer;
+import color.dev.com.whatsremoved.ui.principal3.viewer3.ProfilePictureViewer;
+import color.dev.com.whatsremoved.ui.principal3.viewer3.classes.ActivityViewerBase;
 import color.dev.com.whatsremoved.ui.yeargraph.ActivityYearGraphGeneration;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -47,13 +47,21 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
-import dialogs.DateSearchDialog;
-import dialogs.DeleteFilesDialog;
-import dialogs.RatingDialog;
+import app.dialogs.DateTimePickerDialog;
+import app.dialogs.DeleteConfirmDialog;
+import app.list.DeletedItem;
+import app.reload.ListenerBinder;
+import app.restore.FileRestorer;
+import app.review.ReviewPrompter;
+import app.share.FileShareHelper;
+import app.storage2.AllFilesAccess;
+import app.storage2.CacheDirs;
+import app.storage2.FileDirs;
 import dialogs.WelcomeDialog;
 
 import es.renlarel.activity.AppCompatActivity0;
-import es.renlarel.activity.ui.LinearLayoutManagerFixed;
+import es.torrivex.sdk.ui.views.LinearLayoutManagerFixed;
+import es.torrivex.api.application.ApplicationBase;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -68,16 +76,12 @@ import adapters.SearchAdapter;
 import callbacks.ActionCallback;
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsLogger;
-import cleanup.TempCleaner;
+import analytics.UsageStats;
 import listeners.ClickListener;
 import config.AppConfig;
 import consent.ConsentForm;
 import contacts.ContactsAdapter;
-import data.MessageRecord;
-import files.FileOpener;
 import files.QueryRecorder;
-import folders.FingerprintSupport;
-import folders.StorageFolders;
 import history.ConsentStorage;
 import history.HistoryLoader;
 import host.ContactsHost;
@@ -89,19 +93,18 @@ import listeners.StateListener;
 import loader.LoaderListener;
 import logging.AppLogger;
 import logging.QueryLogger;
-import media.FileInfo;
 import apps.AppEntry;
 import navigation.ActivityTarget;
 import flow.DialogType;
 import notices.NoticeChecker;
 import privacy.ConsentSync;
 import promo.PromoChecker;
-import service.HistoryStarter;
 import app.prefs.AppSelection;
 import app.prefs.SettingsStore;
 import state.ScreenState;
 import apps.AppInfo;
-import tabs.TabItem;
+import apps.ChatInfo;
+import theme.ThemeManager;
 import update.UpdateChecker;
 
 /**
@@ -122,7 +125,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
 
     private TabLayout tabLayout;
 
-    private TabItem[] tabItems;
+    private ChatInfo[] tabItems;
     private AppInfo[] appEntries;
 
     private SwipeRefreshLayout swipeRefresh;
@@ -157,21 +160,21 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
      */
     private void setupYearGraph() {
 
-        if (ActivityYearGraphGeneration.isAvailable()) {
-            setViewText(R.id.text_year, ActivityYearGraphGeneration.getYear()+"");
+        if (ActivityYearGraphGeneration.hasPendingGraph()) {
+            setText(R.id.text_year, ActivityYearGraphGeneration.getPendingGraphText());
             showView(R.id.container_yeargraph);
-            setOnClick(R.id.container_yeargraph, new ClickListener() {
+            setClickListener(R.id.container_yeargraph, new ClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ActivityYearGraphGeneration.start(getContext());
+                    ActivityYearGraphGeneration.open(getThemeContext());
                     finish();
                 }
             });
-            setOnClick(R.id.button_yeargraph_close, new ClickListener() {
+            setClickListener(R.id.button_yeargraph_close, new ClickListener() {
                 @Override
                 public void onClick(View view) {
                     hideView(R.id.container_yeargraph);
-                    ActivityYearGraphGeneration.dismiss();
+                    ActivityYearGraphGeneration.clearPendingGraph();
                 }
             });
         }else{
@@ -323,13 +326,13 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
             return;
         }
 
-        setLayout(R.layout.activity_root_21, false);
+        setContentView(R.layout.activity_root_21);
 
         // Configurar la barra de herramientas
         if (getSupportActionBar() != null) {
             ActionBar ab = getSupportActionBar();
-            ab.v("");
-            ab.r(false);
+            ab.setTitle("");
+            ab.setDisplayShowTitleEnabled(false);
         }
 
         initBaseViews();
@@ -349,12 +352,12 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
 
         // All setup is inside this check. When canStart is false the views stay unset, and
         // handlers that reach swipeRefresh or recyclerView without a null check would fail.
-        if (canStart()) {
+        if (isIntegrityOk()) {
 
             // Start time, used below so the splash shows for about one second in total.
             long t = System.currentTimeMillis();
 
-            setResultCallback(new AppCompatActivity0.ResultCallback() {
+            setResultListener(new AppCompatActivity0.ResultListener() {
                 @Override
                 public void onResult(ActivityResult result) {
                     // 2305 is the result code that triggers a refresh after a launched screen
@@ -366,7 +369,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
             });
 
             showView(R.id.splash);
-            blockTouches(R.id.splash);
+            setClickNoop(R.id.splash);
             hideView(R.id.button_save_files_permission);
 
             FloatingActionButton fab_container_button = findViewById(R.id.fab_container_button);
@@ -378,8 +381,8 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
             EditText text_search_text = findViewById(R.id.text_search_text);
 
             // VIEWS
-            recyclerView = findRecyclerView(R.id.my_recycler_view);
-            bottomNavigation = findBottomNavigation(R.id.bottom_navigation);
+            recyclerView = findViewById(R.id.my_recycler_view);
+            bottomNavigation = findViewById(R.id.bottom_navigation);
             filesSizeView = findView(R.id.container_files_size);
 
             swipeRefresh = findViewById(R.id.swipeRefreshLayout);
@@ -455,8 +458,8 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
-                    currentDir = FingerprintSupport.getImageFolder(getActivity());
-                    currentSubdir = StorageFolders.getImageSubfolder(getActivity());
+                    currentDir = FileDirs.getImagesDir(getActivity());
+                    currentSubdir = CacheDirs.getImagesDir(getActivity());
                 }
             });
             bottomNavigation.setOnItemSelectedListener((MenuItem item) -> onNavItemSelected(item));
@@ -476,12 +479,12 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                     }
             );
 
-            blockTouches(R.id.container_contactos);
-            blockTouches(R.id.container_loading);
-            blockTouches(R.id.container_loading_two_columns);
-            blockTouches(R.id.loading_intersticial);
+            setClickNoop(R.id.container_contactos);
+            setClickNoop(R.id.container_loading);
+            setClickNoop(R.id.container_loading_two_columns);
+            setClickNoop(R.id.loading_intersticial);
 
-            setOnClick(R.id.button_explanation, new ClickListener() {
+            setClickListener(R.id.button_explanation, new ClickListener() {
                 @Override
                 public void onClick(View view) {
                     Activity_0_Start.launch(getActivity(), DialogType.DIALOG);
@@ -489,7 +492,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
             });
 
             hideView(R.id.container_contactos);
-            blockTouches(R.id.container_search);
+            setClickNoop(R.id.container_search);
 
             setupRecycler(R.id.recycler_contactos, new LinearLayoutManagerFixed(getActivity(), RecyclerView.VERTICAL, false), contactsAdapter);
 
@@ -524,9 +527,9 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                 public void onClick(View view) {
                     hideKeyboard();
                     collapseFabs();
-                    DateSearchDialog dia = new DateSearchDialog(getActivity(), false, new DateSearchDialog.Listener() {
+                    DateTimePickerDialog dia = new DateTimePickerDialog(getActivity(), false, new DateTimePickerDialog.DateTimeListener() {
                         @Override
-                        public void onDateSelected(Calendar calendar) {
+                        public void onDateTimeSelected(Calendar calendar) {
                             applySearchFilter(null, null, calendar, false);
                             // The day picker passes true and the date-hour picker passes false.
                             // That flag goes to searchAdapter.filter as its third argument.
@@ -544,10 +547,10 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                 public void onClick(View view) {
                     hideKeyboard();
                     collapseFabs();
-                    DateSearchDialog dia = new DateSearchDialog(getActivity(), true,
-                            new DateSearchDialog.Listener() {
+                    DateTimePickerDialog dia = new DateTimePickerDialog(getActivity(), true,
+                            new DateTimePickerDialog.DateTimeListener() {
                                 @Override
-                                public void onDateSelected(Calendar calendar) {
+                                public void onDateTimeSelected(Calendar calendar) {
                                     applySearchFilter(null, null, calendar, false);
                                     filterChats(null, calendar, false);
                                 }
@@ -564,7 +567,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
 
                         try {
                             Animation animation = AnimationUtils.loadAnimation(
-                                    getContext(),
+                                    getThemeContext(),
                                     R.anim.slide_down_fab_0
                             );
                             // Offsets of 150, 100, 50 and 0 ms fold the buttons in from the top
@@ -577,7 +580,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
 
                         try {
                             Animation animation = AnimationUtils.loadAnimation(
-                                    getContext(),
+                                    getThemeContext(),
                                     R.anim.slide_down_fab_1
                             );
                             animation.setStartOffset(100);
@@ -587,7 +590,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
 
                         try {
                             Animation animation = AnimationUtils.loadAnimation(
-                                    getContext(),
+                                    getThemeContext(),
                                     R.anim.slide_down_fab_2
                             );
                             animation.setStartOffset(50);
@@ -597,7 +600,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
 
                         try {
                             Animation animation = AnimationUtils.loadAnimation(
-                                    getContext(),
+                                    getThemeContext(),
                                     R.anim.slide_down_fab_3
                             );
                             animation.setStartOffset(0);
@@ -607,7 +610,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
 
                         // 300 ms covers the 150 ms delay plus the slide, so the buttons are hidden
                         // only after they have moved.
-                        runDelayed(
+                        postDelayed2(
                                 300,
                                 new Runnable() {
                                     @Override
@@ -624,7 +627,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
 
                         try {
                             Animation animation = AnimationUtils.loadAnimation(
-                                    getContext(),
+                                    getThemeContext(),
                                     R.anim.slide_up_fab_1
                             );
                             animation.setStartOffset(0);
@@ -634,7 +637,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
 
                         try {
                             Animation animation = AnimationUtils.loadAnimation(
-                                    getContext(),
+                                    getThemeContext(),
                                     R.anim.slide_up_fab_1
                             );
                             animation.setStartOffset(0);
@@ -644,7 +647,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
 
                         try {
                             Animation animation = AnimationUtils.loadAnimation(
-                                    getContext(),
+                                    getThemeContext(),
                                     R.anim.slide_up_fab_2
                             );
                             animation.setStartOffset(0);
@@ -654,7 +657,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
 
                         try {
                             Animation animation = AnimationUtils.loadAnimation(
-                                    getContext(),
+                                    getThemeContext(),
                                     R.anim.slide_up_fab_3
                             );
                             animation.setStartOffset(0);
@@ -665,7 +668,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                 }
             });
 
-            setOnClick(R.id.button_settings, new ClickListener() {
+            setClickListener(R.id.button_settings, new ClickListener() {
                 @Override
                 public void onClick(View view) {
                     ActivitySettings.start(getActivity());
@@ -673,7 +676,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                 }
             });
 
-            setOnClick(R.id.button_search_text_close, new ClickListener() {
+            setClickListener(R.id.button_search_text_close, new ClickListener() {
                 @Override
                 public void onClick(View view) {
                     filterChats(null, null, false);
@@ -681,7 +684,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                 }
             });
 
-            setOnClick(R.id.button_search_text_search, new ClickListener() {
+            setClickListener(R.id.button_search_text_search, new ClickListener() {
                 @Override
                 public void onClick(View view) {
                     EditText text_search_text = findViewById(R.id.text_search_text);
@@ -690,13 +693,13 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                 }
             });
 
-            setOnClick(R.id.button_search_date, new ClickListener() {
+            setClickListener(R.id.button_search_date, new ClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DateSearchDialog dia = new DateSearchDialog(getActivity(), true,
-                            new DateSearchDialog.Listener() {
+                    DateTimePickerDialog dia = new DateTimePickerDialog(getActivity(), true,
+                            new DateTimePickerDialog.DateTimeListener() {
                                 @Override
-                                public void onDateSelected(Calendar calendar) {
+                                public void onDateTimeSelected(Calendar calendar) {
                                     applySearchFilter(
                                             null,
                                             null,
@@ -709,7 +712,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                 }
             });
 
-            setOnClick(R.id.button_search_contact, new ClickListener() {
+            setClickListener(R.id.button_search_contact, new ClickListener() {
                 @Override
                 public void onClick(View view) {
                     showView(R.id.container_contactos);
@@ -747,7 +750,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
             }
 
             final ActivityMain activity = this;
-            runDelayed(
+            postDelayed2(
                      timeForSplash,
                      () -> activity.hideSplash()
             );
@@ -778,40 +781,40 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                         // history off, one "history disabled" tab takes that place.
                         if (hasFullStorageAccess) {
 
-                            tabItems = new TabItem[4 + containers.size()];
+                            tabItems = new ChatInfo[4 + containers.size()];
 
                             for (int i = 0; i < containers.size(); i++) {
-                                tabItems[i + 4] = TabItem.app(containers.get(i).getPackageName());
+                                tabItems[i + 4] = ChatInfo.ofApp(containers.get(i).getPackageName());
                             }
 
                         } else {
-                            tabItems = new TabItem[5];
-                            tabItems[4] = TabItem.historyDisabled();
+                            tabItems = new ChatInfo[5];
+                            tabItems[4] = ChatInfo.ofHistoryDisabled();
                         }
 
-                        tabItems[0] = TabItem.folders();
-                        tabItems[1] = TabItem.cacheDownloader();
-                        tabItems[2] = TabItem.favorites();
-                        tabItems[3] = TabItem.detected();
+                        tabItems[0] = ChatInfo.ofFolders();
+                        tabItems[1] = ChatInfo.ofCacheDownloader();
+                        tabItems[2] = ChatInfo.ofFavorites();
+                        tabItems[3] = ChatInfo.ofDetected();
 
                     } else {
 
                         if (hasFullStorageAccess) {
 
-                            tabItems = new TabItem[3 + containers.size()];
+                            tabItems = new ChatInfo[3 + containers.size()];
 
                             for (int i = 0; i < containers.size(); i++) {
-                                tabItems[3 + i] = TabItem.app(containers.get(i).getPackageName());
+                                tabItems[3 + i] = ChatInfo.ofApp(containers.get(i).getPackageName());
                             }
 
                         } else {
-                            tabItems = new TabItem[4];
-                            tabItems[3] = TabItem.historyDisabled();
+                            tabItems = new ChatInfo[4];
+                            tabItems[3] = ChatInfo.ofHistoryDisabled();
                         }
 
-                        tabItems[1] = TabItem.favorites();
-                        tabItems[0] = TabItem.folders();
-                        tabItems[2] = TabItem.detected();
+                        tabItems[1] = ChatInfo.ofFavorites();
+                        tabItems[0] = ChatInfo.ofFolders();
+                        tabItems[2] = ChatInfo.ofDetected();
 
                     }
 
@@ -854,7 +857,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                         @Override
                         public void run() {
 
-                            tabLayout = findTabLayout(R.id.tabs);
+                            tabLayout = findViewById(R.id.tabs);
 
                             // With history off the tab count is fixed and small, so the tabs use
                             // fixed width.
@@ -862,69 +865,69 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                                 tabLayout.setTabMode(TabLayout.MODE_FIXED);
                             }
 
-                            for (TabItem tab : tabItems) {
+                            for (ChatInfo tab : tabItems) {
 
                                 TabLayout.Tab tabLayoutTab = tabLayout.newTab();
 
-                                switch (tab.getType()) {
+                                switch (tab.getKind()) {
                                     case APP:
-                                        tabLayoutTab.t(tab.getPackageName());
+                                        tabLayoutTab.setText(tab.getValue());
                                         for (AppInfo entry : appEntries) {
                                             // An app tab gets its icon and label only when a
                                             // matching entry with an icon exists. Otherwise it
                                             // keeps the package name as its text.
-                                            if (entry.getPackageName().equalsIgnoreCase(tab.getPackageName())) {
+                                            if (entry.getPackageName().equalsIgnoreCase(tab.getValue())) {
                                                 if (entry.getIcon() != null) {
                                                     tabLayoutTab.setIcon(entry.getIcon());
-                                                    tabLayoutTab.t(entry.getLabel());
+                                                    tabLayoutTab.setText(entry.getLabel());
                                                 }
                                                 break;
                                             }
                                         }
                                         break;
                                     case DETECTADO:
-                                        tabLayoutTab.s(R.string.t_eliminados);
+                                        tabLayoutTab.setText(R.string.t_eliminados);
                                         break;
                                     case FAVORITOS:
-                                        tabLayoutTab.t("");
-                                        tabLayoutTab.p(isDarkTheme() ? R.drawable.ic_favorite_red : R.drawable.ic_favorite_red);
+                                        tabLayoutTab.setText("");
+                                        tabLayoutTab.setIcon(isDarkTheme() ? R.drawable.ic_favorite_red : R.drawable.ic_favorite_red);
                                         break;
                                     case HISTORIAL_DESACTIVADO:
-                                        tabLayoutTab.s(R.string.historial_desactivado);
+                                        tabLayoutTab.setText(R.string.historial_desactivado);
                                         break;
                                     case CARPETAS:
-                                        tabLayoutTab.t("");
+                                        tabLayoutTab.setText("");
                                         try {
                                             tabLayoutTab.setIcon(shareDrawable);
                                         } catch (Throwable tr) {
-                                            tabLayoutTab.p(isDarkTheme() ? R.drawable.carpeta_blanco : R.drawable.folder_outlined_lightgrey);
+                                            tabLayoutTab.setIcon(isDarkTheme() ? R.drawable.carpeta_blanco : R.drawable.folder_outlined_lightgrey);
                                         }
                                         break;
                                     case CACHE_DOWNLOADER:
-                                        tabLayoutTab.t("");
+                                        tabLayoutTab.setText("");
                                         try {
                                             tabLayoutTab.setIcon(saveIcon);
                                         } catch (Throwable tr) {
-                                            tabLayoutTab.p(isDarkTheme() ? R.drawable.ic_manually_save : R.drawable.ic_manually_save);
+                                            tabLayoutTab.setIcon(isDarkTheme() ? R.drawable.ic_manually_save : R.drawable.ic_manually_save);
                                         }
                                         break;
                                 }
 
-                                tabLayout.i(tabLayoutTab);
+                                tabLayout.addTab(tabLayoutTab);
                             }
 
-                            tabLayout.h(
+                            tabLayout.addOnTabSelectedListener(
                                     new TabLayout.OnTabSelectedListener() {
                                         @Override
-                                        public void a(TabLayout.Tab tab) {
+                                        public void onTabSelected(TabLayout.Tab tab) {
 
                                             hideKeyboard();
 
                                             // selectedTab indexes tabItems. It is valid only
                                             // because the tabs were added in the same order as the
                                             // array.
-                                            selectedTab = tab.g();
-                                            TabItem tabItem = tabItems[selectedTab];
+                                            selectedTab = tab.getPosition();
+                                            ChatInfo tabItem = tabItems[selectedTab];
 
                                             // Resets every panel first, so each case below only
                                             // turns on what its tab needs.
@@ -936,15 +939,15 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
 
                                             hideSearchBar();
 
-                                            switch (tabItem.getType()) {
+                                            switch (tabItem.getKind()) {
                                                 case APP:
                                                     getTracker().track(
                                                             AnalyticsEvent.TAB_APP);
 
                                                     showFabsAll();
 
-                                                    loadChatList(tabItem.getPackageName());
-                                                    contactsAdapter.loadContacts(tabItem.getPackageName());
+                                                    loadChatList(tabItem.getValue());
+                                                    contactsAdapter.loadContacts(tabItem.getValue());
                                                     break;
                                                 case CARPETAS:
                                                     getTracker().track(
@@ -963,19 +966,19 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                                                     // earlier folder. Any folder not listed counts as
                                                     // documents.
                                                     if (currentDir == null) {
-                                                        currentDir = FingerprintSupport.getImageFolder(getContext());
-                                                        currentSubdir = StorageFolders.getImageSubfolder(getContext());
+                                                        currentDir = FileDirs.getImagesDir(getThemeContext());
+                                                        currentSubdir = CacheDirs.getImagesDir(getThemeContext());
                                                     } else if (currentDir.getAbsolutePath().equalsIgnoreCase(
-                                                            FingerprintSupport.getVideoFolder(getActivity()).getAbsolutePath())) {
+                                                            FileDirs.getMediaDir(getActivity()).getAbsolutePath())) {
                                                         item_currentDirectory = R.id.video;
                                                     } else if (currentDir.getAbsolutePath().equalsIgnoreCase(
-                                                            FingerprintSupport.getVoiceFolder(getActivity()).getAbsolutePath())) {
+                                                            FileDirs.getMessagesDir(getActivity()).getAbsolutePath())) {
                                                         item_currentDirectory = R.id.voz;
                                                     } else if (currentDir.getAbsolutePath().equalsIgnoreCase(
-                                                            FingerprintSupport.getAudioFolder(getActivity()).getAbsolutePath())) {
+                                                            FileDirs.getAudioDir(getActivity()).getAbsolutePath())) {
                                                         item_currentDirectory = R.id.audio;
                                                     } else if (currentDir.getAbsolutePath().equalsIgnoreCase(
-                                                            FingerprintSupport.getImageFolder(getActivity()).getAbsolutePath())) {
+                                                            FileDirs.getImagesDir(getActivity()).getAbsolutePath())) {
                                                         item_currentDirectory = R.id.imagen;
                                                     } else {
                                                         item_currentDirectory = R.id.archivos;
@@ -985,12 +988,12 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                                                     // and that loads the file grid for the folder.
                                                     bottomNavigation.setSelectedItemId(item_currentDirectory);
 
-                                                    if (FingerprintSupport.hasAccess(getActivity()) && SettingsStore.isDetectFiles(getActivity())) {
+                                                    if (FileDirs.hasStorageAccess(getActivity()) && SettingsStore.isDetectFiles(getActivity())) {
                                                         hideView(R.id.button_save_files_permission);
                                                     } else {
                                                         showView(R.id.button_save_files_permission);
 
-                                                        setOnClick(
+                                                        setClickListener(
                                                                 R.id.button_save_files_permission,
                                                                 new ClickListener() {
                                                                     @Override
@@ -1046,16 +1049,16 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                                         }
 
                                         @Override
-                                        public void b(TabLayout.Tab tab) {
+                                        public void onTabUnselected(TabLayout.Tab tab) {
                                         }
 
                                         @Override
-                                        public void c(TabLayout.Tab tab) {
+                                        public void onTabReselected(TabLayout.Tab tab) {
                                         }
                                     }
                             );
 
-                            setOnClick(
+                            setClickListener(
                                     R.id.button_delete_all_files,
                                     new ClickListener() {
                                         @Override
@@ -1066,7 +1069,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                             );
 
                             // Selecting the start tab fires the listener, which loads its content.
-                            tabLayout.K(tabLayout.getTabAt(check));
+                            tabLayout.selectTab(tabLayout.getTabAt(check));
                         }
                     });
                 }
@@ -1085,11 +1088,11 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                     executor
             );
 
-           RatingDialog.showIfNeeded(getActivity(),executor);
+           executor.submit(() -> ReviewPrompter.maybeShowReview(ApplicationBase.findComponent(getActivity()), getActivity()));
 
             WelcomeDialog.showIfNeeded(getActivity(),executor);
 
-            AnalyticsLogger.init(getActivity(),executor);
+            UsageStats.report(getTracker(), getActivity(), executor);
 
             PromoChecker.check(getActivity(), getConfig(), executor);
 
@@ -1232,31 +1235,31 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
 
             // Without folder access nothing changes. Otherwise the folder is picked from a path
             // segment, and any other path falls back to documents.
-            if (FingerprintSupport.hasAccess(getActivity())) {
+            if (FileDirs.hasStorageAccess(getActivity())) {
 
                 // cambiar tab
                 try {
 
                     if (packageName.contains("/Video/")) {
-                        currentDir = FingerprintSupport.getVideoFolder(getActivity());
-                        currentSubdir = StorageFolders.getVideoSubfolder(getActivity());
+                        currentDir = FileDirs.getMediaDir(getActivity());
+                        currentSubdir = CacheDirs.getMediaDir(getActivity());
                     } else if (packageName.contains("/Voz/")) {
-                        currentDir = FingerprintSupport.getVoiceFolder(getActivity());
-                        currentSubdir = StorageFolders.getVoiceSubfolder(getActivity());
+                        currentDir = FileDirs.getMessagesDir(getActivity());
+                        currentSubdir = CacheDirs.getMessagesDir(getActivity());
                     } else if (packageName.contains("/Audio/")) {
-                        currentDir = FingerprintSupport.getAudioFolder(getActivity());
-                        currentSubdir = StorageFolders.getAudioSubfolder(getActivity());
+                        currentDir = FileDirs.getAudioDir(getActivity());
+                        currentSubdir = CacheDirs.getAudioDir(getActivity());
                     } else if (packageName.contains("/Imagen/")) {
-                        currentDir = FingerprintSupport.getImageFolder(getActivity());
-                        currentSubdir = StorageFolders.getImageSubfolder(getActivity());
+                        currentDir = FileDirs.getImagesDir(getActivity());
+                        currentSubdir = CacheDirs.getImagesDir(getActivity());
                     } else {
-                        currentDir = FingerprintSupport.getDocumentsFolder(getActivity());
-                        currentSubdir = StorageFolders.getDocumentsSubfolder(getActivity());
+                        currentDir = FileDirs.getCacheDir(getActivity());
+                        currentSubdir = new File(CacheDirs.getAllFilesDir(getActivity()), AllFilesAccess.DOCUMENTS_FOLDER);
                     }
 
                     // Tab 0 is always the folders tab, and selecting it shows the folder chosen
                     // above.
-                    tabLayout.K(tabLayout.getTabAt(0));
+                    tabLayout.selectTab(tabLayout.getTabAt(0));
 
                 } catch (Exception e) {
                     AppLogger.log(e);
@@ -1314,7 +1317,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
 
     @Override
     public void onMessageClicked(
-            MessageRecord msg,
+            DeletedItem msg,
             String myName,
             String sourceDir,
             File file,
@@ -1329,26 +1332,12 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                 @Override
                 public void onContinue() {
                     try {
-                        getLauncher().launch(
-                                ActivityViewer.createViewerIntent(
-                                        msg,
-                                        myName,
-                                        file,
-                                        sourceDir,
-                                        tabItems[selectedTab]
-                                                .getPackageName(),
-                                        fileSize,
-                                        tabItems[selectedTab]
-                                                .getType() ==
-                                                TabItem.Type.DETECTADO,
-                                        getActivity()
-                                )
-                        );
+                        ActivityViewerBase.openViewer(msg, tabItems[selectedTab].getValue(), ActivityViewerBase.ViewMode.VIEW, getActivity());
 
 
             // A null package means the "detected" tab, which covers all apps. That picks which
             // analytics event is recorded.
-            if (tabItems[selectedTab].getPackageName() == null) {
+            if (tabItems[selectedTab].getValue() == null) {
                     getTracker().track(
                             AnalyticsEvent.MESSAGE_OPENED_ALL);
             } else {
@@ -1377,20 +1366,19 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
             return;
         }
 
-        new DeleteFilesDialog(
+        new DeleteConfirmDialog(
                 getActivity(),
-                new DeleteFilesDialog.Listener() {
+                currentDir,
+                currentSubdir,
+                new DeleteConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onDeleted() {
+                    public void onConfirmed() {
                         loadFileGrid(
                                 currentDir,
                                 currentSubdir);
                     }
                 })
-                .setFolders(
-                        currentDir,
-                        currentSubdir)
-                .display();
+                .showConfirmation();
     }
 
     @Override
@@ -1404,9 +1392,8 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                 @Override
                 public void onContinue() {
                     try {
-                        FileOpener.open(
+                        FileShareHelper.openFileWithApp(
                                 file,
-                                !allowDelete,
                                 getActivity());
 
                         getTracker().track(
@@ -1449,7 +1436,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
             recyclerView.setHasFixedSize(false);
 
             recyclerView.setLayoutManager(
-                    new GridLayoutManager(getContext(), 2)
+                    new GridLayoutManager(getThemeContext(), 2)
             );
 
             fileAdapter =
@@ -1488,23 +1475,11 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
             public void onContinue() {
                 try {
                     Long len =
-                            FileInfo.getSize(
-                                    file);
+                            file.length();
 
                     try {
 
-                        getLauncher().launch(ActivityViewer.createViewerIntent(
-                                null,
-                                null,
-                                file,
-                                null,
-                                null,
-                                len,
-                                tabItems[selectedTab]
-                                        .getType() ==
-                                        TabItem.Type.DETECTADO,
-                                getActivity()
-                        ));
+                        ActivityViewerBase.openFile(file.getAbsolutePath(), null, ActivityViewerBase.ViewMode.VIEW, getActivity());
 
                     } catch (Exception e) {
                         AppLogger.log(
@@ -1545,7 +1520,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
             recyclerView.setHasFixedSize(false);
 
             recyclerView.setLayoutManager(
-                    new GridLayoutManager(getContext(), 2)
+                    new GridLayoutManager(getThemeContext(), 2)
             );
 
             fileAdapter =
@@ -1566,7 +1541,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                                             @Override
                                             public void onContinue() {
                                                 try {
-                                                    getLauncher().launch(
+                                                    getActivityResultLauncher().launch(
                                                             ActivityCacheFileViewer.createIntent(
                                                                     file,
                                                                     getActivity()));
@@ -1688,7 +1663,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
         setViewVisible(R.id.estaVacio, false);
         if (c) {
             final ActivityMain activity = this;
-            setOnClick(
+            setClickListener(
                     R.id.button_activar_historial,
                     view -> activity.onActivateHistory(view)
             );
@@ -1701,7 +1676,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
     private void onActivateHistory(View view) {
         hideKeyboard();
         SettingsStore.setHistoryRecord(true, getActivity());
-        new HistoryStarter().start(getApplicationContext());
+        new ListenerBinder().reloadPreferences(getApplicationContext());
         relaunchActivity();
     }
 
@@ -1766,7 +1741,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
             if (contact != null) {
                 // A trailing colon on the contact name is dropped for display. Example: "Ana:"
                 // shows as "Ana".
-                setViewText(R.id.text_search_contact, contact.endsWith(":") ? contact.substring(0, contact.length() - 1) : contact);
+                setText(R.id.text_search_contact, contact.endsWith(":") ? contact.substring(0, contact.length() - 1) : contact);
                 showView(R.id.container_search_contact);
             }
 
@@ -1793,7 +1768,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                     s += vC;
                 }
 
-                setViewText(R.id.text_search_date, s);
+                setText(R.id.text_search_date, s);
                 showView(R.id.container_search_date);
             }
 
@@ -1803,7 +1778,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
 
                 Animation animation =
                         AnimationUtils.loadAnimation(
-                                getContext(),
+                                getThemeContext(),
                                 R.anim.slide_down_bar);
                 animation.setStartOffset(0);
                 findViewById(R.id.container_search).startAnimation(animation);
@@ -1822,8 +1797,8 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
     protected void filterChats(String packageName, Calendar calendar, boolean c) {
         try {
             if (tabItems != null) {
-                TabItem tabItem = tabItems[selectedTab];
-                if (tabItem.getType() == TabItem.Type.APP || tabItem.getType() == TabItem.Type.DETECTADO) {
+                ChatInfo tabItem = tabItems[selectedTab];
+                if (tabItem.getKind() == ChatInfo.TabType.APP || tabItem.getKind() == ChatInfo.TabType.DETECTADO) {
                     if (packageName != null) {
                         QueryLogger.log(packageName, getActivity());
                         QueryRecorder.record(packageName, getActivity());
@@ -1850,7 +1825,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
 
                 Animation animation =
                         AnimationUtils.loadAnimation(
-                                getContext(),
+                                getThemeContext(),
                                 R.anim.slide_up_bar);
                 animation.setStartOffset(0);
                 findViewById(R.id.container_search).startAnimation(animation);
@@ -1859,7 +1834,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                     Throwable tr) {
             }
 
-            runDelayed(
+            postDelayed2(
                     250,
                     new Runnable() {
                         @Override
@@ -1905,7 +1880,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
             @Override
             public void onContinue() {
                 try {
-                    ProfilePictureViewer.start(authorName, fromWhere, getContext());
+                    ProfilePictureViewer.start(authorName, fromWhere, getThemeContext());
                     getTracker().track(AnalyticsEvent.PROFILE_PICTURE_OPENED);
                 }catch(Throwable tr){}
             }
@@ -1986,7 +1961,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
         } catch (Exception ignored) {}
 
         try {
-            Fresco.a().a();
+            Fresco.getImagePipeline().clearMemoryCaches();
         } catch (Exception e) {
             AppLogger.log(e);
         }
@@ -2016,8 +1991,8 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
         // Runs after super.onDestroy. Errors are logged so that temporary file cleanup is still
         // tried.
         try {
-            FingerprintSupport.release(getActivity());
-            TempCleaner.clean(getActivity());
+            FileDirs.prepareShareDir(getActivity());
+            FileRestorer.cleanDirectories(getActivity());
         } catch (Exception ex) {
             AppLogger.log(ex);
         }
@@ -2027,5 +2002,77 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    /**
+     * The app's analytics reporter, never null (a silent sink when the app has none).
+     */
+    public AnalyticsLogger getTracker() {
+        return ApplicationBase.findReporter(this);
+    }
+
+    /**
+     * The remote configuration, or null when none is loaded.
+     */
+    public AppConfig getConfig() {
+        return WRApplication.loadConfig(this);
+    }
+
+    public boolean isDarkTheme() {
+        return new ThemeManager().isDarkThemeActive(this);
+    }
+
+    public void setVisibility(View view, boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setupRecycler(int recyclerId, RecyclerView.LayoutManager layoutManager, RecyclerView.Adapter<?> adapter) {
+        RecyclerView list = findViewById(recyclerId);
+        if (list != null) {
+            list.setLayoutManager(layoutManager);
+            list.setAdapter(adapter);
+        }
+    }
+
+    /**
+     * Hides the soft keyboard from whichever view holds the focus.
+     */
+    public void hideKeyboard() {
+        try {
+            View focus = getCurrentFocus();
+            if (focus == null) {
+                focus = getWindow().getDecorView();
+            }
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+            }
+        } catch (Throwable ignored) {
+        }
+    }
+
+    /**
+     * The overlays of the layout (selection bar, exit hint, empty and history panels) start
+     * hidden; the tabs show them when they apply.
+     */
+    public void initBaseViews() {
+        hideView(R.id.barra_barra);
+        hideView(R.id.container_press_again_to_exit);
+        hideView(R.id.estaVacio);
+        hideView(R.id.containerHistory);
+        hideView(R.id.container_new_elements);
+    }
+
+    /**
+     * Once the start-up cover is gone, the tab bar takes the focus, so keyboard and accessibility
+     * navigation start at the tabs instead of the hidden cover.
+     */
+    public void onSplashHidden() {
+        View tabs = findViewById(R.id.tabs);
+        if (tabs != null) {
+            tabs.requestFocus();
+        }
     }
 }

@@ -19,10 +19,10 @@ public class Activity_InternalFiles extends OnBoardingWhatsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_5_appselection_2);
+        setContentView(R.layout.activity_5_appselection_2);
 
         // Log every cached file found under the scan root
-        Iterator iterator = CachedFileScanner.scan(getScanRoot()).iterator();
+        Iterator iterator = CachedFileScanner.scan(getFilesDir()).iterator();
         while(iterator.hasNext()){
             // The raw Iterator gives Object, so each element is cast to CachedFileScanner.Entry;
             // any other element type would throw ClassCastException here.

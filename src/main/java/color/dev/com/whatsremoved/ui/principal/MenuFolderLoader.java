@@ -6,8 +6,9 @@ import color.dev.com.whatsremoved.R;
 
 import java.io.File;
 
-import folders.FingerprintSupport;
-import folders.StorageFolders;
+import app.storage2.AllFilesAccess;
+import app.storage2.CacheDirs;
+import app.storage2.FileDirs;
 
 /**
  * Runs on ActivityMain's executor. It sets the folder for the chosen bottom-nav item, with images
@@ -30,20 +31,20 @@ class MenuFolderLoader implements Runnable {
         File sub;
 
         if (this.item.getItemId() == R.id.video) {
-            activity.currentDir = FingerprintSupport.getVideoFolder(activity.getActivity());
-            sub = StorageFolders.getVideoSubfolder(activity.getActivity());
+            activity.currentDir = FileDirs.getMediaDir(activity.getActivity());
+            sub = CacheDirs.getMediaDir(activity.getActivity());
         } else if (this.item.getItemId() == R.id.voz) {
-            activity.currentDir = FingerprintSupport.getVoiceFolder(activity.getActivity());
-            sub = StorageFolders.getVoiceSubfolder(activity.getActivity());
+            activity.currentDir = FileDirs.getMessagesDir(activity.getActivity());
+            sub = CacheDirs.getMessagesDir(activity.getActivity());
         } else if (this.item.getItemId() == R.id.audio) {
-            activity.currentDir = FingerprintSupport.getAudioFolder(activity.getActivity());
-            sub = StorageFolders.getAudioSubfolder(activity.getActivity());
+            activity.currentDir = FileDirs.getAudioDir(activity.getActivity());
+            sub = CacheDirs.getAudioDir(activity.getActivity());
         } else if (this.item.getItemId() == R.id.archivos) {
-            activity.currentDir = FingerprintSupport.getDocumentsFolder(activity.getActivity());
-            sub = StorageFolders.getDocumentsSubfolder(activity.getActivity());
+            activity.currentDir = FileDirs.getCacheDir(activity.getActivity());
+            sub = new File(CacheDirs.getAllFilesDir(activity.getActivity()), AllFilesAccess.DOCUMENTS_FOLDER);
         } else {
-            activity.currentDir = FingerprintSupport.getImageFolder(activity.getActivity());
-            sub = StorageFolders.getImageSubfolder(activity.getActivity());
+            activity.currentDir = FileDirs.getImagesDir(activity.getActivity());
+            sub = CacheDirs.getImagesDir(activity.getActivity());
         }
 
         activity.currentSubdir = sub;

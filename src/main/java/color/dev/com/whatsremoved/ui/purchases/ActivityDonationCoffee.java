@@ -3,7 +3,7 @@ package color.dev.com.whatsremoved.ui.purchases;
 import android.os.Bundle;
 import android.view.Window;
 
-import color.WRActivity;
+import account.helper.WRActivity;
 import color.dev.com.whatsremoved.R;
 
 /**
@@ -16,10 +16,9 @@ public class ActivityDonationCoffee extends WRActivity {
         super.onCreate(savedInstanceState);
         // Runs after the superclass onCreate and before the content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentLayout(R.layout.launch_splash);
+        setContentView(R.layout.launch_splash);
     }
 
-    @Override
     public void reload() {
 
     }

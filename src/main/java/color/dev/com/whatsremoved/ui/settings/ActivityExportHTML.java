@@ -1,6 +1,7 @@
 package color.dev.com.whatsremoved.ui.settings;
 
-import data.DataStore;
+import app.prefs.AppSelection;
+import app.removed.MessageStore;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,13 +11,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import chats.Chat;
-import chats.ChatNames;
+import apps.AppData;
+import apps.AppEntry;
 
-import color.WRActivity;
+import account.helper.WRActivity;
 import color.dev.com.whatsremoved.R;
 
-import exporter.ChatExporter;
 
 import java.io.BufferedWriter;
 import java.util.ArrayList;
@@ -57,8 +57,8 @@ public class ActivityExportHTML extends WRActivity {
     }
 
     private void showOpenFolderButton(){
-        nVisible(R.id.exportando_cosas, false);
-        nVisible(R.id.abrir_carpeta, true);
+        setViewVisible(R.id.exportando_cosas, false);
+        setViewVisible(R.id.abrir_carpeta, true);
         setClickListener(R.id.abrir_carpeta, new FinishClickListener(this));
     }
 
@@ -68,7 +68,7 @@ public class ActivityExportHTML extends WRActivity {
      * write; SaveCallback shows it again only if the save fails.
      */
     private void startExport(){
-        nVisible(R.id.button_guardar_archivo, false);
+        setViewVisible(R.id.button_guardar_archivo, false);
         SaveThread saveThread = new SaveThread(this, !exportOnlyFeed);
         saveThread.start();
     }
@@ -76,10 +76,10 @@ public class ActivityExportHTML extends WRActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(R.layout.activity_export_html);
+        setContentView(R.layout.activity_export_html);
         // Without the ExportOnlyFeed extra there is nothing to decide the export scope, so the
         // screen closes at once.
-        if(!checkRequirements() || !hasExtras()){
+        if(!isIntegrityOk() || !hasExtras()){
             finish();
             return;
         }
@@ -87,7 +87,7 @@ public class ActivityExportHTML extends WRActivity {
             return;
         }
         // A missing key reads as false, which means every chat is exported.
-        exportOnlyFeed = getExtras().getBoolean("ExportOnlyFeed");
+        exportOnlyFeed = getArguments().getBoolean("ExportOnlyFeed");
         setClickListener(R.id.button_guardar_archivo, new ClickListener() {
             @Override
             public void onClick(View v) {
@@ -215,17 +215,17 @@ public class ActivityExportHTML extends WRActivity {
             out.append("\n" );
             //Hasta aqui el codigo css
 
-            ArrayList<Chat> chats = DataStore.getChats(getContext());
+            ArrayList<AppEntry> chats = AppSelection.getSelectedApps(getThemeContext());
             // nombres holds the raw chat names used to fetch messages, and titulos the tab labels.
             // Both lists must stay the same length and order, because index k picks both the label
             // and the chat.
             ArrayList<String> nombres = new ArrayList<>();
             ArrayList<String> titulos = new ArrayList<>();
-            ChatNames nombreHelper = new ChatNames(getContext());
+            AppData nombreHelper = new AppData(getThemeContext());
             for(int i = 0; i < chats.size(); i++){
-                nombres.add(chats.get(i).getName());
+                nombres.add(chats.get(i).getPackageName());
                 try {
-                    String shortname = nombreHelper.getDisplayName(chats.get(i).getName());
+                    String shortname = nombreHelper.getTitle(chats.get(i).getPackageName());
                     // An empty display name, or any failure looking it up, becomes the literal
                     // label "null" so the two lists stay aligned.
                     if(shortname.length() > 0){
@@ -275,7 +275,7 @@ public class ActivityExportHTML extends WRActivity {
                 updateAppLabel(titulos.get(k));
                 out.append("<div id=\"tab"+k+"\"><table>");
                 // A new listener per tab, so the percentage restarts for each chat.
-                ChatExporter.ProgressListener one = new ChatExporter.ProgressListener() {
+                MessageStore.ProgressListener one = new MessageStore.ProgressListener() {
                     // The view lookup can fail if the activity was closed while writing continues;
                     // that is ignored so the export is not interrupted.
                     private void setPercent(final int percentage){
@@ -291,15 +291,15 @@ public class ActivityExportHTML extends WRActivity {
                         runOnUiThread(() -> setPercent(percentage));
                     }
                 };
-                ChatExporter shit;
+                MessageStore shit;
                 // Tab 0 reads the deleted messages; the others read the chat whose raw name sits
                 // at the same index.
                 if(k == 0) {
-                    shit = ChatExporter.deletedMessages(getContext());
+                    shit = MessageStore.ofDefault(getThemeContext());
                 } else {
-                    shit = ChatExporter.forChat(nombres.get(k), getContext());
+                    shit = MessageStore.of(nombres.get(k), getThemeContext());
                 }
-                shit.writeHtml(out, getActivity(), one);
+                shit.exportTo(out, null, null, false, one);
                 out.append("</table></div>");
             }
 

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 
-import color.WRActivity;
+import account.helper.WRActivity;
 import color.WRApplication;
 import color.dev.com.whatsremoved.R;
 
@@ -35,12 +35,12 @@ public class ActivityExportQuestion extends WRActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(R.layout.activity_export_question);
+        setContentView(R.layout.activity_export_question);
         final View loading = findViewById(R.id.loading_ad);
         loading.setVisibility(View.VISIBLE);
         // Ad-free users get the direct export button; the others must watch a rewarded ad.
         adFree = ((WRApplication)getApplication()).isAdFree();
-        ((WRApplication)getApplication()).loadRewardedAd(getContext());
+        ((WRApplication)getApplication()).loadRewardedAd(getThemeContext());
         ((WRApplication)getApplication()).setRewardedAdListener(new RewardedAdListener() {
             @Override
             public void onAdShown() {
@@ -68,15 +68,15 @@ public class ActivityExportQuestion extends WRActivity {
                 });
             }
         });
-        if(checkRequirements()){
+        if(isIntegrityOk()){
             if(isFinishing()) {
                 return;
             }
             // The buttons are wired only when the requirements pass; otherwise the screen stays
             // with no actions.
             setClickListener(R.id.volver, this::goBack);
-            nVisible(R.id.anuncio_exportar, !adFree);
-            nVisible(R.id.exportar_sin_anuncio, adFree);
+            setViewVisible(R.id.anuncio_exportar, !adFree);
+            setViewVisible(R.id.exportar_sin_anuncio, adFree);
             if(adFree){
                 loading.setVisibility(View.GONE);
             }
@@ -89,7 +89,7 @@ public class ActivityExportQuestion extends WRActivity {
                             RadioButton exportFeed = findViewById(R.id.radio_todo);
                             // radio_todo checked means everything is exported, so the launch flag,
                             // which means only the feed, is its negation.
-                            ActivityExportHTML.launch(!exportFeed.isChecked(), getContext());
+                            ActivityExportHTML.launch(!exportFeed.isChecked(), getThemeContext());
                             finish();
                         }
                     });
@@ -99,7 +99,7 @@ public class ActivityExportQuestion extends WRActivity {
             setClickListener(R.id.anuncio_exportar, new ClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((WRApplication)getApplication()).showRewardedAd(getContext(), new RewardListener() {
+                    ((WRApplication)getApplication()).showRewardedAd(getThemeContext(), new RewardListener() {
                         @Override
                         public void onRewarded() {
                             rewardEarned = true;
@@ -114,14 +114,14 @@ public class ActivityExportQuestion extends WRActivity {
                                     @Override
                                     public void run() {
                                         RadioButton exportFeed = findViewById(R.id.radio_todo);
-                                        ActivityExportHTML.launch(!exportFeed.isChecked(), getContext());
+                                        ActivityExportHTML.launch(!exportFeed.isChecked(), getThemeContext());
                                         finish();
                                     }
                                 });
                             } else {
                                 // Closing the ad without a reward reopens this screen fresh so a
                                 // new ad can load.
-                                ActivityExportQuestion.start(getContext());
+                                ActivityExportQuestion.start(getThemeContext());
                                 finish();
                             }
                         }
@@ -136,7 +136,7 @@ public class ActivityExportQuestion extends WRActivity {
     private final Runnable hideLoadingAdTask = new Runnable() {
         @Override
         public void run() {
-            nVisible(R.id.loading_ad, false);
+            setViewVisible(R.id.loading_ad, false);
         }
     };
 

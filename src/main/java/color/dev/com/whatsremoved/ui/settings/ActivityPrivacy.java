@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import color.WRActivity;
+import account.helper.WRActivity;
 import color.WRApplication;
 import color.dev.com.whatsremoved.R;
-import color.dev.com.whatsremoved.ui.licenses.ActivityLicenses;
+import es.torrivex.api.application.ApplicationBase;
 
 import listeners.BackAction;
 import listeners.ClickListener;
@@ -22,6 +22,14 @@ import privacy.PrivacySetting;
  */
 public class ActivityPrivacy extends WRActivity {
 
+    /**
+     * The analytics-consent switch, or null outside the full app process (no ads manager).
+     */
+    private PrivacySetting getPrivacySetting() {
+        ads.control.AdsManager manager = ApplicationBase.findComponent(this);
+        return manager == null ? null : new PrivacySetting(manager);
+    }
+
     public static void start(Context parent) {
         Intent i = new Intent(parent, ActivityPrivacy.class);
         parent.startActivity(i);
@@ -30,7 +38,6 @@ public class ActivityPrivacy extends WRActivity {
     /**
      * Reloads by starting a fresh copy and finishing this one.
      */
-    @Override
     public void reload() {
         start(getActivityInstance());
         finish();
@@ -39,11 +46,11 @@ public class ActivityPrivacy extends WRActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_privacy_macros);
+        setContentView(R.layout.activity_privacy_macros);
         setViewVisible(R.id.new_feature_dot, false);
 
         // Without initialisation the layout stays, but with no listeners and no back callback.
-        if (isInitialized()) {
+        if (isIntegrityOk()) {
 
             PrivacySetting privacySetting = getPrivacySetting();
 
@@ -68,7 +75,7 @@ public class ActivityPrivacy extends WRActivity {
             setClickListener(R.id.back_arrow, new ClickListener() {
                 @Override
                 public void onClick(View src) {
-                    releaseResources();
+                    performBackPress();
                 }
             });
 
@@ -84,7 +91,7 @@ public class ActivityPrivacy extends WRActivity {
             setClickListener(R.id.about_this_layout, new ClickListener() {
                 @Override
                 public void onClick(View src) {
-                    ActivityLicenses.start(getActivityInstance());
+                    ApplicationBase.findServices(getActivityInstance()).openLicenses(getActivityInstance());
                 }
             });
 

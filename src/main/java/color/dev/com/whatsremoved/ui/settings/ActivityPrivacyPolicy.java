@@ -6,7 +6,7 @@ import android.content.Intent;
 import es.renlarel.privacy.ui.ActivityPrivacyPolicy2;
 
 import appconsent.AppConsentStore;
-import appconsent.AppPrivacyConfig;
+import es.torrivex.api.application.ApplicationBase;
 
 import consent.ConsentStore;
 
@@ -30,12 +30,12 @@ public class ActivityPrivacyPolicy extends ActivityPrivacyPolicy2 {
 
     @Override
     public String getPrivacyPolicyUrl() {
-        return AppPrivacyConfig.getInstance().getPrivacyPolicyUrl();
+        return ApplicationBase.findServices(this).getPreferences().getUrl();
     }
 
     @Override
     public String getContactEmail() {
-        return AppPrivacyConfig.getInstance().getContactEmail();
+        return ApplicationBase.findServices(this).getUiProvider().buildKey();
     }
 
 }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import color.WRActivity;
-import color.WRApplication;
+import account.helper.WRActivity;
+import billing.PurchaseManager;
 import color.dev.com.whatsremoved.R;
 import color.dev.com.whatsremoved.ui.splash.Splash;
 
@@ -20,12 +20,34 @@ import analytics.SelectionEvent;
 import listeners.BackAction;
 import listeners.ClickListener;
 
-import crashes.CrashReporter;
+import es.torrivex.api.application.ApplicationBase;
+
+import logging.AppLogger;
 
 /**
  * Purchase offer screen; the price button is filled in once the offer loads.
  */
 public class ActivityPurchases extends WRActivity {
+
+    private PurchaseManager purchaseManager;
+
+    /**
+     * Made on first use, so the store connection opens only when the screen needs it.
+     */
+    PurchaseManager getPurchaseManager() {
+        if (purchaseManager == null) {
+            purchaseManager = new PurchaseManager(getActivityInstance());
+        }
+        return purchaseManager;
+    }
+
+    /**
+     * True when the app is already free of ads (bought, or an active premium).
+     */
+    public static boolean isPurchased(Context context) {
+        ads.control.AdsManager manager = ApplicationBase.findComponent(context);
+        return manager != null && manager.isAdsFree();
+    }
 
     private void recordLastShowTime() {
         saveLastShowTime(System.currentTimeMillis(), getThemeContext());
@@ -44,7 +66,7 @@ public class ActivityPurchases extends WRActivity {
      * Does nothing when the purchases feature is off; the flag says if back may close the screen.
      */
     public static void start(boolean cancelable, Activity parent) {
-        if (!((WRApplication) parent.getApplication()).getPurchasesFeature().isEnabled()) return;
+        if (!PurchaseManager.isEnabled(parent)) return;
 
         Intent i = new Intent(parent, ActivityPurchases.class);
         i.putExtra("Cancelable", cancelable);
@@ -58,13 +80,12 @@ public class ActivityPurchases extends WRActivity {
         new PromoPreferences("PurchaseDialog", context).putLong("LastShow", time);
     }
 
-    @Override
     public void reload() {}
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_purchases_macros);
+        setContentView(R.layout.activity_purchases_macros);
         final MaterialButton purchaseButton = findViewById(R.id.remove_ads_button);
 
         MaterialButton restoreButton = findViewById(R.id.restore_purchases_button);
@@ -80,9 +101,9 @@ public class ActivityPurchases extends WRActivity {
 
         // Loading failures are logged so the screen still opens without prices.
         try {
-            ((WRApplication) getApplication()).loadPurchaseOffers(getActivityInstance(), new PurchaseCallback(this, purchaseButton));
+            getPurchaseManager().loadOffers(new PurchaseCallback(this, purchaseButton));
         } catch (Throwable th) {
-            CrashReporter.log(th);
+            AppLogger.log(th);
         }
 
         setClickListener(R.id.button_ignore_purchase, new ClickListener() {
@@ -119,7 +140,7 @@ public class ActivityPurchases extends WRActivity {
             // Releases the purchase manager with the screen; a failure is only logged.
             getPurchaseManager().destroy();
         } catch (Exception e) {
-            CrashReporter.log(e);
+            AppLogger.log(e);
         }
     }
 }

@@ -33,7 +33,7 @@ public class ActivitySettingsView extends WhatsActivity {
     public void onBackPressed() {
         // Back goes explicitly to the main settings screen before this one finishes, rather than
         // relying on whatever the back stack holds.
-        ActivitySettings.launch(getActivityContext());
+        ActivitySettings.start(getActivityContext());
         finish();
         super.onBackPressed();
     }

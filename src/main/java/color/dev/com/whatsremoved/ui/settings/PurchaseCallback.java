@@ -4,7 +4,7 @@ import com.google.android.material.button.MaterialButton;
 
 import billing.PurchaseListener;
 
-import crashes.CrashReporter;
+import logging.AppLogger;
 
 /**
  * Billing callbacks for the purchases screen; UI changes run on the UI thread only while the
@@ -22,7 +22,7 @@ class PurchaseCallback implements PurchaseListener {
             activity.runOnUiThreadIfAlive(new ButtonUpdateTask(this, displayPrice, sku));
 
         } catch (Exception e) {
-            CrashReporter.log(e);
+            AppLogger.log(e);
         }
     }
 
@@ -52,7 +52,7 @@ class PurchaseCallback implements PurchaseListener {
             activity.runOnUiThreadIfAlive(new PriceUpdateTask(this, success, period, price, sku));
 
         } catch (Exception e) {
-            CrashReporter.log(e);
+            AppLogger.log(e);
         }
     }
 

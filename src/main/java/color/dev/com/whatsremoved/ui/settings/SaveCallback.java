@@ -19,7 +19,7 @@ class SaveCallback implements FileSaver.SaveCallback {
     @Override
     public void onCancelled(){
         // Brings the save button back so the user can try again.
-        thread.activity.nVisible(R.id.button_guardar_archivo, true);
+        thread.activity.setViewVisible(R.id.button_guardar_archivo, true);
     }
     @Override
     public void onFileCreated(final Uri uri, final OutputStream out){

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import color.WRActivity;
+import account.helper.WRActivity;
 import color.dev.com.whatsremoved.R;
 import color.dev.com.whatsremoved.ui.migration.Activity_1_Migration_NewAPI;
 import color.dev.com.whatsremoved.ui.migration.Activity_1_Migration_OldAPI;
@@ -18,16 +18,16 @@ import color.dev.com.whatsremoved.ui.principal.ActivityMain;
 import color.dev.com.whatsremoved.ui.settings.ActividadBorrandoDatos;
 import color.dev.com.whatsremoved.ui.settings.ActivityPurchases;
 
-import biometric.BiometricHelper;
-import auth.BiometricCallback;
+import app.biometric.AuthCallback;
+import app.biometric.BiometricAuthenticator;
 import listeners.ClickListener;
 import alerts.AlertStore;
 import records.RecordFactory;
 import logging.AppLogger;
-import support.FingerprintSupport;
-import media.MediaSaver;
-import data.DataStore;
-import settings.AppSettings;
+import app.prefs.AppSelection;
+import app.restore.FileRestorer;
+import app.storage2.FileDirs;
+import migration.MigrationChecker;
 import security.SecuritySettings;
 import navigation.ActivityTarget;
 
@@ -68,7 +68,7 @@ public class ActividadSplashSeguro extends WRActivity {
      * Stores the digit in the next free slot and checks the PIN once four digits are in.
      */
     private void enterDigit(int digit) {
-        registerUserAction();
+        onUserInteraction();
         int length = this.pinLength;
         if (length == 0) {
             this.pinDigit1 = digit;
@@ -85,7 +85,7 @@ public class ActividadSplashSeguro extends WRActivity {
             // Concatenation of ints, e.g. digits 1, 2, 3, 4 give "1234"; compared as a hash
             // against the stored value.
             String enteredPin = "" + this.pinDigit1 + this.pinDigit2 + this.pinDigit3 + this.pinDigit4;
-            if (ActividadSeguridad.hashPin(enteredPin).equals(SecuritySettings.getSecurityPin(this))) {
+            if (ActividadSeguridad.encodePin(enteredPin).equals(SecuritySettings.getSecurityPin(this))) {
                 openNextScreen();
             } else {
                 // A failed attempt records a security alert before the pad is cleared.
@@ -102,9 +102,9 @@ public class ActividadSplashSeguro extends WRActivity {
         // Set before the prompt so onResume restarts it if the activity was paused mid-prompt; it
         // is never cleared here.
         this.biometricPending = true;
-        new BiometricHelper(this, new BiometricCallback() {
+        new BiometricAuthenticator(this, new AuthCallback() {
             @Override
-            public void onStart() {
+            public void onFailed() {
             }
 
             @Override
@@ -117,7 +117,7 @@ public class ActividadSplashSeguro extends WRActivity {
             }
 
             @Override
-            public void onStop() {
+            public void onCancel() {
             }
         });
     }
@@ -142,7 +142,7 @@ public class ActividadSplashSeguro extends WRActivity {
      * Forgetting the PIN leads to the data-wipe screen and closes the lock.
      */
     private void onForgotPinClick(View view) {
-        ActividadBorrandoDatos.launch(this);
+        ActividadBorrandoDatos.start(this);
         finish();
     }
 
@@ -153,7 +153,7 @@ public class ActividadSplashSeguro extends WRActivity {
     private void setupFingerprintView() {
         try {
             hideView(R.id.pulsos);
-            deactivateView(R.id.huella);
+            findView(R.id.huella).setEnabled(false);
             setClickListener(R.id.huella, new ClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -302,21 +302,21 @@ public class ActividadSplashSeguro extends WRActivity {
         super.onCreate(bundle);
         // 1 is Window.FEATURE_NO_TITLE; must precede setting the layout.
         requestWindowFeature(1);
-        setLayoutWithCallback(R.layout.splash_seguro_new, this::showFingerprintIcon);
+        setContentView(R.layout.splash_seguro_new); showFingerprintIcon();
         this.backgroundExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 AppLogger.initialize();
-                runStartupTasks();
-                if (FingerprintSupport.isAvailable(ActividadSplashSeguro.this)) {
-                    MediaSaver.prepareStorage(getActivityContext());
+                cancelNotification();
+                if (FileDirs.hasStorageAccess(ActividadSplashSeguro.this)) {
+                    FileRestorer.cleanDirectories(getActivityInstance());
                 }
                 // Missing or unknown target leaves the default NORMAL_ACTIVITY.
                 try {
-                    splashMode = ActivityTarget.fromCode(getExtras().getInt(ActivityTarget.EXTRA_TARGET, ActivityTarget.NORMAL_ACTIVITY.getCode()));
+                    splashMode = ActivityTarget.fromCode(getArguments().getInt(ActivityTarget.EXTRA_TARGET, ActivityTarget.NORMAL_ACTIVITY.getCode()));
                 } catch (Exception unused) {
                 }
-                final int lockMode = SecuritySettings.getSecurityMethod(getAppContext());
+                final int lockMode = SecuritySettings.getSecurityMethod(getApplicationContext());
                 // The UI is skipped if the activity already closed while startup ran in the
                 // background.
                 if (!ActividadSplashSeguro.this.isFinishing()) {
@@ -365,24 +365,24 @@ public class ActividadSplashSeguro extends WRActivity {
                     Runnable nextScreen;
                     // No stored data sends the user to onboarding; otherwise a pending migration
                     // takes priority over the main screen.
-                    if (DataStore.loadAll(getActivityContext()).size() <= 0) {
+                    if (AppSelection.getSelectedApps(getActivityInstance()).size() <= 0) {
                         nextScreen = new Runnable() {
                             @Override
                             public void run() {
-                                getActivityContext().startActivity(Activity_0_Start.createIntent(getActivityContext()));
+                                getActivityInstance().startActivity(Activity_0_Start.createIntent(getActivityInstance()));
                                 finish();
                             }
                         };
-                    } else if (AppSettings.requiresMigration(getActivityContext())) {
+                    } else if (MigrationChecker.isMigrationNeeded(getActivityInstance())) {
                         nextScreen = new Runnable() {
                             @Override
                             public void run() {
                                 // API 30 is Android 11; a separate migration screen is used from
                                 // there on.
                                 if (Build.VERSION.SDK_INT >= 30) {
-                                    getActivityContext().startActivity(Activity_1_Migration_NewAPI.createIntent(getActivityContext()));
+                                    getActivityInstance().startActivity(Activity_1_Migration_NewAPI.createIntent(getActivityInstance()));
                                 } else {
-                                    getActivityContext().startActivity(Activity_1_Migration_OldAPI.createIntent(getActivityContext()));
+                                    getActivityInstance().startActivity(Activity_1_Migration_OldAPI.createIntent(getActivityInstance()));
                                 }
                                 finish();
                             }
@@ -393,8 +393,8 @@ public class ActividadSplashSeguro extends WRActivity {
                             public void run() {
                                 // When isPurchased is true the splash only finishes without
                                 // opening the main screen.
-                                if (!ActivityPurchases.isPurchased(getActivityContext())) {
-                                    ActivityMain.launchMainWithTransition(getActivityContext());
+                                if (!ActivityPurchases.isPurchased(getActivityInstance())) {
+                                    ActivityMain.launchWithoutAnimation(getActivityInstance());
                                 }
                                 finish();
                             }
@@ -407,7 +407,7 @@ public class ActividadSplashSeguro extends WRActivity {
                     ActividadSplashSeguro.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ActividadSeguridad.launch(ActividadSplashSeguro.this);
+                            startActivity(ActividadSeguridad.newIntent(ActividadSplashSeguro.this));
                             ActividadSplashSeguro.this.finish();
                         }
                     });

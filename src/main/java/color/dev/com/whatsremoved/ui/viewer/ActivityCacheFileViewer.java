@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import color.WRActivity;
+import account.helper.WRActivity;
 import color.dev.com.whatsremoved.R;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -22,17 +22,23 @@ import com.google.android.exoplayer2.ui.StyledPlayerView;
 import java.io.File;
 
 import alerts.AlertStore;
-import media.MediaSaver;
+import app.restore.FileRestorer;
 import app.storage2.FileDeleter;
 import listeners.ClickListener;
 import logging.AppLogger;
 import analytics.AnalyticsEvent;
+
+import color.dev.com.whatsremoved.ui.principal3.viewer3.classes.ActivityViewerBase;
+
+import es.torrivex.api.application.ApplicationBase;
 
 /**
  * Shows a cached image or video with the time left before its three-day window expires, and lets
  * the user save it.
  */
 public class ActivityCacheFileViewer extends WRActivity {
+
+    static final String EXTRA_FILE = "FILE";
 
     private File cacheFile = null;
     private ExoPlayer player = null;
@@ -41,7 +47,7 @@ public class ActivityCacheFileViewer extends WRActivity {
     public static Intent createIntent(File file, Context context){
         Intent intent = new Intent(context, ActivityCacheFileViewer.class);
         // Only the path is passed; the file is reopened from it in onCreate.
-        intent.putExtra(ActivityViewer.EXTRA_FILE, file.getAbsolutePath());
+        intent.putExtra(EXTRA_FILE, file.getAbsolutePath());
         return intent;
     }
 
@@ -50,13 +56,13 @@ public class ActivityCacheFileViewer extends WRActivity {
         super.onCreate(savedInstanceState);
         try{
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            setLayout(R.layout.activity_viewer_cache_file);
+            setContentView(R.layout.activity_viewer_cache_file);
 
             if(hasExtras()){
                 try{
                     // A missing path leaves cacheFile null, and then nothing but the layout is set
                     // up.
-                    cacheFile = getExtras().getString(ActivityViewer.EXTRA_FILE) != null ? new File( getExtras().getString(ActivityViewer.EXTRA_FILE)) : null;
+                    cacheFile = getArguments().getString(EXTRA_FILE) != null ? new File( getArguments().getString(EXTRA_FILE)) : null;
                 }catch (Exception ex){
                     AppLogger.log(ex);
                 }
@@ -93,7 +99,7 @@ public class ActivityCacheFileViewer extends WRActivity {
                                         (mins > 0 ?
                                                 (mins > 1 ? minutosS.replace("3", mins+"" ) : minutos.replace("1", mins+"")) :
                                                 (segs > 1 ? segundosS.replace("3", segs+"" ) : segundos.replace("1", segs+""))));
-                this.setViewText(R.id.countdown, restantes_texto);
+                this.setText(R.id.countdown, restantes_texto);
 
                 if(FileDeleter.isImage(cacheFile.getAbsolutePath())){
                     showView(R.id.container_player_image);
@@ -104,9 +110,9 @@ public class ActivityCacheFileViewer extends WRActivity {
                         @Override
                         public void run() {
                             GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) imageView.getHierarchy();
-                            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.h);
+                            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
                             imageView.setController(Fresco.newDraweeControllerBuilder()
-                                    .z(ImageRequestBuilder.v(Uri.fromFile(cacheFile)).b().a())
+                                    .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(cacheFile)).disableDiskCache().build())
                                     .build());
                         }
                     });
@@ -118,22 +124,23 @@ public class ActivityCacheFileViewer extends WRActivity {
 
                     // Player is created only for video; onDestroy releases it and the pause/resume
                     // hooks act only when a player view exists.
-                    player = new ExoPlayer.Builder(this).e();
-                    player.n(true);
+                    player = new ExoPlayer.Builder(this).build();
+                    player.setPlayWhenReady(true);
 
                     playerView.setPlayer(player);
                     playerView.setControllerHideOnTouch(true);
                     playerView.setControllerShowTimeoutMs(2000);
                     playerView.setControllerAutoShow(true);
                     playerView.setUseController(true);
-                    playerView.H();
+                    playerView.showController();
 
                     MediaItem mediaItem = MediaItem.fromUri(Uri.fromFile(cacheFile));
-                    player.H(mediaItem);
+                    player.setMediaItem(mediaItem);
+                    player.prepare();
                 }
 
                 // The loading overlay stays hidden until a save starts.
-                prepareView(R.id.loading_intersticial);
+                setClickNoop(R.id.loading_intersticial);
                 hideView(R.id.loading_intersticial);
 
                 setClickListener(R.id.button_save, new ClickListener() {
@@ -141,18 +148,18 @@ public class ActivityCacheFileViewer extends WRActivity {
                     public void onClick(View v) {
                         try{
                             showView(R.id.loading_intersticial);
-                            MediaSaver.saveFile(
+                            FileRestorer.moveFileWithCallback(
                                     cacheFile,
                                     new AlertStore(getContentResolver()),
-                                    getActivityContext(),
-                                    new MediaSaver.MediaSaveCallback() {
+                                    getActivityInstance(),
+                                    new FileRestorer.CompletionListener() {
                                 @Override
                                 public void onComplete() {
                                     // The viewer closes only after the save reports completion.
                                     finish();
                                 }
                             });
-                            getTracker().logEvent(AnalyticsEvent.CACHE_FILE_SAVED);
+                            ApplicationBase.findReporter(getActivityInstance()).logEvent(AnalyticsEvent.CACHE_FILE_SAVED);
                         }catch (Throwable th){
 
                         }
@@ -161,7 +168,11 @@ public class ActivityCacheFileViewer extends WRActivity {
             }
         }catch (Exception ex){
             AppLogger.log(ex);
-            ActivityGenericViewer.restartViewer(getExtras(), getActivityContext());
+            try {
+                ActivityViewerBase.openFile(getArguments().getString(EXTRA_FILE), null, ActivityViewerBase.ViewMode.VIEW, getActivityInstance());
+            } catch (Exception ex2) {
+                AppLogger.log(ex2);
+            }
             finish();
         }
     }
@@ -185,7 +196,7 @@ public class ActivityCacheFileViewer extends WRActivity {
         super.onPause();
         try{
             if(playerView != null)
-                playerView.B();
+                playerView.onPause();
         }catch (Exception exe){
 
         }
@@ -196,7 +207,7 @@ public class ActivityCacheFileViewer extends WRActivity {
         super.onResume();
         try{
             if(playerView != null)
-                playerView.C();
+                playerView.onResume();
         }catch (Exception exe){
 
         }

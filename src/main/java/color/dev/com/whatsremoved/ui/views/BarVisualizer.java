@@ -23,7 +23,6 @@ import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
-import com.google.android.exoplayer2.source.u_2;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
 
@@ -128,25 +127,25 @@ public class BarVisualizer extends View implements MediaSourceEventListener, Tee
 
     public void prepare(Context context, PlayerControlView controlView, Uri uri) {
         VisualizerRenderersFactory visualizerRenderersFactory = new VisualizerRenderersFactory(context, BarVisualizer.this);
-        player = new ExoPlayer.Builder(context, visualizerRenderersFactory).g();
+        player = new ExoPlayer.Builder(context, visualizerRenderersFactory).build();
 
         this.controller = new PlaybackController(player, context);
 
         if (!(controlView == null)) {
             controlView.setShowTimeoutMs(0);
-            controlView.J();
+            controlView.show();
             controlView.setPlayer(player);
         }
 
         DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context);
 
-        BaseMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).b(MediaItem.e(uri));
+        BaseMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
 
-        mediaSource.D(new Handler(), this);
+        mediaSource.addEventListener(new Handler(), this);
 
-        player.C(true);
-        player.a(mediaSource);
-        player.f();
+        player.setPlayWhenReady(true);
+        player.setMediaSource(mediaSource);
+        player.prepare();
 
         prepared = true;
     }
@@ -159,8 +158,8 @@ public class BarVisualizer extends View implements MediaSourceEventListener, Tee
 
             if (player != null) {
                 player.stop();
-                player.C(false);
-                player.z(0);
+                player.setPlayWhenReady(false);
+                player.seekTo(0);
                 player.release();
             }
         } catch (Throwable e) {
@@ -285,7 +284,7 @@ public class BarVisualizer extends View implements MediaSourceEventListener, Tee
     }
 
     @Override
-    public void e(ByteBuffer buffer) {
+    public void handleBuffer(ByteBuffer buffer) {
         if (!processing) {
             processing = true;
 
@@ -335,46 +334,46 @@ public class BarVisualizer extends View implements MediaSourceEventListener, Tee
      * */
 
     @Override
-    public void W(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
-        u_2.b(this, windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
+    public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+        MediaSourceEventListener.super.onLoadStarted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
     }
 
     @Override
-    public void b0(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException e, boolean wasCanceled) {
-        u_2.c(this, windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, e, wasCanceled);
+    public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException e, boolean wasCanceled) {
+        MediaSourceEventListener.super.onLoadError(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, e, wasCanceled);
     }
 
     @Override
-    public void f(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
+    public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
         if (mediaLoadData != null) {
-            Format format = mediaLoadData.c;
+            Format format = mediaLoadData.trackFormat;
 
             // Only takes the format when the track type is 1, the audio type, so video or text
             // formats do not overwrite the channel count.
-            if (format != null && mediaLoadData.b == 1) {
-                channelCount = format.z;
-                sampleRate = format.A;
+            if (format != null && mediaLoadData.trackType == 1) {
+                channelCount = format.channelCount;
+                sampleRate = format.sampleRate;
             }
         }
 
     }
 
     @Override
-    public void g(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
-        u_2.a(this, windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
+    public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+        MediaSourceEventListener.super.onLoadCompleted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
     }
 
     @Override
-    public void h(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
-        u_2.e(this, windowIndex, mediaPeriodId, mediaLoadData);
+    public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
+        MediaSourceEventListener.super.onUpstreamDiscarded(windowIndex, mediaPeriodId, mediaLoadData);
     }
 
     @Override
-    public void i(int sampleRateHz, int channels, int encoding) {}
+    public void flush(int sampleRateHz, int channels, int encoding) {}
 
     @Override
-    public void z(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
-        u_2.d(this, windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
+    public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+        MediaSourceEventListener.super.onLoadCanceled(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
     }
 
     public void setFile() {

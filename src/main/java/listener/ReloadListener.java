@@ -1,0 +1,12 @@
+package listener;
+
+import android.service.notification.NotificationListenerService;
+
+/**
+ * Names the notification listener a reload worker restarts.
+ */
+public interface ReloadListener {
+
+    Class<? extends NotificationListenerService> getListenerClass();
+
+}
