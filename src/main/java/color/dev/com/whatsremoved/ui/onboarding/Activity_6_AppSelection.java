@@ -86,7 +86,7 @@ public class Activity_6_AppSelection extends ActivityNormal {
         }
     }
 
-    private void setupList() {
+    void setupList() {
 
         RecyclerView recyclerView = findViewById(R.id.list_apps);
 
