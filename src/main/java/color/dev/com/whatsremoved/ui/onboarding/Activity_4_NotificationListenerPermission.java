@@ -17,6 +17,7 @@ import android.widget.CompoundButton;
 import color.dev.com.whatsremoved.NotificationListenerWhite;
 import color.dev.com.whatsremoved.R;
 import color.dev.com.whatsremoved.themed.ActivityNormal;
+import color.dev.com.whatsremoved.ui.settings.ActivitySettings;
 import color.dev.com.whatsremoved.ui.splash.Splash;
 
 import es.torrivex.api.application.ApplicationBase;
@@ -232,6 +233,10 @@ public class Activity_4_NotificationListenerPermission extends ActivityNormal {
 				
 				break;
 			case SETTINGS:
+				ActivitySettings.start(getActivity());
+				finish();
+				
+				break;
 			case DIALOG:
 				Splash.startSplash(1, getActivity());
 				finish();
