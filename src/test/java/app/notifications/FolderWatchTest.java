@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -39,13 +40,13 @@ import org.robolectric.shadows.ShadowLooper;
  * events of the real folder).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ListenerHost.ListenerProcess.class)
 public class FolderWatchTest {
     private MediaFixture fx;
 
     @Before
     public void startEngine() {
         fx = new MediaFixture();
-        WRApplication.sharedMonitor = new NotificationListener(fx.app);
         Robolectric.buildService(NotificationListenerWhite.class).create();
         idleEngine();
     }

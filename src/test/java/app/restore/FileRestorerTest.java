@@ -50,7 +50,7 @@ public class FileRestorerTest {
         File cached = write(new File(FileDirs.getTempDir(fx.app), "notification/n.png"), 90);
 
         assertTrue(FileRestorer.scanAndRestore(fx.app, 1, new AlertStore(fx.app.getContentResolver())));
-        await(() -> !fx.filePaths(null).isEmpty());
+        await(() -> !fx.filePaths(null).isEmpty() && !fx.filePaths(MediaFixture.PKG).isEmpty());
 
         assertEquals("[/WhatsRemoved/Imagen/IMG-3.jpg]", fx.filePaths(null).toString());
         assertEquals("[/WhatsRemoved/Imagen/IMG-3.jpg]", fx.filePaths(MediaFixture.PKG).toString());
