@@ -1,5 +1,6 @@
 package app.export;
 
+import app.storage2.FileDeleter;
 import app.util.ActivityLauncher;
 import java.io.BufferedWriter;
 import java.text.SimpleDateFormat;
@@ -53,7 +54,9 @@ public class ChatHtmlWriter {
                 instance.setTimeInMillis(Long.parseLong(timestamp));
                 time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(instance.getTime()).toUpperCase();
             }
-            if (path.startsWith("/Imagen")) {
+            // Pictures by their extension: stored paths lie below the app root (e.g.
+            // "/WhatsRemoved/Imagen/x.jpg"), a folder export gives absolute ones.
+            if (FileDeleter.isImage(path)) {
                 bufferedWriter.append("<div class=\"msg\">\n      <div class=\"bubble follow\">\n        <div class=\"txt\">\n");
                 if (time != null) {
                     bufferedWriter.append("<span class=\"timestamp\">" + time + "</span>\n");

@@ -158,7 +158,8 @@ public class DocumentExporter {
                         prev_date = mdate;
                     }
 
-                    if (item.getDirectory() != null) {
+                    // Text messages are stored with an empty path, so only a non-empty one is media.
+                    if (item.getDirectory() != null && item.getDirectory().length() > 0) {
                         ChatHtmlWriter.appendMedia(item.getDirectory(), item.getDeletedTimeText(), writer);
                         // After a media entry the author is set to a value no user name is
                         // expected to match, so the next text bubble shows its author again.
