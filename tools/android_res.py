@@ -147,7 +147,7 @@ def main():
     cmd = ['aapt', 'package', '-f', '-m', '-J', GEN, '-M', MANIFEST, '-S', APP_RES]
     for r in res_dirs:
         cmd += ['-S', r]
-    cmd += ['--auto-add-overlay', '--extra-packages', ':'.join(packages), '-I', FRAMEWORK, '-F', APK]
+    cmd += ['--auto-add-overlay', '--extra-packages', ':'.join(packages), '-I', FRAMEWORK, '-A', ASSETS, '-F', APK]
     run = subprocess.run(cmd, capture_output=True, text=True)
     # aapt reports each library image without a default density; only the rest is worth showing
     for line in run.stderr.splitlines():
