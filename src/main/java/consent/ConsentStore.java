@@ -30,13 +30,6 @@ public class ConsentStore {
         this.status = status == null ? ConsentStatus.UNKNOWN : status;
     }
 
-    /**
-     * True when the user has answered, whichever the answer.
-     */
-    public boolean isAnswered() {
-        return status != ConsentStatus.UNKNOWN;
-    }
-
     public Editor edit() {
         return new Editor();
     }

@@ -59,14 +59,6 @@ public class FilterStore {
         save(filters, context);
     }
 
-    public static void removeFilter(int index, Context context) {
-        List<Filter> filters = getFilters(context);
-        if (index >= 0 && index < filters.size()) {
-            filters.remove(index);
-            save(filters, context);
-        }
-    }
-
     /**
      * The saved filters in the order they were added; an unreadable store reads as empty.
      */
