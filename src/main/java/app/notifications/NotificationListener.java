@@ -298,13 +298,21 @@ public class NotificationListener {
         ArrayList<NotificationMessage> messages = new ArrayList<>();
         if (parsed != null) {
             for (NotificationMessage message : parsed) {
-                // Empty lines leave gaps in the parsed array
-                if (message != null && message.getText().trim().length() > 0) {
+                // Empty lines leave gaps in the parsed array; an empty text comes back as the
+                // chat's prefix alone ("Kim: ")
+                if (message != null && !bareTitle(message.getText()).isEmpty()
+                        && !bareTitle(message.getText()).equals(bareTitle(conversation.title))) {
                     messages.add(message);
                 }
             }
         }
         return messages.toArray(new NotificationMessage[0]);
+    }
+
+    /** The text trimmed, without the ":" that ends a prefix. */
+    private static String bareTitle(String text) {
+        String trimmed = text.trim();
+        return trimmed.endsWith(":") ? trimmed.substring(0, trimmed.length() - 1).trim() : trimmed;
     }
 
     /**

@@ -5,6 +5,7 @@ import static app.notifications.ListenerHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
+
+import androidx.core.app.NotificationCompat;
 
 import app.notification.ListenerCheck;
 import app.prefs.AppSelection;
@@ -84,6 +87,15 @@ public class NotificationListenerTest {
         NotificationListenerWhite service = ListenerHost.bindListener().get();
 
         service.onNotificationPosted(chat(WHATSAPP, 1, "Ana", "one", "two", "three"));
+        // The chat posted again with an empty text shows no message: nothing was deleted
+        Notification empty = new NotificationCompat.Builder(context, "chats")
+                .setSmallIcon(android.R.drawable.sym_def_app_icon).setContentTitle("Ana").setContentText("").build();
+        service.onNotificationPosted(new StatusBarNotification(WHATSAPP, WHATSAPP, 1, null, 10_123, 0, 0, empty,
+                Process.myUserHandle(), System.currentTimeMillis()));
+        idle();
+        assertFalse(MessageStore.ofDefault(context).hasRecords());
+        assertNull(shadowOf(context.getSystemService(NotificationManager.class)).getNotification(987687));
+
         service.onNotificationPosted(chat(WHATSAPP, 1, "Ana", "one", "three"));
         idle();
 
