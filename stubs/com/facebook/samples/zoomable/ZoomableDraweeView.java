@@ -1,3 +1,5 @@
+// Stand-in for Fresco's "zoomable" sample (com.facebook.samples.zoomable, not published in any
+// registry): the zoomable drawee view that the picture viewers use.
 package com.facebook.samples.zoomable;
 
 import android.content.Context;
@@ -11,10 +13,9 @@ import android.view.ScaleGestureDetector;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
- * The project's own zoomable drawee view (the Fresco sample of the same name is not a published
- * artifact): a SimpleDraweeView that the user zooms with a pinch or a double tap and pans with a
- * drag. The zoom is drawn as a transform of the whole view, so it works with any hierarchy and
- * controller. A single tap still reaches the view's click listener.
+ * A SimpleDraweeView that the user zooms with a pinch or a double tap and pans with a drag. The
+ * zoom is drawn as a transform of the whole view, so it works with any hierarchy and controller.
+ * A single tap still reaches the view's click listener.
  */
 public class ZoomableDraweeView extends SimpleDraweeView {
 

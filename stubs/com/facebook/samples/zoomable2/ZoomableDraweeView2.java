@@ -1,3 +1,5 @@
+// Stand-in for Fresco's "zoomable" sample (not published in any registry): its zoomable drawee
+// view under the name the current viewers' layouts use.
 package com.facebook.samples.zoomable2;
 
 import android.content.Context;
