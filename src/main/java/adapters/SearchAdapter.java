@@ -121,6 +121,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MessageHol
         items.clear();
         notifyDataSetChanged();
         hasMore = true;
+        loading = false;
         loadPage();
     }
 
