@@ -147,13 +147,8 @@ public class AdMobProvider extends AdProvider {
                     default:
                         adSize = AdSize.BANNER;
                 }
-                // The view gets an empty paid listener, so the paidListener field above is never
-                // attached and banners log no paid event.
-                banner.setOnPaidEventListener(new OnPaidEventListener() {
-                    @Override
-                    public void onPaidEvent(@NonNull AdValue adValue) {
-                    }
-                });
+                // The view gets the paidListener field above, so banners log paid events.
+                banner.setOnPaidEventListener(paidListener);
                 final AdListener listener = new AdListener() {
                     @Override
                     public void onAdFailedToLoad(@NonNull com.google.android.gms.ads.LoadAdError loadAdError) {
