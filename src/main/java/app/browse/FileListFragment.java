@@ -178,6 +178,10 @@ public class FileListFragment extends Fragment implements ActionFragment {
         super.onDestroy();
 
         try {
+            if (loadTask != null) {
+                loadTask.dispose();
+                loadTask = null;
+            }
             if (selectionBar != null) {
                 selectionBar.releaseListeners();
                 selectionBar = null;
