@@ -192,14 +192,15 @@ public class SelectionAdapter extends RecyclerView.Adapter<SelectionAdapter.Item
         private final CheckBox checkBox;
         private final ExecutorService executor;
         private final android.os.Handler handler;
+        private static final ExecutorService ICON_EXECUTOR = Executors.newSingleThreadExecutor();
 
 
 
 
         /**
-         * Reading the icon happens on the holder's own single-thread executor, so loads for one
-         * holder run in order; the result is applied on the main thread because views may only be
-         * touched there.
+         * Reading the icon happens on a single-thread executor shared by all holders, so loads for
+         * one holder run in order; the result is applied on the main thread because views may only
+         * be touched there.
          */
         public void loadIcon(AppData appData,String packageName){
 
@@ -245,8 +246,8 @@ public class SelectionAdapter extends RecyclerView.Adapter<SelectionAdapter.Item
                 divider=(View)v.findViewById(R.id.divider);
                 checkBox=(CheckBox)v.findViewById(R.id.enabled);
                 background=(View)v.findViewById(R.id.relative_layout);
-                // Each item holder owns its own executor thread, which is never shut down here.
-                executor = Executors.newSingleThreadExecutor();
+                // All item holders share one executor thread instead of each owning its own.
+                executor = ICON_EXECUTOR;
                 handler = new android.os.Handler(android.os.Looper.getMainLooper());
             }
         }
