@@ -2,6 +2,7 @@ package app.chat.items;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import app.list.ChatItem;
 import app.list.DeletedItem;
@@ -45,8 +46,8 @@ public class BannerItem extends ChatItem
     {
         super.bindView(position, holder, bar, settings, callback, activity, adsManager);
 
-        // Rows are recycled, so earlier content is cleared first; this also detaches the banner if
-        // it was added elsewhere before, since a view can have only one parent.
+        // Rows are recycled, so earlier content is cleared first; the banner is detached from any
+        // earlier parent below, since a view can have only one parent.
         holder.bannerContainer.removeAllViews();
 
         // The banner is created once per item and reused across binds; with no ads manager and no
@@ -57,6 +58,8 @@ public class BannerItem extends ChatItem
         if(bannerView != null)
         {
             holder.bannerContainer.setVisibility(View.VISIBLE);
+            if(bannerView.getParent() instanceof ViewGroup)
+                ((ViewGroup) bannerView.getParent()).removeView(bannerView);
             holder.bannerContainer.addView(bannerView);
         }
         else
