@@ -23,9 +23,9 @@ public class DeviceLocale {
         this.language = getDeviceLanguage();
         if (context != null) {
             this.country = getNetworkCountry(context);
-            if (this.country == null)
+            if (this.country == null || this.country.isEmpty())
                 this.country = getSimCountry(context);
-            if (this.country == null)
+            if (this.country == null || this.country.isEmpty())
                 this.country = getLocaleCountry(context);
         }
         if (this.language != null)
