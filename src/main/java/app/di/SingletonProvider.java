@@ -50,7 +50,8 @@ public final class SingletonProvider<T> implements Provider2<T> {
             synchronized (this) {
                 result = instance;
                 if (result == UNINITIALIZED) {
-                    instance = reentrantCheck(instance, (result = provider.get()));
+                    result = provider.get();
+                    instance = reentrantCheck(instance, result);
 
                     /* clear out reference to delegate provider */
                     provider = null;
