@@ -144,7 +144,9 @@ public class HistoryPagingSource extends RxPagingSource<Integer, ChatItem> {
                         50,
                         200
                 ),
-                () -> asDataSource()
+                () -> asDataSource().getInvalid()
+                        ? new HistoryPagingSource(categoryId, query, dateFilter, showHeader, calendar, reverseOrder, apps, context, settings, callback)
+                        : asDataSource()
         );
     }
 
@@ -191,7 +193,7 @@ public class HistoryPagingSource extends RxPagingSource<Integer, ChatItem> {
                             return;
                         }
 
-                        // Stays true when the query fails or returns no cursor
+                        // Stays true when the query returns no cursor
                         boolean hasNext = true;
 
                         try {
@@ -296,6 +298,7 @@ public class HistoryPagingSource extends RxPagingSource<Integer, ChatItem> {
                             }
 
                         } catch (Throwable ex) {
+                            hasNext = false;
                             try {
                                 ApplicationBase.findReporter(loader.source.context).log(LogLevel.ERROR, null, ex);
                             } catch (Throwable t) {
