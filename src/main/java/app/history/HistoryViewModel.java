@@ -29,7 +29,7 @@ public class HistoryViewModel extends ViewModel {
                 new HistoryPagingSource(categoryId, packageName, archiveName, isGroup, from, reverseOrder, messageFilter, context, settings, callback).buildPagedList()
         );
 
-        PagingRx.cachedIn(
+        items = PagingRx.cachedIn(
                 items,
                 ViewModelKt.getViewModelScope(this)
         );
