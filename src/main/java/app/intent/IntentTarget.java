@@ -86,8 +86,14 @@ public class IntentTarget implements Serializable {
                 break;
 
             case ACTION:
-            case PACKAGE:
                 intent = new Intent(target);
+                break;
+
+            case PACKAGE:
+                intent = context.getPackageManager().getLaunchIntentForPackage(target);
+                if (intent == null) {
+                    intent = new Intent();
+                }
                 break;
 
             case ANDROID_BATTERY_OPTIMIZATION:
