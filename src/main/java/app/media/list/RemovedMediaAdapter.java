@@ -261,6 +261,8 @@ public class RemovedMediaAdapter extends PagingDataAdapter<String, MediaViewHold
 
             } else {
                 holder.missingIndicator.setVisibility(View.VISIBLE);
+                holder.contentView.setOnClickListener(null);
+                holder.contentView.setOnLongClickListener(null);
             }
 
         } catch (Throwable t) {
