@@ -340,10 +340,11 @@ public class MessageParser {
         }
         if (lowerCase.contains("inbox")) {
             try {
-                // Empty lines leave null entries in the array.
+                // Empty lines are skipped.
                 CharSequence[] charSequenceArray = bundle.getCharSequenceArray("android.textLines");
                 if (charSequenceArray != null) {
                     NotificationMessage[] lines = new NotificationMessage[charSequenceArray.length];
+                    int count = 0;
                     for (int index = 0; index < charSequenceArray.length; index++) {
                         CharSequence charSequence = charSequenceArray[index];
                         if (!TextUtils.isEmpty(charSequence)) {
@@ -353,10 +354,10 @@ public class MessageParser {
                             if (!str.endsWith(": ")) {
                                 str = str + ": ";
                             }
-                            lines[index] = new NotificationMessage(prefixSender(line, str), null, 0, currentTimeMillis);
+                            lines[count++] = new NotificationMessage(prefixSender(line, str), null, 0, currentTimeMillis);
                         }
                     }
-                    return sortMessages(mode, lines);
+                    return sortMessages(mode, Arrays.copyOf(lines, count));
                 }
             } catch (Throwable ignored) {
             }
@@ -368,13 +369,14 @@ public class MessageParser {
                 CharSequence[] textLines = bundle.getCharSequenceArray("android.textLines");
                 if (textLines != null) {
                     NotificationMessage[] lines = new NotificationMessage[textLines.length];
+                    int count = 0;
                     for (int index = 0; index < textLines.length; index++) {
                         CharSequence charSequence = textLines[index];
                         if (!TextUtils.isEmpty(charSequence)) {
-                            lines[index] = new NotificationMessage(prefixSender(charSequence.toString(), str), null, 0, currentTimeMillis);
+                            lines[count++] = new NotificationMessage(prefixSender(charSequence.toString(), str), null, 0, currentTimeMillis);
                         }
                     }
-                    return sortMessages(mode, lines);
+                    return sortMessages(mode, Arrays.copyOf(lines, count));
                 }
             }
         } catch (Throwable ignored) {

@@ -19,6 +19,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
@@ -78,6 +79,27 @@ public class NotificationListenerTest {
         NotificationRecord row = MessageStore.of(WHATSAPP, context).getLatest();
         assertEquals("Ana: see you at 8", row.getMessage());
         assertFalse(MessageStore.of("org.other.chat", context).hasRecords());
+    }
+
+    /** An inbox notification's lines are each stored; an empty line among them is skipped. */
+    @Test
+    public void inboxLinesAreStoredPastAnEmptyLine() {
+        AppSelection.addSelectedApp(WHATSAPP, context);
+        NotificationListenerWhite service = ListenerHost.bindListener().get();
+        Notification inbox = new NotificationCompat.Builder(context, "chats")
+                .setSmallIcon(android.R.drawable.sym_def_app_icon).setContentTitle("Ana").setContentText("2 messages")
+                .setStyle(new NotificationCompat.InboxStyle().addLine("one").addLine("").addLine("two")).build();
+        service.onNotificationPosted(new StatusBarNotification(WHATSAPP, WHATSAPP, 1, null, 10_123, 0, 0, inbox,
+                Process.myUserHandle(), System.currentTimeMillis()));
+        idle();
+
+        Cursor rows = MessageStore.of(WHATSAPP, context).query2(null, null, false, -1, -1);
+        List<String> stored = new ArrayList<>();
+        do {
+            stored.add(rows.getString(rows.getColumnIndexOrThrow("mensaje")));
+        } while (rows.moveToNext());
+        rows.close();
+        assertTrue(stored.toString(), stored.contains("Ana: one") && stored.contains("Ana: two"));
     }
 
     /** Job 2: the app withdraws a message the sender deleted: it goes to the deleted feed and the user is told. */
