@@ -32,12 +32,18 @@ public final class IntProgressionIterator extends IntIterator {
     public int nextInt() {
         int value = next;
 
-        // Stopping relies on reaching exactly end, e.g. 0..6 step 2 gives 0, 2, 4, 6.
+        // Stops at end or at the last value before passing it, e.g. 0..6 step 2 gives 0, 2, 4, 6.
         if (value == end) {
             if (!more) throw new NoSuchElementException();
             more = false;
         } else {
-            next += step;
+            long following = (long) next + step;
+            if (step > 0 ? following > end : following < end) {
+                more = false;
+                next = end;
+            } else {
+                next = (int) following;
+            }
         }
 
         return value;
