@@ -104,6 +104,7 @@ public class MessageStore {
             // hora is stored as TEXT, so it is cast to INTEGER to compare it as epoch
             // milliseconds.
             whereClause = "CAST(hora AS INTEGER) BETWEEN " + dateStart + " AND " + dateEnd;
+            whereArgs = null;
         }
 
         QueryOptions ret = new QueryOptions();
@@ -453,7 +454,7 @@ public class MessageStore {
         try {
             Calendar calBeg = Calendar.getInstance();
             calBeg.set(Calendar.YEAR, year);
-            calBeg.set(Calendar.DAY_OF_YEAR, 0);
+            calBeg.set(Calendar.DAY_OF_YEAR, 1);
             calBeg.set(Calendar.HOUR_OF_DAY, 0);
             calBeg.set(Calendar.MINUTE, 0);
             calBeg.set(Calendar.SECOND, 0);
@@ -492,7 +493,7 @@ public class MessageStore {
         try {
             Calendar calBeg = Calendar.getInstance();
             calBeg.set(Calendar.YEAR, year);
-            calBeg.set(Calendar.DAY_OF_YEAR, 0);
+            calBeg.set(Calendar.DAY_OF_YEAR, 1);
             calBeg.set(Calendar.HOUR_OF_DAY, 0);
             calBeg.set(Calendar.MINUTE, 0);
             calBeg.set(Calendar.SECOND, 0);

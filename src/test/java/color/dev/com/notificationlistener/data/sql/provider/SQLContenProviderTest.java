@@ -7,6 +7,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import java.util.Calendar;
+
 import alerts.AlertStore;
 
 import app.query.QueryOptions;
@@ -73,5 +75,16 @@ public class SQLContenProviderTest {
         page.moveToNext();
         assertEquals("Ana: 2", page.getString(page.getColumnIndexOrThrow("mensaje")));
         page.close();
+    }
+
+    /** A search by text and day reads the day's window, its clause having no text arguments left. */
+    @Test
+    public void searchWithTextAndDayReturnsTheDaysRows() {
+        new AlertStore(resolver).write(CHAT, RecordFactory.createRemoved("Ana: hi", 1000));
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(0);
+        Cursor rows = MessageStore.of(CHAT, context).query2("Ana", day, true, -1, -1);
+        assertEquals(1, rows.getCount());
+        rows.close();
     }
 }
