@@ -78,7 +78,7 @@ public class FileShareHelper {
 			} else if (nombre.contains(".xls") || nombre.contains(".xlsx")) {
 				openIntent.setDataAndType(obtenerURI, "application/vnd.ms-excel");
 			} else if (nombre.contains(".zip") || nombre.contains(".rar")) {
-				openIntent.setDataAndType(obtenerURI, "application/x-wav");
+				openIntent.setDataAndType(obtenerURI, nombre.contains(".zip") ? "application/zip" : "application/x-rar-compressed");
 			} else if (nombre.contains(".rtf")) {
 				openIntent.setDataAndType(obtenerURI, "application/rtf");
 			} else if (nombre.contains(".wav") || nombre.contains(".mp3")) {
@@ -211,7 +211,7 @@ public class FileShareHelper {
 				openIntent.setDataAndType(obtenerURI, "application/vnd.ms-excel");
 			} else if (nombre.contains(".zip") || nombre.contains(".rar")) {
 
-				openIntent.setDataAndType(obtenerURI, "application/x-wav");
+				openIntent.setDataAndType(obtenerURI, nombre.contains(".zip") ? "application/zip" : "application/x-rar-compressed");
 			} else if (nombre.contains(".rtf")) {
 
 				openIntent.setDataAndType(obtenerURI, "application/rtf");
