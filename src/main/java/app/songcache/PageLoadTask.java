@@ -64,6 +64,8 @@ class PageLoadTask implements Runnable {
                 }
             } catch (Throwable t) {
                 ApplicationBase.findReporter(pageSource.source.context).log(LogLevel.ERROR, null, t);
+            } finally {
+                songCacheHelper.close();
             }
 
             try {
@@ -81,6 +83,7 @@ class PageLoadTask implements Runnable {
 
         } catch (Throwable t) {
             ApplicationBase.findReporter(pageSource.source.context).log(LogLevel.ERROR, null, t);
+            emitter.onSuccess(new PagingSource.LoadResult.Error<>(t));
         }
     }
 }

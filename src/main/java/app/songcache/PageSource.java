@@ -24,6 +24,7 @@ class PageSource implements SingleOnSubscribe<PagingSource.LoadResult<Integer, S
             source.executor.submit(new PageLoadTask(this, emitter));
         } catch (Throwable t) {
             ApplicationBase.findReporter(source.context).log(LogLevel.ERROR, null, t);
+            emitter.onSuccess(new PagingSource.LoadResult.Error<>(t));
         }
     }
 }
