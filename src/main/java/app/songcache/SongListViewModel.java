@@ -23,6 +23,6 @@ public class SongListViewModel extends ViewModel {
         pagedList = PagingRx.getFlowable(
                 new SongPagedDataSource(id, files, clear, startAt, context, listener).createPager()
         );
-        PagingRx.cachedIn(pagedList, ViewModelKt.getViewModelScope(this));
+        pagedList = PagingRx.cachedIn(pagedList, ViewModelKt.getViewModelScope(this));
     }
 }
