@@ -67,7 +67,9 @@ public class SongPagedDataSource extends RxPagingSource<Integer, String> {
     public Pager<Integer, String> createPager() {
         return new Pager<>(
                 new PagingConfig(50, 35, false, 50, 200),
-                () -> SongPagedDataSource.this.asDataSource()
+                () -> SongPagedDataSource.this.getInvalid()
+                        ? new SongPagedDataSource(requestId, files, clearBeforeLoad, extraPaths, context, listener)
+                        : SongPagedDataSource.this.asDataSource()
         );
     }
 
