@@ -47,6 +47,9 @@ public class AllFilesAccess {
     }
 
     public static boolean hasAccess(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            return CacheDirs.hasLegacyStorage(context);
+        }
         return hasAllFilesAccess(context);
     }
 
