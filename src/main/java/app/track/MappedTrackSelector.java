@@ -143,7 +143,7 @@ public abstract class MappedTrackSelector extends TrackSelector{
                         .get(groupIndex)
                         .getFormat(trackIndex)
                         .o;
-                int trackRemainingSupport = supports[rendererIndex][groupIndex][i];
+                int trackRemainingSupport = supports[rendererIndex][groupIndex][trackIndex];
                 if (i == 0) {
                     firstSampleMimeType = sampleMimeType;
                 } else if (!MediaUtil.areEqual(firstSampleMimeType, sampleMimeType)) {
