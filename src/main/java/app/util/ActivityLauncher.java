@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.text.CharacterIterator;
 import java.text.DecimalFormat;
 import java.text.StringCharacterIterator;
@@ -68,16 +69,23 @@ public class ActivityLauncher {
         // to the image path.
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(new FileInputStream(file).getFD());
-            resWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            resHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            retriever.release();
+            try (FileInputStream fis = new FileInputStream(file)) {
+                retriever.setDataSource(fis.getFD());
+                resWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                resHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {}
+            }
         } catch (Exception e1) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Reads only the header to get dimensions, so no pixel memory is allocated.
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.fromFile(file)), null, options);
+                try (InputStream in = context.getContentResolver().openInputStream(Uri.fromFile(file))) {
+                    BitmapFactory.decodeStream(in, null, options);
+                }
                 resHeight = options.outHeight;
                 resWidth = options.outWidth;
             } catch (Exception e2) {
