@@ -11,6 +11,6 @@ public class RandomChance {
             return true;
         }
         int roll = random.nextInt(100);
-        return roll <= chance;
+        return roll < chance;
     }
 }
