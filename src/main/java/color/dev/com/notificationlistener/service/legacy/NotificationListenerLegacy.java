@@ -604,10 +604,10 @@ public class NotificationListenerLegacy extends NotificationListenerService impl
             Logger.error(t);
         }
         try {
-            // The worker threads are static and shared, so once quit, later handler messages from
-            // any instance are dropped.
-            fileWork.quit();
-            textWork.quit();
+            // The worker threads are static and shared, so they keep running; only this
+            // instance's queued handler messages are dropped.
+            foregroundHandler.removeCallbacksAndMessages(null);
+            backgroundHandler.removeCallbacksAndMessages(null);
             legacyHelper = null;
         } catch (Throwable t) {
             Logger.error(t);
