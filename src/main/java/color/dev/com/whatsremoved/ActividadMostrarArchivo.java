@@ -167,7 +167,7 @@ public class ActividadMostrarArchivo extends Activity {
                     } else {
                         HelpDialogs.showMessage(R.string.si_el_mensaje_contenia_archivos, this);
                     }
-                } else {
+                } else if (!NotificationListenerMensaje.hasStoragePermissions(context)) {
                     HelpDialogs.showPermissionDialog(this);
                 }
 
@@ -359,13 +359,16 @@ public class ActividadMostrarArchivo extends Activity {
 
     /**
      * Each call builds a new player and media source and replaces the field. The old instance is
-     * not released here.
+     * released first.
      */
     void ShowPlayMusic(String path) {
         // creo el mediasource
 
         // The path is a local file path, which the default data source reads through the file
         // scheme.
+        if (player != null) {
+            player.release();
+        }
         player = new ExoPlayer.Builder(context).build();
         // Prepaere the player with source
         player.setMediaItem(MediaItem.fromUri(Uri.parse(path)));
@@ -395,6 +398,15 @@ public class ActividadMostrarArchivo extends Activity {
     public void onBackPressed() {
         resetPlayers();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 
     @Override
