@@ -36,6 +36,7 @@ import java.io.File;
 public class ActividadAjustes extends WhatsActivity {
 
     Context context;
+    CrashHandler crashHandler;
     BillingManager purchaseDialog, secondPurchaseDialog;
     boolean resumed = false;
 
@@ -57,9 +58,9 @@ public class ActividadAjustes extends WhatsActivity {
             }
         };
         // Sets the default uncaught-exception handler for every thread in the process, not just
-        // this screen. Each onCreate replaces it with one bound to this instance.
-        Thread.UncaughtExceptionHandler handler = new CrashHandler(callback, context);
-        Thread.setDefaultUncaughtExceptionHandler(handler);
+        // this screen, until onDestroy. Each onCreate replaces it with one bound to this instance.
+        crashHandler = new CrashHandler(callback, context);
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         // ================================================
 
         Window window = getWindow();
@@ -708,6 +709,7 @@ public class ActividadAjustes extends WhatsActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        crashHandler.uninstall();
         disposeDialogs();
     }
 

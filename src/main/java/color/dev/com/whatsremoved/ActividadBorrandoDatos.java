@@ -20,6 +20,7 @@ import color.dev.com.whatsremoved.ui.ActivityUtils;
 public class ActividadBorrandoDatos extends WhatsActivity {
 
 	Context context;
+	CrashHandler crashHandler;
 
 	public static void start(Context contextCallback){
 
@@ -97,9 +98,9 @@ public class ActividadBorrandoDatos extends WhatsActivity {
 			public void onCrash() {}
 		};
 
-		// Replaces the process-wide handler for uncaught exceptions; this stays in effect after
-		// this activity closes.
-		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(callback,this));
+		// Replaces the process-wide handler for uncaught exceptions until onDestroy.
+		crashHandler = new CrashHandler(callback,this);
+		Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 
 
 
@@ -159,6 +160,12 @@ public class ActividadBorrandoDatos extends WhatsActivity {
 
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		crashHandler.uninstall();
 	}
 
 }

@@ -40,6 +40,7 @@ import color.dev.com.whatsremoved.util.CrashHandler;
 
 public class ActividadExportar extends WhatsActivity implements RewardedVideoAdListener {
     Context context;
+    CrashHandler crashHandler;
     private RewardedVideoAd rewardedAd;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,8 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
             public void onCrash() {
             }
         };
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(crashCallback, this));
+        crashHandler = new CrashHandler(crashCallback, this);
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 
         checkAuthenticity();
         // checkAuthenticity may have finished the activity. Stopping here avoids wiring up views
@@ -668,7 +670,7 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        crashHandler.uninstall();
     }
 
     @Override

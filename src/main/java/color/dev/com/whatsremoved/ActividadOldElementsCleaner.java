@@ -43,6 +43,8 @@ public class ActividadOldElementsCleaner extends WhatsActivity {
 
     Context context;
 
+    CrashHandler crashHandler;
+
     public static void launch(final Context context) {
         Intent i = new Intent(context, ActividadOldElementsCleaner.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -332,10 +334,10 @@ public class ActividadOldElementsCleaner extends WhatsActivity {
             }
         };
 
-        Thread.UncaughtExceptionHandler handler = new CrashHandler(callback, context);
+        crashHandler = new CrashHandler(callback, context);
         // Replaces the process-wide default handler, so uncaught exceptions on any thread restart
-        // this screen.
-        Thread.setDefaultUncaughtExceptionHandler(handler);
+        // this screen while it exists. onDestroy puts the previous handler back.
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 
         Window window = getWindow();
 
@@ -430,6 +432,7 @@ public class ActividadOldElementsCleaner extends WhatsActivity {
 
     @Override
     public void onDestroy() {
+        crashHandler.uninstall();
         super.onDestroy();
     }
 }

@@ -58,6 +58,7 @@ public class ActividadPrincipal extends WhatsActivity
 {
     Activity activity;
     public int mode = 1;
+    CrashHandler crashHandler;
     TabsAdapter tabsAdapter;
     ViewPager viewPager;
     boolean fixedTabs = true;
@@ -346,7 +347,8 @@ public class ActividadPrincipal extends WhatsActivity
             {
                 restartActivity();
             }
-        };Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(restartCallback,this));
+        };crashHandler = new CrashHandler(restartCallback,this);
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         checkAuthenticity();
         //Splash
         final RelativeLayout managedSplash = (RelativeLayout) findViewById(R.id.splash);
@@ -1040,6 +1042,7 @@ public class ActividadPrincipal extends WhatsActivity
     public void onDestroy()
     {
         super.onDestroy();
+        crashHandler.uninstall();
         disposeBilling();
     }
 }

@@ -72,6 +72,7 @@ public class ActividadSeleccionarCarpetas extends WhatsActivity {
     }
 
     Context activityContext;
+    CrashHandler crashHandler;
     private FolderAdapter allAdapter;
     ArrayList<FolderItem> allFolders;
     RelativeLayout allContainer;
@@ -116,9 +117,11 @@ public class ActividadSeleccionarCarpetas extends WhatsActivity {
                 ActividadSeleccionarCarpetas.this.restartActivity();
             }
         };
-        // Replaces the process-wide default handler, so an uncaught exception on any thread,
-        // including the scan thread below, relaunches this screen through restartActivity.
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(crashCallback, this.activityContext));
+        // Replaces the process-wide default handler until onDestroy, so an uncaught exception on
+        // any thread, including the scan thread below, relaunches this screen through
+        // restartActivity.
+        crashHandler = new CrashHandler(crashCallback, this.activityContext);
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         Window window = getWindow();
         WindowStyler.styleWindow(window, window.getDecorView(), this);
 
@@ -428,5 +431,11 @@ public class ActividadSeleccionarCarpetas extends WhatsActivity {
     void restartActivity() {
         start3(this);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        crashHandler.uninstall();
     }
 }

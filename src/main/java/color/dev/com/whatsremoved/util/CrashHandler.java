@@ -36,6 +36,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         this.previous = current instanceof CrashHandler ? ((CrashHandler) current).previous : current;
     }
 
+    /**
+     * Puts back the handler that was in place before, if this one is still the default.
+     */
+    public void uninstall() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+    }
+
     @Override
     public void uncaughtException(Thread thread, Throwable error) {
         AppLogger.logException(error);
