@@ -2,6 +2,7 @@ package color.dev.com.whatsremoved;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -17,6 +18,7 @@ import com.google.ads.consent.ConsentStatus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import color.dev.com.whatsremoved.ui.PrivacyPolicyAdapter;
 
@@ -103,17 +105,25 @@ public class ActividadPoliticaPrivacidad extends WhatsActivity implements Privac
 
             // Find the current consent status.
             ConsentInformation consentInformation = ConsentInformation.getInstance(context);
+            final CountDownLatch updateDone = new CountDownLatch(1);
             consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
                 @Override
                 public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                     // User's consent status successfully updated.
+                    updateDone.countDown();
                 }
 
                 @Override
                 public void onFailedToUpdateConsentInfo(String errorDescription) {
                     // User's consent status failed to update.
+                    updateDone.countDown();
                 }
             });
+
+            // The callbacks are delivered on the main thread, so only wait when called off it.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                updateDone.await();
+            }
 
             return ConsentInformation.getInstance(context).getAdProviders();
         } catch (Exception e) {
