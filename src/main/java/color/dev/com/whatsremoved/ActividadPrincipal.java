@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -524,7 +525,8 @@ public class ActividadPrincipal extends WhatsActivity
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
                 // The path is appended directly to the external storage root, so it must start
                 // with a separator.
-                intent.setDataAndType(Uri.parse(Environment.getExternalStorageDirectory()+path+File.separator),"*/*");
+                intent.setDataAndType(FileProvider.getUriForFile(ActividadPrincipal.this, getPackageName()+".provider", new File(Environment.getExternalStorageDirectory()+path+File.separator)),"*/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent, getResources().getString(R.string.abrir_archivo)));
             }
         });
@@ -719,9 +721,9 @@ public class ActividadPrincipal extends WhatsActivity
         {
             return;
         }
-        selectTab(text);
         try
         {
+            selectTab(text);
             if(viewPager.getCurrentItem() != 0)
             {
                 if(viewPager.getCurrentItem() == 1)
