@@ -168,7 +168,7 @@ public class ActividadSeguridad extends WhatsActivity {
                         mKeyStore.load(null);
                         SecretKey key = (SecretKey) mKeyStore.getKey("whatsremoved", null);
                         cipher.init(Cipher.ENCRYPT_MODE, key);
-                    } catch (KeyPermanentlyInvalidatedException | KeyStoreException | CertificateException | UnrecoverableKeyException | IOException | NoSuchAlgorithmException | InvalidKeyException e) {
+                    } catch (KeyStoreException | CertificateException | UnrecoverableKeyException | IOException | NoSuchAlgorithmException | InvalidKeyException e) {
                         return false;
                     }
                     androidx.core.a.a.a mFingerprintManager = androidx.core.a.a.a.a(getApplicationContext());
