@@ -210,6 +210,9 @@ public class ActividadSeleccionarCarpetas extends WhatsActivity {
         ((TextView) findViewById(R.id.siguiente)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (ActividadSeleccionarCarpetas.this.selectedAdapter == null) {
+                    return;
+                }
                 ActivityUtils.playClickFeedback(ActividadSeleccionarCarpetas.this);
                 ActividadSeleccionarCarpetas.this.saveSelection();
             }
@@ -411,11 +414,12 @@ public class ActividadSeleccionarCarpetas extends WhatsActivity {
         }
         // Inside a folder, list its direct children with the folder itself as header
         int childDepth = PathUtils.getDepth(str) + 1;
+        String prefix = str.endsWith("/") ? str : str + "/";
         for (int i3 = 0; i3 < this.allFolders.size(); i3++) {
             int depth = PathUtils.getDepth(this.allFolders.get(i3).getPath());
             // Same rule as the root view but relative to the current path: a path prefix match
             // plus exactly one level deeper.
-            if (this.allFolders.get(i3).getPath().startsWith(str) && depth == childDepth) {
+            if (this.allFolders.get(i3).getPath().startsWith(prefix) && depth == childDepth) {
                 this.filteredFolders.add(this.allFolders.get(i3));
             }
         }
