@@ -518,7 +518,7 @@ public class MachineLearning extends Activity {
                                     @Override
                                     public void run() {
 
-                                        adView.loadAd(new AdRequest.Builder().build());
+                                        adView.loadAd(ActividadPrincipal.buildAdRequest(activity));
 
                                     }
                                 });
@@ -554,7 +554,7 @@ public class MachineLearning extends Activity {
                                     @Override
                                     public void run() {
 
-                                        adView.loadAd(new AdRequest.Builder().build());
+                                        adView.loadAd(ActividadPrincipal.buildAdRequest(activity));
 
                                     }
                                 });
