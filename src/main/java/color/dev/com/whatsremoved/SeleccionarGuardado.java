@@ -46,8 +46,8 @@ public class SeleccionarGuardado extends WhatsActivity {
         mySeekBar.setProgress(2);
 
         mySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            // Holds the last shown level. It stays 0 until onProgressChanged runs, so a touch that
-            // ends without moving the thumb stores 0.
+            // Holds the last shown level. It stays 0 until onProgressChanged runs; the stored level
+            // is read from the seek bar itself.
             int progress = 0;
 
             @Override
@@ -65,7 +65,7 @@ public class SeleccionarGuardado extends WhatsActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The level is saved only when the drag ends, not on every intermediate change.
-                AppSettings.setSaveLevel(progress,SeleccionarGuardado.this);
+                AppSettings.setSaveLevel(seekBar.getProgress() + 1,SeleccionarGuardado.this);
             }
         });
 
