@@ -95,6 +95,7 @@ public class ActivityMigrationQuestion extends OnBoardingWhatsActivity {
                 } else {
                     ActividadSplashSeguro.launch(getActivity(), ActivityTarget.NORMAL_ACTIVITY);
                 }
+                finish();
             }
         });
     }
