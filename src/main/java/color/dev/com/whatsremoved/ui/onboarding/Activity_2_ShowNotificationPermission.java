@@ -25,6 +25,11 @@ public class Activity_2_ShowNotificationPermission extends ActivityNormal {
 	 * system still offers a rationale.
 	 */
 	private boolean permissionRequested = false;
+	/**
+	 * Set when the permission result has already moved the flow on, so the resume that follows
+	 * the system dialog does not move it on again.
+	 */
+	private boolean proceededFromResult = false;
 	
 	public static void launch(final Activity activity, final DialogType startMode) {
 		boolean startedActivity = false;
@@ -126,6 +131,7 @@ public class Activity_2_ShowNotificationPermission extends ActivityNormal {
 		// A denial does nothing here; a later tap on the button decides whether to ask again or
 		// move on.
 		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			proceededFromResult = true;
 			proceed();
 		}
 	}
@@ -134,9 +140,11 @@ public class Activity_2_ShowNotificationPermission extends ActivityNormal {
 	public void onResume() {
 		super.onResume();
 		
-		// Covers a grant made in system settings. proceed() can run here as well as from the
-		// result callback, launching the next step more than once.
-		if(NotificationHelper
+		// Covers a grant made in system settings. When the result callback has just moved the
+		// flow on, this resume does not do it again.
+		if(proceededFromResult) {
+			proceededFromResult = false;
+		} else if(NotificationHelper
 			   .hasNotificationPermission(getActivity())) {
 			proceed();
 		}
