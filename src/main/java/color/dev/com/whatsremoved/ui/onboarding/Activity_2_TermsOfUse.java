@@ -26,8 +26,8 @@ public class Activity_2_TermsOfUse extends OnBoardingWhatsActivity {
     private DialogType entryMode = DialogType.INSTALLER;
     private boolean analyticsEnabled = false;
     /**
-     * The checkbox starts checked, but this value is only read by the checkbox binding.
-     * acceptTerms passes analyticsEnabled to the tracker.
+     * The checkbox starts checked, and this value follows the checkbox binding.
+     * acceptTerms enables the tracker only when analyticsEnabled and this value are both true.
      */
     private boolean analyticsConsent = true;
 
@@ -47,7 +47,7 @@ public class Activity_2_TermsOfUse extends OnBoardingWhatsActivity {
         // getAnalyticsTracker may return null, so the tracker is only configured when one is
         // present.
         if (tracker != null) {
-            tracker.setEnabled(analyticsEnabled);
+            tracker.setEnabled(analyticsEnabled && analyticsConsent);
         }
 
         switch (entryMode) {
