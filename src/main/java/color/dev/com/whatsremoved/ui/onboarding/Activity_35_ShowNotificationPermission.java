@@ -26,6 +26,7 @@ public class Activity_35_ShowNotificationPermission extends OnBoardingWhatsActiv
     private DialogType source = DialogType.INSTALLER;
     private boolean requested = false;
     boolean pending = false;
+    private boolean proceeded = false;
 
     /**
      * Below API 33 there is no POST_NOTIFICATIONS runtime permission, so no rationale is ever due.
@@ -73,6 +74,10 @@ public class Activity_35_ShowNotificationPermission extends OnBoardingWhatsActiv
     }
 
     private void proceedNext() {
+        if (proceeded) {
+            return;
+        }
+        proceeded = true;
         Activity_4_NotificationPermission.start(getActivity(), source);
         finishWithSlide(true);
     }
