@@ -122,6 +122,12 @@ public class Activity_5_NotificationListenerCheck extends ActivityNormal {
                         Activity_4_NotificationListenerPermission.openListenerSettings(getActivity());
                     }
                 });
+                getUiHelper().setClickListener(R.id.action_cancel, new NoDoubleClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        goBackToPrevious();
+                    }
+                });
             }
 
             @Override

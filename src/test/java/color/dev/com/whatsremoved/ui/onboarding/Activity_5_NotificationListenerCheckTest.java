@@ -2,6 +2,7 @@ package color.dev.com.whatsremoved.ui.onboarding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -34,6 +35,22 @@ public class Activity_5_NotificationListenerCheckTest {
 
         screen.findViewById(R.id.action_next).performClick();
         assertEquals(Activity_6_AppSelection.class.getName(), Steps.next(500).getComponent().getClassName());
+    }
+
+    /** On a broken listener, cancel goes back to the access step, which, access being granted, runs the check again. */
+    @Test
+    public void brokenListenerCancelRunsTheCheckAgain() throws Exception {
+        Steps.grantListenerAccess();
+        Steps.grantPermissions();
+        new Preferences("checks").putLong("last_notification_listener_check", System.currentTimeMillis() - 60000);
+
+        Activity_5_NotificationListenerCheck.launch(Steps.host(), DialogType.INSTALLER);
+        Activity_5_NotificationListenerCheck screen = Steps.open(Steps.next(500));
+        assertNull(Steps.next(9000));
+
+        screen.findViewById(R.id.action_cancel).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity_5_NotificationListenerCheck.class.getName(), Steps.next(500).getComponent().getClassName());
     }
 
     /** Without notification access the check sends the user back to the access step. */
