@@ -139,9 +139,9 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
         }
         if (contains) {
             folders.add(f);
-            // fileAdapter must already exist, because setupFileAdapter runs after the background
+            // fileAdapter may not exist yet, because setupFileAdapter runs after the background
             // scan finishes.
-            fileAdapter.notifyDataSetChanged();
+            if (fileAdapter != null) fileAdapter.notifyDataSetChanged();
         }
     }
 
@@ -285,13 +285,19 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
 
 
 
-        // Folders are scanned off the UI thread, and the adapter is only built on the UI thread
-        // after that.
+        // Folders are scanned off the UI thread, keeping any added by hand, and the adapter is only
+        // built on the UI thread after that.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 FileScanner folderScanner = new FileScanner(getActivity());
+                ArrayList<MediaFile> added = folders;
                 folders = folderScanner.getResults();
+                if (added != null) {
+                    for (MediaFile f : added) {
+                        addFolder(f);
+                    }
+                }
                 // If storage is not ready, the spinner stays and no adapter is created, so Done
                 // has no effect.
                 if (!UiHelper.isActivityAlive(getActivity())) return;
