@@ -123,7 +123,9 @@ public class Activity_9_FolderSelection extends ActivityNormal {
         }
         if (add) {
             selectedFiles.add(mediaFile);
-            checkAdapter.notifyDataSetChanged();
+            if (checkAdapter != null) {
+                checkAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -322,13 +324,19 @@ public class Activity_9_FolderSelection extends ActivityNormal {
                 onDoneClicked(v);
             }
         });
-        // Detected folders replace selectedFiles off the UI thread; the list is built only if the
-        // screen is still active.
+        // Detected folders replace selectedFiles off the UI thread, keeping any added by hand; the
+        // list is built only if the screen is still active.
         getUiHelper().runInBackground(new Runnable() {
             @Override
             public void run() {
                 FileScanner fileScanner = new FileScanner(getActivity());
+                ArrayList<MediaFile> added = selectedFiles;
                 selectedFiles = fileScanner.getResults();
+                if (added != null) {
+                    for (MediaFile mediaFile : added) {
+                        addFile(mediaFile);
+                    }
+                }
                 if (getUiHelper().isActivityAlive()) {
                     runOnUiThread(new Runnable() {
                         @Override
