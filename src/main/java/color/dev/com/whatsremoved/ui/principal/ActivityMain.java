@@ -154,9 +154,10 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
     File currentSubdir = null;
 
     /**
-     * Called from the executor in onCreate, yet it touches views. Hides the banner when no year
-     * graph is available. Tapping the banner opens the graph and closes this screen. The close
-     * button dismisses the banner for good through ActivityYearGraphGeneration.dismiss.
+     * Posted to the UI thread from the executor in onCreate, since it touches views. Hides the
+     * banner when no year graph is available. Tapping the banner opens the graph and closes this
+     * screen. The close button dismisses the banner for good through
+     * ActivityYearGraphGeneration.dismiss.
      */
     private void setupYearGraph() {
 
@@ -761,7 +762,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                 @Override
                 public void run() {
 
-                    setupYearGraph();
+                    runOnUiThread(() -> setupYearGraph());
 
                     // ----------- CARGA DATAMODEL
                     ArrayList<AppEntry> containers = AppSelection.getSelectedApps(getActivity());

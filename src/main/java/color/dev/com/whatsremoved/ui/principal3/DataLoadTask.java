@@ -35,7 +35,7 @@ class DataLoadTask implements Runnable {
     @Override
     public void run() {
         try {
-            activity.setupYearGraphActions();
+            activity.runOnUiThread(activity::setupYearGraphActions);
 
 
             ArrayList<AppEntry> appList = AppSelection.getSelectedApps(activity.getActivity());
