@@ -42,6 +42,7 @@ public class ActivityCacheFileViewer extends WRActivity {
 
     private File cacheFile = null;
     private ExoPlayer player = null;
+    private boolean resumePlayback = false;
     private StyledPlayerView playerView = null;
 
     public static Intent createIntent(File file, Context context){
@@ -197,6 +198,10 @@ public class ActivityCacheFileViewer extends WRActivity {
         try{
             if(playerView != null)
                 playerView.onPause();
+            if(player != null) {
+                resumePlayback = player.getPlayWhenReady();
+                player.pause();
+            }
         }catch (Exception exe){
 
         }
@@ -208,6 +213,8 @@ public class ActivityCacheFileViewer extends WRActivity {
         try{
             if(playerView != null)
                 playerView.onResume();
+            if(player != null && resumePlayback)
+                player.play();
         }catch (Exception exe){
 
         }

@@ -26,6 +26,7 @@ public class ActivityVideoViewer extends ActivityViewerBase {
 
     private PlayerView playerView;
     private ExoPlayer player;
+    private boolean resumePlayback = false;
 
     public static void start(DeletedItem element, String app, int viewMode, Activity activity) {
         Intent intent = new Intent(activity, ActivityVideoViewer.class);
@@ -97,6 +98,10 @@ public class ActivityVideoViewer extends ActivityViewerBase {
             if (this.playerView != null) {
                 this.playerView.onPause();
             }
+            if (this.player != null) {
+                this.resumePlayback = this.player.getPlayWhenReady();
+                this.player.pause();
+            }
         } catch (Throwable e) {
             getLogger().log(null, null, e);
         }
@@ -108,6 +113,9 @@ public class ActivityVideoViewer extends ActivityViewerBase {
         try {
             if (this.playerView != null) {
                 this.playerView.onResume();
+            }
+            if (this.player != null && this.resumePlayback) {
+                this.player.play();
             }
         } catch (Throwable e) {
             getLogger().log(null, null, e);
