@@ -56,9 +56,9 @@ public class ActivityTextViewer extends ActivityViewer {
 
         if (hasExtras()) {
             try {
-                // A missing message extra makes text null, and the text.length() check below then
-                // throws.
-                text = getExtras().getString(EXTRA_MESSAGE);
+                // A missing message extra leaves text empty, and the text.length() check below then
+                // skips it.
+                text = getExtras().getString(EXTRA_MESSAGE, "");
                 app = getExtras().getString(EXTRA_APP);
                 timestamp = getExtras().getLong(EXTRA_DATE);
                 fromFeed = getExtras().getBoolean(EXTRA_FEED);
