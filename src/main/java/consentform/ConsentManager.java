@@ -144,13 +144,20 @@ public class ConsentManager extends PrivacyConsentManager {
                                     else {
                                         if (isConsentNeeded() || refreshNeeded) {
                                             // If a form is available it is shown. Otherwise the
-                                            // whole check is re-run, which repeats the info
-                                            // request.
+                                            // whole check is re-run after a delay, which repeats
+                                            // the info request.
                                             if (consentInformation.isConsentFormAvailable()) {
                                                 showConsentForm(activity);
                                             }
-                                            else
-                                                checkConsentUpdate(featureFlags, activity);
+                                            else {
+                                                retryCount++;
+                                                BackgroundExecutor.executeDelayed(Math.min(5000L * retryCount, 2 * 60000L), new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        checkConsentUpdate(featureFlags, activity);
+                                                    }
+                                                });
+                                            }
                                         }
                                         else {
                                             // Analytics is only enabled by default outside the
@@ -264,6 +271,7 @@ public class ConsentManager extends PrivacyConsentManager {
                         // The form reappears on every dismissal until consent is resolved.
                         if (isConsentNeeded()) {
                             // Show again while consent is still needed
+                            form = null;
                             if (UiHelper.isActivityAlive(activity))
                                 showConsentForm(activity);
                         }
