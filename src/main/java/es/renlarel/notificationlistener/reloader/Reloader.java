@@ -21,6 +21,7 @@ public class Reloader {
         try {
             if(context != null) {
                 WorkManager.getInstance(context).cancelAllWorkByTag("DataTag");
+                WorkManager.getInstance(context).cancelUniqueWork("WorkeandoInfinito");
             }
         } catch (Throwable e) {
             AppLogger.logException(e);
@@ -35,7 +36,10 @@ public class Reloader {
                     Configuration config = new Configuration.Builder()
                             .setMinimumLoggingLevel(4)
                             .build();
-                    WorkManager.initialize(context, config);
+                    try {
+                        WorkManager.initialize(context, config);
+                    } catch (IllegalStateException ignored) {
+                    }
 
                     if (minutes < 16) minutes = 16;
                     PeriodicWorkRequest perdiodWorkRequest =
