@@ -516,9 +516,6 @@ try {
         } catch (Throwable ignored) {
         }
 
-        // Cleared before the loops below, which log through getLogger.
-        logger = null;
-
 try {
     ReceiverEntry[] entries = broadcastReceivers;
     if (entries != null) {
@@ -546,6 +543,9 @@ try {
 } catch (Throwable error) {
     getLogger().log(LogLevel.SDK, null, error);
 }
+
+        // Cleared after the loops above, which log through getLogger.
+        logger = null;
     }
 
     @Override
