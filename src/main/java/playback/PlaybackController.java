@@ -44,6 +44,10 @@ public class PlaybackController {
      * Remembers whether the player was meant to be playing, and pauses it.
      */
     public void onPause() {
+        if (legacyPlayer != null) {
+            resumeOnResume = legacyPlayer.getPlayWhenReady();
+            legacyPlayer.pause();
+        }
         if (player == null) {
             return;
         }
@@ -55,6 +59,10 @@ public class PlaybackController {
      * Plays again if the player was playing when the screen was paused.
      */
     public void onResume() {
+        if (legacyPlayer != null && resumeOnResume) {
+            resumeOnResume = false;
+            legacyPlayer.play();
+        }
         if (player != null && resumeOnResume) {
             resumeOnResume = false;
             player.play();
