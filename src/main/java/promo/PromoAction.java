@@ -24,10 +24,10 @@ public class PromoAction implements Serializable {
     }
 
     /**
-     * A link counts only when url begins with "http", so "https" passes too; text is dereferenced
-     * without a null check.
+     * A link counts only when url begins with "http", so "https" passes too; text must be
+     * present and valid.
      */
     public boolean isValidLink() {
-        return url != null && !url.isEmpty() && url.startsWith("http") && text.isValid();
+        return url != null && !url.isEmpty() && url.startsWith("http") && text != null && text.isValid();
     }
 }
