@@ -272,17 +272,14 @@ public class ViewBuilder {
                         }
                 );
 
-                // Tapping the label view flips the checkbox. That click is logged under event when
-                // event is not null.
+                // Tapping the label view flips the checkbox. The change listener then logs the
+                // event when event is not null and calls the listener.
                 setTaggedClickListener(
                         afterTextViewId,
-                        event,
+                        null,
                         new ClickListener() {
                             public void onClick(View v) {
                                 checkBox.setChecked(!checkBox.isChecked());
-                                if (listener != null) {
-                                    listener.onChecked(checkBox.isChecked());
-                                }
                             }
                         }
                 );

@@ -189,8 +189,7 @@ public abstract class AppCompatActivity0 extends AppCompatActivity implements Pu
     }
 
     /**
-     * Tapping the label toggles the box; setChecked already fires the change listener, so the
-     * listener then receives the new state twice.
+     * Tapping the label toggles the box; setChecked fires the change listener.
      */
     public void bindCheckBox(int checkBoxId, int labelId, boolean isChecked, OnCheckedAction listener) {
         CheckBox sdkView = (CheckBox) findViewById(checkBoxId);
@@ -206,7 +205,6 @@ public abstract class AppCompatActivity0 extends AppCompatActivity implements Pu
                 @Override
                 public void onClick(View view) {
                     sdkView.setChecked(!sdkView.isChecked());
-                    listener.onChecked(sdkView.isChecked());
                 }
             });
         }
