@@ -73,7 +73,7 @@ public class FileShareHelperTest {
 
     /**
      * Needs the build to serve the app's assets (the watermark pictures) and to open java.io to
-     * Robolectric's file streams (BitmapFactory.decodeFile): see the report of issue 9.
+     * Robolectric's file streams (BitmapFactory.decodeFile).
      */
     @Test
     public void aFreeUsersSharedPictureCarriesTheWatermark() throws Exception {

@@ -28,7 +28,7 @@ import app.storage2.FileDirs;
 import records.NotificationRecord;
 
 /**
- * Test helper (issue 9): kept files and records stored through the app's own stores, and the
+ * Test helper: kept files and records stored through the app's own stores, and the
  * intents the app starts.
  */
 public final class KeptItems {
