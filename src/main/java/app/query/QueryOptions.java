@@ -175,10 +175,11 @@ public class QueryOptions {
 	}
 
 	/**
-	 * Writes the count before the start, so start 20 and count 10 give "10,20".
+	 * Writes LIMIT's comma form, the offset before the count, so count 10 from offset 20 gives
+	 * "20,10".
 	 */
-	public void setLimitRange(int start, int limitCount) {
-		this.limit = "" + limitCount + "," + start;
+	public void setLimitRange(int limitCount, int offset) {
+		this.limit = "" + offset + "," + limitCount;
 	}
 
 	public void setLimit(String limit) {

@@ -67,7 +67,7 @@ public class MessageStore {
      * Builds the selection, arguments, ordering and optional row range shared by the query and
      * delete paths.
      */
-    private static QueryOptions buildQuery(String str, Calendar date, boolean exactDate, int limitN, int limitM) {
+    private static QueryOptions buildQuery(String str, Calendar date, boolean exactDate, int limitCount, int offset) {
         String whereClause = "";
         String[] whereArgs = null;
 
@@ -113,8 +113,8 @@ public class MessageStore {
         ret.setOrderBy("hora DESC");
 
         // A negative value in either limit means no row range, and callers pass -1, -1 for that.
-        if (limitN >= 0 && limitM >= 0) {
-            ret.setLimitRange(limitN, limitM);
+        if (limitCount >= 0 && offset >= 0) {
+            ret.setLimitRange(limitCount, offset);
         }
 
         return ret;
@@ -286,12 +286,12 @@ public class MessageStore {
      * it.
      */
     public Cursor query2(String str, Calendar date,
-                         boolean exactDate, int limitN, int limitM) {
+                         boolean exactDate, int limitCount, int offset) {
         try {
-            MessageStore.buildQuery(str, date, exactDate, limitN, limitM);
+            MessageStore.buildQuery(str, date, exactDate, limitCount, offset);
 
             // Execute query
-            Cursor crsr = context.getContentResolver().query(contentUri(this.chatName), MessageColumns.PROJECTION, null, MessageStore.buildQuery(str, date, exactDate, limitN, limitM).toArray(), null);
+            Cursor crsr = context.getContentResolver().query(contentUri(this.chatName), MessageColumns.PROJECTION, null, MessageStore.buildQuery(str, date, exactDate, limitCount, offset).toArray(), null);
 
             if (crsr != null) {
                 crsr.moveToFirst();
