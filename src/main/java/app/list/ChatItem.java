@@ -99,7 +99,7 @@ public abstract class ChatItem implements Serializable{
                 // Selection is looked up here by element id, while the click handlers look it up
                 // by this item.
                 holder.selectionMark.setVisibility(
-                        selectionBar.isPositionSelected(getElementId())?View.VISIBLE:View.GONE);
+                        selectionBar.isElementSelected(getElementId())?View.VISIBLE:View.GONE);
             }
             if (holder.subtitleText!=null) {
                 holder.subtitleText.setText(subtitle);

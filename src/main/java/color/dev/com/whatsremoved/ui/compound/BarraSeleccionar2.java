@@ -86,10 +86,10 @@ public class BarraSeleccionar2 extends FrameLayout {
     }
 
     /**
-     * Despite the name, this matches item ids (getElementId), not adapter positions, and returns
-     * the index into both parallel lists or -1.
+     * Matches item ids (getElementId), not adapter positions, and returns the index into both
+     * parallel lists or -1.
      */
-    public int indexOfPosition(int elementId){
+    public int indexOfElementId(int elementId){
         if(!selectedItems.isEmpty()) {
             for(int x=0;x<selectedItems.size();x++){
                 if( elementId == selectedItems.get(x).getId() ){
@@ -215,16 +215,16 @@ public class BarraSeleccionar2 extends FrameLayout {
         setSelectionEnabled(false);
     }
 
-    public boolean isPositionSelected(int position){
+    public boolean isElementSelected(int elementId){
         if( allSelected ){
             return true;
-        }else return indexOfPosition(position) != -1;
+        }else return indexOfElementId(elementId) != -1;
     }
 
     public boolean isItemSelected(ChatItem item){
         if( allSelected ){
             return true;
-        }else return indexOfPosition(item.getElementId()) != -1;
+        }else return indexOfElementId(item.getElementId()) != -1;
     }
 
     public boolean isKeySelected(String key){
@@ -331,7 +331,7 @@ public class BarraSeleccionar2 extends FrameLayout {
      */
     public synchronized void setSelected(int viewUniqueId,ChatItem chatItem){
         if( allSelected ) return;
-        int index = indexOfPosition(chatItem.getElementId());
+        int index = indexOfElementId(chatItem.getElementId());
         if(index == -1){
             selectedItems.add(chatItem.getItem());
             selectedPositions.add(viewUniqueId);
