@@ -170,7 +170,7 @@ public class ReviewPrompter {
                 if (!iterator.hasNext()) {
                     String appId = config.getTitle();
                     intent = new Intent("android.intent.action.VIEW", Uri.parse("https://appgallery.cloud.huawei.com/marketshare/app/C" + appId));
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
                     return;
                 }
@@ -179,7 +179,7 @@ public class ReviewPrompter {
             } while (!info.activityInfo.applicationInfo.packageName.equals("com.huawei.appmarket"));
 
             ComponentName component = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
-            intent.addFlags(337641472);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             intent.setComponent(component);
             activity.startActivity(intent);
         } catch (Throwable t) {
@@ -208,23 +208,22 @@ public class ReviewPrompter {
             String packageName = info.activityInfo.applicationInfo.packageName;
             String className = info.activityInfo.name;
             ComponentName component = new ComponentName(packageName, className);
-            // These flags are NEW_TASK, RESET_TASK_IF_NEEDED and CLEAR_TOP, so the store opens in
-            // its own task rather than stacking on this app.
-            intent.addFlags(268435456);
-            intent.addFlags(2097152);
-            intent.addFlags(67108864);
+            // The store opens in its own task rather than stacking on this app.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setComponent(component);
             activity.startActivity(intent);
         } catch (Throwable t) {
             try {
                 Uri marketUri = Uri.parse(String.format("%s?id=%s", "market://details", activity.getPackageName()));
                 Intent marketIntent = new Intent("android.intent.action.VIEW", marketUri);
-                marketIntent.addFlags(1208483840);
+                marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 activity.startActivity(marketIntent);
             } catch (ActivityNotFoundException e) {
                 Uri webUri = Uri.parse(String.format("%s?id=%s", "https://play.google.com/store/apps/details", activity.getPackageName()));
                 Intent webIntent = new Intent("android.intent.action.VIEW", webUri);
-                webIntent.addFlags(1208483840);
+                webIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 activity.startActivity(webIntent);
             }
 

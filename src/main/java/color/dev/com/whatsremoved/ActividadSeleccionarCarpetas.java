@@ -36,9 +36,9 @@ public class ActividadSeleccionarCarpetas extends WhatsActivity {
 
     public static void start3(Context context) {
         Intent intent = new Intent(context, ActividadSeleccionarCarpetas.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the context may be a
+        // FLAG_ACTIVITY_NEW_TASK is needed because the context may be a
         // non-activity one, such as the one passed by restartActivity after a crash.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -47,12 +47,12 @@ public class ActividadSeleccionarCarpetas extends WhatsActivity {
      * View.GONE.
      */
     void setSelectionVisible(boolean z) {
-        this.selectedContainer.setVisibility(z ? 0 : 8);
-        this.allContainer.setVisibility(z ? 8 : 0);
+        this.selectedContainer.setVisibility(z ? View.VISIBLE : View.GONE);
+        this.allContainer.setVisibility(z ? View.GONE : View.VISIBLE);
     }
 
     void setLoadingVisible(boolean z) {
-        ((RelativeLayout) findViewById(R.id.layout_carga)).setVisibility(z ? 0 : 8);
+        ((RelativeLayout) findViewById(R.id.layout_carga)).setVisibility(z ? View.VISIBLE : View.GONE);
         ImageView imageView = (ImageView) findViewById(R.id.animacion_cargando);
         if (z) {
             imageView.setBackgroundResource(R.drawable.animacion_loading);
@@ -94,7 +94,7 @@ public class ActividadSeleccionarCarpetas extends WhatsActivity {
     @Override
     public void onBackPressed() {
         try {
-            if (this.selectedContainer.getVisibility() == 0) {
+            if (this.selectedContainer.getVisibility() == View.VISIBLE) {
                 ActividadAjustes.launch(this.activityContext);
                 finish();
             } else {

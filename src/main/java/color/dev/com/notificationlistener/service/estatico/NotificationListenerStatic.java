@@ -175,8 +175,8 @@ public class NotificationListenerStatic extends NotificationListenerService {
         if (isEnabled) {
             try {
                 Intent intent = new Intent(this, ActivityPermanentNotification.class);
-                intent.addFlags(67108864);
-                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 String channelName = getResources().getString(2131951648);
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (manager != null) {

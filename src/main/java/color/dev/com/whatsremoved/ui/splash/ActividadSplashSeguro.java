@@ -129,7 +129,7 @@ public class ActividadSplashSeguro extends WRActivity {
     public static void launch(Context context, ActivityTarget target) {
         Intent intent = new Intent(context, ActividadSplashSeguro.class);
         intent.putExtra(ActivityTarget.EXTRA_TARGET, target.getCode());
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -238,12 +238,12 @@ public class ActividadSplashSeguro extends WRActivity {
         // 8 is View.GONE and 0 is View.VISIBLE: with no digits a prompt text shows, otherwise the
         // four dots.
         if (this.pinLength == 0) {
-            pinLayout.setVisibility(8);
-            pinText.setVisibility(0);
+            pinLayout.setVisibility(View.GONE);
+            pinText.setVisibility(View.VISIBLE);
             pinText.setText(getResources().getString(R.string.escribe_un_pin));
         } else {
-            pinLayout.setVisibility(0);
-            pinText.setVisibility(8);
+            pinLayout.setVisibility(View.VISIBLE);
+            pinText.setVisibility(View.GONE);
 
             ImageView dot1 = (ImageView) findViewById(R.id.pin0);
             ImageView dot2 = (ImageView) findViewById(R.id.pin1);
