@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
+import color.dev.com.whatsremoved.R;
 
 public class AppInfo {
     private final String label;
@@ -21,7 +22,7 @@ public class AppInfo {
         try {
             icon = AppData.getAppIcon(packageName, context);
             if (icon == null) {
-                icon = ContextCompat.getDrawable(context, 2131230864);
+                icon = ContextCompat.getDrawable(context, R.drawable.ic_app_logo);
             }
         } catch (Throwable th) {
             icon = null;

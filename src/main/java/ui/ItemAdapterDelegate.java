@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.paging.LoadState;
 import androidx.paging.LoadStateAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import color.dev.com.whatsremoved.R;
 
 public class ItemAdapterDelegate extends LoadStateAdapter<ItemAdapterDelegate.ItemViewHolder>
 {
@@ -28,7 +29,7 @@ public class ItemAdapterDelegate extends LoadStateAdapter<ItemAdapterDelegate.It
 		ItemViewHolder(ViewGroup parent)
 		{
 			// Literal layout resource id; it must match the generated resources of this build.
-			super(LayoutInflater.from(parent.getContext()).inflate(2131558716, parent, false));
+			super(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_load_footer, parent, false));
 		}
 
 		public void bind(LoadState item)

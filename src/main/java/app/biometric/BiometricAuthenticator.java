@@ -61,8 +61,8 @@ public class BiometricAuthenticator {
             int canAuthenticate = biometricChecker.canAuthenticate(255);
             if (canAuthenticate == 0) {
                 BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder().setAllowedAuthenticators(255)
-                        .setTitle(getActivity().getResources().getString(2131951970))
-                        .setSubtitle(getActivity().getResources().getString(2131952013))
+                        .setTitle(getActivity().getResources().getString(R.string.app_name))
+                        .setSubtitle(getActivity().getResources().getString(R.string.fingerprint_prompt_subtitle))
                         // Required by build() when only biometrics are allowed
                         .setNegativeButtonText(getActivity().getResources().getString(R.string.cancelar))
                         .build();

@@ -103,9 +103,9 @@ public class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.Item
             if (darkTheme) {
                 // Background resource depends on both theme and selection so selected rows stay
                 // distinct in dark and light modes.
-                itemViewHolder.root.setBackgroundResource(items.get(position).isSelected() ? 2131231425: 2131231452);
+                itemViewHolder.root.setBackgroundResource(items.get(position).isSelected() ? R.drawable.bg_folder_row_selected_dark: R.drawable.bg_folder_row_unselected_dark);
             } else {
-                itemViewHolder.root.setBackgroundResource(items.get(position).isSelected() ? 2131231426 : 2131231453);
+                itemViewHolder.root.setBackgroundResource(items.get(position).isSelected() ? R.drawable.bg_folder_row_selected_light : R.drawable.bg_folder_row_unselected_light);
             }
 
 
@@ -123,9 +123,9 @@ public class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.Item
                         listener.onItemChecked(position, items.get(position), is_checked);
 
                         if (darkTheme) {
-                            itemViewHolder.root.setBackgroundResource(items.get(position).isSelected() ? 2131231425: 2131231452);
+                            itemViewHolder.root.setBackgroundResource(items.get(position).isSelected() ? R.drawable.bg_folder_row_selected_dark: R.drawable.bg_folder_row_unselected_dark);
                         } else {
-                            itemViewHolder.root.setBackgroundResource(items.get(position).isSelected() ? 2131231426 : 2131231453);
+                            itemViewHolder.root.setBackgroundResource(items.get(position).isSelected() ? R.drawable.bg_folder_row_selected_light : R.drawable.bg_folder_row_unselected_light);
                         }
                     } catch (Exception e) {
                         //ignore
@@ -139,16 +139,16 @@ public class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.Item
 
             switch (items.get(position).getMediaType()) {
 
-                case IMAGEN -> iconId = 2131231037;
-                case AUDIO -> iconId = 2131231036;
-                case VIDEO -> iconId = 2131231038;
-                case VOZ -> iconId = 2131231039;
-                default -> iconId = 2131231035;
+                case IMAGEN -> iconId = R.drawable.ic_media_type_image;
+                case AUDIO -> iconId = R.drawable.ic_media_type_audio;
+                case VIDEO -> iconId = R.drawable.ic_media_type_video;
+                case VOZ -> iconId = R.drawable.ic_media_type_voice;
+                default -> iconId = R.drawable.ic_media_type_file;
             }
 
             itemViewHolder.icon.setImageResource(iconId);
             itemViewHolder.statusIcon.setImageResource(
-                    items.get(position).exists() ? 2131231396 : 2131231404
+                    items.get(position).exists() ? R.drawable.ic_folder_status_found : R.drawable.ic_folder_status_missing
             );
 
         }catch(Throwable e){
@@ -160,7 +160,7 @@ public class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.Item
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        return  new ItemViewHolder(inflater.inflate(2131558436, parent, false));
+        return  new ItemViewHolder(inflater.inflate(R.layout.item_folder_check, parent, false));
     }
 
 

@@ -196,9 +196,9 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
                         viewHolder.title.setText(history.get(history.size()-1).getFileName());
                     }else{
                         if(history.get(0).exists()){
-                            viewHolder.title.setText(2131952244);
+                            viewHolder.title.setText(R.string.folder_browser_storage);
                         }else{
-                            viewHolder.title.setText(2131952185);
+                            viewHolder.title.setText(R.string.folder_browser_storage_missing);
                         }
                     }
                 }else{
@@ -225,7 +225,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
                 if(entry.getFileName()!=null && entry.getFileName().replace("/","").length()>0){
                     viewHolder.title.setText(entry.getFileName());
                 }else{
-                    viewHolder.title.setText(entry.exists() ? 2131952244  : 2131952185);
+                    viewHolder.title.setText(entry.exists() ? R.string.folder_browser_storage  : R.string.folder_browser_storage_missing);
                 }
 
 
@@ -247,11 +247,11 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
 
                 switch (entry.getMediaType()) {
 
-                    case IMAGEN -> iconId = 2131231037;
-                    case AUDIO -> iconId = 2131231036;
-                    case VIDEO -> iconId = 2131231038;
-                    case VOZ -> iconId = 2131231039;
-                    default -> iconId = 2131231035;
+                    case IMAGEN -> iconId = R.drawable.ic_media_type_image;
+                    case AUDIO -> iconId = R.drawable.ic_media_type_audio;
+                    case VIDEO -> iconId = R.drawable.ic_media_type_video;
+                    case VOZ -> iconId = R.drawable.ic_media_type_voice;
+                    default -> iconId = R.drawable.ic_media_type_file;
                 }
 
                 viewHolder.icon.setImageResource(iconId);
@@ -279,7 +279,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
                 }
 
                 viewHolder.statusIcon.setImageResource(
-                        entry.exists() ? 2131231396 : 2131231404
+                        entry.exists() ? R.drawable.ic_folder_status_found : R.drawable.ic_folder_status_missing
                 );
 
             }catch (Throwable e){
@@ -296,9 +296,9 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
 
 
         if (viewType == 0) {
-            childView = inflater.inflate(2131558434, parent, false);
+            childView = inflater.inflate(R.layout.item_folder_browser_header, parent, false);
         } else {
-            childView = inflater.inflate(2131558435, parent, false);
+            childView = inflater.inflate(R.layout.item_folder_browser, parent, false);
         }
 
         return new BrowserHolder(childView);

@@ -147,10 +147,10 @@ public class SelectionAdapter extends RecyclerView.Adapter<SelectionAdapter.Item
 
 
         if (viewType == 0) {
-            childView = inflater.inflate(2131558433, parent, false);
+            childView = inflater.inflate(R.layout.item_app_select_header, parent, false);
         } else {
 
-            childView = inflater.inflate(2131558432, parent, false);
+            childView = inflater.inflate(R.layout.item_app_select, parent, false);
         }
 
         return new ItemHolder(childView,viewType);
@@ -241,8 +241,8 @@ public class SelectionAdapter extends RecyclerView.Adapter<SelectionAdapter.Item
                 executor = null;
                 handler = null;
             } else {
-                icon=(ImageView)v.findViewById(2131362411);
-                title=(TextView)v.findViewById(2131361793);
+                icon=(ImageView)v.findViewById(R.id.imageview);
+                title=(TextView)v.findViewById(R.id.app_select_title);
                 divider=(View)v.findViewById(R.id.divider);
                 checkBox=(CheckBox)v.findViewById(R.id.enabled);
                 background=(View)v.findViewById(R.id.relative_layout);

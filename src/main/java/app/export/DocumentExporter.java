@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+import color.dev.com.whatsremoved.R;
 
 public class DocumentExporter {
 
@@ -60,7 +61,7 @@ public class DocumentExporter {
                 ? new ArrayList<>()
                 : new ArrayList<>(interactions);
 
-        String default_filename = activity.getResources().getString(2131951970);
+        String default_filename = activity.getResources().getString(R.string.app_name);
 
         // The user picks a directory tree; the export itself starts only in ExportResultHandler
         // once a result arrives.
@@ -109,7 +110,7 @@ public class DocumentExporter {
             String timestamp = new SimpleDateFormat("📅 yyyy-MM-dd ⏰ HH:mm:ss", Locale.getDefault())
                     .format(calendar.getTime()).toUpperCase();
 
-            String filename = context.getResources().getString(2131951970) + "_" + timestamp.replaceAll(" ", "_") + ".html";
+            String filename = context.getResources().getString(R.string.app_name) + "_" + timestamp.replaceAll(" ", "_") + ".html";
             // Only the extension of the dummy name matters; it makes the lookup return the HTML
             // type.
             String mime = FileSaver.mimeType("uno." + "html");
@@ -126,7 +127,7 @@ public class DocumentExporter {
                 if (chat_name != null) {
                     gallery.recordChat(chat_name);
                 } else {
-                    context.getResources().getString(2131951970);
+                    context.getResources().getString(R.string.app_name);
                 }
             } catch (Exception ignored) {
             }

@@ -422,7 +422,7 @@ public class ListenerCheck
                 {
                     builder.setSmallIcon(R.drawable.ic_bell);
                 }
-            }.show(NOTIFICATION_ID, activity.getResources().getString(2131952561), "", "running", activity.getResources().getString(2131952562));
+            }.show(NOTIFICATION_ID, activity.getResources().getString(R.string.listener_check_title), "", "running", activity.getResources().getString(R.string.listener_check_channel));
 
             // The timeout is only armed after the notification is posted, and it cancels that
             // notification when it fires.

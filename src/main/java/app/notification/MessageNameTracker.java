@@ -4,6 +4,7 @@ import prefs.Preferences;
 import app.summary.DetectionSummary;
 
 import android.content.Context;
+import color.dev.com.whatsremoved.R;
 
 /**
  * Keeps a running, de-duplicated list of sender names and their count in Preferences, and turns
@@ -62,8 +63,8 @@ public class MessageNameTracker
         // A count of 0 or 1 uses the singular text; otherwise the placeholder "111" in the plural
         // text becomes the count, e.g. "111 chats" with 4 gives "4 chats".
         String summary = detectedMessagesNumber <= 1
-         ? context.getResources().getString(2131952563)
-         : context.getResources().getString(2131952565).replace("111", "" + detectedMessagesNumber);
+         ? context.getResources().getString(R.string.deleted_messages_one)
+         : context.getResources().getString(R.string.deleted_messages_many).replace("111", "" + detectedMessagesNumber);
 
         return new DetectionSummary(summary, detectedMessagesNames);
     }

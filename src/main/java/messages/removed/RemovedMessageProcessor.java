@@ -31,6 +31,7 @@ import matching.SenderMatcher;
 import media.ChangeApplier;
 
 import debug.DiffFormatter;
+import color.dev.com.whatsremoved.R;
 
 /**
  * Diffs the stored and current messages of one key and turns the result into records and media
@@ -435,10 +436,10 @@ public class RemovedMessageProcessor extends MessageHelper {
                                 new SplashNotification(context)
                                         .show(
                                                 987299,
-                                                context.getResources().getString(2131952476),
-                                                "-\uFE0F \"" + message.getText() + "\"\n\n" + context.getResources().getString(2131952475),
+                                                context.getResources().getString(R.string.possible_message_title),
+                                                "-\uFE0F \"" + message.getText() + "\"\n\n" + context.getResources().getString(R.string.possible_message_text),
                                                 "whatsremoved.notifications.channel.messages.promo",
-                                                context.getResources().getString(2131952018));
+                                                context.getResources().getString(R.string.deleted_messages_channel));
                             }
                             // Skips the recording below for this record.
                             continue;
@@ -467,7 +468,7 @@ public class RemovedMessageProcessor extends MessageHelper {
                                                 c.getTitle(),
                                                 c.getText(),
                                                 "whatsremoved.notifications.channel.messages",
-                                                context.getResources().getString(2131952018));
+                                                context.getResources().getString(R.string.deleted_messages_channel));
                             }
                         }
                     }

@@ -14,6 +14,7 @@ import app.settings.PrefsSettings;
 import app.avatar.AvatarColorPicker;
 
 import color.dev.com.whatsremoved.ui.compound.BarraSeleccionar2;
+import color.dev.com.whatsremoved.R;
 
 /**
  * Chat row for a file that can no longer be found; it shows an optional label and only reports the
@@ -29,7 +30,7 @@ public class MissingFileItem extends ChatItem {
 
     // layout resource id of this item
     public static int getLayoutId() {
-        return 2131558626;
+        return R.layout.list_item_background_missing;
     }
 
     /**
@@ -58,7 +59,7 @@ public class MissingFileItem extends ChatItem {
     @Override
     protected void onItemOpen(ScanCallback scanner, PrefsSettings settings, Activity ctx) {
         // Opening never launches a viewer; it only shows the long toast.
-        Toast.makeText(ctx, ctx.getResources().getString(2131952196), Toast.LENGTH_LONG).show();
+        Toast.makeText(ctx, ctx.getResources().getString(R.string.description_file_deleted), Toast.LENGTH_LONG).show();
     }
 
     public void setLabel(String label) {

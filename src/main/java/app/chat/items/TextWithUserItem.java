@@ -32,6 +32,7 @@ import color.dev.com.whatsremoved.ui.principal3.viewer3.ActivityTextViewer;
 import color.dev.com.whatsremoved.ui.principal3.viewer3.classes.ActivityViewerBase;
 
 import es.torrivex.api.application.ApplicationBase;
+import color.dev.com.whatsremoved.R;
 
 /**
  * Chat row for a message shown with its sender, with an optional image or thumbnail beside it.
@@ -166,7 +167,7 @@ public class TextWithUserItem extends ChatItem {
                         // before, but the caption color is still applied.
                         try {
                             // tinted placeholder drawable
-                            Drawable drawable = DrawableLoader.loadDrawable(2131231446, ctx);
+                            Drawable drawable = DrawableLoader.loadDrawable(R.drawable.bg_avatar_placeholder, ctx);
                             DrawableCompat.setTint(drawable, messageStyle.getIconColor());
                             holder.imageView.getHierarchy().setImage(drawable, 1.0f, true);
                         } catch (Throwable ignored) {

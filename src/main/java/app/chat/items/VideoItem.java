@@ -25,6 +25,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import es.torrivex.api.application.ApplicationBase;
 
 import java.io.File;
+import color.dev.com.whatsremoved.R;
 
 /**
  * Chat row for a video; a thumbnail loads from the file when one is set.
@@ -40,7 +41,7 @@ public class VideoItem extends ChatItem {
 
     // layout resource id of this item
     public static int getLayoutId() {
-        return 2131558628;
+        return R.layout.list_item_background_video;
     }
 
     /**
@@ -150,7 +151,7 @@ public class VideoItem extends ChatItem {
             });
 
         } else {
-            Toast.makeText(ctx, ctx.getResources().getString(2131952196), Toast.LENGTH_LONG).show();
+            Toast.makeText(ctx, ctx.getResources().getString(R.string.description_file_deleted), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -22,6 +22,7 @@ import color.dev.com.whatsremoved.ui.principal3.viewer3.classes.ActivityViewerBa
 import es.torrivex.api.application.ApplicationBase;
 
 import java.io.File;
+import color.dev.com.whatsremoved.R;
 
 /**
  * Chat row for a voice note; the buttons and placeholder depend on whether a file reference was
@@ -38,7 +39,7 @@ public class VoiceNoteItem extends ChatItem {
 
     // layout resource id of this item
     public static int getLayoutId() {
-        return 2131558627;
+        return R.layout.list_item_background_voice;
     }
 
     /**
@@ -137,7 +138,7 @@ public class VoiceNoteItem extends ChatItem {
             });
 
         } else {
-            Toast.makeText(ctx, ctx.getResources().getString(2131952196), Toast.LENGTH_LONG).show();
+            Toast.makeText(ctx, ctx.getResources().getString(R.string.description_file_deleted), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -25,6 +25,7 @@ import es.torrivex.api.application.ApplicationBase;
 import app.notifications.NotificationListener;
 
 import notifications.NotificationBase;
+import color.dev.com.whatsremoved.R;
 
 public class NotificationListenerStatic extends NotificationListenerService {
 
@@ -177,7 +178,7 @@ public class NotificationListenerStatic extends NotificationListenerService {
                 Intent intent = new Intent(this, ActivityPermanentNotification.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
-                String channelName = getResources().getString(2131951648);
+                String channelName = getResources().getString(R.string.permanent_notification_channel);
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (manager != null) {
                     if (Build.VERSION.SDK_INT >= 26) {
@@ -191,8 +192,8 @@ public class NotificationListenerStatic extends NotificationListenerService {
                         manager.createNotificationChannel(nc);
                     }
                     NotificationCompat.Builder notification = new NotificationCompat.Builder(getApplicationContext(), "999912")
-                            .setContentTitle(getResources().getString(2131952445))
-                            .setOngoing(true).setSmallIcon(2131231378).setContentIntent(pendingIntent).setWhen(System.currentTimeMillis());
+                            .setContentTitle(getResources().getString(R.string.ongoing_notification_title))
+                            .setOngoing(true).setSmallIcon(R.drawable.notificacion).setContentIntent(pendingIntent).setWhen(System.currentTimeMillis());
                     manager.notify(989898, notification.build());
                 }
             } catch (Throwable throwable) {

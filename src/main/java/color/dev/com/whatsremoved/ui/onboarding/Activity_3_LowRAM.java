@@ -73,11 +73,11 @@ public class Activity_3_LowRAM extends OnBoardingWhatsActivity {
         source = DialogType.fromIntent(getIntent());
 
         setClickListener(
-                2131362005
+                R.id.button_finish
                 , view -> onGrantClick(view));
 
         setClickListener(
-                2131361982
+                R.id.button_cancelar
                 , view -> onSkipClick(view));
 
         addBackCallbackFinish(new BackAction() {

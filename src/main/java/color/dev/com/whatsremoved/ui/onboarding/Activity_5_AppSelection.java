@@ -88,7 +88,7 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
 
 
         setClickListener(
-                2131362005
+                R.id.button_finish
                 , view -> onContinueClick(view));
 
         setClickListener(

@@ -89,8 +89,8 @@ public class Activity_8_AutostartPermission extends OnBoardingWhatsActivity {
 
         // Raw numeric view IDs; they must match the IDs generated for this layout, or the clicks
         // will not be attached.
-        setClickListener(2131362030, this::onSkipClick);
-        setClickListener(2131361975, this::onOpenAutostart);
+        setClickListener(R.id.button_postpone, this::onSkipClick);
+        setClickListener(R.id.button_administrar, this::onOpenAutostart);
 
         addBackCallbackFinish(new BackAction() {
                 @Override

@@ -63,6 +63,6 @@ public class ActivityShare extends ActivityNormal {
 
     @Override
     public Integer[] getClickableViewIds() {
-        return new Integer[]{2131361977};
+        return new Integer[]{R.id.button_back};
     }
 }
