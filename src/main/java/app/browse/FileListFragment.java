@@ -135,11 +135,11 @@ public class FileListFragment extends Fragment implements ActionFragment {
         // Any item id not matched below, including the "all" tab selected at start-up, falls
         // through to the all-files directories.
         if (menuItem.getItemId() == R.id.menu_mensajes_menu2) {
-            fileDirs = new File[]{FileDirs.getMessagesDir(activity)};
-            cacheDirs = new File[]{CacheDirs.getMessagesDir(activity)};
+            fileDirs = new File[]{FileDirs.getVoiceNotesDir(activity)};
+            cacheDirs = new File[]{CacheDirs.getVoiceNotesDir(activity)};
         } else if (menuItem.getItemId() == R.id.menu_media_menu2) {
-            fileDirs = new File[]{FileDirs.getMediaDir(activity)};
-            cacheDirs = new File[]{CacheDirs.getMediaDir(activity)};
+            fileDirs = new File[]{FileDirs.getVideosDir(activity)};
+            cacheDirs = new File[]{CacheDirs.getVideosDir(activity)};
         } else if (menuItem.getItemId() == R.id.menu_audio_menu2) {
             fileDirs = new File[]{FileDirs.getAudioDir(activity)};
             cacheDirs = new File[]{CacheDirs.getAudioDir(activity)};

@@ -292,14 +292,14 @@ public class AppFactory {
                     // appear only when file detection can work, so a missing row means no
                     // permission or setting rather than an empty folder.
                     if (FileDirs.hasStorageAccess(context) && SettingsStore.isDetectFiles(context)) {
-                        boolean canDetect1 = hasRecentFile(FileDirs.getDownloadDir(context));
-                        boolean canDetect2 = hasRecentFile(FileDirs.getInternalDir(context));
-                        boolean b3 = hasRecentFile(FileDirs.getFilesDir(context));
-                        boolean b4 = hasRecentFile(FileDirs.getAppFilesDir(context));
-                        boolean b5 = hasRecentFile(FileDirs.getCacheDir(context));
+                        boolean canDetect1 = hasRecentFile(FileDirs.getImagesDir(context));
+                        boolean canDetect2 = hasRecentFile(FileDirs.getVideosDir(context));
+                        boolean b3 = hasRecentFile(FileDirs.getAudioDir(context));
+                        boolean b4 = hasRecentFile(FileDirs.getVoiceNotesDir(context));
+                        boolean b5 = hasRecentFile(FileDirs.getDocumentsDir(context));
 
                         // The labels are not in the same order as the folder checks above: "Voice"
-                        // reads b4 (app files dir) and "Audio" reads b3 (files dir).
+                        // reads b4 (voice notes dir) and "Audio" reads b3 (audio dir).
                         builder.appendIndentedCheck(2, "Images", canDetect1);
                         builder.appendIndentedCheck(2, "Video", canDetect2);
                         builder.appendIndentedCheck(2, "Voice", b4);

@@ -103,27 +103,27 @@ public class AllFilesAccess {
     }
 
     /** Images (type 3). */
-    public static File getDownloadRoot(Context context) {
+    public static File getImagesRoot(Context context) {
         return new File(getMediaRoot(context), IMAGE_FOLDER);
     }
 
     /** Videos (type 2). */
-    public static File getInternalRoot(Context context) {
+    public static File getVideosRoot(Context context) {
         return new File(getMediaRoot(context), VIDEO_FOLDER);
     }
 
     /** Music and other audio (type 1). */
-    public static File getFilesRoot(Context context) {
+    public static File getAudioRoot(Context context) {
         return new File(getMediaRoot(context), AUDIO_FOLDER);
     }
 
     /** Voice notes (type 4). */
-    public static File getAppFilesRoot(Context context) {
+    public static File getVoiceNotesRoot(Context context) {
         return new File(getMediaRoot(context), VOICE_FOLDER);
     }
 
     /** Any other file (type 0). */
-    public static File getCacheRoot(Context context) {
+    public static File getDocumentsRoot(Context context) {
         return new File(getMediaRoot(context), DOCUMENTS_FOLDER);
     }
 

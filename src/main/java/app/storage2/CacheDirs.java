@@ -89,12 +89,12 @@ public class CacheDirs {
     }
 
     /** Voice notes. */
-    public static File getMessagesDir(Context context) {
+    public static File getVoiceNotesDir(Context context) {
         return new File(getAllFilesDir(context), AllFilesAccess.VOICE_FOLDER);
     }
 
     /** Videos. */
-    public static File getMediaDir(Context context) {
+    public static File getVideosDir(Context context) {
         return new File(getAllFilesDir(context), AllFilesAccess.VIDEO_FOLDER);
     }
 

@@ -57,12 +57,8 @@ public class FileDirs {
         return findExistingFile(retainedName, context);
     }
 
-    public static File getCacheDir(Context context) {
-        return AllFilesAccess.getCacheRoot(context);
-    }
-
-    public static File getFilesDir(Context context) {
-        return AllFilesAccess.getFilesRoot(context);
+    public static File getDocumentsDir(Context context) {
+        return AllFilesAccess.getDocumentsRoot(context);
     }
 
     public static File getDataDir(Context context) {
@@ -77,20 +73,16 @@ public class FileDirs {
     public static File getDirForType(int type, Context context) {
         switch (type) {
             case 4:
-                return getAppFilesDir(context);
+                return getVoiceNotesDir(context);
             case 2:
-                return getInternalDir(context);
+                return getVideosDir(context);
             case 1:
-                return getFilesDir(context);
+                return getAudioDir(context);
             case 3:
-                return getDownloadDir(context);
+                return getImagesDir(context);
             default:
-                return getCacheDir(context);
+                return getDocumentsDir(context);
         }
-    }
-
-    public static File getDownloadDir(Context context) {
-        return AllFilesAccess.getDownloadRoot(context);
     }
 
     public static File getDataFile(String retainedName, Context context) {
@@ -177,14 +169,6 @@ public class FileDirs {
 
     public static File getTempDir(Context context) {
         return new File(AllFilesAccess.getAppRoot(context), "temp");
-    }
-
-    public static File getInternalDir(Context context) {
-        return AllFilesAccess.getInternalRoot(context);
-    }
-
-    public static File getAppFilesDir(Context context) {
-        return AllFilesAccess.getAppFilesRoot(context);
     }
 
     /**
@@ -383,22 +367,22 @@ public class FileDirs {
     }
 
     /** Voice notes (type 4). */
-    public static File getMessagesDir(Context context) {
-        return getAppFilesDir(context);
+    public static File getVoiceNotesDir(Context context) {
+        return AllFilesAccess.getVoiceNotesRoot(context);
     }
 
     /** Videos (type 2). */
-    public static File getMediaDir(Context context) {
-        return getInternalDir(context);
+    public static File getVideosDir(Context context) {
+        return AllFilesAccess.getVideosRoot(context);
     }
 
     /** Music and other audio (type 1). */
     public static File getAudioDir(Context context) {
-        return getFilesDir(context);
+        return AllFilesAccess.getAudioRoot(context);
     }
 
     /** Images (type 3). */
     public static File getImagesDir(Context context) {
-        return getDownloadDir(context);
+        return AllFilesAccess.getImagesRoot(context);
     }
 }

@@ -85,7 +85,7 @@ public class FileRestorerTest {
      */
     @Test
     public void deletedVoiceNoteIsKeptAsOggBesideAnEarlierOne() throws Exception {
-        File earlier = write(new File(FileDirs.getMessagesDir(fx.app), "PTT-1.ogg"), 11);
+        File earlier = write(new File(FileDirs.getVoiceNotesDir(fx.app), "PTT-1.ogg"), 11);
         File folder = new File(fx.folder.getParentFile(), "WhatsApp Voice Notes");
         write(backupOf(new File(folder, "PTT-1.opus")), 22);
 
@@ -96,7 +96,7 @@ public class FileRestorerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[/WhatsRemoved/Voz/PTT-1 (1).ogg]", fx.filePaths(null).toString());
-        assertEquals(22, new File(FileDirs.getMessagesDir(fx.app), "PTT-1 (1).ogg").length());
+        assertEquals(22, new File(FileDirs.getVoiceNotesDir(fx.app), "PTT-1 (1).ogg").length());
         assertEquals(11, earlier.length());
         NotificationManager nm = (NotificationManager) fx.app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(nm).getNotification(987687));

@@ -970,10 +970,10 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                                                         currentDir = FileDirs.getImagesDir(getThemeContext());
                                                         currentSubdir = CacheDirs.getImagesDir(getThemeContext());
                                                     } else if (currentDir.getAbsolutePath().equalsIgnoreCase(
-                                                            FileDirs.getMediaDir(getActivity()).getAbsolutePath())) {
+                                                            FileDirs.getVideosDir(getActivity()).getAbsolutePath())) {
                                                         item_currentDirectory = R.id.video;
                                                     } else if (currentDir.getAbsolutePath().equalsIgnoreCase(
-                                                            FileDirs.getMessagesDir(getActivity()).getAbsolutePath())) {
+                                                            FileDirs.getVoiceNotesDir(getActivity()).getAbsolutePath())) {
                                                         item_currentDirectory = R.id.voz;
                                                     } else if (currentDir.getAbsolutePath().equalsIgnoreCase(
                                                             FileDirs.getAudioDir(getActivity()).getAbsolutePath())) {
@@ -1242,11 +1242,11 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                 try {
 
                     if (packageName.contains("/Video/")) {
-                        currentDir = FileDirs.getMediaDir(getActivity());
-                        currentSubdir = CacheDirs.getMediaDir(getActivity());
+                        currentDir = FileDirs.getVideosDir(getActivity());
+                        currentSubdir = CacheDirs.getVideosDir(getActivity());
                     } else if (packageName.contains("/Voz/")) {
-                        currentDir = FileDirs.getMessagesDir(getActivity());
-                        currentSubdir = CacheDirs.getMessagesDir(getActivity());
+                        currentDir = FileDirs.getVoiceNotesDir(getActivity());
+                        currentSubdir = CacheDirs.getVoiceNotesDir(getActivity());
                     } else if (packageName.contains("/Audio/")) {
                         currentDir = FileDirs.getAudioDir(getActivity());
                         currentSubdir = CacheDirs.getAudioDir(getActivity());
@@ -1254,7 +1254,7 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                         currentDir = FileDirs.getImagesDir(getActivity());
                         currentSubdir = CacheDirs.getImagesDir(getActivity());
                     } else {
-                        currentDir = FileDirs.getCacheDir(getActivity());
+                        currentDir = FileDirs.getDocumentsDir(getActivity());
                         currentSubdir = new File(CacheDirs.getAllFilesDir(getActivity()), AllFilesAccess.DOCUMENTS_FOLDER);
                     }
 

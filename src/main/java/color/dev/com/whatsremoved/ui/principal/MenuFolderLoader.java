@@ -31,16 +31,16 @@ class MenuFolderLoader implements Runnable {
         File sub;
 
         if (this.item.getItemId() == R.id.video) {
-            activity.currentDir = FileDirs.getMediaDir(activity.getActivity());
-            sub = CacheDirs.getMediaDir(activity.getActivity());
+            activity.currentDir = FileDirs.getVideosDir(activity.getActivity());
+            sub = CacheDirs.getVideosDir(activity.getActivity());
         } else if (this.item.getItemId() == R.id.voz) {
-            activity.currentDir = FileDirs.getMessagesDir(activity.getActivity());
-            sub = CacheDirs.getMessagesDir(activity.getActivity());
+            activity.currentDir = FileDirs.getVoiceNotesDir(activity.getActivity());
+            sub = CacheDirs.getVoiceNotesDir(activity.getActivity());
         } else if (this.item.getItemId() == R.id.audio) {
             activity.currentDir = FileDirs.getAudioDir(activity.getActivity());
             sub = CacheDirs.getAudioDir(activity.getActivity());
         } else if (this.item.getItemId() == R.id.archivos) {
-            activity.currentDir = FileDirs.getCacheDir(activity.getActivity());
+            activity.currentDir = FileDirs.getDocumentsDir(activity.getActivity());
             sub = new File(CacheDirs.getAllFilesDir(activity.getActivity()), AllFilesAccess.DOCUMENTS_FOLDER);
         } else {
             activity.currentDir = FileDirs.getImagesDir(activity.getActivity());

@@ -72,7 +72,7 @@ public class Activity_9_FolderSelectionTest {
         assertEquals(1, saved.size());
         assertEquals(root + "/WhatsApp/Media/WhatsApp Images", saved.get(0).getFullPath());
         assertTrue(SettingsStore.isDetectFiles(Steps.app()));
-        File restored = new File(FileDirs.getDownloadDir(Steps.app()), "IMG-1.jpg");
+        File restored = new File(FileDirs.getImagesDir(Steps.app()), "IMG-1.jpg");
         for (int i = 0; i < 100 && !restored.exists(); i++) {
             Steps.idle(50);
         }
