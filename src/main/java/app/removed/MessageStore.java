@@ -67,20 +67,20 @@ public class MessageStore {
      * Builds the selection, arguments, ordering and optional row range shared by the query and
      * delete paths.
      */
-    private static QueryOptions buildQuery(String str, Calendar date, boolean exactDate, int limitCount, int offset) {
+    private static QueryOptions buildQuery(String filterText, Calendar date, boolean exactDate, int limitCount, int offset) {
         String whereClause = "";
         String[] whereArgs = null;
 
-        if (str != null && (!TextUtils.isEmpty(str))) {
+        if (filterText != null && (!TextUtils.isEmpty(filterText))) {
 
             // This marker text switches from a free-text search to a filter on rows whose
             // interprete column holds a path-like value.
-            if (str.contains("📷 🎤 🎥")) {
+            if (filterText.contains("📷 🎤 🎥")) {
                 whereClause = "interprete LIKE '%a%' OR interprete LIKE '%b%' OR interprete LIKE '%/%'";
             } else {
                 // The same wildcard pattern is bound twice, once for usuario and once for mensaje,
                 // so a match in either column counts.
-                whereArgs = new String[]{"%" + str + "%", "%" + str + "%"};
+                whereArgs = new String[]{"%" + filterText + "%", "%" + filterText + "%"};
                 whereClause = "usuario LIKE ? OR mensaje LIKE ?";
             }
 
@@ -162,9 +162,9 @@ public class MessageStore {
     /**
      * Errors are logged and never thrown to the caller.
      */
-    public void deleteMatching(String str, Calendar date, boolean exactDate) {
+    public void deleteMatching(String filterText, Calendar date, boolean exactDate) {
         //no filter given: delete every row
-        if (str == null && date == null) {
+        if (filterText == null && date == null) {
             try {
                 context.getContentResolver().delete(contentUri(this.chatName), null, null);
             } catch (Throwable t1) {
@@ -173,7 +173,7 @@ public class MessageStore {
         } else {
             //otherwise build the filter and delete the matching rows
             try {
-                QueryOptions queryOptions = MessageStore.buildQuery(str, date, exactDate,-1,-1);
+                QueryOptions queryOptions = MessageStore.buildQuery(filterText, date, exactDate,-1,-1);
                 context.getContentResolver().delete(contentUri(this.chatName), queryOptions.getSelection(), queryOptions.getSelectionArgs());
             } catch (Throwable t1) {
                 getLogger().log(LogLevel.ERROR, null, t1);
@@ -209,18 +209,18 @@ public class MessageStore {
             QueryOptions queryOptions = new QueryOptions();
             queryOptions.setOrderBy("id DESC");
             String[] cols = new String[]{"interprete"};
-            Cursor crsr = context.getContentResolver().query(contentUri(this.chatName), cols, null, queryOptions.toArray(), null);
-            if (crsr.moveToFirst()) {
+            Cursor cursor = context.getContentResolver().query(contentUri(this.chatName), cols, null, queryOptions.toArray(), null);
+            if (cursor.moveToFirst()) {
                 do {
-                    String path = crsr.getString(0);
+                    String path = cursor.getString(0);
                     if (path != null && path.length() > 0) {
-                        final File intSubpart = FileDirs.findExistingFile(path, context);
-                        if (intSubpart != null && intSubpart.exists())
-                            ret.add(intSubpart);
+                        final File file = FileDirs.findExistingFile(path, context);
+                        if (file != null && file.exists())
+                            ret.add(file);
                     }
-                } while (crsr.moveToNext());
+                } while (cursor.moveToNext());
             }
-            crsr.close();
+            cursor.close();
 
         } catch (Throwable t1) {
             getLogger().log(LogLevel.ERROR, null, t1);
@@ -244,23 +244,23 @@ public class MessageStore {
 
                 final String[] cols = new String[]{"mensaje", "hora"};
 
-                Cursor crsr = context.getContentResolver().query(contentUri(this.chatName), cols, null, queryOptions.toArray(), null);
+                Cursor cursor = context.getContentResolver().query(contentUri(this.chatName), cols, null, queryOptions.toArray(), null);
 
-                if (crsr != null) {
-                    while (crsr.moveToNext()) {
+                if (cursor != null) {
+                    while (cursor.moveToNext()) {
                         try {
-                            final String msg = crsr.getString(0);
+                            final String msg = cursor.getString(0);
                             // The sender is the trimmed text before the first ':'. Rows that leave
                             // it empty, or whose hora is not numeric, are skipped.
                             String sender = msg.split(":")[0].trim();
-                            final long longSubpart = Long.parseLong(crsr.getString(1));
+                            final long timestamp = Long.parseLong(cursor.getString(1));
 
                             if (sender.length() > 0)
-                                ret.add(new ChatSummary(sender, msg, longSubpart));
+                                ret.add(new ChatSummary(sender, msg, timestamp));
                         } catch (Exception e) {
                         }
                     }
-                    crsr.close();
+                    cursor.close();
                 }
 
             } catch (OutOfMemoryError oomException) {
@@ -285,17 +285,17 @@ public class MessageStore {
      * Returns a cursor already moved to its first row, or null on failure. The caller must close
      * it.
      */
-    public Cursor query2(String str, Calendar date,
+    public Cursor query2(String filterText, Calendar date,
                          boolean exactDate, int limitCount, int offset) {
         try {
-            MessageStore.buildQuery(str, date, exactDate, limitCount, offset);
+            MessageStore.buildQuery(filterText, date, exactDate, limitCount, offset);
 
             // Execute query
-            Cursor crsr = context.getContentResolver().query(contentUri(this.chatName), MessageColumns.PROJECTION, null, MessageStore.buildQuery(str, date, exactDate, limitCount, offset).toArray(), null);
+            Cursor cursor = context.getContentResolver().query(contentUri(this.chatName), MessageColumns.PROJECTION, null, MessageStore.buildQuery(filterText, date, exactDate, limitCount, offset).toArray(), null);
 
-            if (crsr != null) {
-                crsr.moveToFirst();
-                return crsr;
+            if (cursor != null) {
+                cursor.moveToFirst();
+                return cursor;
             }
 
         } catch (Throwable throwable) { //catch non exception throwables errors
@@ -336,13 +336,13 @@ public class MessageStore {
             queryOptions.setSelection(sqlWhere);
             queryOptions.setSelectionArgs(whereArgs.toArray(new String[0]));
 
-            Cursor crsr = context.getContentResolver().query(contentUri(this.chatName), new String[]{"id"}, null, queryOptions.toArray(), null);
+            Cursor cursor = context.getContentResolver().query(contentUri(this.chatName), new String[]{"id"}, null, queryOptions.toArray(), null);
 
-            if (crsr.getCount() > 0) {
-                crsr.moveToFirst();
-                ret = Integer.parseInt(crsr.getString(0));
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                ret = Integer.parseInt(cursor.getString(0));
             }
-            crsr.close();
+            cursor.close();
 
         } catch (Throwable t1) {
             getLogger().log(LogLevel.ERROR, null, t1);
@@ -362,11 +362,11 @@ public class MessageStore {
             QueryOptions queryOptions = new QueryOptions();
             queryOptions.setSelection(whereClause);
 
-            Cursor crsr = context.getContentResolver().query(contentUri(this.chatName), new String[]{"estado"}, null, queryOptions.toArray(), null);
-            if (crsr != null) {
+            Cursor cursor = context.getContentResolver().query(contentUri(this.chatName), new String[]{"estado"}, null, queryOptions.toArray(), null);
+            if (cursor != null) {
                 try {
-                    s = crsr.getCount();
-                    crsr.close();
+                    s = cursor.getCount();
+                    cursor.close();
                 } catch (Throwable t1) {
                     getLogger().log(LogLevel.ERROR, null, t1);
                 }
@@ -390,15 +390,15 @@ public class MessageStore {
             queryOptions.setOrderBy("CAST(hora AS INTEGER) ASC");
 
             String[] cols = new String[]{"hora"};
-            Cursor crsr = cr.query(contentUri(this.chatName), cols, null, queryOptions.toArray(), null);
+            Cursor cursor = cr.query(contentUri(this.chatName), cols, null, queryOptions.toArray(), null);
 
-            if (crsr != null) {
+            if (cursor != null) {
                 try {
-                    crsr.moveToFirst();
-                    oldestTime = DateParser.parse(crsr.getString(0));
+                    cursor.moveToFirst();
+                    oldestTime = DateParser.parse(cursor.getString(0));
                 } catch (Exception e) {
                 }
-                crsr.close();
+                cursor.close();
             }
 
         } catch (Throwable t1) {
@@ -422,23 +422,23 @@ public class MessageStore {
             queryOptions.setLimit("1");
             queryOptions.setOrderBy("id DESC");
 
-            Cursor crsr = context.getContentResolver().query(contentUri(this.chatName), MessageColumns.PROJECTION, null, queryOptions.toArray(), null);
+            Cursor cursor = context.getContentResolver().query(contentUri(this.chatName), MessageColumns.PROJECTION, null, queryOptions.toArray(), null);
 
-            if (crsr != null) {
-                if (crsr.moveToFirst()) {
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
                     ret = new NotificationRecord();
 
                     // The column indexes follow the order of MessageColumns.PROJECTION.
-                    ret.setId(Integer.parseInt(crsr.getString(0)));
-                    ret.setUser(crsr.getString(1));
-                    ret.setMessage(crsr.getString(2));
-                    ret.setDirectory(crsr.getString(3));
-                    ret.setInfo(crsr.getString(4));
-                    ret.setTime(crsr.getString(5));
-                    ret.setState(crsr.getInt(6));
+                    ret.setId(Integer.parseInt(cursor.getString(0)));
+                    ret.setUser(cursor.getString(1));
+                    ret.setMessage(cursor.getString(2));
+                    ret.setDirectory(cursor.getString(3));
+                    ret.setInfo(cursor.getString(4));
+                    ret.setTime(cursor.getString(5));
+                    ret.setState(cursor.getInt(6));
                 }
 
-                crsr.close();
+                cursor.close();
             }
         } catch (Throwable t1) {
             getLogger().log(LogLevel.ERROR, null, t1);
@@ -450,7 +450,7 @@ public class MessageStore {
     /**
      * Both bounds are exclusive, so rows exactly at either bound are not counted.
      */
-    public int countInYear(int year, Context cc) {
+    public int countInYear(int year, Context resolverContext) {
         try {
             Calendar calBeg = Calendar.getInstance();
             calBeg.set(Calendar.YEAR, year);
@@ -459,24 +459,24 @@ public class MessageStore {
             calBeg.set(Calendar.MINUTE, 0);
             calBeg.set(Calendar.SECOND, 0);
 
-            Calendar calend = Calendar.getInstance();
-            calend.set(Calendar.YEAR, year);
-            calend.set(Calendar.MONTH, Calendar.DECEMBER);
-            calend.set(Calendar.DAY_OF_MONTH, 31);
-            calend.set(Calendar.HOUR_OF_DAY, 23);
-            calend.set(Calendar.MINUTE, 59);
-            calend.set(Calendar.SECOND, 59);
+            Calendar calEnd = Calendar.getInstance();
+            calEnd.set(Calendar.YEAR, year);
+            calEnd.set(Calendar.MONTH, Calendar.DECEMBER);
+            calEnd.set(Calendar.DAY_OF_MONTH, 31);
+            calEnd.set(Calendar.HOUR_OF_DAY, 23);
+            calEnd.set(Calendar.MINUTE, 59);
+            calEnd.set(Calendar.SECOND, 59);
 
             long dateStart = calBeg.getTimeInMillis();
 
-            long dateEnd = calend.getTimeInMillis();
+            long dateEnd = calEnd.getTimeInMillis();
             String whereClause = "CAST(hora AS INTEGER) < " + dateEnd + " AND " + "CAST(hora AS INTEGER) > " + dateStart;
             QueryOptions queryOptions = new QueryOptions();
             queryOptions.setSelection(whereClause);
 
-            Cursor crsr = cc.getContentResolver().query(contentUri(this.chatName), new String[]{"id"}, null, queryOptions.toArray(), null);
-            int count = crsr.getCount();
-            crsr.close();
+            Cursor cursor = resolverContext.getContentResolver().query(contentUri(this.chatName), new String[]{"id"}, null, queryOptions.toArray(), null);
+            int count = cursor.getCount();
+            cursor.close();
             return count;
 
         } catch (Throwable t1) {
@@ -489,7 +489,7 @@ public class MessageStore {
      * Returns one count per day of the year: 366 entries in leap years such as 2024, and 365
      * otherwise.
      */
-    public long[] countPerDay(int year, Context cc) {
+    public long[] countPerDay(int year, Context resolverContext) {
         try {
             Calendar calBeg = Calendar.getInstance();
             calBeg.set(Calendar.YEAR, year);
@@ -508,7 +508,7 @@ public class MessageStore {
             for (int i = 0; i < 12; i++)
                 totalDays += monthDays[i];
 
-            long[] selectors = new long[totalDays];
+            long[] countsPerDay = new long[totalDays];
 
             //one count query per day of the year
             for (int i = 0; i < totalDays; i++) {
@@ -521,14 +521,14 @@ public class MessageStore {
                 QueryOptions queryOptions = new QueryOptions();
                 queryOptions.setSelection(whereClause);
 
-                Cursor crsr = cc.getContentResolver().query(contentUri(this.chatName), new String[]{"id"}, null, queryOptions.toArray(), null);
+                Cursor cursor = resolverContext.getContentResolver().query(contentUri(this.chatName), new String[]{"id"}, null, queryOptions.toArray(), null);
 
-                if (crsr != null) {
-                    selectors[i] = (crsr.getCount());
-                    crsr.close();
+                if (cursor != null) {
+                    countsPerDay[i] = (cursor.getCount());
+                    cursor.close();
                 }
             }
-            return selectors;
+            return countsPerDay;
 
         } catch (Throwable t1) {
             getLogger().log(LogLevel.ERROR, null, t1);
@@ -542,11 +542,11 @@ public class MessageStore {
             int count = 0;
             QueryOptions queryOptions = new QueryOptions();
             queryOptions.setLimit("1");
-            Cursor crsr = context.getContentResolver().query(contentUri(this.chatName), new String[]{"estado"}, null, queryOptions.toArray(), null);
-            if (crsr != null) {
+            Cursor cursor = context.getContentResolver().query(contentUri(this.chatName), new String[]{"estado"}, null, queryOptions.toArray(), null);
+            if (cursor != null) {
                 try {
-                    count = crsr.getCount();
-                    crsr.close();
+                    count = cursor.getCount();
+                    cursor.close();
                     return count > 0;
                 } catch (Throwable t1) {
                     getLogger().log(LogLevel.ERROR, null, t1);
@@ -564,27 +564,28 @@ public class MessageStore {
     }
 
     /**
-     * Writes the filtered rows as HTML, newest first, and reports progress from 0 to 100 to list.
+     * Writes the filtered rows as HTML, newest first, and reports progress from 0 to 100 to
+     * listener.
      */
-    public void exportTo(final BufferedWriter wr, String str, Calendar date,
-                         boolean exactDate, final ProgressListener list) {
+    public void exportTo(final BufferedWriter wr, String filterText, Calendar date,
+                         boolean exactDate, final ProgressListener listener) {
 
-        list.onProgress(0);
+        listener.onProgress(0);
 
         try {
-            Cursor crsr = query2(str, date, exactDate, -1, -1);
+            Cursor cursor = query2(filterText, date, exactDate, -1, -1);
 
             int totalCount = 0;
             int crsrCount = 0;
             int processed = 0;
             int lastPercent = 0;
 
-            if (crsr != null)
-                totalCount = crsr.getCount();
+            if (cursor != null)
+                totalCount = cursor.getCount();
 
-            // crsr is dereferenced here even when query2 returned null. The resulting exception is
-            // caught below and logged.
-            if (crsr.moveToFirst()) {
+            // cursor is dereferenced here even when query2 returned null. The resulting exception
+            // is caught below and logged.
+            if (cursor.moveToFirst()) {
 
                 String lastSender = "-1";
                 String lastTime = "-1";
@@ -596,33 +597,33 @@ public class MessageStore {
                     if (crsrCount > 20) {
                         int percent = (processed * 100 / totalCount);
                         if (percent != lastPercent) {
-                            list.onProgress(percent);
+                            listener.onProgress(percent);
                             lastPercent = percent;
                         }
                         crsrCount = 0;
                     }
 
 
-                    String text = crsr.getString(2);
-                    String directory = crsr.getString(3);
-                    long longSubpart = DateParser.parse(crsr.getString(5));
+                    String text = cursor.getString(2);
+                    String directory = cursor.getString(3);
+                    long timestamp = DateParser.parse(cursor.getString(5));
 
-                    String strSubpart = "";
+                    String dayHeader = "";
 
                     Calendar c = Calendar.getInstance(); // creates calendar
-                    c.setTimeInMillis(longSubpart); // sets calendar time/date
+                    c.setTimeInMillis(timestamp); // sets calendar time/date
                     Date d = c.getTime();
                     SimpleDateFormat sdf = new SimpleDateFormat("EEEE, d MMMM yyyy", Locale.getDefault());
-                    strSubpart = sdf.format(d).toUpperCase();
+                    dayHeader = sdf.format(d).toUpperCase();
 
                     //write a day header whenever the day changes
-                    if (!strSubpart.equalsIgnoreCase(lastTime)) {
-                        ChatHtmlWriter.appendMessage(strSubpart, wr);
-                        lastTime = strSubpart;
+                    if (!dayHeader.equalsIgnoreCase(lastTime)) {
+                        ChatHtmlWriter.appendMessage(dayHeader, wr);
+                        lastTime = dayHeader;
                     }
 
                     if (directory != null && directory.length() > 0) {
-                        ChatHtmlWriter.appendMedia(directory, longSubpart + "", wr);
+                        ChatHtmlWriter.appendMedia(directory, timestamp + "", wr);
                         // After a media row this marker is stored as the last sender, so the next
                         // text row starts a new bubble.
                         lastSender = ".1";
@@ -643,15 +644,15 @@ public class MessageStore {
                         }
                         //a new chat bubble starts when the sender changes
                         if (sender.length() > 0 || msg.length() > 0) {
-                            ChatHtmlWriter.appendChatBubble(!sender.equalsIgnoreCase(lastSender), sender, msg, longSubpart + "", wr);
+                            ChatHtmlWriter.appendChatBubble(!sender.equalsIgnoreCase(lastSender), sender, msg, timestamp + "", wr);
                             lastSender = sender;
                         }
                     }
 
-                } while (crsr.moveToNext());
+                } while (cursor.moveToNext());
             }
-            crsr.close();
-            list.onProgress(100);
+            cursor.close();
+            listener.onProgress(100);
         } catch (Throwable t) {
             getLogger().log(LogLevel.ERROR, null, t);
         }
