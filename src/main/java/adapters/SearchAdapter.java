@@ -143,7 +143,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MessageHol
         loader.submit(() -> {
             final List<DeletedItem> page = new ArrayList<>();
             try {
-                Cursor cursor = MessageStore.of(name, host).query2(text, day, exact, PAGE_SIZE, offset);
+                Cursor cursor = MessageStore.of(name, host).query(text, day, exact, PAGE_SIZE, offset);
                 if (cursor != null) {
                     for (int i = 0; i < cursor.getCount(); i++) {
                         cursor.moveToPosition(i);

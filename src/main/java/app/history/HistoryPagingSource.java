@@ -202,7 +202,7 @@ public class HistoryPagingSource extends RxPagingSource<Integer, ChatItem> {
 
                             // Later pages start one row early so the first item knows its predecessor
                             if (loader.page == 0) {
-                                cursor = store.query2(
+                                cursor = store.query(
                                         loader.source.dateFilter,
                                         loader.source.calendar,
                                         loader.source.reverseOrder,
@@ -211,7 +211,7 @@ public class HistoryPagingSource extends RxPagingSource<Integer, ChatItem> {
                                 );
                                 limit = 51;
                             } else {
-                                cursor = store.query2(
+                                cursor = store.query(
                                         loader.source.dateFilter,
                                         loader.source.calendar,
                                         loader.source.reverseOrder,

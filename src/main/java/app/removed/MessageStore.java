@@ -285,8 +285,8 @@ public class MessageStore {
      * Returns a cursor already moved to its first row, or null on failure. The caller must close
      * it.
      */
-    public Cursor query2(String filterText, Calendar date,
-                         boolean exactDate, int limitCount, int offset) {
+    public Cursor query(String filterText, Calendar date,
+                        boolean exactDate, int limitCount, int offset) {
         try {
             MessageStore.buildQuery(filterText, date, exactDate, limitCount, offset);
 
@@ -573,7 +573,7 @@ public class MessageStore {
         listener.onProgress(0);
 
         try {
-            Cursor cursor = query2(filterText, date, exactDate, -1, -1);
+            Cursor cursor = query(filterText, date, exactDate, -1, -1);
 
             int totalCount = 0;
             int crsrCount = 0;
@@ -583,7 +583,7 @@ public class MessageStore {
             if (cursor != null)
                 totalCount = cursor.getCount();
 
-            // cursor is dereferenced here even when query2 returned null. The resulting exception
+            // cursor is dereferenced here even when query returned null. The resulting exception
             // is caught below and logged.
             if (cursor.moveToFirst()) {
 

@@ -93,7 +93,7 @@ public class NotificationListenerTest {
                 Process.myUserHandle(), System.currentTimeMillis()));
         idle();
 
-        Cursor rows = MessageStore.of(WHATSAPP, context).query2(null, null, false, -1, -1);
+        Cursor rows = MessageStore.of(WHATSAPP, context).query(null, null, false, -1, -1);
         List<String> stored = new ArrayList<>();
         do {
             stored.add(rows.getString(rows.getColumnIndexOrThrow("mensaje")));

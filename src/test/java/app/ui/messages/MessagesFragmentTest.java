@@ -209,7 +209,7 @@ public class MessagesFragmentTest {
     }
 
     private int count(String chat) {
-        try (Cursor rows = MessageStore.of(chat, app).query2(null, null, false, -1, -1)) {
+        try (Cursor rows = MessageStore.of(chat, app).query(null, null, false, -1, -1)) {
             return rows.getCount();
         }
     }

@@ -38,7 +38,7 @@ public class CleanersTest {
     }
 
     private int rows(String chat) {
-        Cursor c = MessageStore.of(chat, ctx).query2(null, null, false, -1, -1);
+        Cursor c = MessageStore.of(chat, ctx).query(null, null, false, -1, -1);
         int n = c == null ? 0 : c.getCount();
         if (c != null) c.close();
         return n;

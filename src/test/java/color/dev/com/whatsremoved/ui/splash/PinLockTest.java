@@ -35,7 +35,7 @@ public class PinLockTest {
     }
 
     private static int rows(String chat, Context ctx) {
-        Cursor c = MessageStore.of(chat, ctx).query2(null, null, false, -1, -1);
+        Cursor c = MessageStore.of(chat, ctx).query(null, null, false, -1, -1);
         int n = c == null ? 0 : c.getCount();
         if (c != null) c.close();
         return n;
@@ -65,7 +65,7 @@ public class PinLockTest {
         type(pin, "9999");
         assertNull(NextScreen.of(pin));
         assertEquals(1, rows(null, ctx));
-        Cursor alert = MessageStore.ofDefault(ctx).query2(null, null, false, -1, -1);
+        Cursor alert = MessageStore.ofDefault(ctx).query(null, null, false, -1, -1);
         assertEquals("ALERT.SECURITY", alert.getString(alert.getColumnIndex("info")));
         alert.close();
         assertEquals(View.VISIBLE, pin.findViewById(R.id.reset_data).getVisibility());

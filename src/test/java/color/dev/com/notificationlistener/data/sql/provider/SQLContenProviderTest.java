@@ -62,14 +62,14 @@ public class SQLContenProviderTest {
         feed.close();
     }
 
-    /** The history's pages (MessageStore.query2: count, then offset) come back newest first, in their window. */
+    /** The history's pages (MessageStore.query: count, then offset) come back newest first, in their window. */
     @Test
     public void pageHoldsTheRowsOfItsWindow() {
         AlertStore writer = new AlertStore(resolver);
         for (int i = 1; i <= 4; i++) {
             writer.write(CHAT, RecordFactory.createRemoved("Ana: " + i, 1000L * i));
         }
-        Cursor page = MessageStore.of(CHAT, context).query2(null, null, false, 2, 1);
+        Cursor page = MessageStore.of(CHAT, context).query(null, null, false, 2, 1);
         assertEquals(2, page.getCount());
         assertEquals("Ana: 3", page.getString(page.getColumnIndexOrThrow("mensaje")));
         page.moveToNext();
@@ -83,7 +83,7 @@ public class SQLContenProviderTest {
         new AlertStore(resolver).write(CHAT, RecordFactory.createRemoved("Ana: hi", 1000));
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(0);
-        Cursor rows = MessageStore.of(CHAT, context).query2("Ana", day, true, -1, -1);
+        Cursor rows = MessageStore.of(CHAT, context).query("Ana", day, true, -1, -1);
         assertEquals(1, rows.getCount());
         rows.close();
     }

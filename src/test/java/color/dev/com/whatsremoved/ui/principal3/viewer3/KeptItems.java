@@ -71,7 +71,7 @@ public final class KeptItems {
         MessageStore store = MessageStore.of(CHAT, app());
         store.insert2(new NotificationRecord(message, null,
                 file == null ? "" : FileDirs.toRecordPath(file, app()), info, "" + time, 1));
-        Cursor cursor = store.query2(null, null, false, -1, -1);
+        Cursor cursor = store.query(null, null, false, -1, -1);
         DeletedItem item = new DeletedItem();
         item.setId(Integer.parseInt(cursor.getString(0)));
         item.setMessage(cursor.getString(2));

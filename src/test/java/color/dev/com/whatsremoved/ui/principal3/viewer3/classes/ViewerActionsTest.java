@@ -110,7 +110,7 @@ public class ViewerActionsTest {
         File kept = new File(FileDirs.getImagesDir(app()), "IMG-7.jpg");
         assertTrue(waitFor(kept::isFile));
         assertFalse(backup.exists());
-        Cursor record = MessageStore.ofDefault(app()).query2(null, null, false, -1, -1);
+        Cursor record = MessageStore.ofDefault(app()).query(null, null, false, -1, -1);
         assertEquals(FileDirs.toRecordPath(kept, app()), record.getString(3));
         record.close();
     }
