@@ -20,7 +20,7 @@ public class ThemeManager {
     public final boolean isDarkThemeActive(Context context) {
         if (currentTheme == ThemeMode.AUTO) {
             // Before API 29, AUTO always resolves to the light theme.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 return false;
             }
             // Night mode bits of the system configuration

@@ -517,7 +517,7 @@ public class UiHelper{
      */
     public static int getNavigationBarHeight(Context context) {
         // Always returns 0 below API 34.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 
             // Intento principal
             try {
@@ -582,7 +582,7 @@ public class UiHelper{
      * 3. Fallback estable → 0
      */
     public static int getStatusBarHeight(Context context) {
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             try {
                 WindowManager windowManager =
                         (WindowManager) context.getSystemService(

@@ -13,7 +13,7 @@ public class DrawableLoader {
      * deprecated single-argument call.
      */
     public static Drawable loadDrawable(int id,Context context) {
-        if(Build.VERSION.SDK_INT >= 22) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             return ResourcesCompat.getDrawable(context.getResources(), id, null);
         }
 

@@ -104,7 +104,7 @@ public class MessageParser {
         long currentTimeMillis = System.currentTimeMillis();
         // Messages are read here only on API 24 and up. Older devices go straight to the generic
         // messages path below.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 if (lowerCase.contains("messaging") && (messages = BundleUtils.getParcelableArray(bundle, "android.messages", Parcelable.class)) != null) {
                     // Cut a trailing sender name off the title

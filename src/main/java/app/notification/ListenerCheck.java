@@ -170,7 +170,7 @@ public class ListenerCheck
         this.activity = activity;
         this.callback = callback;
         // Register receiver
-        if (Build.VERSION.SDK_INT >= 33) 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) 
         {
             activity.registerReceiver(detectionReceiver, new IntentFilter(ACTION), Context.RECEIVER_NOT_EXPORTED);
         } 

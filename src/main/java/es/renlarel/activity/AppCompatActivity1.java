@@ -77,7 +77,7 @@ public abstract class AppCompatActivity1 extends AppCompatActivity0 {
         
         // On API 23 and up the non-translucent branch honours lightStatusBar; the translucent
         // branch below uses it only below API 26.
-        if (!translucent && Build.VERSION.SDK_INT >= 23) {
+        if (!translucent && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int visibility;
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -87,11 +87,11 @@ public abstract class AppCompatActivity1 extends AppCompatActivity0 {
             w.setStatusBarColor(statusBarColor);
             // From API 26 the visibility flags are replaced outright, so any other system UI flags
             // set earlier are dropped.
-            if (Build.VERSION.SDK_INT >= 26){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 w.setNavigationBarColor(navigationBarColor);
                 if (lightStatusBar){
                     visibility = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-                    if (android.os.Build.VERSION.SDK_INT>=26)
+                    if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.O)
                         visibility = visibility | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
                     decor.setSystemUiVisibility(visibility);
                 } else {
@@ -109,11 +109,11 @@ public abstract class AppCompatActivity1 extends AppCompatActivity0 {
                 decor.setSystemUiVisibility(visibility);
             }
             
-        }else if (Build.VERSION.SDK_INT >= 23) {
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             w.setStatusBarColor(statusBarColor);
-            if (Build.VERSION.SDK_INT >= 26){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 w.setNavigationBarColor(navigationBarColor);
                 // In the translucent branch the light status bit is never set from API 26, only
                 // the light navigation bit.
