@@ -230,7 +230,7 @@ public class WRApplication extends ApplicationBase {
     public void showPrivacyOptions(android.app.Activity activity) {
         ads.control.AdsManager manager = getComponent();
         if (manager != null) {
-            manager.getAdManager().requestConsentUpdate(activity);
+            manager.getConsentManager().requestConsentUpdate(activity);
         }
     }
 }

@@ -40,19 +40,19 @@ public class PrivacyDialog {
                             .setPositiveButton(R.string.aceptar, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface d, int which) {
-                                    adsManager.getAdManager().setAnalyticsEnabled(true);
+                                    adsManager.getConsentManager().setAnalyticsEnabled(true);
                                 }
                             })
                             .setNegativeButton(R.string.cancelar, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface d, int which) {
-                                    adsManager.getAdManager().setAnalyticsEnabled(false);
+                                    adsManager.getConsentManager().setAnalyticsEnabled(false);
                                 }
                             })
                             .setNeutralButton("Privacy policy", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface d, int which) {
-                                    adsManager.getAdManager().showPrivacyPolicy(activity);
+                                    adsManager.getConsentManager().showPrivacyPolicy(activity);
                                 }
                             })
                             .create();

@@ -22,7 +22,7 @@ public class PrivacySetting {
 
     public void setEnabled(boolean enabled) {
         if (adsManager != null) {
-            adsManager.getAdManager().setAnalyticsEnabled(enabled);
+            adsManager.getConsentManager().setAnalyticsEnabled(enabled);
         }
     }
 }

@@ -56,8 +56,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class AdsManager {
     private SdkContext adsSession;
     private final AdSettings stateManager;
-    private final ConsentManager adManager;
-    private final BannerPool rewardManager;
+    private final ConsentManager consentManager;
+    private final BannerPool bannerPool;
     private final PremiumManager interstitialManager;
     private final PromoComponent bannerManager;
     private final SupportBase licence;
@@ -76,11 +76,11 @@ public class AdsManager {
         // Must run before the managers below are created, since they receive this instance and may
         // use the provider setup.
         InitializeProviderToggle.disable(context.getApplicationContext());
-        this.adManager = new ConsentManager(this);
+        this.consentManager = new ConsentManager(this);
         this.stateManager = new AdSettings(this);
         this.interstitialManager = new PremiumManager(this);
         this.bannerManager = new PromoComponent(this);
-        this.rewardManager = new BannerPool(this);
+        this.bannerPool = new BannerPool(this);
         // These checks run off the caller's thread, so the constructor returns before they finish.
         BackgroundExecutor.execute(new Runnable() {
             @Override
@@ -198,12 +198,12 @@ public class AdsManager {
         return this.licence;
     }
 
-    public final ConsentManager getAdManager() {
-        return this.adManager;
+    public final ConsentManager getConsentManager() {
+        return this.consentManager;
     }
 
-    public BannerPool getRewardManagerPool() {
-        return this.rewardManager;
+    public BannerPool getBannerPool() {
+        return this.bannerPool;
     }
 
     public AnalyticsLogger getConfig() {
@@ -242,7 +242,7 @@ public class AdsManager {
             getConfig().log(null, null, e);
         }
         try {
-            this.adManager.checkConsentUpdate(id, activity);
+            this.consentManager.checkConsentUpdate(id, activity);
         } catch (Throwable e2) {
             getConfig().log(null, null, e2);
         }
@@ -347,7 +347,7 @@ public class AdsManager {
             if (reset && this.adsSession != null) {
                 this.stateManager.reset();
                 this.adsSession.shutdown();
-                this.rewardManager.releaseAll();
+                this.bannerPool.releaseAll();
                 this.adsSession = null;
             }
             if (this.adsSession == null) {
@@ -357,7 +357,7 @@ public class AdsManager {
             try {
                 if (this.adsSession != null) {
                     this.adsSession.shutdown();
-                    this.rewardManager.releaseAll();
+                    this.bannerPool.releaseAll();
                 }
             } catch (Throwable th) {
             }

@@ -53,7 +53,7 @@ public class BannerItem extends ChatItem
         // The banner is created once per item and reused across binds; with no ads manager and no
         // earlier banner, the row stays hidden.
         if(bannerView == null && adsManager != null)
-            bannerView = adsManager.getRewardManagerPool().getBanner(BannerHeight.HEIGHT_90);
+            bannerView = adsManager.getBannerPool().getBanner(BannerHeight.HEIGHT_90);
 
         if(bannerView != null)
         {

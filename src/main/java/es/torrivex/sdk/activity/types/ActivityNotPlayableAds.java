@@ -90,7 +90,7 @@ public class ActivityNotPlayableAds extends ActivityBaseCheckableSDK{
         this.getUiHelper().setTaggedClickListener(ResourceIds.button_change_configuration,"change_configuration",new ClickListener() {
             @Override
             public void onClick(final View v) {
-                getAdManager().getAdManager().requestConsentUpdate(getActivity());
+                getAdManager().getConsentManager().requestConsentUpdate(getActivity());
             }
         });
 

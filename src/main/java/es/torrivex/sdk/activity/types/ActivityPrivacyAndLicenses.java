@@ -34,10 +34,10 @@ public class ActivityPrivacyAndLicenses extends ActivityBaseSDK {
 
         // The checkbox starts from the stored analytics setting, and each toggle writes the new
         // value straight back.
-        this.getUiHelper().setCheckBoxListener(ResourceIds.setting_checkbox_analytics,ResourceIds.setting_analytics,getAdManager().getAdManager().isAnalyticsEnabled(), new OnCheckedAction() {
+        this.getUiHelper().setCheckBoxListener(ResourceIds.setting_checkbox_analytics,ResourceIds.setting_analytics,getAdManager().getConsentManager().isAnalyticsEnabled(), new OnCheckedAction() {
             @Override
             public void onChecked(boolean checked) {
-                getAdManager().getAdManager().setAnalyticsEnabled(checked);
+                getAdManager().getConsentManager().setAnalyticsEnabled(checked);
             }
         });
 
@@ -45,7 +45,7 @@ public class ActivityPrivacyAndLicenses extends ActivityBaseSDK {
             @Override
             public void onClick(View v) {
                 // This button opens the consent settings, not a policy page.
-                getAdManager().getAdManager().requestConsentUpdate(getActivity());
+                getAdManager().getConsentManager().requestConsentUpdate(getActivity());
             }
         });
 
@@ -53,7 +53,7 @@ public class ActivityPrivacyAndLicenses extends ActivityBaseSDK {
             @Override
             public void onClick(View v) {
                 // This button opens the privacy policy through the privacy manager.
-                getAdManager().getAdManager().showPrivacyPolicy(getActivity());
+                getAdManager().getConsentManager().showPrivacyPolicy(getActivity());
             }
         });
 
