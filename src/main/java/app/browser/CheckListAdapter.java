@@ -34,7 +34,7 @@ public class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.Item
     public CheckListAdapter(List<MediaFile> items, Listener listener, ActivityThemed ctx){
         this.listener=listener;
         this.items=items;
-        this.darkTheme=ctx.isImmersiveMode();
+        this.darkTheme=ctx.isDarkTheme();
     }
 
     /**

@@ -42,7 +42,7 @@ public class SelectionAdapter extends RecyclerView.Adapter<SelectionAdapter.Item
         this.imageLoader=new AppData(ctx);
         this.context=ctx;
         this.items=apps;
-        this.darkTheme=ctx.isImmersiveMode();
+        this.darkTheme=ctx.isDarkTheme();
     }
 
     /**

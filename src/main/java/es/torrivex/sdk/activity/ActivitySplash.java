@@ -156,7 +156,7 @@ public abstract class ActivitySplash extends Activity implements AdListener {
      */
     public final boolean isThemed() {
         if (themeFlag == null) {
-            themeFlag = ActivityThemed.createAdHelper().isDarkThemeActive(this);
+            themeFlag = ActivityThemed.getThemeManager().isDarkThemeActive(this);
         }
         return themeFlag;
     }

@@ -60,7 +60,7 @@ public abstract class ActivityThemed extends AppCompatActivity implements AdList
 
     private boolean backPressedOnce = false;
     private boolean clickListenersAttached = false;
-    private boolean immersive = false;
+    private boolean darkTheme = false;
     private boolean restartOnResume = false;
 
     private long resumeTime = 0L;
@@ -88,7 +88,7 @@ public abstract class ActivityThemed extends AppCompatActivity implements AdList
     private ActivityResultLauncher<Intent> resultLauncher;
     private ResultCallback resultCallback = null;
 
-    public static ThemeManager createAdHelper() {
+    public static ThemeManager getThemeManager() {
         return new ThemeManager();
     }
 
@@ -184,7 +184,7 @@ public abstract class ActivityThemed extends AppCompatActivity implements AdList
         return appConfig;
     }
 
-    public final ActivityAdsHelper createAdRequest() {
+    public final ActivityAdsHelper createAdsHelper() {
         return new ActivityAdsHelper(getActivity());
     }
 
@@ -206,8 +206,8 @@ public abstract class ActivityThemed extends AppCompatActivity implements AdList
         return uiHelper;
     }
 
-    public final boolean isImmersiveMode() {
-        return immersive;
+    public final boolean isDarkTheme() {
+        return darkTheme;
     }
 
     public boolean shouldConfirmExit() {
@@ -215,11 +215,11 @@ public abstract class ActivityThemed extends AppCompatActivity implements AdList
     }
 
     public int getNavigationBarColor() {
-        return getAppConfig().getSettings().resolveSecondaryColor(isImmersiveMode(), getActivity());
+        return getAppConfig().getSettings().resolveSecondaryColor(isDarkTheme(), getActivity());
     }
 
     public int getStatusBarColor() {
-        return getAppConfig().getSettings().resolvePrimaryColor(isImmersiveMode(), getActivity());
+        return getAppConfig().getSettings().resolvePrimaryColor(isDarkTheme(), getActivity());
     }
 
     /**
@@ -431,13 +431,13 @@ public abstract class ActivityThemed extends AppCompatActivity implements AdList
         savedState = savedInstanceState;
 
         logger = ApplicationBase.findReporter(getActivity());
-        immersive = createAdHelper().isDarkThemeActive(getActivity());
+        darkTheme = getThemeManager().isDarkThemeActive(getActivity());
         appConfig = ApplicationBase.findServices(getActivity());
         adManager = ApplicationBase.findComponent(getActivity());
         uiHelper = ViewBuilder.of(getActivity());
 
         // The theme is chosen after super.onCreate but before any content view is set.
-        Integer themeRes = getAppConfig().getSettings().getColor(isImmersiveMode());
+        Integer themeRes = getAppConfig().getSettings().getColor(isDarkTheme());
 
         if (themeRes != null) {
             setTheme(themeRes);
@@ -639,7 +639,7 @@ try {
 
             // Light status or navigation bar colours get dark icons; from API O both flags are set
             // together so that one does not overwrite the other.
-            if (!isImmersiveMode()) {
+            if (!isDarkTheme()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean lightStatus = ColorUtil.isLightColor(statusBarColor);
                     boolean lightNav = ColorUtil.isLightColor(navBarColor);
@@ -686,7 +686,7 @@ try {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         window.setNavigationBarColor(navBarColor);
-                        // In immersive mode the navigation bar always gets light-bar icons,
+                        // With the dark theme the navigation bar always gets light-bar icons,
                         // whatever the colour.
                         decor.setSystemUiVisibility(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
                     } else {
@@ -695,7 +695,7 @@ try {
                 }
             }
 
-            if (isImmersiveMode()) {
+            if (isDarkTheme()) {
                 onImmersiveContent();
             } else {
                 onPlainContent();

@@ -291,7 +291,7 @@ public class ViewBillingButtons extends ViewBase {
         });
 
         // Theme selection; the automatic mode needs Android 10
-        ThemeManager helper = ActivityThemed.createAdHelper();
+        ThemeManager helper = ActivityThemed.getThemeManager();
         // The automatic mode needs Android 10; below that its radio button is hidden.
         this.getUI().setVisible(ResourceIds.rauto, Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q);
         this.getUI().setRadioChecked(ResourceIds.rauto, helper.getTheme() == ThemeMode.AUTO);

@@ -63,7 +63,7 @@ public class ActivityTemporalPremium extends ActivityBaseRewardedForcedSDK {
         showRewardedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createAdRequest().showRewarded(new AdsManager.Callback() {
+                createAdsHelper().showRewarded(new AdsManager.Callback() {
 
                     @Override
                     public void onComplete() {

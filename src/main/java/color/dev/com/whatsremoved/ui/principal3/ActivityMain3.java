@@ -135,7 +135,7 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
                         String key = tabs[viewPager.getCurrentItem()].getValue();
                         File myFile = fileCache.getCachedFile(key, contact);
                         if (myFile != null) {
-                            createAdRequest().showInterstitialOn(new AdsManager.Callback() {
+                            createAdsHelper().showInterstitialOn(new AdsManager.Callback() {
                                 @Override
                                 public void onComplete() {
                                     try {
@@ -827,7 +827,7 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
      */
     @Override
     public void runAfterAd(AdsManager.Callback callback) {
-        createAdRequest().showInterstitial(callback);
+        createAdsHelper().showInterstitial(callback);
     }
 
     /**

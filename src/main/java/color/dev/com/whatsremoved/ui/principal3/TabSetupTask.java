@@ -39,7 +39,7 @@ class TabSetupTask implements Runnable {
         switch (task.activity.tabs[position].getKind()) {
             case FAVORITOS:
                 tab.setText("");
-                if (ActivityThemed.createAdHelper().isDarkThemeActive(task.activity.getActivity())) {
+                if (ActivityThemed.getThemeManager().isDarkThemeActive(task.activity.getActivity())) {
                     tab.setIcon(R.drawable.ic_tab_starred2);
                 } else {
                     tab.setIcon(R.drawable.ic_tab_starred2);
@@ -53,7 +53,7 @@ class TabSetupTask implements Runnable {
                 try {
                     tab.setIcon(folderIcon);
                 } catch (Throwable e) {
-                    if (ActivityThemed.createAdHelper().isDarkThemeActive(task.activity.getActivity())) {
+                    if (ActivityThemed.getThemeManager().isDarkThemeActive(task.activity.getActivity())) {
                         tab.setIcon(R.drawable.ic_folder_dark);
                     } else {
                         tab.setIcon(R.drawable.ic_folder_light);
@@ -68,7 +68,7 @@ class TabSetupTask implements Runnable {
                 try {
                     tab.setIcon(cacheIcon);
                 } catch (Throwable e) {
-                    if (ActivityThemed.createAdHelper().isDarkThemeActive(task.activity.getActivity())) {
+                    if (ActivityThemed.getThemeManager().isDarkThemeActive(task.activity.getActivity())) {
                         tab.setIcon(R.drawable.ic_downloads);
                     } else {
                         tab.setIcon(R.drawable.ic_downloads);

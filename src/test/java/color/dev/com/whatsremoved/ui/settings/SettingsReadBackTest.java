@@ -59,9 +59,9 @@ public class SettingsReadBackTest {
     @Test
     public void darkThemeChosenInSettings() {
         ActivitySettings settings = NextScreen.open(ActivitySettings.class, new Intent(ctx, ActivitySettings.class));
-        assertFalse(settings.isImmersiveMode());
+        assertFalse(settings.isDarkTheme());
         settings.findViewById(ResourceIds.roscuro).performClick();
-        assertTrue(ActivityThemed.createAdHelper().isDarkThemeActive(ctx));
-        assertTrue(NextScreen.open(ActivitySettings.class, new Intent(ctx, ActivitySettings.class)).isImmersiveMode());
+        assertTrue(ActivityThemed.getThemeManager().isDarkThemeActive(ctx));
+        assertTrue(NextScreen.open(ActivitySettings.class, new Intent(ctx, ActivitySettings.class)).isDarkTheme());
     }
 }

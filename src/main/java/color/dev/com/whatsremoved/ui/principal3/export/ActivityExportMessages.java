@@ -157,7 +157,7 @@ public class ActivityExportMessages extends ActivityBaseRewarded {
 
         // When an ad is already ready the export starts at once and the button reruns it;
         // otherwise the button stays disabled until the rewarded ad closes.
-        ActivityAdsHelper adManager = createAdRequest();
+        ActivityAdsHelper adManager = createAdsHelper();
         if (adManager.isInterstitialReady()) {
             startExport(exportAll, packageName, searchQuery, date, byDate, folders, messages, this);
             MaterialButton btn = findViewById(R.id.button);
@@ -181,7 +181,7 @@ public class ActivityExportMessages extends ActivityBaseRewarded {
                     if (confirmed) {
                         startExport(exportAll, packageName, searchQuery, date, byDate, folders, messages, ActivityExportMessages.this);
                     } else {
-                        ActivityAdsHelper adRequest = createAdRequest();
+                        ActivityAdsHelper adRequest = createAdsHelper();
                         adRequest.showRewarded(new AdsManager.Callback() {
                             @Override
                             public void onComplete() {

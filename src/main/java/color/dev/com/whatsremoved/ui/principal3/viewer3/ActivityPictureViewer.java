@@ -86,7 +86,7 @@ public class ActivityPictureViewer extends ActivityViewerBase {
         // Controls are hidden before the ad so they do not overlap it.
         hideKeyboard();
 
-        createAdRequest().showInterstitial(new OpenFileAction(this, file));
+        createAdsHelper().showInterstitial(new OpenFileAction(this, file));
     }
 
 }

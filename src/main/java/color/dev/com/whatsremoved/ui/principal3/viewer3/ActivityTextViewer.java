@@ -75,7 +75,7 @@ public class ActivityTextViewer extends ActivityViewerBase {
                     public void onClick(View v) {
                         // The ad is shown inside the root card, and the profile picture opens only
                         // after it completes.
-                        createAdRequest().showInterstitialOn(new AdsManager.Callback() {
+                        createAdsHelper().showInterstitialOn(new AdsManager.Callback() {
                             @Override
                             public void onComplete() {
                                 ProfilePictureViewer.start(getElement().getInfo(), ChatItemFactory.getSender(getElement()), getActivity());

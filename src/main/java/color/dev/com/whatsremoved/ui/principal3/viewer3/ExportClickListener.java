@@ -22,7 +22,7 @@ class ExportClickListener implements ClickListener {
     public void onClick(View v) {
 
         // The export starts only when the ad flow calls back with onComplete.
-        viewer.createAdRequest()
+        viewer.createAdsHelper()
                 .showInterstitialOn(new ExportConfirmAction(this), viewer.findViewById(R.id.root_container));
     }
 

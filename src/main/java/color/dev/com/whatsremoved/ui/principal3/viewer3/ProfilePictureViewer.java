@@ -94,7 +94,7 @@ public class ProfilePictureViewer extends ActivityBaseIntersticial {
                             // The share action waits for the ad flow's onComplete. Whether the
                             // share carries extra content depends on the ads-free state read at
                             // that moment.
-                            createAdRequest()
+                            createAdsHelper()
                                     .showInterstitialOn(new Callback() {
                                         @Override
                                         public void onComplete() {
@@ -107,7 +107,7 @@ public class ProfilePictureViewer extends ActivityBaseIntersticial {
                     getUiHelper().setClickListener(R.id.btnOpenWithExternalApp, new ClickListener() {
                         @Override
                         public void onClick(View view) {
-                            createAdRequest()
+                            createAdsHelper()
                                     .showInterstitialOn(new Callback() {
                                         @Override
                                         public void onComplete() {

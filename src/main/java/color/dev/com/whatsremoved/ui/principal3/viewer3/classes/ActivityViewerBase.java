@@ -81,7 +81,7 @@ abstract public class ActivityViewerBase extends ActivityBaseIntersticial {
      */
     private void onRestoreClick(DeletedItem element, View view) {
         ReloadCallback callback = new ReloadCallback(this, element);
-        createAdRequest()
+        createAdsHelper()
                 .showInterstitialOn(callback, findViewById(R.id.loading_stage));
     }
 

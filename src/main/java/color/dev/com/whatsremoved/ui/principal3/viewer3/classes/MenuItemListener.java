@@ -28,10 +28,10 @@ class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         this.clickListener.viewer.hideKeyboard();
         if (item.getItemId() == R.id.action_enviar) {
-            this.clickListener.viewer.createAdRequest().showInterstitialOn(new ShareCallback(this), this.clickListener.viewer.findViewById(R.id.loading_stage));
+            this.clickListener.viewer.createAdsHelper().showInterstitialOn(new ShareCallback(this), this.clickListener.viewer.findViewById(R.id.loading_stage));
         }
         if (item.getItemId() == R.id.action_abrir) {
-            this.clickListener.viewer.createAdRequest().showInterstitialOn(new DeleteCallback(this), this.clickListener.viewer.findViewById(R.id.loading_stage));
+            this.clickListener.viewer.createAdsHelper().showInterstitialOn(new DeleteCallback(this), this.clickListener.viewer.findViewById(R.id.loading_stage));
         }
         if (item.getItemId() == R.id.action_eliminar) {
             // A reload is flagged before deleting, even if nothing ends up being removed.
