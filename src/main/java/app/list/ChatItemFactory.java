@@ -36,65 +36,65 @@ import app.avatar2.FileCache;
 
 public class ChatItemFactory {
 
-    public static ChatItem create(DeletedItem item, DeletedItem item_before, DeletedItem item_nextTarget, boolean item_last, String senderNameRaw, FileCache url, Drawable drawable, AppInfo[] apps, boolean isSelectable, Context context){
-        // The row being built is item_before; item is only its neighbour for the date header and
-        // grouping checks. A null item_before throws here.
-        EventCategory mediaType = getMediaType(item_before);
+    public static ChatItem create(DeletedItem previous, DeletedItem item, DeletedItem next, boolean isFirstRow, String chatId, FileCache avatarCache, Drawable drawable, AppInfo[] apps, boolean isSelectable, Context context){
+        // The row being built is item; previous is only its neighbour for the date header and
+        // grouping checks. A null item throws here.
+        EventCategory mediaType = getMediaType(item);
         boolean isFavorites = true;
-        // A null sender name leaves isFavorites true, the same as the favourites key.
-        if (senderNameRaw!=null && !senderNameRaw.equals("0.color.dev.com.whatsremoved.favoritos.1")) {
+        // A null chat id leaves isFavorites true, the same as the favourites key.
+        if (chatId!=null && !chatId.equals("0.color.dev.com.whatsremoved.favoritos.1")) {
             isFavorites=false;
         }
         boolean createDate = false;
-        // A date header goes on the last row, or where the two rows fall on different calendar
-        // days.
-        if (item_last || isDifferentDay(item, item_before)) {
+        // A date header goes on the first row of the list, or where the two rows fall on different
+        // calendar days.
+        if (isFirstRow || isDifferentDay(previous, item)) {
             createDate = true;
         }
-        String titulo = createDate?formatDate(item_before, context):null;
-        String descriptionMessage = formatTime(item_before, context);
+        String titulo = createDate?formatDate(item, context):null;
+        String descriptionMessage = formatTime(item, context);
 
         // Status rows for a PIN error or no internet get their own item types before the message
         // and file handling below.
         switch (mediaType){
             case APP_PIN_ERROR:
-                return new PinItem(senderNameRaw, item_before, titulo, descriptionMessage, isSelectable);
+                return new PinItem(chatId, item, titulo, descriptionMessage, isSelectable);
             case APP_NO_INTERNET:
-                return new NoInternetItem(senderNameRaw, item_before, titulo, descriptionMessage, isSelectable);
+                return new NoInternetItem(chatId, item, titulo, descriptionMessage, isSelectable);
         }
         // APP_UPDATE, APP_DETENIDO and APP_FUNCIONANDO match no case in either switch, so create
         // returns null for them.
         switch (mediaType){
             case MENSAJE:
             case NULL:
-                boolean createMessageItem = shouldShowFullItem(createDate, item, item_before);
-                boolean messageIsSelectable = hasBitFlag8(item_before);
-                // This checks whether the row and item_nextTarget share a sender on the same day,
-                // but only when item_nextTarget is a plain message.
-                boolean isOutgoingMessage = isGroupedWithPrevious(item_before, item_nextTarget);
+                boolean createMessageItem = shouldShowFullItem(createDate, previous, item);
+                boolean messageIsSelectable = hasBitFlag8(item);
+                // This checks whether the row and next share a sender on the same day, but only
+                // when next is a plain message.
+                boolean isOutgoingMessage = isGroupedWithPrevious(item, next);
                 if (createMessageItem) {
                     // In favourites the app name kept in info stands in for the user, so the app's
                     // own icon can serve as the thumbnail.
-                    String user = isFavorites?item_before.getInfo():senderNameRaw;
-                    String sender = getSender(item_before);
-                    Uri userUri = url.getUserImageUri(user, sender);
+                    String user = isFavorites?item.getInfo():chatId;
+                    String sender = getSender(item);
+                    Uri userUri = avatarCache.getUserImageUri(user, sender);
                     // The drawable fallback is only looked up when no user image URI was found.
                     Drawable userDraw = userUri==null?resolveThumbnail(isFavorites, user, drawable, apps, context):null;
-                    TextWithUserItem messageItem=new TextWithUserItem(senderNameRaw, item_before, titulo, descriptionMessage, isSelectable);
-                    messageItem.setMessageText(getSender(item_before));
-                    messageItem.setRawText(extractAfterColon(item_before));
+                    TextWithUserItem messageItem=new TextWithUserItem(chatId, item, titulo, descriptionMessage, isSelectable);
+                    messageItem.setMessageText(getSender(item));
+                    messageItem.setRawText(extractAfterColon(item));
                     messageItem.setImageUri(userUri);
                     messageItem.setThumbnail(userDraw);
                     messageItem.setSelectable(messageIsSelectable);
-                    messageItem.setSenderColor(extractValidSender(item_before));
+                    messageItem.setSenderColor(extractValidSender(item));
                     messageItem.setSenderName(user);
                     messageItem.setOutgoing(isOutgoingMessage);
                     return messageItem;
                 } else {
-                    TextWithoutUserItem messageItem=new TextWithoutUserItem(senderNameRaw, item_before, titulo, descriptionMessage, isSelectable);
-                    messageItem.setMessageText(extractAfterColon(item_before));
+                    TextWithoutUserItem messageItem=new TextWithoutUserItem(chatId, item, titulo, descriptionMessage, isSelectable);
+                    messageItem.setMessageText(extractAfterColon(item));
                     messageItem.setSelectable(messageIsSelectable);
-                    messageItem.setSenderColor(extractValidSender(item_before));
+                    messageItem.setSenderColor(extractValidSender(item));
                     messageItem.setOutgoing(isOutgoingMessage);
                     return messageItem;
                 }
@@ -103,44 +103,44 @@ public class ChatItemFactory {
             case ARCHIVO_MUSICA:
             case ARCHIVO_IMAGEN:
             case ARCHIVO_VIDEO:
-                File file = FileDirs.resolveFile(item_before.getDirectory(), context);
+                File file = FileDirs.resolveFile(item.getDirectory(), context);
                 // If the stored path no longer resolves, a placeholder row shows the path text.
                 if (file==null) {
-                    MissingFileItem missingItem=new MissingFileItem(senderNameRaw, item_before, titulo, descriptionMessage, isSelectable);
-                    missingItem.setLabel(item_before.getDirectory());
-                    missingItem.setVisible(hasBitFlag64(item_before));
+                    MissingFileItem missingItem=new MissingFileItem(chatId, item, titulo, descriptionMessage, isSelectable);
+                    missingItem.setLabel(item.getDirectory());
+                    missingItem.setVisible(hasBitFlag64(item));
                     return missingItem;
                 }
                 switch (mediaType){
                     case ARCHIVO_NOTA_VOZ:
-                        VoiceNoteItem voiceItem=new VoiceNoteItem(senderNameRaw, item_before, titulo, descriptionMessage, isSelectable);
+                        VoiceNoteItem voiceItem=new VoiceNoteItem(chatId, item, titulo, descriptionMessage, isSelectable);
                         voiceItem.setFile(file);
-                        voiceItem.setFileName(item_before.getDirectory());
-                        voiceItem.setVisible(hasBitFlag64(item_before));
+                        voiceItem.setFileName(item.getDirectory());
+                        voiceItem.setVisible(hasBitFlag64(item));
                         return voiceItem;
                     case ARCHIVO_GENERICO:
-                        GenericFileItem genericItem=new GenericFileItem(senderNameRaw, item_before, titulo, descriptionMessage, isSelectable);
+                        GenericFileItem genericItem=new GenericFileItem(chatId, item, titulo, descriptionMessage, isSelectable);
                         genericItem.setFile(file);
-                        genericItem.setPath(item_before.getDirectory());
-                        genericItem.setShowActions(hasBitFlag64(item_before));
+                        genericItem.setPath(item.getDirectory());
+                        genericItem.setShowActions(hasBitFlag64(item));
                         return genericItem;
                     case ARCHIVO_MUSICA:
-                        AudioFileItem audioItem=new AudioFileItem(senderNameRaw, item_before, titulo, descriptionMessage, isSelectable);
+                        AudioFileItem audioItem=new AudioFileItem(chatId, item, titulo, descriptionMessage, isSelectable);
                         audioItem.setFile(file);
-                        audioItem.setPath(item_before.getDirectory());
-                        audioItem.setShowActions(hasBitFlag64(item_before));
+                        audioItem.setPath(item.getDirectory());
+                        audioItem.setShowActions(hasBitFlag64(item));
                         return audioItem;
                     case ARCHIVO_IMAGEN:
-                        ImageFileItem imageItem=new ImageFileItem(senderNameRaw, item_before, titulo, descriptionMessage, isSelectable);
+                        ImageFileItem imageItem=new ImageFileItem(chatId, item, titulo, descriptionMessage, isSelectable);
                         imageItem.setFile(file);
-                        imageItem.setPath(item_before.getDirectory());
-                        imageItem.setShowActions(hasBitFlag64(item_before));
+                        imageItem.setPath(item.getDirectory());
+                        imageItem.setShowActions(hasBitFlag64(item));
                         return imageItem;
                     case ARCHIVO_VIDEO:
-                        VideoItem videoItem=new VideoItem(senderNameRaw, item_before, titulo, descriptionMessage, isSelectable);
+                        VideoItem videoItem=new VideoItem(chatId, item, titulo, descriptionMessage, isSelectable);
                         videoItem.setFile(file);
-                        videoItem.setFileName(item_before.getDirectory());
-                        videoItem.setVisible(hasBitFlag64(item_before));
+                        videoItem.setFileName(item.getDirectory());
+                        videoItem.setVisible(hasBitFlag64(item));
                         return videoItem;
                     default:
                         return null;
