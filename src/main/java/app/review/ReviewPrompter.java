@@ -56,7 +56,7 @@ public class ReviewPrompter {
      * state, the dialog also needs shouldShow to pass and at least 48 hours (172,800,000 ms) since
      * "Showed".
      */
-    public static void maybeShowReview(final AdsManager adsManager, final Activity mController) {
+    public static void maybeShowReview(final AdsManager adsManager, final Activity activity) {
         try {
             PreferencesStore preferences = reviewPrefs();
             long lastShown = preferences.getLong("app_rating_last_count", 0L);
@@ -75,14 +75,14 @@ public class ReviewPrompter {
                         showRating = screenTime > adsManager.getLicence().getLayouts().getTimeoutMillis();
                     }
                 } else if (flag == 2) {
-                    long lastShown2 = preferences.getLong("Showed", 0L);
-                    showRating = System.currentTimeMillis() - lastShown2 > adsManager.getLicence().getLayouts().getTimeoutMillis() * 10L;
+                    long dialogShownAt = preferences.getLong("Showed", 0L);
+                    showRating = System.currentTimeMillis() - dialogShownAt > adsManager.getLicence().getLayouts().getTimeoutMillis() * 10L;
                 }
                 if (showRating) {
-                    if (adsManager.getLicence().getLayouts().shouldShow(mController)) {
-                        long showedCount = preferences.getLong("Showed", 0L);
-                        if (System.currentTimeMillis() - showedCount > 172800000) {
-                            showRatingDialog(adsManager.getLicence(), mController);
+                    if (adsManager.getLicence().getLayouts().shouldShow(activity)) {
+                        long dialogShownAt = preferences.getLong("Showed", 0L);
+                        if (System.currentTimeMillis() - dialogShownAt > 172800000) {
+                            showRatingDialog(adsManager.getLicence(), activity);
                         }
                     }
                 }
@@ -90,7 +90,7 @@ public class ReviewPrompter {
         } catch (Throwable e) {
             // Failures are logged and swallowed so that evaluating the dialog never interrupts the
             // caller.
-            ApplicationBase.findReporter(mController).log(LogLevel.SDK, "Error evaluating review dialog", e);
+            ApplicationBase.findReporter(activity).log(LogLevel.SDK, "Error evaluating review dialog", e);
         }
     }
 
@@ -277,17 +277,17 @@ public class ReviewPrompter {
                                 public void onClick(View v) {
                                 }
                             });
-                            ImageView heart1 = (ImageView) dialog.findViewById(ResourceIds.app_star_i);
-                            ImageView heart2 = (ImageView) dialog.findViewById(ResourceIds.app_star_i1);
-                            ImageView heart3 = (ImageView) dialog.findViewById(ResourceIds.app_star_i2);
-                            ImageView heart4 = (ImageView) dialog.findViewById(ResourceIds.app_star_i3);
-                            ImageView heart5 = (ImageView) dialog.findViewById(ResourceIds.app_star_i4);
+                            ImageView star1 = (ImageView) dialog.findViewById(ResourceIds.app_star_i);
+                            ImageView star2 = (ImageView) dialog.findViewById(ResourceIds.app_star_i1);
+                            ImageView star3 = (ImageView) dialog.findViewById(ResourceIds.app_star_i2);
+                            ImageView star4 = (ImageView) dialog.findViewById(ResourceIds.app_star_i3);
+                            ImageView star5 = (ImageView) dialog.findViewById(ResourceIds.app_star_i4);
                             Animation anim = AnimationUtils.loadAnimation(activity, AnimationIds.star_animation);
-                            heart1.startAnimation(anim);
-                            heart2.startAnimation(anim);
-                            heart3.startAnimation(anim);
-                            heart4.startAnimation(anim);
-                            heart5.startAnimation(anim);
+                            star1.startAnimation(anim);
+                            star2.startAnimation(anim);
+                            star3.startAnimation(anim);
+                            star4.startAnimation(anim);
+                            star5.startAnimation(anim);
                             RelativeLayout nextButton = (RelativeLayout) dialog.findViewById(ResourceIds.boton_next);
                             TextView posponerButton = (TextView) dialog.findViewById(ResourceIds.estrella_posponer);
                             TextView help = (TextView) dialog.findViewById(ResourceIds.ayuda_adicional);
