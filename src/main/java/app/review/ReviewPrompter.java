@@ -30,7 +30,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -38,6 +40,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import es.torrivex.api.application.ApplicationBase;
@@ -119,9 +122,8 @@ public class ReviewPrompter {
         boolean result;
         try {
             int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(act);
-            // Status 0 is GoogleApiAvailability's success code. Any other status, or any
-            // throwable, counts as unavailable.
-            result = status == 0;
+            // Any status other than SUCCESS, or any throwable, counts as unavailable.
+            result = status == ConnectionResult.SUCCESS;
         } catch (Throwable t) {
             result = false;
         }
@@ -250,10 +252,10 @@ public class ReviewPrompter {
                         try {
                             Window window = dialog.getWindow();
                             if (window != null) {
-                                // -1 is MATCH_PARENT and 80 is Gravity.BOTTOM: a full-size window
-                                // anchored to the bottom with a transparent background.
-                                window.setLayout(-1, -1);
-                                window.setGravity(80);
+                                // A full-size window anchored to the bottom with a transparent
+                                // background.
+                                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                                window.setGravity(Gravity.BOTTOM);
                                 window.setBackgroundDrawableResource(android.R.color.transparent);
                             }
                         } catch (Throwable t) {
@@ -291,9 +293,8 @@ public class ReviewPrompter {
                             RelativeLayout nextButton = (RelativeLayout) dialog.findViewById(ResourceIds.boton_next);
                             TextView posponerButton = (TextView) dialog.findViewById(ResourceIds.estrella_posponer);
                             TextView help = (TextView) dialog.findViewById(ResourceIds.ayuda_adicional);
-                            // 0 is VISIBLE and 8 is GONE. The help row appears only when the
-                            // layouts report a handler.
-                            dialog.findViewById(ResourceIds.app_review_container_help).setVisibility(support.getLayouts().hasHandler() ? 0 : 8);
+                            // The help row appears only when the layouts report a handler.
+                            dialog.findViewById(ResourceIds.app_review_container_help).setVisibility(support.getLayouts().hasHandler() ? View.VISIBLE : View.GONE);
                             help.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
