@@ -17,7 +17,7 @@ import security.SecuritySettings;
 
 public class ActividadSeguridad extends ActivityNormal {
 
-    private int ad1 = 99, ad2 = 99, ad3 = 99, ad4 = 99;
+    private int pinDigit1 = 99, pinDigit2 = 99, pinDigit3 = 99, pinDigit4 = 99;
 
     int cuantasDigitados = 0;
 
@@ -39,89 +39,89 @@ public class ActividadSeguridad extends ActivityNormal {
         return result;
     }
 
-    private void adp6(View v) {
+    private void onDigit6Click(View v) {
         onDigito(6);
     }
 
-    private void adp7(View v) {
+    private void onDigit7Click(View v) {
         onDigito(7);
     }
 
-    private void adp8(View v) {
+    private void onDigit8Click(View v) {
         onDigito(8);
     }
 
 
-    private void adp9(View v) {
+    private void onDigit9Click(View v) {
         onDigito(9);
     }
 
 
-    private void adDel(View v) {
+    private void onDeleteDigitClick(View v) {
         TextView digito1 = (TextView) findViewById(R.id.digito_1);
         if (cuantasDigitados > 0) cuantasDigitados--;
         if (cuantasDigitados == 0) {
             digito1.setText(getResources().getString(R.string.createpin_text));
         } else if (cuantasDigitados == 1) {
-            digito1.setText(ad1 + "");
+            digito1.setText(pinDigit1 + "");
         } else if (cuantasDigitados == 2) {
-            digito1.setText(ad1 + "" + ad2 + "");
+            digito1.setText(pinDigit1 + "" + pinDigit2 + "");
         } else if (cuantasDigitados == 3) {
-            digito1.setText(ad1 + "" + ad2 + "" + ad3 + "");
+            digito1.setText(pinDigit1 + "" + pinDigit2 + "" + pinDigit3 + "");
         } else if (cuantasDigitados == 4) {
-            digito1.setText(ad1 + "" + ad2 + "" + ad3 + "" + ad4 + "");
+            digito1.setText(pinDigit1 + "" + pinDigit2 + "" + pinDigit3 + "" + pinDigit4 + "");
         }
         digitRefresh();
     }
 
 
-    private void digitAOK(int protection, View v) {
+    private void onConfirmPinClick(int protection, View v) {
         if (cuantasDigitados == 4) {
-            String token = ad1 + "" + ad2 + "" + ad3 + "" + ad4 + "";
+            String token = pinDigit1 + "" + pinDigit2 + "" + pinDigit3 + "" + pinDigit4 + "";
             String token2 = encodePin(token);
             SecuritySettings.setSecurityPin(token2, ActividadSeguridad.this);
             SecuritySettings.setSecurityMethod(protection, ActividadSeguridad.this);
-            returntoSplash();
+            returnToSplash();
         }
     }
 
-    private void adp0(View v) {
+    private void onDigit0Click(View v) {
         onDigito(0);
     }
 
-    private void adp1(View v) {
+    private void onDigit1Click(View v) {
         onDigito(1);
     }
 
-    private void adp2(View v) {
+    private void onDigit2Click(View v) {
         onDigito(2);
     }
 
-    private void adp3(View v) {
+    private void onDigit3Click(View v) {
         onDigito(3);
 
     }
 
-    private void adp4(View v) {
+    private void onDigit4Click(View v) {
         onDigito(4);
     }
 
-    private void adp5(View v) {
+    private void onDigit5Click(View v) {
         onDigito(5);
     }
 
 
-    private void adpcancel() {
+    private void showFingerprintFailedToast() {
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_huella), Toast.LENGTH_LONG).show();
     }
 
-    private void penterminal(View v) {
+    private void onSkipSecurityClick(View v) {
         // do not use security
         SecuritySettings.setSecurityMethod(0, ActividadSeguridad.this);
-        returntoSplash();
+        returnToSplash();
     }
 
-    private void digithuella(View v) {
+    private void onFingerprintClick(View v) {
         new BiometricAuthenticator(ActividadSeguridad.this, new SecurityAuthCallback(ActividadSeguridad.this));
     }
 
@@ -131,8 +131,8 @@ public class ActividadSeguridad extends ActivityNormal {
         setupKeypad(1);
     }
 
-    private void digitcancel(View v) {
-        returntoSplash();
+    private void onCancelClick(View v) {
+        returnToSplash();
     }
 
     public static Intent newIntent(Context context) {
@@ -143,7 +143,7 @@ public class ActividadSeguridad extends ActivityNormal {
 
     final void onAuthFailed() {
         if (getUiHelper().isActivityAlive())
-            runOnUiThread(() -> adpcancel());
+            runOnUiThread(() -> showFingerprintFailedToast());
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ActividadSeguridad extends ActivityNormal {
         if (findViewById(R.id.creating_pin_layout).getVisibility() == View.VISIBLE) {
             findViewById(R.id.creating_pin_layout).setVisibility(View.GONE);
         } else {
-            returntoSplash();
+            returnToSplash();
         }
     }
 
@@ -170,95 +170,95 @@ public class ActividadSeguridad extends ActivityNormal {
         TextView titleTV = findViewById(R.id.title_txt);
         titleTV.setVisibility(protection == 3 ? View.VISIBLE : View.GONE);
 
-        getUiHelper().setClickListener(R.id.num_0_layout, v -> adp0(v));
+        getUiHelper().setClickListener(R.id.num_0_layout, v -> onDigit0Click(v));
 
-        getUiHelper().setClickListener(R.id.num_1_layout, v -> adp1(v));
+        getUiHelper().setClickListener(R.id.num_1_layout, v -> onDigit1Click(v));
 
-        getUiHelper().setClickListener(R.id.num_2_layout, v -> adp2(v));
+        getUiHelper().setClickListener(R.id.num_2_layout, v -> onDigit2Click(v));
 
-        getUiHelper().setClickListener(R.id.num_3_layout, v -> adp3(v));
+        getUiHelper().setClickListener(R.id.num_3_layout, v -> onDigit3Click(v));
 
-        getUiHelper().setClickListener(R.id.num_4_layout, v -> adp4(v));
+        getUiHelper().setClickListener(R.id.num_4_layout, v -> onDigit4Click(v));
 
-        getUiHelper().setClickListener(R.id.num_5_layout, v -> adp5(v));
+        getUiHelper().setClickListener(R.id.num_5_layout, v -> onDigit5Click(v));
 
-        getUiHelper().setClickListener(R.id.num_6_layout, v -> adp6(v));
+        getUiHelper().setClickListener(R.id.num_6_layout, v -> onDigit6Click(v));
 
-        getUiHelper().setClickListener(R.id.num_7_layout, v -> adp7(v));
+        getUiHelper().setClickListener(R.id.num_7_layout, v -> onDigit7Click(v));
 
-        getUiHelper().setClickListener(R.id.num_8_layout, v -> adp8(v));
+        getUiHelper().setClickListener(R.id.num_8_layout, v -> onDigit8Click(v));
 
-        getUiHelper().setClickListener(R.id.num_9_layout, v -> adp9(v));
+        getUiHelper().setClickListener(R.id.num_9_layout, v -> onDigit9Click(v));
 
-        getUiHelper().setClickListener(R.id.num_back_layout, v -> adDel(v));
+        getUiHelper().setClickListener(R.id.num_back_layout, v -> onDeleteDigitClick(v));
 
-        getUiHelper().setClickListener(R.id.num_done_layout, v -> digitAOK(protection, v));
+        getUiHelper().setClickListener(R.id.num_done_layout, v -> onConfirmPinClick(protection, v));
     }
 
     void onDigito(int digit) {
         getUiHelper().performHaptic();
         TextView digito1 = (TextView) findViewById(R.id.digito_1);
         if (cuantasDigitados == 0) {
-            ad1 = digit;
-            digito1.setText(ad1 + "");
+            pinDigit1 = digit;
+            digito1.setText(pinDigit1 + "");
         } else if (cuantasDigitados == 1) {
-            ad2 = digit;
-            digito1.setText(ad1 + "" + ad2 + "");
+            pinDigit2 = digit;
+            digito1.setText(pinDigit1 + "" + pinDigit2 + "");
         } else if (cuantasDigitados == 2) {
-            ad3 = digit;
-            digito1.setText(ad1 + "" + ad2 + "" + ad3 + "");
+            pinDigit3 = digit;
+            digito1.setText(pinDigit1 + "" + pinDigit2 + "" + pinDigit3 + "");
         } else if (cuantasDigitados == 3) {
-            ad4 = digit;
-            digito1.setText(ad1 + "" + ad2 + "" + ad3 + "" + ad4 + "");
+            pinDigit4 = digit;
+            digito1.setText(pinDigit1 + "" + pinDigit2 + "" + pinDigit3 + "" + pinDigit4 + "");
         }
         cuantasDigitados++;
         digitRefresh();
     }
 
     void digitRefresh() {
-        RelativeLayout num1 = (RelativeLayout) findViewById(R.id.num_abajo);
-        RelativeLayout num2_1 = (RelativeLayout) findViewById(R.id.num_0_layout);
-        RelativeLayout num3_1 = (RelativeLayout) findViewById(R.id.num_1_layout);
-        RelativeLayout num4_1 = (RelativeLayout) findViewById(R.id.num_2_layout);
-        RelativeLayout num5_1 = (RelativeLayout) findViewById(R.id.num_3_layout);
-        RelativeLayout num2_2 = (RelativeLayout) findViewById(R.id.num_4_layout);
-        RelativeLayout num3_2 = (RelativeLayout) findViewById(R.id.num_5_layout);
-        RelativeLayout num4_2 = (RelativeLayout) findViewById(R.id.num_6_layout);
-        RelativeLayout num5_2 = (RelativeLayout) findViewById(R.id.num_7_layout);
-        RelativeLayout num2_3 = (RelativeLayout) findViewById(R.id.num_8_layout);
-        RelativeLayout num3_3 = (RelativeLayout) findViewById(R.id.num_9_layout);
-        RelativeLayout num1_ok = (RelativeLayout) findViewById(R.id.num_done_layout);
+        RelativeLayout pinHint = (RelativeLayout) findViewById(R.id.num_abajo);
+        RelativeLayout key0 = (RelativeLayout) findViewById(R.id.num_0_layout);
+        RelativeLayout key1 = (RelativeLayout) findViewById(R.id.num_1_layout);
+        RelativeLayout key2 = (RelativeLayout) findViewById(R.id.num_2_layout);
+        RelativeLayout key3 = (RelativeLayout) findViewById(R.id.num_3_layout);
+        RelativeLayout key4 = (RelativeLayout) findViewById(R.id.num_4_layout);
+        RelativeLayout key5 = (RelativeLayout) findViewById(R.id.num_5_layout);
+        RelativeLayout key6 = (RelativeLayout) findViewById(R.id.num_6_layout);
+        RelativeLayout key7 = (RelativeLayout) findViewById(R.id.num_7_layout);
+        RelativeLayout key8 = (RelativeLayout) findViewById(R.id.num_8_layout);
+        RelativeLayout key9 = (RelativeLayout) findViewById(R.id.num_9_layout);
+        RelativeLayout doneKey = (RelativeLayout) findViewById(R.id.num_done_layout);
 
         if (cuantasDigitados == 4) {
-            num1.setVisibility(View.INVISIBLE);
-            num2_1.setVisibility(View.INVISIBLE);
-            num3_1.setVisibility(View.INVISIBLE);
-            num4_1.setVisibility(View.INVISIBLE);
-            num5_1.setVisibility(View.INVISIBLE);
-            num2_2.setVisibility(View.INVISIBLE);
-            num3_2.setVisibility(View.INVISIBLE);
-            num4_2.setVisibility(View.INVISIBLE);
-            num5_2.setVisibility(View.INVISIBLE);
-            num2_3.setVisibility(View.INVISIBLE);
-            num3_3.setVisibility(View.INVISIBLE);
-            num1_ok.setVisibility(View.VISIBLE);
+            pinHint.setVisibility(View.INVISIBLE);
+            key0.setVisibility(View.INVISIBLE);
+            key1.setVisibility(View.INVISIBLE);
+            key2.setVisibility(View.INVISIBLE);
+            key3.setVisibility(View.INVISIBLE);
+            key4.setVisibility(View.INVISIBLE);
+            key5.setVisibility(View.INVISIBLE);
+            key6.setVisibility(View.INVISIBLE);
+            key7.setVisibility(View.INVISIBLE);
+            key8.setVisibility(View.INVISIBLE);
+            key9.setVisibility(View.INVISIBLE);
+            doneKey.setVisibility(View.VISIBLE);
         } else {
-            num1.setVisibility(View.VISIBLE);
-            num2_1.setVisibility(View.VISIBLE);
-            num3_1.setVisibility(View.VISIBLE);
-            num4_1.setVisibility(View.VISIBLE);
-            num5_1.setVisibility(View.VISIBLE);
-            num2_2.setVisibility(View.VISIBLE);
-            num3_2.setVisibility(View.VISIBLE);
-            num4_2.setVisibility(View.VISIBLE);
-            num5_2.setVisibility(View.VISIBLE);
-            num2_3.setVisibility(View.VISIBLE);
-            num3_3.setVisibility(View.VISIBLE);
-            num1_ok.setVisibility(View.INVISIBLE);
+            pinHint.setVisibility(View.VISIBLE);
+            key0.setVisibility(View.VISIBLE);
+            key1.setVisibility(View.VISIBLE);
+            key2.setVisibility(View.VISIBLE);
+            key3.setVisibility(View.VISIBLE);
+            key4.setVisibility(View.VISIBLE);
+            key5.setVisibility(View.VISIBLE);
+            key6.setVisibility(View.VISIBLE);
+            key7.setVisibility(View.VISIBLE);
+            key8.setVisibility(View.VISIBLE);
+            key9.setVisibility(View.VISIBLE);
+            doneKey.setVisibility(View.INVISIBLE);
         }
     }
 
-    void returntoSplash() {
+    void returnToSplash() {
         Intent appSelectionIntent = new Intent(this, Splash.class);
         appSelectionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(appSelectionIntent);
@@ -271,12 +271,12 @@ public class ActividadSeguridad extends ActivityNormal {
         setContentView(R.layout.ta_activity_seguridad);
         getUiHelper().setVisible(R.id.digitPinView_button, Build.VERSION.SDK_INT >= 23);
 
-        getUiHelper().setClickListener(R.id.skip_layout, v -> penterminal(v));
+        getUiHelper().setClickListener(R.id.skip_layout, v -> onSkipSecurityClick(v));
 
-        getUiHelper().setClickListener(R.id.digitPinView_button, v -> digithuella(v));
+        getUiHelper().setClickListener(R.id.digitPinView_button, v -> onFingerprintClick(v));
 
         getUiHelper().setClickListener(R.id.pin_layout, v -> digitPin(v));
 
-        getUiHelper().setClickListener(R.id.dpc_layout, v -> digitcancel(v));
+        getUiHelper().setClickListener(R.id.dpc_layout, v -> onCancelClick(v));
     }
 }

@@ -19,7 +19,7 @@ public class ActividadSplashPin extends ActivityNormal {
 
     private int backTo = 1;
     private int mAuthByPrivate = 1;
-    private int ad1 = 99, ad2 = 99, ad3 = 99, ad4 = 99;
+    private int pinDigit1 = 99, pinDigit2 = 99, pinDigit3 = 99, pinDigit4 = 99;
     private int cuantasDigitados = 0;
 
     private void setupResetButton() {
@@ -32,48 +32,48 @@ public class ActividadSplashPin extends ActivityNormal {
         finish();
     }
 
-    private void adp0(View v) {
+    private void onDigit0Click(View v) {
         onDigito(0);
     }
 
-    private void adp1(View v) {
+    private void onDigit1Click(View v) {
         onDigito(1);
     }
 
-    private void adDel(View v) {
+    private void onDeleteDigitClick(View v) {
         if (cuantasDigitados > 0) cuantasDigitados--;
         refreshDigits();
     }
 
-    private void adp2(View v) {
+    private void onDigit2Click(View v) {
         onDigito(2);
     }
 
-    private void adp3(View v) {
+    private void onDigit3Click(View v) {
         onDigito(3);
     }
 
-    private void adp4(View v) {
+    private void onDigit4Click(View v) {
         onDigito(4);
     }
 
-    private void adp5(View v) {
+    private void onDigit5Click(View v) {
         onDigito(5);
     }
 
-    private void adp6(View v) {
+    private void onDigit6Click(View v) {
         onDigito(6);
     }
 
-    private void adp7(View v) {
+    private void onDigit7Click(View v) {
         onDigito(7);
     }
 
-    private void adp8(View v) {
+    private void onDigit8Click(View v) {
         onDigito(8);
     }
 
-    private void adp9(View v) {
+    private void onDigit9Click(View v) {
         onDigito(9);
     }
 
@@ -81,18 +81,18 @@ public class ActividadSplashPin extends ActivityNormal {
     private void onDigito(int digit) {
         getUiHelper().performHaptic();
         if (cuantasDigitados == 0) {
-            ad1 = digit;
+            pinDigit1 = digit;
         } else if (cuantasDigitados == 1) {
-            ad2 = digit;
+            pinDigit2 = digit;
         } else if (cuantasDigitados == 2) {
-            ad3 = digit;
+            pinDigit3 = digit;
         } else if (cuantasDigitados == 3) {
-            ad4 = digit;
+            pinDigit4 = digit;
         }
         cuantasDigitados++;
         refreshDigits();
         if (cuantasDigitados == 4) {
-            String token = ad1 + "" + ad2 + "" + ad3 + "" + ad4 + "";
+            String token = pinDigit1 + "" + pinDigit2 + "" + pinDigit3 + "" + pinDigit4 + "";
             String token2 = ActividadSeguridad.encodePin(token);
             if (token2.equals(SecuritySettings.getSecurityPin(ActividadSplashPin.this))) {
                 openNextScreen();
@@ -170,16 +170,16 @@ public class ActividadSplashPin extends ActivityNormal {
         } else {
             getUiHelper().hide(R.id.digitHuella);
         }
-        getUiHelper().setClickListener(R.id.num_0_layout, v -> adp0(v));
-        getUiHelper().setClickListener(R.id.num_1_layout, v -> adp1(v));
-        getUiHelper().setClickListener(R.id.num_2_layout, v -> adp2(v));
-        getUiHelper().setClickListener(R.id.num_3_layout, v -> adp3(v));
-        getUiHelper().setClickListener(R.id.num_4_layout, v -> adp4(v));
-        getUiHelper().setClickListener(R.id.num_5_layout, v -> adp5(v));
-        getUiHelper().setClickListener(R.id.num_6_layout, v -> adp6(v));
-        getUiHelper().setClickListener(R.id.num_7_layout, v -> adp7(v));
-        getUiHelper().setClickListener(R.id.num_8_layout, v -> adp8(v));
-        getUiHelper().setClickListener(R.id.num_9_layout, v -> adp9(v));
-        getUiHelper().setClickListener(R.id.num_back_layout, v -> adDel(v));
+        getUiHelper().setClickListener(R.id.num_0_layout, v -> onDigit0Click(v));
+        getUiHelper().setClickListener(R.id.num_1_layout, v -> onDigit1Click(v));
+        getUiHelper().setClickListener(R.id.num_2_layout, v -> onDigit2Click(v));
+        getUiHelper().setClickListener(R.id.num_3_layout, v -> onDigit3Click(v));
+        getUiHelper().setClickListener(R.id.num_4_layout, v -> onDigit4Click(v));
+        getUiHelper().setClickListener(R.id.num_5_layout, v -> onDigit5Click(v));
+        getUiHelper().setClickListener(R.id.num_6_layout, v -> onDigit6Click(v));
+        getUiHelper().setClickListener(R.id.num_7_layout, v -> onDigit7Click(v));
+        getUiHelper().setClickListener(R.id.num_8_layout, v -> onDigit8Click(v));
+        getUiHelper().setClickListener(R.id.num_9_layout, v -> onDigit9Click(v));
+        getUiHelper().setClickListener(R.id.num_back_layout, v -> onDeleteDigitClick(v));
     }
 }

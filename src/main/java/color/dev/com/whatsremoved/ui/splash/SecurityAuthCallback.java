@@ -27,7 +27,7 @@ class SecurityAuthCallback implements AuthCallback {
     @Override
     public void onSuccess() {
         SecuritySettings.setSecurityMethod(2, actividadSeguridad);
-        actividadSeguridad.returntoSplash();
+        actividadSeguridad.returnToSplash();
     }
 
     @Override
