@@ -62,13 +62,13 @@ public class Activity_35_ShowNotificationPermission extends OnBoardingWhatsActiv
      * Skips this screen entirely when notifications are already allowed, going straight to the
      * listener step.
      */
-    public static void start(Activity source, DialogType a_) {
+    public static void start(Activity source, DialogType launchSource) {
         if (NotificationHelper.hasNotificationPermission(source)) {
-            Activity_4_NotificationPermission.start(source, a_);
+            Activity_4_NotificationPermission.start(source, launchSource);
         } else {
             Intent i = new Intent(source, Activity_35_ShowNotificationPermission.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra(DialogType.EXTRA_DIALOG_TYPE, a_.getName());
+            i.putExtra(DialogType.EXTRA_DIALOG_TYPE, launchSource.getName());
             source.startActivity(i);
         }
     }

@@ -53,15 +53,15 @@ public class Activity_3_LowRAM extends OnBoardingWhatsActivity {
         finishWithSlide(false);
     }
 
-    public static void start(Activity source, DialogType a_) {
+    public static void start(Activity source, DialogType launchSource) {
         // On normal devices this screen is bypassed and the flow goes straight to the notification
         // permission step.
         if (!isLowRamDevice(source)) {
-            Activity_35_ShowNotificationPermission.start(source, a_);
+            Activity_35_ShowNotificationPermission.start(source, launchSource);
         } else {
             Intent i = new Intent(source, Activity_3_LowRAM.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra(DialogType.EXTRA_DIALOG_TYPE, a_.getName());
+            i.putExtra(DialogType.EXTRA_DIALOG_TYPE, launchSource.getName());
             source.startActivity(i);
         }
     }

@@ -85,19 +85,19 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
         performBackPress();
     }
 
-    public static void start(Activity source, DialogType a_) {
+    public static void start(Activity source, DialogType launchSource) {
         // When access is already granted, only INSTALLER continues to app selection; other sources
         // return through the splash.
         if (ComponentToggler.hasListenerAccess(source)) {
-            if (a_ == DialogType.INSTALLER) {
-                Activity_5_AppSelection.start2(source, a_);
+            if (launchSource == DialogType.INSTALLER) {
+                Activity_5_AppSelection.start2(source, launchSource);
             } else {
                 Splash.startSplash(1, source);
             }
         } else {
             Intent i = new Intent(source, Activity_4_NotificationPermission.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra(DialogType.EXTRA_DIALOG_TYPE, a_.getName());
+            i.putExtra(DialogType.EXTRA_DIALOG_TYPE, launchSource.getName());
             source.startActivity(i);
         }
     }

@@ -50,15 +50,15 @@ public class Activity_6A_FileDetection_Question extends OnBoardingWhatsActivity 
     /**
      * Opens this screen if storage access is available, otherwise the folder permission screen
      */
-    public static void start(Activity source, DialogType a_) {
+    public static void start(Activity source, DialogType launchSource) {
         // API 30+ and older releases use different storage access checks.
         if ((android.os.Build.VERSION.SDK_INT >= 30 && AllFilesAccess.hasAccess(source)) || (android.os.Build.VERSION.SDK_INT < 30 && CacheDirs.hasAccess(source))) {
             Intent i = new Intent(source, Activity_6A_FileDetection_Question.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra(DialogType.EXTRA_DIALOG_TYPE, a_.getName());
+            i.putExtra(DialogType.EXTRA_DIALOG_TYPE, launchSource.getName());
             source.startActivity(i);
         } else {
-            Activity_6_FolderPerm_NewAPI.launchFromActivity(source, a_);
+            Activity_6_FolderPerm_NewAPI.launchFromActivity(source, launchSource);
         }
     }
 
