@@ -46,15 +46,15 @@ public class ActividadSeleccionarCarpetas extends WhatsActivity {
      * Exactly one of the two containers is visible at a time; 0 is View.VISIBLE and 8 is
      * View.GONE.
      */
-    void setSelectionVisible(boolean z) {
-        this.selectedContainer.setVisibility(z ? View.VISIBLE : View.GONE);
-        this.allContainer.setVisibility(z ? View.GONE : View.VISIBLE);
+    void setSelectionVisible(boolean visible) {
+        this.selectedContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+        this.allContainer.setVisibility(visible ? View.GONE : View.VISIBLE);
     }
 
-    void setLoadingVisible(boolean z) {
-        ((RelativeLayout) findViewById(R.id.layout_carga)).setVisibility(z ? View.VISIBLE : View.GONE);
+    void setLoadingVisible(boolean visible) {
+        ((RelativeLayout) findViewById(R.id.layout_carga)).setVisibility(visible ? View.VISIBLE : View.GONE);
         ImageView imageView = (ImageView) findViewById(R.id.animacion_cargando);
-        if (z) {
+        if (visible) {
             imageView.setBackgroundResource(R.drawable.animacion_loading);
             ((AnimationDrawable) imageView.getBackground()).start();
             return;
@@ -188,8 +188,7 @@ public class ActividadSeleccionarCarpetas extends WhatsActivity {
                 });
                 // Sorting happens before normalizeFolders, so whatever order normalizeFolders
                 // returns is what the selected list shows.
-                ActividadSeleccionarCarpetas actividadSeleccionarCarpetas = ActividadSeleccionarCarpetas.this;
-                actividadSeleccionarCarpetas.selectedFolders = PathUtils.normalizeFolders(actividadSeleccionarCarpetas.selectedFolders);
+                ActividadSeleccionarCarpetas.this.selectedFolders = PathUtils.normalizeFolders(ActividadSeleccionarCarpetas.this.selectedFolders);
                 ActividadSeleccionarCarpetas.this.buildCurrentList();
                 ActividadSeleccionarCarpetas.this.runOnUiThread(new Runnable() {
                     @Override
@@ -316,8 +315,7 @@ public class ActividadSeleccionarCarpetas extends WhatsActivity {
                 // bound to the rebuilt filteredFolders, a new list object that the old adapter
                 // does not hold.
                 ActividadSeleccionarCarpetas.this.allRecycler.setAdapter(null);
-                ActividadSeleccionarCarpetas actividadSeleccionarCarpetas = ActividadSeleccionarCarpetas.this;
-                actividadSeleccionarCarpetas.allAdapter = new FolderAdapter(actividadSeleccionarCarpetas.filteredFolders, ActividadSeleccionarCarpetas.this.selectedFolders, ActividadSeleccionarCarpetas.this.pathStack, ActividadSeleccionarCarpetas.this.selectionListener, ActividadSeleccionarCarpetas.this.activityContext);
+                ActividadSeleccionarCarpetas.this.allAdapter = new FolderAdapter(ActividadSeleccionarCarpetas.this.filteredFolders, ActividadSeleccionarCarpetas.this.selectedFolders, ActividadSeleccionarCarpetas.this.pathStack, ActividadSeleccionarCarpetas.this.selectionListener, ActividadSeleccionarCarpetas.this.activityContext);
                 ActividadSeleccionarCarpetas.this.allRecycler.setAdapter(ActividadSeleccionarCarpetas.this.allAdapter);
             }
 
@@ -328,8 +326,7 @@ public class ActividadSeleccionarCarpetas extends WhatsActivity {
                         ActividadSeleccionarCarpetas.this.pathStack.remove(ActividadSeleccionarCarpetas.this.pathStack.size() - 1);
                         ActividadSeleccionarCarpetas.this.buildCurrentList();
                         ActividadSeleccionarCarpetas.this.allRecycler.setAdapter(null);
-                        ActividadSeleccionarCarpetas actividadSeleccionarCarpetas = ActividadSeleccionarCarpetas.this;
-                        actividadSeleccionarCarpetas.allAdapter = new FolderAdapter(actividadSeleccionarCarpetas.filteredFolders, ActividadSeleccionarCarpetas.this.selectedFolders, ActividadSeleccionarCarpetas.this.pathStack, ActividadSeleccionarCarpetas.this.selectionListener, ActividadSeleccionarCarpetas.this.activityContext);
+                        ActividadSeleccionarCarpetas.this.allAdapter = new FolderAdapter(ActividadSeleccionarCarpetas.this.filteredFolders, ActividadSeleccionarCarpetas.this.selectedFolders, ActividadSeleccionarCarpetas.this.pathStack, ActividadSeleccionarCarpetas.this.selectionListener, ActividadSeleccionarCarpetas.this.activityContext);
                         ActividadSeleccionarCarpetas.this.allRecycler.setAdapter(ActividadSeleccionarCarpetas.this.allAdapter);
                     }
                 } catch (Exception e) {
@@ -387,45 +384,41 @@ public class ActividadSeleccionarCarpetas extends WhatsActivity {
      * null at the root, otherwise the current path.
      */
     void buildCurrentList() {
-        ArrayList<String> arrayList = this.pathStack;
-        String str = arrayList.get(arrayList.size() - 1);
+        String currentPath = this.pathStack.get(this.pathStack.size() - 1);
         this.filteredFolders = new ArrayList<>();
-        if (str.equalsIgnoreCase("/")) {
+        if (currentPath.equalsIgnoreCase("/")) {
             // At the root, list only the shallowest folders
-            int i = -1;
-            for (int i2 = 0; i2 < this.allFolders.size(); i2++) {
-                int depth = PathUtils.getDepth(this.allFolders.get(i2).getPath());
+            int minDepth = -1;
+            for (int index = 0; index < this.allFolders.size(); index++) {
+                int depth = PathUtils.getDepth(this.allFolders.get(index).getPath());
                 // The root shows every folder at the minimum depth found; for example, with depths
                 // 3, 4 and 3, only the two depth-3 folders are listed.
-                if (i == -1 || depth < i) {
-                    i = depth;
+                if (minDepth == -1 || depth < minDepth) {
+                    minDepth = depth;
                 }
             }
             Iterator<FolderItem> it = this.allFolders.iterator();
             while (it.hasNext()) {
                 FolderItem next = it.next();
-                if (PathUtils.getDepth(next.getPath()) == i) {
+                if (PathUtils.getDepth(next.getPath()) == minDepth) {
                     this.filteredFolders.add(next);
                 }
             }
-            ArrayList<FolderItem> arrayList2 = this.filteredFolders;
-            arrayList2.add(0, new FolderItem(null));
+            this.filteredFolders.add(0, new FolderItem(null));
             return;
         }
         // Inside a folder, list its direct children with the folder itself as header
-        int childDepth = PathUtils.getDepth(str) + 1;
-        String prefix = str.endsWith("/") ? str : str + "/";
-        for (int i3 = 0; i3 < this.allFolders.size(); i3++) {
-            int depth = PathUtils.getDepth(this.allFolders.get(i3).getPath());
+        int childDepth = PathUtils.getDepth(currentPath) + 1;
+        String prefix = currentPath.endsWith("/") ? currentPath : currentPath + "/";
+        for (int index = 0; index < this.allFolders.size(); index++) {
+            int depth = PathUtils.getDepth(this.allFolders.get(index).getPath());
             // Same rule as the root view but relative to the current path: a path prefix match
             // plus exactly one level deeper.
-            if (this.allFolders.get(i3).getPath().startsWith(prefix) && depth == childDepth) {
-                this.filteredFolders.add(this.allFolders.get(i3));
+            if (this.allFolders.get(index).getPath().startsWith(prefix) && depth == childDepth) {
+                this.filteredFolders.add(this.allFolders.get(index));
             }
         }
-        ArrayList<FolderItem> arrayList3 = this.filteredFolders;
-        ArrayList<String> arrayList4 = this.pathStack;
-        arrayList3.add(0, new FolderItem(arrayList4.get(arrayList4.size() - 1)));
+        this.filteredFolders.add(0, new FolderItem(this.pathStack.get(this.pathStack.size() - 1)));
     }
 
     /**
