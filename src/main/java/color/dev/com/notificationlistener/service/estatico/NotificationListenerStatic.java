@@ -34,9 +34,9 @@ public class NotificationListenerStatic extends NotificationListenerService {
         super.onCreate();
         showPermanentNotification();
         try {
-            NotificationListener objeto = WRApplication.sharedMonitor;
-            if (objeto != null) {
-                objeto.onListenerConnected();
+            NotificationListener monitor = WRApplication.sharedMonitor;
+            if (monitor != null) {
+                monitor.onListenerConnected();
             }
         } catch (Throwable throwable) {
             ApplicationBase.findReporter(getApplicationContext()).report(null, null, throwable);
@@ -50,9 +50,9 @@ public class NotificationListenerStatic extends NotificationListenerService {
             if (action != null) {
                 if (action.equals("color.dev.com.whatsremoved.bind.reload_preferences")) {
                     try {
-                        NotificationListener objeto = WRApplication.sharedMonitor;
-                        if (objeto != null) {
-                            objeto.reloadRules();
+                        NotificationListener monitor = WRApplication.sharedMonitor;
+                        if (monitor != null) {
+                            monitor.reloadRules();
                         }
                     } catch (Throwable throwable) {
                         ApplicationBase.findReporter(getApplicationContext()).report(null, null, throwable);
@@ -60,9 +60,9 @@ public class NotificationListenerStatic extends NotificationListenerService {
                     return null;
                 } else if (action.equals("color.dev.com.whatsremoved.bind.reload_folders")) {
                     try {
-                        NotificationListener objeto = WRApplication.sharedMonitor;
-                        if (objeto != null) {
-                            objeto.requestCacheRefresh();
+                        NotificationListener monitor = WRApplication.sharedMonitor;
+                        if (monitor != null) {
+                            monitor.requestCacheRefresh();
                         }
                     } catch (Throwable throwable) {
                         ApplicationBase.findReporter(getApplicationContext()).report(null, null, throwable);
@@ -70,9 +70,9 @@ public class NotificationListenerStatic extends NotificationListenerService {
                     return null;
                 } else if (action.equals("color.dev.com.whatsremoved.bind.reload_apps")) {
                     try {
-                        NotificationListener objeto = WRApplication.sharedMonitor;
-                        if (objeto != null) {
-                            objeto.requestRulesReload();
+                        NotificationListener monitor = WRApplication.sharedMonitor;
+                        if (monitor != null) {
+                            monitor.requestRulesReload();
                         }
                     } catch (Throwable throwable) {
                         ApplicationBase.findReporter(getApplicationContext()).report(null, null, throwable);
@@ -94,9 +94,9 @@ public class NotificationListenerStatic extends NotificationListenerService {
     public void onListenerConnected() {
         super.onListenerConnected();
         try {
-            NotificationListener objeto = WRApplication.sharedMonitor;
-            if (objeto != null) {
-                objeto.logListenerRunning();
+            NotificationListener monitor = WRApplication.sharedMonitor;
+            if (monitor != null) {
+                monitor.logListenerRunning();
             }
         } catch (Throwable throwable) {
             ApplicationBase.findReporter(getApplicationContext()).report(null, null, throwable);
@@ -106,9 +106,9 @@ public class NotificationListenerStatic extends NotificationListenerService {
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
         try {
-            NotificationListener objeto = WRApplication.sharedMonitor;
-            if (objeto != null) {
-                objeto.onNotificationPosted(sbn);
+            NotificationListener monitor = WRApplication.sharedMonitor;
+            if (monitor != null) {
+                monitor.onNotificationPosted(sbn);
             }
         } catch (Throwable throwable) {
             ApplicationBase.findReporter(getApplicationContext()).report(null, null, throwable);
@@ -121,9 +121,9 @@ public class NotificationListenerStatic extends NotificationListenerService {
         super.onNotificationRemoved(sbn, rankingMap, i);
         try {
             if (Build.VERSION.SDK_INT >= 26) {
-                NotificationListener objeto = WRApplication.sharedMonitor;
-                if (objeto != null) {
-                    objeto.handleNotificationUpdate(sbn, i);
+                NotificationListener monitor = WRApplication.sharedMonitor;
+                if (monitor != null) {
+                    monitor.handleNotificationUpdate(sbn, i);
                 }
             }
         } catch (Throwable throwable) {
@@ -135,9 +135,9 @@ public class NotificationListenerStatic extends NotificationListenerService {
     public void onNotificationRemoved(StatusBarNotification sbn) {
         try {
             if (Build.VERSION.SDK_INT < 26) {
-                NotificationListener objeto = WRApplication.sharedMonitor;
-                if (objeto != null) {
-                    objeto.handleNotificationUpdate(sbn, 0);
+                NotificationListener monitor = WRApplication.sharedMonitor;
+                if (monitor != null) {
+                    monitor.handleNotificationUpdate(sbn, 0);
                 }
             }
         } catch (Throwable throwable) {
@@ -155,9 +155,9 @@ public class NotificationListenerStatic extends NotificationListenerService {
     public void onListenerDisconnected() {
         super.onListenerDisconnected();
         try {
-            NotificationListener objeto = WRApplication.sharedMonitor;
-            if (objeto != null) {
-                objeto.logListenerStop();
+            NotificationListener monitor = WRApplication.sharedMonitor;
+            if (monitor != null) {
+                monitor.logListenerStop();
             }
         } catch (Throwable throwable) {
             ApplicationBase.findReporter(getApplicationContext()).report(null, null, throwable);
