@@ -15,16 +15,16 @@ class AdLoadRunnable implements Runnable
     @Override
     public void run()
     {
-        task.p.miSplashAd.loadAd(task.p.createAdRequest());
-        task.p.miSplashAd.setAdListener(new com.google.android.gms.ads.AdListener()
+        task.screen.miSplashAd.loadAd(task.screen.createAdRequest());
+        task.screen.miSplashAd.setAdListener(new com.google.android.gms.ads.AdListener()
         {
             @Override
             public void onAdLoaded()
             {
                 // A successful load resets the multiplier but not delayMillis, so later failures
                 // keep growing from the last delay.
-                task.p.retrys_ad = 1;
-                MachineLearning.updateLastCheck(true, task.p.activity.getApplicationContext());
+                task.screen.retrys_ad = 1;
+                MachineLearning.updateLastCheck(true, task.screen.activity.getApplicationContext());
             }
 
             @Override
@@ -39,23 +39,23 @@ class AdLoadRunnable implements Runnable
                     {
                         public void run()
                         {
-                            MachineLearning.updateLastCheck(false, task.p.activity.getApplicationContext());
-                            task.p.delayMillis = task.p.delayMillis * task.p.retrys_ad;
-                            task.p.retrys_ad = task.p.retrys_ad + 1;
+                            MachineLearning.updateLastCheck(false, task.screen.activity.getApplicationContext());
+                            task.screen.delayMillis = task.screen.delayMillis * task.screen.retrys_ad;
+                            task.screen.retrys_ad = task.screen.retrys_ad + 1;
 
                             try
                             {
-                                Thread.sleep(task.p.delayMillis);
+                                Thread.sleep(task.screen.delayMillis);
                             }
                             catch (InterruptedException e)
                             {
 
                             }
-                            task.p.runOnUiThread(new Runnable()
+                            task.screen.runOnUiThread(new Runnable()
                             {
                                 public void run()
                                 {
-                                    task.p.miSplashAd.loadAd(task.p.createAdRequest());
+                                    task.screen.miSplashAd.loadAd(task.screen.createAdRequest());
                                 }
                             });
                         }
@@ -63,7 +63,7 @@ class AdLoadRunnable implements Runnable
                     t.start();
                 }
                 else {
-                    MachineLearning.updateLastCheck(false, task.p.activity.getApplicationContext());
+                    MachineLearning.updateLastCheck(false, task.screen.activity.getApplicationContext());
                 }
             }
 
@@ -81,8 +81,8 @@ class AdLoadRunnable implements Runnable
             public void onAdClosed()
             {
                 // Runs any action deferred until the ad closed, then preloads the next ad.
-                task.p.showPendingAction();
-                task.p.miSplashAd.loadAd(task.p.createAdRequest());
+                task.screen.showPendingAction();
+                task.screen.miSplashAd.loadAd(task.screen.createAdRequest());
             }
         });
     }

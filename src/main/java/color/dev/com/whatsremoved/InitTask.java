@@ -22,109 +22,109 @@ import java.util.ArrayList;
  */
 class InitTask implements Runnable
 {
-    final ActividadPrincipal p;
-    InitTask(final ActividadPrincipal p){this.p = p;}
+    final ActividadPrincipal screen;
+    InitTask(final ActividadPrincipal screen){this.screen = screen;}
     public void run()
     {
-        p.fixedTabs = AppSettings.isHistoryEnabled(p.activity);
-        p.mlScore = MachineLearning.getScore(p.activity);
+        screen.fixedTabs = AppSettings.isHistoryEnabled(screen.activity);
+        screen.mlScore = MachineLearning.getScore(screen.activity);
         try
         {
             // Registers through the local broadcast manager, so only broadcasts from inside this
             // app reach nuevoElementoReceiver.
-            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(p.activity).registerReceiver(p.nuevoElementoReceiver, new IntentFilter("color.dev.com.whatsremoved.nuevo.elemento"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(screen.activity).registerReceiver(screen.nuevoElementoReceiver, new IntentFilter("color.dev.com.whatsremoved.nuevo.elemento"));
         }
         catch (Exception e){}
-        p.MAX_TABS = 134;
-        ArrayList<AppSettings.AppInfo> itemsTmp = AppSettings.getSelectedApps(p);
-        if (AppSettings.isHistoryEnabled(p.activity))
+        screen.MAX_TABS = 134;
+        ArrayList<AppSettings.AppInfo> itemsTmp = AppSettings.getSelectedApps(screen);
+        if (AppSettings.isHistoryEnabled(screen.activity))
         {
             for (int x = 0; x < itemsTmp.size(); x++)
             {
-                p.conversationKeys.add(new ChatIcons.ChatItem(itemsTmp.get(x), false));
+                screen.conversationKeys.add(new ChatIcons.ChatItem(itemsTmp.get(x), false));
             }
         } else
         {
             // A placeholder with package "null" marks disabled history. The tab loop below turns
             // it into a DisabledFragment.
-            p.conversationKeys.add(new ChatIcons.ChatItem(new AppSettings.AppInfo("null", 0), false));
+            screen.conversationKeys.add(new ChatIcons.ChatItem(new AppSettings.AppInfo("null", 0), false));
 
         }
 
-        p.initNotifications();
+        screen.initNotifications();
 
         MachineLearning.update();
-        ServiceInitializer.init(p.activity);
-        p.onResultListener = new ActividadPrincipal.OnResultListener()
+        ServiceInitializer.init(screen.activity);
+        screen.onResultListener = new ActividadPrincipal.OnResultListener()
         {
             @Override
             public void onResult(int position, ArrayList<String> resultados)
             {
                 try
                 {
-                    p.conversations.get(position).setItems(resultados);
-                    if (p.viewPager.getCurrentItem() == position)
+                    screen.conversations.get(position).setItems(resultados);
+                    if (screen.viewPager.getCurrentItem() == position)
                     {
-                        p.showConversationList(position);
+                        screen.showConversationList(position);
                     }
                 } catch (Exception e)
                 {
-                    AppLogger.log(e, p.activity);
+                    AppLogger.log(e, screen.activity);
                 }
             }
         };
-        p.viewPager = (ViewPager) p.findViewById(R.id.pager);
-        p.viewPager.setOffscreenPageLimit(3);
-        p.tabsAdapter = p.new TabsAdapter(p.getSupportFragmentManager());
-        AppData appnameResolver = new AppData(p.activity);
-        p.tabsAdapter.addFragment(new HomeFragment(), "", "whatsremoved");
-        p.tabsAdapter.addFragment(new SearchFragment().setup(1, p.onResultListener, p.searchBar), p.activity.getResources().getString(R.string.t_eliminados), "whatsremoved");
-        p.conversations = new ArrayList<ActividadPrincipal.ConversationEntry>();
+        screen.viewPager = (ViewPager) screen.findViewById(R.id.pager);
+        screen.viewPager.setOffscreenPageLimit(3);
+        screen.tabsAdapter = screen.new TabsAdapter(screen.getSupportFragmentManager());
+        AppData appnameResolver = new AppData(screen.activity);
+        screen.tabsAdapter.addFragment(new HomeFragment(), "", "whatsremoved");
+        screen.tabsAdapter.addFragment(new SearchFragment().setup(1, screen.onResultListener, screen.searchBar), screen.activity.getResources().getString(R.string.t_eliminados), "whatsremoved");
+        screen.conversations = new ArrayList<ActividadPrincipal.ConversationEntry>();
         // Two extra entries cover the home and search pages, keeping conversations aligned with
         // pager positions. With three apps there are five entries at indices 0..4.
-        for (int x = 0; x < p.conversationKeys.size() + 2; x++)
+        for (int x = 0; x < screen.conversationKeys.size() + 2; x++)
         {
-            p.conversations.add(p.new ConversationEntry(new ArrayList<String>()));
+            screen.conversations.add(screen.new ConversationEntry(new ArrayList<String>()));
         }
         // Only the search page and conversation pages that were added successfully count as
         // loaded. A failed fragment leaves its entry unloaded, which hides the search button
         // there.
-        p.conversations.get(1).setLoaded(true);
-        for (int x = 0; x < p.conversationKeys.size(); x++)
+        screen.conversations.get(1).setLoaded(true);
+        for (int x = 0; x < screen.conversationKeys.size(); x++)
         {
-            if (p.conversationKeys.get(x).getEntry().getPackageName().equalsIgnoreCase("null"))
+            if (screen.conversationKeys.get(x).getEntry().getPackageName().equalsIgnoreCase("null"))
             {
-                p.tabsAdapter.addFragment(new DisabledFragment().setup(), p.getResources().getString(R.string.historial_desactivado), "");
+                screen.tabsAdapter.addFragment(new DisabledFragment().setup(), screen.getResources().getString(R.string.historial_desactivado), "");
             } else
             {
                 try
                 {
-                    String title = appnameResolver.getTitle(p.conversationKeys.get(x).getEntry().getPackageName());
+                    String title = appnameResolver.getTitle(screen.conversationKeys.get(x).getEntry().getPackageName());
                     // An empty name is treated as an uninstalled app, and the package name is
                     // shown instead.
                     if (title.length() == 0)
                     {
-                        title = p.conversationKeys.get(x).getEntry().getPackageName() + " (" + p.getResources().getString(R.string.desinstalada) + ")";
+                        title = screen.conversationKeys.get(x).getEntry().getPackageName() + " (" + screen.getResources().getString(R.string.desinstalada) + ")";
                     }
                     // Fragment indices start at x + 2 so results reported through onResultListener
                     // land in the matching conversations entry.
-                    p.tabsAdapter.addFragment(new ConversationFragment().setup(x + 2, p.onResultListener, p.conversationKeys.get(x).getEntry(), p.searchBar), title, p.conversationKeys.get(x).getEntry().getPackageName());
-                    p.conversations.get(x + 2).setLoaded(true);
+                    screen.tabsAdapter.addFragment(new ConversationFragment().setup(x + 2, screen.onResultListener, screen.conversationKeys.get(x).getEntry(), screen.searchBar), title, screen.conversationKeys.get(x).getEntry().getPackageName());
+                    screen.conversations.get(x + 2).setLoaded(true);
                 } catch (Exception e)
                 {
                     AppLogger.log("ERROR", e.toString());
                 }
             }
         }
-        p.runOnUiThread(new Runnable()
+        screen.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                p.viewPager.setAdapter(p.tabsAdapter);
+                screen.viewPager.setAdapter(screen.tabsAdapter);
             }
         });
-        p.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
+        screen.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
             public void onPageScrolled(int i, float offset, int pixelOffset)
@@ -135,14 +135,14 @@ class InitTask implements Runnable
                 {
                     try
                     {
-                        ((ActividadPrincipal) p.activity).runOnUiThread(new Runnable()
+                        ((ActividadPrincipal) screen.activity).runOnUiThread(new Runnable()
                         {
                             @Override
                             public void run()
                             {
-                                RelativeLayout banner = (RelativeLayout) p.findViewById(R.id.convRepetidas);
+                                RelativeLayout banner = (RelativeLayout) screen.findViewById(R.id.convRepetidas);
                                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) banner.getLayoutParams();
-                                layoutParams.topMargin = ActividadPrincipal.dpToPx(p.activity, ((1 - offset) * -54));
+                                layoutParams.topMargin = ActividadPrincipal.dpToPx(screen.activity, ((1 - offset) * -54));
                                 banner.setLayoutParams(layoutParams);
                             }
                         });
@@ -150,32 +150,32 @@ class InitTask implements Runnable
                     {
                     }
 
-                } else if ((i + 1) >= p.conversations.size() || p.conversations.get(i + 1).isLoaded())
+                } else if ((i + 1) >= screen.conversations.size() || screen.conversations.get(i + 1).isLoaded())
                 {
-                    boolean loaded = p.conversations.get(i).isLoaded();
+                    boolean loaded = screen.conversations.get(i).isLoaded();
                     try
                     {
                         if (!loaded)
                         {
-                            ((ActividadPrincipal) p.activity).runOnUiThread(new Runnable()
+                            ((ActividadPrincipal) screen.activity).runOnUiThread(new Runnable()
                             {
                                 @Override
                                 public void run()
                                 {
-                                    RelativeLayout banner = (RelativeLayout) p.findViewById(R.id.convRepetidas);
+                                    RelativeLayout banner = (RelativeLayout) screen.findViewById(R.id.convRepetidas);
                                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) banner.getLayoutParams();
-                                    layoutParams.topMargin = ActividadPrincipal.dpToPx(p.activity, -54);
+                                    layoutParams.topMargin = ActividadPrincipal.dpToPx(screen.activity, -54);
                                     banner.setLayoutParams(layoutParams);
                                 }
                             });
                         } else
                         {
-                            ((ActividadPrincipal) p.activity).runOnUiThread(new Runnable()
+                            ((ActividadPrincipal) screen.activity).runOnUiThread(new Runnable()
                             {
                                 @Override
                                 public void run()
                                 {
-                                    RelativeLayout banner = (RelativeLayout) p.findViewById(R.id.convRepetidas);
+                                    RelativeLayout banner = (RelativeLayout) screen.findViewById(R.id.convRepetidas);
                                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) banner.getLayoutParams();
                                     layoutParams.topMargin = 0;
                                     banner.setLayoutParams(layoutParams);
@@ -189,16 +189,16 @@ class InitTask implements Runnable
                 {
                     try
                     {
-                        ((ActividadPrincipal) p.activity).runOnUiThread(new Runnable()
+                        ((ActividadPrincipal) screen.activity).runOnUiThread(new Runnable()
                         {
                             @Override
                             public void run()
                             {
-                                RelativeLayout banner = (RelativeLayout) p.findViewById(R.id.convRepetidas);
+                                RelativeLayout banner = (RelativeLayout) screen.findViewById(R.id.convRepetidas);
                                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) banner.getLayoutParams();
                                 // The next page is unloaded, so the banner slides out with the
                                 // scroll. At offset 0.5 the margin is -27 dp.
-                                layoutParams.topMargin = ActividadPrincipal.dpToPx(p.activity, (offset * -54));
+                                layoutParams.topMargin = ActividadPrincipal.dpToPx(screen.activity, (offset * -54));
                                 banner.setLayoutParams(layoutParams);
                             }
                         });
@@ -218,38 +218,38 @@ class InitTask implements Runnable
             {
                 // Search is pointless on unloaded pages, so the button is made invisible there
                 // while keeping its layout space.
-                if (!p.conversations.get(i).isLoaded())
+                if (!screen.conversations.get(i).isLoaded())
                 {
-                    ((RelativeLayout) p.findViewById(R.id.buscar_boton)).setVisibility(View.INVISIBLE);
+                    ((RelativeLayout) screen.findViewById(R.id.buscar_boton)).setVisibility(View.INVISIBLE);
                 } else
                 {
-                    ((RelativeLayout) p.findViewById(R.id.buscar_boton)).setVisibility(View.VISIBLE);
+                    ((RelativeLayout) screen.findViewById(R.id.buscar_boton)).setVisibility(View.VISIBLE);
                 }
                 // Changing page clears any search and rebuilds the horizontal list for the new
                 // page.
-                p.search("");
-                p.refreshSearchBar();
-                p.showConversationList(i);
+                screen.search("");
+                screen.refreshSearchBar();
+                screen.showConversationList(i);
             }
         });
 
-        p.runOnUiThread(new Runnable()
+        screen.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                TabLayout tabLayout = (TabLayout) p.findViewById(R.id.tabs);
+                TabLayout tabLayout = (TabLayout) screen.findViewById(R.id.tabs);
                 // Fixed mode applies only without history. With history, the tabs keep the
                 // layout's mode.
-                if (!p.fixedTabs)
+                if (!screen.fixedTabs)
                 {
                     tabLayout.setTabMode(TabLayout.MODE_FIXED);
                 }
-                tabLayout.setupWithViewPager(p.viewPager);
+                tabLayout.setupWithViewPager(screen.viewPager);
 
                 tabLayout.getTabAt(0).setIcon(R.drawable.carpeta_blanco);
                 // Opens on the search page instead of the home page.
-                p.viewPager.setCurrentItem(1);
+                screen.viewPager.setCurrentItem(1);
             }
         });
     }//Run
