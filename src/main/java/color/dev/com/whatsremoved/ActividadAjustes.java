@@ -471,9 +471,9 @@ public class ActividadAjustes extends WhatsActivity {
 
         String code1 = "";
         code1 += isHistorySaved(context) ? "9" : "0";
-        code1 += isInstallationComplete(context) ? "1" : "0";
-        code1 += isNotificationListenerReady(context) ? "7" : "8";
-        code1 += isMainFeatureEnabled(context) ? "3" : "4";
+        code1 += isListenerEnabled(context) ? "1" : "0";
+        code1 += hasSetupPermissions(context) ? "7" : "8";
+        code1 += isSetupComplete(context) ? "3" : "4";
         code1 += isPermanentNotificationOn(context) ? "5" : "6";
         code1 += isTimestampRecent(context) ? "2" : "1";
 
@@ -486,12 +486,12 @@ public class ActividadAjustes extends WhatsActivity {
         return flag;
     }
 
-    static boolean isInstallationComplete(Context context) {
+    static boolean isListenerEnabled(Context context) {
         boolean flag = ActividadInstalacion.isNotificationListenerEnabled(context);
         return flag;
     }
 
-    static boolean isNotificationListenerReady(Context context) {
+    static boolean hasSetupPermissions(Context context) {
         boolean flag_files_allowed = NotificationListenerMensaje.hasStoragePermissions(context);
         boolean flag_notifications_allowed = AppSettings.isSetupComplete(context);
         boolean result = flag_files_allowed && flag_notifications_allowed;
@@ -516,7 +516,7 @@ public class ActividadAjustes extends WhatsActivity {
         return flag_donated;
     }
 
-    static boolean isMainFeatureEnabled(Context context) {
+    static boolean isSetupComplete(Context context) {
         boolean enabled = AppSettings.isSetupComplete(context);
         return enabled;
     }
@@ -568,9 +568,9 @@ public class ActividadAjustes extends WhatsActivity {
      * "252", and anything else gives "075". Example result: "+error_252".
      */
     static String buildSupportSuffix(Context context) {
-        boolean flag_setup_complete = isMainFeatureEnabled(context);
-        boolean flag_setup_permissions = isNotificationListenerReady(context);
-        boolean flag_listener_enabled = isInstallationComplete(context);
+        boolean flag_setup_complete = isSetupComplete(context);
+        boolean flag_setup_permissions = hasSetupPermissions(context);
+        boolean flag_listener_enabled = isListenerEnabled(context);
         boolean flag_last_ping = isTimestampRecent(context);
         String suffix = "075";
 
