@@ -68,7 +68,7 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
         switch (source) {
             case INSTALLER:
             case SETTINGS: {
-                Activity_5_AppSelection.start2(getActivity(), source);
+                Activity_5_AppSelection.start(getActivity(), source);
                 finishWithSlide(true);
                 break;
             }
@@ -90,7 +90,7 @@ public class Activity_4_NotificationPermission extends OnBoardingWhatsActivity {
         // return through the splash.
         if (ComponentToggler.hasListenerAccess(source)) {
             if (launchSource == DialogType.INSTALLER) {
-                Activity_5_AppSelection.start2(source, launchSource);
+                Activity_5_AppSelection.start(source, launchSource);
             } else {
                 Splash.startSplash(1, source);
             }

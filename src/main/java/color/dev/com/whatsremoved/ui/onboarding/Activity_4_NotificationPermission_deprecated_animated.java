@@ -232,7 +232,7 @@ public class Activity_4_NotificationPermission_deprecated_animated extends OnBoa
             {
                 case SETTINGS:
                 case INSTALLER:
-                    Activity_5_AppSelection.start2(getActivity(), mode);
+                    Activity_5_AppSelection.start(getActivity(), mode);
                     finishWithSlide(true);
 
                     break;

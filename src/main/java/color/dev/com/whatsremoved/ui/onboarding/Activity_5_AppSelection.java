@@ -139,7 +139,7 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
 
     }
 
-    public static void start2(Activity source, DialogType launchSource) {
+    public static void start(Activity source, DialogType launchSource) {
         Intent i = new Intent(source, Activity_5_AppSelection.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra(DialogType.EXTRA_DIALOG_TYPE, launchSource.getName());

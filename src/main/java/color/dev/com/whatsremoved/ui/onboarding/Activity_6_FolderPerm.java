@@ -106,7 +106,7 @@ public class Activity_6_FolderPerm extends OnBoardingWhatsActivity {
         // DIALOG to the splash screen.
         switch (flowType) {
             case INSTALLER:
-                Activity_5_AppSelection.start2(getActivity(), flowType);
+                Activity_5_AppSelection.start(getActivity(), flowType);
                 finishWithSlide(false);
                 break;
             case SETTINGS:

@@ -108,7 +108,7 @@ public class Activity_6_FolderPerm_OldAPI extends OnBoardingWhatsActivity {
                         finish();
                         break;
                     case INSTALLER:
-                        Activity_5_AppSelection.start2(getActivity(), launchMode);
+                        Activity_5_AppSelection.start(getActivity(), launchMode);
                         finishWithSlide(false);
                         break;
                     case DIALOG:

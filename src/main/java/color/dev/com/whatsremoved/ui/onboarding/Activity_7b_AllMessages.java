@@ -93,7 +93,7 @@ public class Activity_7b_AllMessages extends OnBoardingWhatsActivity {
                         finish();
                         break;
                     case INSTALLER:
-                        Activity_5_AppSelection.start2(getActivity(), launchMode);
+                        Activity_5_AppSelection.start(getActivity(), launchMode);
                         finishWithSlide(false);
                         break;
                     case DIALOG:
