@@ -172,7 +172,7 @@ public class ActividadAjustes extends WhatsActivity {
                                 @Override
                                 public void onClick(View view) {
                                     ActivityUtils.playClickFeedback(ActividadAjustes.this);
-                                    ActividadSeleccionarCarpetas.start3(activity);
+                                    ActividadSeleccionarCarpetas.launch(activity);
                                     ActividadAjustes.this.finish();
                                 }
                             });

@@ -303,7 +303,7 @@ public class ActividadPreguntaGuardarArchivos extends WhatsActivity {
                                 ActividadPrincipal.launch(ActividadPreguntaGuardarArchivos.this);
                             }
                         } else {
-                            ActividadSeleccionarCarpetas.start3(ActividadPreguntaGuardarArchivos.this);
+                            ActividadSeleccionarCarpetas.launch(ActividadPreguntaGuardarArchivos.this);
                         }
 
                         finish();

@@ -34,7 +34,7 @@ import java.util.Iterator;
 
 public class ActividadSeleccionarCarpetas extends WhatsActivity {
 
-    public static void start3(Context context) {
+    public static void launch(Context context) {
         Intent intent = new Intent(context, ActividadSeleccionarCarpetas.class);
         // FLAG_ACTIVITY_NEW_TASK is needed because the context may be a
         // non-activity one, such as the one passed by restartActivity after a crash.
@@ -426,7 +426,7 @@ public class ActividadSeleccionarCarpetas extends WhatsActivity {
      * a crash.
      */
     void restartActivity() {
-        start3(this);
+        launch(this);
         finish();
     }
 
