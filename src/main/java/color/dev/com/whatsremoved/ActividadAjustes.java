@@ -231,7 +231,7 @@ public class ActividadAjustes extends WhatsActivity {
                             @Override
                             public void onClick(View v) {
                                 ActivityUtils.playClickFeedback(ActividadAjustes.this);
-                                ActividadOldElementsCleaner.start3(ActividadAjustes.this);
+                                ActividadOldElementsCleaner.launch(ActividadAjustes.this);
                                 ActividadAjustes.this.finish();
                             }
                         });

@@ -215,7 +215,7 @@ public class ActividadPrincipal extends WhatsActivity
             public void onClick(View view)
             {
                 AppSettings.saveCleanupTime(ActividadPrincipal.this);
-                ActividadOldElementsCleaner.start3(ActividadPrincipal.this);
+                ActividadOldElementsCleaner.launch(ActividadPrincipal.this);
                 finish();
             }
         });

@@ -217,7 +217,7 @@ public class ActividadOldElementsCleaner extends ActivityNormal {
 
     // ── Entry point ──────────────────────────────────────────────
 
-    public static void start3(Context activity) {
+    public static void launch(Context activity) {
         activity.startActivity(new Intent(activity, ActividadOldElementsCleaner.class));
     }
 

@@ -96,7 +96,7 @@ public class ActivitySettings extends ActivityNormal {
 
         // Cleaners
         getUiHelper().setClickListener(R.id.settings_clean_old,
-                v -> openAndClose(() -> ActividadOldElementsCleaner.start3(getActivity())));
+                v -> openAndClose(() -> ActividadOldElementsCleaner.launch(getActivity())));
         getUiHelper().setClickListener(R.id.settings_clean_by_app,
                 v -> openAndClose(() -> ActividadElementsCleanerByApp.start2(getActivity())));
 
