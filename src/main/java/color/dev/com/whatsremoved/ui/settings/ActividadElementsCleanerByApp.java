@@ -80,7 +80,7 @@ public class ActividadElementsCleanerByApp extends ActivityNormal {
             runOnUiThread(() -> setupList(rv, items));
     }
 
-    public static void start2(Context activity) {
+    public static void launch(Context activity) {
         activity.startActivity(new Intent(activity, ActividadElementsCleanerByApp.class));
     }
 

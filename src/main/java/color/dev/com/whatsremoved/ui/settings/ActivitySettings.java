@@ -98,7 +98,7 @@ public class ActivitySettings extends ActivityNormal {
         getUiHelper().setClickListener(R.id.settings_clean_old,
                 v -> openAndClose(() -> ActividadOldElementsCleaner.launch(getActivity())));
         getUiHelper().setClickListener(R.id.settings_clean_by_app,
-                v -> openAndClose(() -> ActividadElementsCleanerByApp.start2(getActivity())));
+                v -> openAndClose(() -> ActividadElementsCleanerByApp.launch(getActivity())));
 
         // Screens that close back onto this one
         getUiHelper().setClickListener(R.id.settings_permanent_notification,
