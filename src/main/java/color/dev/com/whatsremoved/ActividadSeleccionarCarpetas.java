@@ -43,8 +43,7 @@ public class ActividadSeleccionarCarpetas extends WhatsActivity {
     }
 
     /**
-     * Exactly one of the two containers is visible at a time; 0 is View.VISIBLE and 8 is
-     * View.GONE.
+     * Exactly one of the two containers is visible at a time.
      */
     void setSelectionVisible(boolean visible) {
         this.selectedContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
