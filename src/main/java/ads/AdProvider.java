@@ -40,45 +40,45 @@ public abstract class AdProvider {
 
 
     public AdProvider(
-        ProviderConfig pc,
-        SdkContext init
+        ProviderConfig providerConfig,
+        SdkContext session
     ) {
         // Marks the provider as started before any AdInstance is built, because instances check
         // isStarted() when scheduling loads.
         started.set(true);
         // Loads wait for onProviderLoaded(), which sets this flag.
         providerLoaded.set(false);
-        this.config = init;
-        AdPlacement adPl = AdPlacement.createFullscreen(
-            init.isTestMode(),
+        this.config = session;
+        AdPlacement placement = AdPlacement.createFullscreen(
+            session.isTestMode(),
             getInterstitialKey(),
-            pc.getInterstitial()
+            providerConfig.getInterstitial()
         );
-        interstitialAd = adPl == null ? null : createInterstitial(adPl);
+        interstitialAd = placement == null ? null : createInterstitial(placement);
 
-        adPl = AdPlacement.createFullscreen(
-            init.isTestMode(),
+        placement = AdPlacement.createFullscreen(
+            session.isTestMode(),
             getRewardedKey(),
-            pc.getRewarded()
+            providerConfig.getRewarded()
         );
-        rewardedAd = adPl == null ? null : createRewarded(adPl);
+        rewardedAd = placement == null ? null : createRewarded(placement);
 
-        adPl = AdPlacement.create(
-            init.isTestMode(),
+        placement = AdPlacement.create(
+            session.isTestMode(),
             getSplashKey(),
-            pc.getSplash()
+            providerConfig.getSplash()
         );
-        splashAd = adPl == null ? null : createSplash(adPl);
+        splashAd = placement == null ? null : createSplash(placement);
 
 
         // Only the placement is kept. Banners are built on demand through createBanner.
         bannerPlacement = AdPlacement.create(
-            init.isTestMode(),
+            session.isTestMode(),
             getBannerKey(),
-            pc.getBanner()
+            providerConfig.getBanner()
         );
         // Placement names are kept only in test mode, and are null otherwise.
-        this.placementNames = init.isTestMode() ? pc.getPlacementNames() : null;
+        this.placementNames = session.isTestMode() ? providerConfig.getPlacementNames() : null;
         logEvent("Start loading provider");
     }
 
@@ -172,18 +172,18 @@ public abstract class AdProvider {
     }
 
     /**
-     * The flag must be set before checkAdsLoaded(), which does nothing until it is true.
+     * The flag must be set before scheduleLoads(), which does nothing until it is true.
      */
     protected void onProviderLoaded() {
         logEvent("Provider loading completed");
         providerLoaded.set(true);
-        checkAdsLoaded();
+        scheduleLoads();
     }
 
     /**
      * Safe to call repeatedly. Each call asks every existing slot to schedule an immediate load.
      */
-    public final void checkAdsLoaded() {
+    public final void scheduleLoads() {
         if (providerLoaded.get()) {
             if (splashAd != null) {
                 splashAd.scheduleLoad(null);
@@ -201,7 +201,7 @@ public abstract class AdProvider {
      * Clears the started flag, then destroys each slot. Each destroy is wrapped separately, so one
      * failure does not skip the others.
      */
-    public void start() {
+    public void destroy() {
         started.set(false);
         try {
             if (splashAd != null) {

@@ -206,7 +206,7 @@ public class SdkContext extends BaseModule {
                 for (int i = 0; i < adapterCount; i++) {
                     AdProvider adapter = adapters[i];
                     if (adapter != null) {
-                        adapter.checkAdsLoaded();
+                        adapter.scheduleLoads();
                     }
                 }
             }
@@ -228,7 +228,7 @@ public class SdkContext extends BaseModule {
             // Walks all four slots, not just adapterCount, and skips the empty ones.
             for (AdProvider adapter : adapters) {
                 if (adapter != null) {
-                    adapter.start();
+                    adapter.destroy();
                 }
             }
         } catch (Throwable e) {
