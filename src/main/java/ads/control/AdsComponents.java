@@ -14,14 +14,14 @@ import analytics.AnalyticsLogger;
  */
 public class AdsComponents {
     private final Context context;
-    final AnalyticsLogger adsConfig;
+    final AnalyticsLogger logger;
 
     public AdsComponents(ApplicationBase config, Context context) {
         this.context = context;
-        this.adsConfig = new AppLogSink(config.createConfig());
+        this.logger = new AppLogSink(config.createConfig());
     }
 
-    public AnalyticsLogger getAdsConfig() {
-        return this.adsConfig;
+    public AnalyticsLogger getLogger() {
+        return this.logger;
     }
 }

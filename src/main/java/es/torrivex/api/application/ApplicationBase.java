@@ -124,7 +124,7 @@ public abstract class ApplicationBase extends Application {
         if (component != null)
             return component.getConfig();
         else
-            return fallbackComponent.getAdsConfig();
+            return fallbackComponent.getLogger();
     }
 
     @Override
