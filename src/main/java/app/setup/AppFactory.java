@@ -426,7 +426,7 @@ public class AppFactory {
             }
 
             @Override
-            public MenuItem2 getAdsConfig() {
+            public MenuItem2 getHelpTopics() {
                 MenuItem2 subItem4_1_1 = new MenuItem2("not_old_messages").setTitle(new TextSpec(2131952425)).setDescription(new TextSpec(2131952509));
                 MenuItem2 subItem4_1_2 = new MenuItem2("not_own_messages").setTitle(new TextSpec(2131952427)).setDescription(new TextSpec(2131952508));
                 MenuItem2 subItem4_1_3 = new MenuItem2("not_group_messages").setTitle(new TextSpec(2131952426)).setDescription(new TextSpec(2131952506));

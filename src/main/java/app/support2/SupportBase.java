@@ -308,7 +308,7 @@ public abstract class SupportBase {
         return settings;
     }
 
-    public MenuItem2 getAdsConfig() {
+    public MenuItem2 getHelpTopics() {
         return null;
     }
 

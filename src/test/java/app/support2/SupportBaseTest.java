@@ -39,14 +39,14 @@ public class SupportBaseTest {
         support.openHelp(Robolectric.buildActivity(Activity.class).setup().get());
         ActivityHelp help = Screens.open(ActivityHelp.class, Screens.started(ActivityHelp.class));
         ViewGroup topics = help.findViewById(ResourceIds.options);
-        int topicCount = support.getAdsConfig().getChildren().length;
+        int topicCount = support.getHelpTopics().getChildren().length;
         assertTrue(topicCount > 0);
         assertEquals(topicCount, topics.getChildCount());
         String firstTopic = ((TextView) topics.getChildAt(0).findViewById(ResourceIds.title)).getText().toString();
         assertTrue(firstTopic.length() > 0);
 
         topics.getChildAt(0).performClick();
-        assertEquals(support.getAdsConfig().getChildren()[0].getChildren().length, topics.getChildCount());
+        assertEquals(support.getHelpTopics().getChildren()[0].getChildren().length, topics.getChildCount());
         assertEquals(firstTopic, ((TextView) help.findViewById(ResourceIds.title)).getText().toString());
 
         support.openPrivacyAndLicenses(Robolectric.buildActivity(Activity.class).setup().get());

@@ -58,7 +58,7 @@ public class ActivityHelp extends ActivityThemed {
 
         getLogger().logEvent("open_help");
 
-        MenuItem2 help = getAppConfig().getAdsConfig();
+        MenuItem2 help = getAppConfig().getHelpTopics();
         // Without a configured help item a built-in page is used, so the stack is never empty and
         // showTopHelp always has a page.
         if(help == null){
