@@ -73,16 +73,16 @@ public class ReviewPrompter {
                 boolean showRating = false;
                 int flag = preferences.getInt("State", 1);
                 if (flag == 1) {
-                    if (count > adsManager.getLicence().getLayouts().getLimit()) {
+                    if (count > adsManager.getLicence().getReviewConfig().getLimit()) {
                         long screenTime = preferences.getLong("app_rating_screen_time", 0L);
-                        showRating = screenTime > adsManager.getLicence().getLayouts().getTimeoutMillis();
+                        showRating = screenTime > adsManager.getLicence().getReviewConfig().getTimeoutMillis();
                     }
                 } else if (flag == 2) {
                     long dialogShownAt = preferences.getLong("Showed", 0L);
-                    showRating = System.currentTimeMillis() - dialogShownAt > adsManager.getLicence().getLayouts().getTimeoutMillis() * 10L;
+                    showRating = System.currentTimeMillis() - dialogShownAt > adsManager.getLicence().getReviewConfig().getTimeoutMillis() * 10L;
                 }
                 if (showRating) {
-                    if (adsManager.getLicence().getLayouts().shouldShow(activity)) {
+                    if (adsManager.getLicence().getReviewConfig().shouldShow(activity)) {
                         long dialogShownAt = preferences.getLong("Showed", 0L);
                         if (System.currentTimeMillis() - dialogShownAt > 172800000) {
                             showRatingDialog(adsManager.getLicence(), activity);
@@ -294,13 +294,13 @@ public class ReviewPrompter {
                             TextView posponerButton = (TextView) dialog.findViewById(ResourceIds.estrella_posponer);
                             TextView help = (TextView) dialog.findViewById(ResourceIds.ayuda_adicional);
                             // The help row appears only when the layouts report a handler.
-                            dialog.findViewById(ResourceIds.app_review_container_help).setVisibility(support.getLayouts().hasHandler() ? View.VISIBLE : View.GONE);
+                            dialog.findViewById(ResourceIds.app_review_container_help).setVisibility(support.getReviewConfig().hasHandler() ? View.VISIBLE : View.GONE);
                             help.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Asking for help also postpones further prompts.
                                     prefs.putInt("State", 2);
-                                    support.getLayouts().show(activity);
+                                    support.getReviewConfig().show(activity);
                                     dialog.dismiss();
                                 }
                             });
@@ -314,11 +314,11 @@ public class ReviewPrompter {
                                     // only when Play Services is missing and that market is
                                     // installed; otherwise Play Store is tried anyway.
                                     if (ReviewPrompter.isPlayServicesAvailable(activity)) {
-                                        ReviewPrompter.rateOnPlayStore(support.getLayouts(), activity);
+                                        ReviewPrompter.rateOnPlayStore(support.getReviewConfig(), activity);
                                     } else if (ReviewPrompter.isHuaweiMarketInstalled(activity)) {
-                                        ReviewPrompter.rateOnAppGallery(support.getLayouts(), activity);
+                                        ReviewPrompter.rateOnAppGallery(support.getReviewConfig(), activity);
                                     } else {
-                                        ReviewPrompter.rateOnPlayStore(support.getLayouts(), activity);
+                                        ReviewPrompter.rateOnPlayStore(support.getReviewConfig(), activity);
                                     }
 
                                     dialog.dismiss();

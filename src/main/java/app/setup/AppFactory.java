@@ -443,7 +443,7 @@ public class AppFactory {
             }
 
             @Override
-            public FeatureConfig getLayouts() {
+            public FeatureConfig getReviewConfig() {
                 return new FeatureConfig()
                         .setKey(getPackageName())
                         .setTitle(TextBuilder.create().q0().p0().r0().s0().v0().v0().

@@ -35,7 +35,7 @@ public class DefaultSupport extends SupportBase {
     }
 
     @Override
-    public FeatureConfig getLayouts() {
+    public FeatureConfig getReviewConfig() {
         return new FeatureConfig();
     }
 

@@ -55,7 +55,7 @@ public abstract class SupportBase {
 
     public abstract LinkInfo getPreferences();
 
-    public abstract FeatureConfig getLayouts();
+    public abstract FeatureConfig getReviewConfig();
 
     public abstract ItemList getMenuBuilder();
 
