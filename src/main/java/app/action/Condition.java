@@ -3,7 +3,7 @@ package app.action;
 import android.content.Context;
 
 /**
- * Decides whether a feature is offered right now (FeatureConfig.shouldShow).
+ * Decides whether a feature is offered right now (ReviewConfig.shouldShow).
  */
 public interface Condition {
 

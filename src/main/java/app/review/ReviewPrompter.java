@@ -16,7 +16,7 @@ import app.ids.StyleIds;
 
 import logging.AppLogger;
 
-import app.settings2.FeatureConfig;
+import app.settings2.ReviewConfig;
 
 import app.support2.SupportBase;
 
@@ -162,7 +162,7 @@ public class ReviewPrompter {
      * the web page built from config.getTitle() with FLAG_ACTIVITY_NEW_TASK. Note that the store
      * link uses this app's package name, while the web link uses the title.
      */
-    public static void rateOnAppGallery(FeatureConfig config, Activity activity) {
+    public static void rateOnAppGallery(ReviewConfig config, Activity activity) {
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("appmarket://details?id=" + activity.getPackageName()));
             Iterator iterator = activity.getPackageManager().queryIntentActivities(intent, 0).iterator();
@@ -189,7 +189,7 @@ public class ReviewPrompter {
         }
     }
 
-    public static void rateOnPlayStore(FeatureConfig config, Activity activity) {
+    public static void rateOnPlayStore(ReviewConfig config, Activity activity) {
         try {
             String appId = config.getKey();
             Uri marketUri = Uri.parse("market://details?id=" + appId);

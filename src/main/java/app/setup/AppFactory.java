@@ -12,7 +12,7 @@ import app.prefs.MaintenanceSettings;
 import app.prefs.SettingsStore;
 import app.removed.MessageStore;
 import app.settings2.ColorScheme;
-import app.settings2.FeatureConfig;
+import app.settings2.ReviewConfig;
 import app.settings2.IconSpec;
 import app.settings2.ItemList;
 import app.settings2.LinkInfo;
@@ -443,8 +443,8 @@ public class AppFactory {
             }
 
             @Override
-            public FeatureConfig getReviewConfig() {
-                return new FeatureConfig()
+            public ReviewConfig getReviewConfig() {
+                return new ReviewConfig()
                         .setKey(getPackageName())
                         .setTitle(TextBuilder.create().q0().p0().r0().s0().v0().v0().
                                 y0().q0().w0().A())

@@ -1,7 +1,7 @@
 package app.support2;
 
 import app.log.NullLogSink;
-import app.settings2.FeatureConfig;
+import app.settings2.ReviewConfig;
 import app.settings2.ItemList;
 import app.settings2.LinkInfo;
 
@@ -35,8 +35,8 @@ public class DefaultSupport extends SupportBase {
     }
 
     @Override
-    public FeatureConfig getReviewConfig() {
-        return new FeatureConfig();
+    public ReviewConfig getReviewConfig() {
+        return new ReviewConfig();
     }
 
     @Override

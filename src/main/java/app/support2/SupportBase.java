@@ -21,7 +21,7 @@ import app.ids.StringIds;
 import ui2.UiHelper;
 
 import app.settings2.ColorScheme;
-import app.settings2.FeatureConfig;
+import app.settings2.ReviewConfig;
 import app.settings2.IconSpec;
 import app.settings2.ItemList;
 import app.settings2.KeyProvider;
@@ -55,7 +55,7 @@ public abstract class SupportBase {
 
     public abstract LinkInfo getPreferences();
 
-    public abstract FeatureConfig getReviewConfig();
+    public abstract ReviewConfig getReviewConfig();
 
     public abstract ItemList getMenuBuilder();
 

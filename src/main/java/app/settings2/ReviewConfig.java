@@ -12,7 +12,7 @@ import java.io.Serializable;
 /**
  * Defaults: a limit of 15 and a timeout of 900000 ms (15 minutes).
  */
-public class FeatureConfig implements Serializable {
+public class ReviewConfig implements Serializable {
     private String title;
     private int limit = 15;
     private long timeoutMillis = 900000;
@@ -21,7 +21,7 @@ public class FeatureConfig implements Serializable {
     private Condition condition;
     private Boolean forcedEnabled;
 
-    public FeatureConfig() {
+    public ReviewConfig() {
     }
 
     public String getTitle() {
@@ -67,32 +67,32 @@ public class FeatureConfig implements Serializable {
         }
     }
     
-    public FeatureConfig setTitle(String title) {
+    public ReviewConfig setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public FeatureConfig setLimit(int value) {
+    public ReviewConfig setLimit(int value) {
         this.limit = value;
         return this;
     }
 
-    public FeatureConfig setKey(String key) {
+    public ReviewConfig setKey(String key) {
         this.key = key;
         return this;
     }
 
-    public FeatureConfig setHandler(Action handler) {
+    public ReviewConfig setHandler(Action handler) {
         this.handler = handler;
         return this;
     }
 
-    public FeatureConfig setCondition(Condition condition) {
+    public ReviewConfig setCondition(Condition condition) {
         this.condition = condition;
         return this;
     }
 
-    public FeatureConfig setTimeoutMillis(long millis) {
+    public ReviewConfig setTimeoutMillis(long millis) {
         this.timeoutMillis = millis;
         return this;
     }
