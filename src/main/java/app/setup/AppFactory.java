@@ -67,7 +67,7 @@ public class AppFactory {
             }
 
             @Override
-            public int getKind() {
+            public int getLogoRes() {
                 return 2131230864;
             }
 

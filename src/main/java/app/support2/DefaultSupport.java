@@ -6,7 +6,7 @@ import app.settings2.ItemList;
 import app.settings2.LinkInfo;
 
 /**
- * Placeholder support with no logging, zero kind and version code, "null" names and new empty
+ * Placeholder support with no logging, zero logo and version code, "null" names and new empty
  * configs on each call.
  */
 public class DefaultSupport extends SupportBase {
@@ -15,7 +15,7 @@ public class DefaultSupport extends SupportBase {
     }
 
     @Override
-    public int getKind() {
+    public int getLogoRes() {
         return 0;
     }
 

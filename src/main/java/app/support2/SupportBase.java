@@ -65,7 +65,7 @@ public abstract class SupportBase {
 
     public abstract String getName();
 
-    public abstract int getKind();
+    public abstract int getLogoRes();
 
     /**
      * These flags come from TextBuilder helpers, not from the platform, and subclasses may

@@ -68,7 +68,7 @@ public class ActivityPromo extends ActivityBaseSDK {
         try {
             if (bService != null) {
                 getUiHelper().show(ResourceIds.container_logo);
-                getUiHelper().setImageResource(ResourceIds.imageview_logo, bService.getKind());
+                getUiHelper().setImageResource(ResourceIds.imageview_logo, bService.getLogoRes());
                 getUiHelper().setText(ResourceIds.text_logo, bService.getName());
             } else {
                 getUiHelper().hide(ResourceIds.container_logo);
