@@ -248,20 +248,20 @@ public class ActivityExportHTML extends WRActivity {
             out.append("\t\t\t\t<ul>\n");
 
             for(int i = 0; i < nombres.size(); i++){
-                String primero;
+                String tabLink;
                 if(i == 0){
                     // Only the first tab is marked active, so exactly one body is visible on load.
                     // Labels are HTML-encoded so chat names cannot break the markup.
-                    primero = "<li><a href=\"#tab"+ i + "\" class=\"active\">"+TextUtils.htmlEncode(titulos.get(i))+"</a></li>";
+                    tabLink = "<li><a href=\"#tab"+ i + "\" class=\"active\">"+TextUtils.htmlEncode(titulos.get(i))+"</a></li>";
                 } else {
                     // When only the feed is exported, the chat tabs are skipped but the ids keep
                     // their indices; with allChats false only tab0 exists.
                     if(!allChats){
                         continue;//Si no hay que incluir todos se obvia
                     }
-                    primero = "\n<li><a href=\"#tab"+ i + "\">"+TextUtils.htmlEncode(titulos.get(i))+"</a></li>";
+                    tabLink = "\n<li><a href=\"#tab"+ i + "\">"+TextUtils.htmlEncode(titulos.get(i))+"</a></li>";
                 }
-                out.append(primero);
+                out.append(tabLink);
             }
 
             out.append("\t\t\t</ul>\n");
@@ -275,7 +275,7 @@ public class ActivityExportHTML extends WRActivity {
                 updateAppLabel(titulos.get(k));
                 out.append("<div id=\"tab"+k+"\"><table>");
                 // A new listener per tab, so the percentage restarts for each chat.
-                MessageStore.ProgressListener one = new MessageStore.ProgressListener() {
+                MessageStore.ProgressListener progressListener = new MessageStore.ProgressListener() {
                     // The view lookup can fail if the activity was closed while writing continues;
                     // that is ignored so the export is not interrupted.
                     private void setPercent(final int percentage){
@@ -291,15 +291,15 @@ public class ActivityExportHTML extends WRActivity {
                         runOnUiThread(() -> setPercent(percentage));
                     }
                 };
-                MessageStore shit;
+                MessageStore store;
                 // Tab 0 reads the deleted messages; the others read the chat whose raw name sits
                 // at the same index.
                 if(k == 0) {
-                    shit = MessageStore.ofDefault(getThemeContext());
+                    store = MessageStore.ofDefault(getThemeContext());
                 } else {
-                    shit = MessageStore.of(nombres.get(k), getThemeContext());
+                    store = MessageStore.of(nombres.get(k), getThemeContext());
                 }
-                shit.exportTo(out, null, null, false, one);
+                store.exportTo(out, null, null, false, progressListener);
                 out.append("</table></div>");
             }
 
