@@ -130,7 +130,7 @@ public class NotificationListenerMensaje extends Service {
      * first colon so that ParsedMessage can split group and sender apart later.
      */
     public static ArrayList<String> extractMessages(String pack, Bundle extras, Context c) {
-        ArrayList<String> arrayListExtra = new ArrayList<String>();
+        ArrayList<String> messages = new ArrayList<String>();
         String titulo = "";
         try {
             titulo = extras.getString(Notification.EXTRA_TITLE);
@@ -193,7 +193,7 @@ public class NotificationListenerMensaje extends Service {
                         }
 
                         // Add the finished message to our list
-                        arrayListExtra.add(message);
+                        messages.add(message);
                     }
                 }
             } catch (Exception e) {
@@ -204,7 +204,7 @@ public class NotificationListenerMensaje extends Service {
         /**
          * Extraccion para notificaciones de estilo bigtext
          */
-        if (arrayListExtra.size() == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && tipoNotificacion.contains("bigtext")) {
+        if (messages.size() == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && tipoNotificacion.contains("bigtext")) {
             String bigText = null;
             boolean nulo = false;
             try {
@@ -248,7 +248,7 @@ public class NotificationListenerMensaje extends Service {
                     }
 
                     // Add the finished message to our list
-                    arrayListExtra.add(bigText);
+                    messages.add(bigText);
                 } catch (Exception e) {
 
                 }
@@ -259,7 +259,7 @@ public class NotificationListenerMensaje extends Service {
          * Obtiene las lineas que salen en el "centro" de la notificacion
          * correspondiente a inbox style
          */
-        if (arrayListExtra.size() == 0 && tipoNotificacion.contains("inbox")) {
+        if (messages.size() == 0 && tipoNotificacion.contains("inbox")) {
             CharSequence[] textLines = extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
             if (textLines != null && textLines.length > 0) {
                 for (CharSequence inLine : textLines) {
@@ -284,7 +284,7 @@ public class NotificationListenerMensaje extends Service {
                         }
 
                         // Add the finished message to our list
-                        arrayListExtra.add(message);
+                        messages.add(message);
                     }
                 }
             }
@@ -294,7 +294,7 @@ public class NotificationListenerMensaje extends Service {
          * Obtiene las lineas de texto si la notificacion
          * no es de estilo inbox
          */
-        if (arrayListExtra.size() == 0 && !tipoNotificacion.contains("inbox")) {
+        if (messages.size() == 0 && !tipoNotificacion.contains("inbox")) {
             CharSequence[] textLines = extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
             if (textLines != null && textLines.length > 0) {
                 for (CharSequence inLine : textLines) {
@@ -320,7 +320,7 @@ public class NotificationListenerMensaje extends Service {
                         }
 
                         // Add the finished message to our list
-                        arrayListExtra.add(message);
+                        messages.add(message);
                     }
                 }
             }
@@ -330,7 +330,7 @@ public class NotificationListenerMensaje extends Service {
          * Intenta obtener un mensaje por defecto si
          * no encuentra nada
          */
-        if (arrayListExtra.size() == 0) {
+        if (messages.size() == 0) {
             try {
                 // Only spanned text is handled here; the cast fails for a plain String, which is
                 // left to the older plain-string step below.
@@ -350,7 +350,7 @@ public class NotificationListenerMensaje extends Service {
                         }
                         bigText = nuevoMensaje;
                     }
-                    arrayListExtra.add(bigText);
+                    messages.add(bigText);
                 }
             } catch (Exception e) {
 
@@ -361,7 +361,7 @@ public class NotificationListenerMensaje extends Service {
         /**
          * Intento pasado de extraccion
          */
-        if (arrayListExtra.size() == 0) {
+        if (messages.size() == 0) {
             /// Obtiene el texto de la notificacion
             try {
                 String bigText = (String) extras.get(Notification.EXTRA_TEXT);
@@ -389,7 +389,7 @@ public class NotificationListenerMensaje extends Service {
                             bigText = tituloCompleto + bigText;
                         }
                     }
-                    arrayListExtra.add(bigText);
+                    messages.add(bigText);
                 }
             } catch (Exception e) {
 
@@ -402,9 +402,9 @@ public class NotificationListenerMensaje extends Service {
         try {
             // A single line that mentions the filtered app's name (the second dot-separated part
             // of the package filter) but has no colon carries no sender, so it is dropped.
-            if (arrayListExtra.size() == 1 && pack.contains(MachineLearning.getPackageFilter()) && arrayListExtra.get(0).toLowerCase().contains(MachineLearning.getPackageFilter().split("[.]")[1])) {
-                if (!arrayListExtra.get(0).contains(":")) {
-                    arrayListExtra = new ArrayList<>();
+            if (messages.size() == 1 && pack.contains(MachineLearning.getPackageFilter()) && messages.get(0).toLowerCase().contains(MachineLearning.getPackageFilter().split("[.]")[1])) {
+                if (!messages.get(0).contains(":")) {
+                    messages = new ArrayList<>();
                 }
             }
         } catch (Exception ignored) {
@@ -412,7 +412,7 @@ public class NotificationListenerMensaje extends Service {
         }
 
 
-        return arrayListExtra;
+        return messages;
     }
 
     /**
@@ -574,15 +574,15 @@ public class NotificationListenerMensaje extends Service {
 
         Intent i = new Intent(c, NotificationListenerMensaje.class);
         /// Extraemos los mensajes
-        ArrayList<String> arrayListExtra = extractMessages(sbn.getPackageName(), sbn.getNotification().extras, c);
+        ArrayList<String> messages = extractMessages(sbn.getPackageName(), sbn.getNotification().extras, c);
 
-        int cantidadMensajes = arrayListExtra.size();
+        int cantidadMensajes = messages.size();
         /// Check if the notification is being sent by ourselves
-        arrayListExtra = MachineLearning.filterOwnChats(sbn.getPackageName(), arrayListExtra);
-        if (arrayListExtra.size() == cantidadMensajes) {
-            arrayListExtra = groupMessages(arrayListExtra);
+        messages = MachineLearning.filterOwnChats(sbn.getPackageName(), messages);
+        if (messages.size() == cantidadMensajes) {
+            messages = groupMessages(messages);
 
-            i.putExtra("NOTIFICACION", arrayListExtra);
+            i.putExtra("NOTIFICACION", messages);
             i.putExtra("APP", sbn.getPackageName());
             i.putExtra("APP_NOMBRE", appNameResolver.getTitle(sbn.getPackageName()));
 
@@ -613,18 +613,18 @@ public class NotificationListenerMensaje extends Service {
 
         // The current time in milliseconds, cut to an int, is used as the request code so that
         // each PendingIntent is distinct.
-        PendingIntent pend = PendingIntent.getActivity(c, (int) System.currentTimeMillis(), actividadIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(c, (int) System.currentTimeMillis(), actividadIntent, PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            NotificationCompat.Builder c2 = new NotificationCompat.Builder(c);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(c);
             /// Personalizamos la notificacion
-            Notification n = c2.setStyle(new NotificationCompat.BigTextStyle().bigText(mensaje))
+            Notification notification = builder.setStyle(new NotificationCompat.BigTextStyle().bigText(mensaje))
                     .setContentTitle(titulo).setAutoCancel(true).setContentText(mensaje)
                     .setSmallIcon(R.drawable.notificacion)
                     .setWhen(System.currentTimeMillis())
-                    .setPriority(0).setContentIntent(pend)
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT).setContentIntent(contentIntent)
                     .build();
             /// Configuramos la notificacionManager
-            NotificationManagerCompat.from(c).notify(987687, n);
+            NotificationManagerCompat.from(c).notify(987687, notification);
         } else {
             NotificationManager mNotificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -655,7 +655,7 @@ public class NotificationListenerMensaje extends Service {
                     .setContentTitle(titulo)
                     .setAutoCancel(true)
                     .setSmallIcon(R.drawable.notificacion)
-                    .setContentIntent(pend)
+                    .setContentIntent(contentIntent)
                     .setWhen(System.currentTimeMillis())
                     .build());
         }
@@ -732,7 +732,7 @@ public class NotificationListenerMensaje extends Service {
     }
 
 
-    SaveResult processNotification(String packageName, String titulo, String packageNombre, ArrayList<String> arrayListExtra, Context c) {
+    SaveResult processNotification(String packageName, String titulo, String appName, ArrayList<String> messages, Context c) {
         SaveResult result = new SaveResult();
         /// Obtiene el contenido que se preguarda de la base de datos
         MessageDatabase mDatabase = new MessageDatabase(false, packageName + titulo, NotificationListenerMensaje.this);
@@ -741,16 +741,16 @@ public class NotificationListenerMensaje extends Service {
         // Handles three cases: same count but messages changed in place (each changed slot may be
         // a deletion), more or equal messages (new message arrived), and fewer messages (some
         // vanished). When everything still matches in order, nothing is stored again.
-        if (!matchesInOrder(bdMensajes, arrayListExtra)) {
+        if (!matchesInOrder(bdMensajes, messages)) {
             // A same-size list whose entries match one position later means the oldest message
             // scrolled out and a new one arrived, so this is not treated as a deletion.
-            if (bdMensajes.size() == arrayListExtra.size() && !matchesShifted(bdMensajes, arrayListExtra)) {
+            if (bdMensajes.size() == messages.size() && !matchesShifted(bdMensajes, messages)) {
                 /// Se compara los mensajes guardados con los existentes
                 for (int i = 0; i < bdMensajes.size(); i++) {
 
                     /// Si los mensajes no son iguales procede
-                    if (!isSimilarText(bdMensajes.get(i).getText(), arrayListExtra.get(i))) {
-                        int matchResult = MachineLearning.classifyDeletion(packageName, packageNombre, arrayListExtra.get(i), bdMensajes.get(i).getText(), NotificationListenerMensaje.this);
+                    if (!isSimilarText(bdMensajes.get(i).getText(), messages.get(i))) {
+                        int matchResult = MachineLearning.classifyDeletion(packageName, appName, messages.get(i), bdMensajes.get(i).getText(), NotificationListenerMensaje.this);
                         // A slot is reported as deleted only when classifyDeletion scores 5 or
                         // more and the stored text matches neither the ignored phrases nor the
                         // ignored keywords.
@@ -781,7 +781,7 @@ public class NotificationListenerMensaje extends Service {
                                     bdMensajes.get(i).getText(), packageName, false, NotificationListenerMensaje.this);
                             /// Agregamos el mensaje placeholder para los archibos multimedia
                             try {
-                                int tipoMensajeBorrado = MachineLearning.getMediaTypeCode(packageName, packageNombre,
+                                int tipoMensajeBorrado = MachineLearning.getMediaTypeCode(packageName, appName,
                                         bdMensajes.get(i).getText());
                                 if (tipoMensajeBorrado != 0) {
                                     // Status 2 tells onStartCommand to look for deleted media; the
@@ -795,14 +795,14 @@ public class NotificationListenerMensaje extends Service {
                         }
                     }
                 }
-            } else if (bdMensajes.size() <= arrayListExtra.size()) {
+            } else if (bdMensajes.size() <= messages.size()) {
                 /// Puede que se cambie el contenido
                 /// Cuando sea mensages en audio
-                if (arrayListExtra.get(arrayListExtra.size() - 1).length() > 0) {
+                if (messages.get(messages.size() - 1).length() > 0) {
 
                     /// Obtiene el mensaje mas reciente
                     try {
-                        String lastMessage = arrayListExtra.get(arrayListExtra.size() - 1);
+                        String lastMessage = messages.get(messages.size() - 1);
                         /// Lo compara con el ultimo mensaje guardado
                         if (!AppSettings.getLastMessage(packageName, "", NotificationListenerMensaje.this).equals(lastMessage)) {
                             /// Guarda el ultimo mensaje recibido
@@ -815,7 +815,7 @@ public class NotificationListenerMensaje extends Service {
                                 mDatabase.close();
                             }
 
-                            int tipoExtension = MachineLearning.getMediaTypeCode(packageName, packageNombre, lastMessage);
+                            int tipoExtension = MachineLearning.getMediaTypeCode(packageName, appName, lastMessage);
                             if (tipoExtension != 0) {
                                 // Status 1 tells onStartCommand to look for newly arrived media.
                                 result.setStatus(1);
@@ -829,13 +829,13 @@ public class NotificationListenerMensaje extends Service {
             } else {
                 /// Hay menos mensajes que los guardados
                 /// Solo para las apps admitidas por MachineLearning
-                if (MachineLearning.isAllowedSdk(packageName, packageNombre)) {
+                if (MachineLearning.isAllowedSdk(packageName, appName)) {
                     /// Hay que emparejar en base a los que siguen existiendo, y los que no.
                     for (ChatMessage item : bdMensajes) {
 
                         boolean encontrado = false;
                         /// Se compara con todos los mensages recibidos
-                        for (String itemRecibido : arrayListExtra) {
+                        for (String itemRecibido : messages) {
                             // Any incoming line similar to the stored text counts as still
                             // present, whatever its position.
                             if (NotificationListenerMensaje.isSimilarText(itemRecibido, item.getText())) {
@@ -863,7 +863,7 @@ public class NotificationListenerMensaje extends Service {
                                     item.getText(), packageName, false, NotificationListenerMensaje.this);
                             /// Agregamos el mensaje placeholder para los archibos multimedia
                             try {
-                                int tipoMensajeBorrado = MachineLearning.getMediaTypeCode(packageName, packageNombre,
+                                int tipoMensajeBorrado = MachineLearning.getMediaTypeCode(packageName, appName,
                                         item.getText());
                                 if (tipoMensajeBorrado != 0) {
                                     result.setStatus(2);
@@ -888,9 +888,9 @@ public class NotificationListenerMensaje extends Service {
             }
             mDatabase = new MessageDatabase(false, packageName + titulo, NotificationListenerMensaje.this);
             // Now we have a nice list of all the messages.
-            for (int x = 0; x < arrayListExtra.size(); x++) {
+            for (int x = 0; x < messages.size(); x++) {
                 // Every message in the snapshot gets the same timestamp and type 0.
-                mDatabase.insert(new ChatMessage(arrayListExtra.get(x), "", "", "", "" + System.currentTimeMillis(), 0));
+                mDatabase.insert(new ChatMessage(messages.get(x), "", "", "", "" + System.currentTimeMillis(), 0));
             }
             mDatabase.close();
         }
@@ -947,27 +947,27 @@ public class NotificationListenerMensaje extends Service {
     @Override
     public int onStartCommand(Intent i, int flags, int startId) {
         try {
-            ArrayList<String> arrayListExtra = null;
+            ArrayList<String> messages = null;
             String packageName = null;
-            String packageNombre = null;
+            String appName = null;
             String titulo = "";
             try {
-                arrayListExtra = i.getStringArrayListExtra("NOTIFICACION");
+                messages = i.getStringArrayListExtra("NOTIFICACION");
                 packageName = i.getStringExtra("APP");
-                packageNombre = i.getStringExtra("APP_NOMBRE");
+                appName = i.getStringExtra("APP_NOMBRE");
                 titulo = i.getStringExtra("TITULO");
 
             } catch (Exception e) {
 
             }
-            final ArrayList<String> finalArrayListExtra = arrayListExtra;
+            final ArrayList<String> finalMessages = messages;
             final String finalPackageName = packageName;
-            final String finalPackageNombre = packageNombre;
+            final String finalAppName = appName;
             final String finalTitulo = titulo;
             final Context c = this;
             // When the intent has no message list, the start is ignored. The service returns
             // START_NOT_STICKY, so it is not restarted with a null intent.
-            if (finalArrayListExtra != null) {
+            if (finalMessages != null) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -983,7 +983,7 @@ public class NotificationListenerMensaje extends Service {
 
                             }
                             try {
-                                final SaveResult result = processNotification(finalPackageName, finalTitulo, finalPackageNombre, finalArrayListExtra, c);
+                                final SaveResult result = processNotification(finalPackageName, finalTitulo, finalAppName, finalMessages, c);
                                 // The permit is released right after the database comparison, so
                                 // the media follow-up threads below run outside the semaphore.
                                 semaphore.release();
