@@ -1146,19 +1146,19 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
     /// Loading
 
     @Override
-    public void setLoading(boolean b, int i) {
+    public void setLoading(boolean loading, int mode) {
 
-        if (i == 1) {
-            setViewVisible(R.id.container_loading, b);
+        if (mode == 1) {
+            setViewVisible(R.id.container_loading, loading);
             setViewVisible(R.id.container_loading_two_columns, false);
         }
 
-        if (i == 2) {
+        if (mode == 2) {
             setViewVisible(R.id.container_loading, false);
-            setViewVisible(R.id.container_loading_two_columns, b);
+            setViewVisible(R.id.container_loading_two_columns, loading);
         }
 
-        swipeRefresh.setRefreshing(b);
+        swipeRefresh.setRefreshing(loading);
     }
     /////
 
@@ -1659,10 +1659,10 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
     /**
      * Any empty-state view is hidden so it does not show over the history prompt.
      */
-    private void showHistoryState(boolean c) {
-        setViewVisible(R.id.containerHistory, c);
+    private void showHistoryState(boolean visible) {
+        setViewVisible(R.id.containerHistory, visible);
         setViewVisible(R.id.estaVacio, false);
-        if (c) {
+        if (visible) {
             final ActivityMain activity = this;
             setClickListener(
                     R.id.button_activar_historial,
@@ -1751,25 +1751,25 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
                         new SimpleDateFormat("EEEE, dd MMM yyyy HH:mm", Locale.getDefault());
 
                 // Capitalise the first letter of every word
-                String s = "";
+                String capitalized = "";
                 boolean find = true;
-                String sT = sdf.format(calendar.getTime());
+                String formatted = sdf.format(calendar.getTime());
                 // A letter is made upper case after each space, so the day and month names start
                 // with capitals. Example: "lunes, 05 ene..." becomes "Lunes, 05 Ene...".
-                for (int c = 0; c < sT.length(); c++) {
-                    String vC = sT.charAt(c) + "";
-                    if (vC.contains(" ")) {
+                for (int c = 0; c < formatted.length(); c++) {
+                    String letter = formatted.charAt(c) + "";
+                    if (letter.contains(" ")) {
                         find = true;
                     } else {
                         if (find) {
-                            vC = vC.toUpperCase();
+                            letter = letter.toUpperCase();
                             find = false;
                         }
                     }
-                    s += vC;
+                    capitalized += letter;
                 }
 
-                setText(R.id.text_search_date, s);
+                setText(R.id.text_search_date, capitalized);
                 showView(R.id.container_search_date);
             }
 
@@ -1795,17 +1795,17 @@ public class ActivityMain extends WRActivity implements ChatListener, StateListe
      * Filtering only applies to app and detected tabs, so favourites, folders and cache ignore it.
      * A non-null query is logged and recorded first.
      */
-    protected void filterChats(String packageName, Calendar calendar, boolean c) {
+    protected void filterChats(String query, Calendar date, boolean exactDate) {
         try {
             if (tabItems != null) {
                 ChatInfo tabItem = tabItems[selectedTab];
                 if (tabItem.getKind() == ChatInfo.TabType.APP || tabItem.getKind() == ChatInfo.TabType.DETECTADO) {
-                    if (packageName != null) {
-                        QueryLogger.log(packageName, getActivity());
-                        QueryRecorder.record(packageName, getActivity());
+                    if (query != null) {
+                        QueryLogger.log(query, getActivity());
+                        QueryRecorder.record(query, getActivity());
                     }
                     if(searchAdapter!=null) {
-                        searchAdapter.filter(packageName, calendar, c);
+                        searchAdapter.filter(query, date, exactDate);
                     }
                 }
             }
