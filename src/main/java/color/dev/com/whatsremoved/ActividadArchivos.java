@@ -256,7 +256,7 @@ public class ActividadArchivos extends WhatsActivity {
 				
 			}
 			
-			String newe = "";
+			String digits = "";
 			
 			for (int i = 0; i < ext.length(); i++) {
 				
@@ -265,133 +265,133 @@ public class ActividadArchivos extends WhatsActivity {
 				// Keeps only lowercase letters and digits, dropping the dot and anything else.
 				if(filterLetters.contains(""+ch)){
 					
-					newe+=ext.charAt(i);
+					digits+=ext.charAt(i);
 					
 				}
 				
 			}
 
 			// Fallback seed when no letter or digit survives the filter.
-			if(newe.length() == 0){
+			if(digits.length() == 0){
 				
-				newe = "rolando";
+				digits = "rolando";
 				
 			}
 			
 			// Each letter becomes its two-digit position in the alphabet, giving a string of
 			// digits only; digits already present stay as they are.
-			newe = newe.replace("a", "01");
-			newe = newe.replace("b", "02");
-			newe = newe.replace("c", "03");
-			newe = newe.replace("d", "04");
-			newe = newe.replace("e", "05");
-			newe = newe.replace("f", "06");
-			newe = newe.replace("g", "07");
-			newe = newe.replace("h", "08");
-			newe = newe.replace("i", "09");
-			newe = newe.replace("j", "10");
-			newe = newe.replace("k", "11");
-			newe = newe.replace("l", "12");
-			newe = newe.replace("m", "13");
-			newe = newe.replace("n", "14");
-			newe = newe.replace("o", "15");
-			newe = newe.replace("p", "16");
-			newe = newe.replace("q", "17");
-			newe = newe.replace("r", "18");
-			newe = newe.replace("s", "19");
-			newe = newe.replace("t", "20");
-			newe = newe.replace("u", "21");
-			newe = newe.replace("v", "22");
-			newe = newe.replace("w", "23");
-			newe = newe.replace("x", "24");
-			newe = newe.replace("y", "25");
-			newe = newe.replace("z", "26");
+			digits = digits.replace("a", "01");
+			digits = digits.replace("b", "02");
+			digits = digits.replace("c", "03");
+			digits = digits.replace("d", "04");
+			digits = digits.replace("e", "05");
+			digits = digits.replace("f", "06");
+			digits = digits.replace("g", "07");
+			digits = digits.replace("h", "08");
+			digits = digits.replace("i", "09");
+			digits = digits.replace("j", "10");
+			digits = digits.replace("k", "11");
+			digits = digits.replace("l", "12");
+			digits = digits.replace("m", "13");
+			digits = digits.replace("n", "14");
+			digits = digits.replace("o", "15");
+			digits = digits.replace("p", "16");
+			digits = digits.replace("q", "17");
+			digits = digits.replace("r", "18");
+			digits = digits.replace("s", "19");
+			digits = digits.replace("t", "20");
+			digits = digits.replace("u", "21");
+			digits = digits.replace("v", "22");
+			digits = digits.replace("w", "23");
+			digits = digits.replace("x", "24");
+			digits = digits.replace("y", "25");
+			digits = digits.replace("z", "26");
 			
 			// Doubling to 20 or more digits guarantees the indexes 0 to 11 read below exist.
-			while(newe.length() < 20){
+			while(digits.length() < 20){
 				
-				newe+=newe;
+				digits+=digits;
 				
 			}
 			
-			int num1 = 0;
-			int num2 = 0;
-			int num3 = 0;
-			int num4 = 0;
-			int num5 = 0;
-			int num6 = 0;
+			int nibble1 = 0;
+			int nibble2 = 0;
+			int nibble3 = 0;
+			int nibble4 = 0;
+			int nibble5 = 0;
+			int nibble6 = 0;
 
 			// Each pair of digits is read as one number only when it is 00 to 15; otherwise just
 			// the first digit is used, so each value fits one hex digit. For "mp" after the
 			// mapping, "1316", the first pair gives 13 ("d") and the second, 16, falls back to 1.
-			if( (parseDigits(""+newe.charAt(0)) == 0 || parseDigits(""+newe.charAt(0)) == 1) && parseDigits(""+newe.charAt(1)) <= 5 ){
+			if( (parseDigits(""+digits.charAt(0)) == 0 || parseDigits(""+digits.charAt(0)) == 1) && parseDigits(""+digits.charAt(1)) <= 5 ){
 
-				num1 = parseDigits(""+newe.charAt(0)+""+newe.charAt(1));
+				nibble1 = parseDigits(""+digits.charAt(0)+""+digits.charAt(1));
 
 			}else{
 				
-				num1 = parseDigits(""+""+newe.charAt(0)+""+"");
+				nibble1 = parseDigits(""+""+digits.charAt(0)+""+"");
 				
 			}
 
-			if( (parseDigits(""+newe.charAt(2)) == 0 || parseDigits(""+newe.charAt(2)) == 1) && parseDigits(""+newe.charAt(3)) <= 5 ){
+			if( (parseDigits(""+digits.charAt(2)) == 0 || parseDigits(""+digits.charAt(2)) == 1) && parseDigits(""+digits.charAt(3)) <= 5 ){
 				
-				num2 = parseDigits(""+newe.charAt(2)+""+newe.charAt(3));
-				
-			}else{
-				
-				num2 = parseDigits(""+""+newe.charAt(2)+""+"");
-				
-			}
-			
-			if( (parseDigits(""+newe.charAt(4)) == 0 || parseDigits(""+newe.charAt(4)) == 1) && parseDigits(""+newe.charAt(5)) <= 5 ){
-				
-				num3 = parseDigits(""+newe.charAt(4)+""+newe.charAt(5));
+				nibble2 = parseDigits(""+digits.charAt(2)+""+digits.charAt(3));
 				
 			}else{
 				
-				num3 = parseDigits(""+""+newe.charAt(4)+""+"");
+				nibble2 = parseDigits(""+""+digits.charAt(2)+""+"");
 				
 			}
 			
-			if( (parseDigits(""+newe.charAt(6)) == 0 || parseDigits(""+newe.charAt(6)) == 1) && parseDigits(""+newe.charAt(7)) <= 5 ){
+			if( (parseDigits(""+digits.charAt(4)) == 0 || parseDigits(""+digits.charAt(4)) == 1) && parseDigits(""+digits.charAt(5)) <= 5 ){
 				
-				num4 = parseDigits(""+newe.charAt(6)+""+newe.charAt(7));
+				nibble3 = parseDigits(""+digits.charAt(4)+""+digits.charAt(5));
 				
 			}else{
 				
-				num4 = parseDigits(""+""+newe.charAt(6)+""+"");
+				nibble3 = parseDigits(""+""+digits.charAt(4)+""+"");
 				
 			}
 			
-			if( (parseDigits(""+newe.charAt(8)) == 0 || parseDigits(""+newe.charAt(8)) == 1) && parseDigits(""+newe.charAt(9)) <= 5 ){
+			if( (parseDigits(""+digits.charAt(6)) == 0 || parseDigits(""+digits.charAt(6)) == 1) && parseDigits(""+digits.charAt(7)) <= 5 ){
 				
-				num5 = parseDigits(""+newe.charAt(8)+""+newe.charAt(9));
+				nibble4 = parseDigits(""+digits.charAt(6)+""+digits.charAt(7));
 				
 			}else{
 				
-				num5 = parseDigits(""+""+newe.charAt(8)+""+"");
+				nibble4 = parseDigits(""+""+digits.charAt(6)+""+"");
 				
 			}
 			
-			if( (parseDigits(""+newe.charAt(10)) == 0 || parseDigits(""+newe.charAt(10)) == 1) && parseDigits(""+newe.charAt(11)) <= 5 ){
+			if( (parseDigits(""+digits.charAt(8)) == 0 || parseDigits(""+digits.charAt(8)) == 1) && parseDigits(""+digits.charAt(9)) <= 5 ){
 				
-				num6 = parseDigits(""+newe.charAt(10)+""+newe.charAt(11));
+				nibble5 = parseDigits(""+digits.charAt(8)+""+digits.charAt(9));
 				
 			}else{
 				
-				num6 = parseDigits(""+""+newe.charAt(10)+""+"");
+				nibble5 = parseDigits(""+""+digits.charAt(8)+""+"");
 				
 			}
 			
-			String h1 = toHexDigit(num1);
-			String h2 = toHexDigit(num2);
-			String h3 = toHexDigit(num3);
-			String h4 = toHexDigit(num4);
-			String h5 = toHexDigit(num5);
-			String h6 = toHexDigit(num6);
+			if( (parseDigits(""+digits.charAt(10)) == 0 || parseDigits(""+digits.charAt(10)) == 1) && parseDigits(""+digits.charAt(11)) <= 5 ){
+				
+				nibble6 = parseDigits(""+digits.charAt(10)+""+digits.charAt(11));
+				
+			}else{
+				
+				nibble6 = parseDigits(""+""+digits.charAt(10)+""+"");
+				
+			}
 			
-			String hex = ""+h1+""+h2+""+h3+""+h4+""+h5+""+h6;
+			String hex1 = toHexDigit(nibble1);
+			String hex2 = toHexDigit(nibble2);
+			String hex3 = toHexDigit(nibble3);
+			String hex4 = toHexDigit(nibble4);
+			String hex5 = toHexDigit(nibble5);
+			String hex6 = toHexDigit(nibble6);
+			
+			String hex = ""+hex1+""+hex2+""+hex3+""+hex4+""+hex5+""+hex6;
 
 			// Prefix 94 is the alpha byte in Color.parseColor's #AARRGGBB form, so derived colors
 			// are partly transparent.
