@@ -119,16 +119,16 @@ public class ActividadMostrarArchivo extends Activity {
         TextView ttitulo = ((TextView) findViewById(R.id.ttitulo));
         ttitulo.setText(getResources().getString(R.string.mensaje_de_texto));
         if (mensaje.length() > 0) {
-            String[] paidPart = (mensaje).split("[:]", 2);
+            String[] senderAndText = (mensaje).split("[:]", 2);
             resetPlayers();
             RelativeLayout playStext = ((RelativeLayout) findViewById(R.id.play_texto));
             playStext.setVisibility(View.VISIBLE);
             // tipo de mensaje en el titulo .. mensaje
-            TextView timportante = (TextView) findViewById(R.id.ttitulo1);
-            TextView ttexto = (TextView) findViewById(R.id.ttitulo2);
-            timportante.setText(paidPart[0]);
-            if (paidPart.length > 1) {
-                ttexto.setText(paidPart[1]);
+            TextView senderView = (TextView) findViewById(R.id.ttitulo1);
+            TextView bodyView = (TextView) findViewById(R.id.ttitulo2);
+            senderView.setText(senderAndText[0]);
+            if (senderAndText.length > 1) {
+                bodyView.setText(senderAndText[1]);
             }
         }
     }
@@ -146,10 +146,10 @@ public class ActividadMostrarArchivo extends Activity {
             // text. The part after the first colon is checked against the deleted-text template.
             if (!mensaje.contains(mediaMarkerOne) && !mensaje.contains(mediaMarkerTwo) && !mensaje.contains(mediaMarkerFour) && !mensaje.contains(mediaMarkerThree)) {
 
-                String[] ctt = mensaje.split("[:]", 2);
+                String[] parts = mensaje.split("[:]", 2);
                 // With no colon there is no body to check, so textoSinArchivo becomes true and no
                 // dialog is shown.
-                boolean textoSinArchivo = ctt.length > 1 ? !MachineLearning.MessageTemplate.isDeletedText(ctt[1].trim()) : true;
+                boolean textoSinArchivo = parts.length > 1 ? !MachineLearning.MessageTemplate.isDeletedText(parts[1].trim()) : true;
                 if (!textoSinArchivo) {
                     if (listDetected) {
                         HelpDialogs.showMessage(R.string.recuerda_que_no_funciona, this);
@@ -198,7 +198,7 @@ public class ActividadMostrarArchivo extends Activity {
         // The stored path is joined to the external storage root, and doubled slashes are
         // collapsed. For example, "/sdcard" + "/WhatsApp/a.jpg" gives "/sdcard/WhatsApp/a.jpg".
         path = (Environment.getExternalStorageDirectory().toString() + path).replace("//", "/");
-        final String tpath = path;
+        final String fullPath = path;
         resetPlayers();
 
         playImageLayout.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class ActividadMostrarArchivo extends Activity {
             public void onClick(View view) {
 
                 ActivityUtils.clickFeedback(ActividadMostrarArchivo.this);
-                ActividadArchivos.openFile(tpath, context);
+                ActividadArchivos.openFile(fullPath, context);
 
             }
         });
@@ -218,7 +218,7 @@ public class ActividadMostrarArchivo extends Activity {
             public void run() {
                 loadImageTask = new ThumbnailLoader(playimagen, context);
 
-                loadImageTask.execute(Uri.parse(new File(tpath).toString()));
+                loadImageTask.execute(Uri.parse(new File(fullPath).toString()));
             }
         });
 
@@ -256,10 +256,10 @@ public class ActividadMostrarArchivo extends Activity {
     }
 
     void showAudio(String path) {
-        final String tpath = (Environment.getExternalStorageDirectory().toString() + path).replace("//", "/");
+        final String fullPath = (Environment.getExternalStorageDirectory().toString() + path).replace("//", "/");
 
         // Stored so the player error listener can fall back to opening this file externally.
-        filePath = tpath;
+        filePath = fullPath;
         resetPlayers();
         playAudioLayout.setVisibility(View.VISIBLE);
         showPlayControl();
@@ -274,7 +274,7 @@ public class ActividadMostrarArchivo extends Activity {
                 // The controls switch to stop right away, before ExoPlayer reports the ready
                 // state. The listener confirms the change later.
                 setControlsVisible(false);
-                ShowPlayMusic(tpath);
+                ShowPlayMusic(fullPath);
 
             }
         });
@@ -295,7 +295,7 @@ public class ActividadMostrarArchivo extends Activity {
 
     void showVideo(String path) {
         path = (Environment.getExternalStorageDirectory().toString() + path).replace("//", "/");
-        final String tpath = path;
+        final String fullPath = path;
         resetPlayers();
         playVideoLayout.setVisibility(View.VISIBLE);
         showPlayControl();
@@ -309,7 +309,7 @@ public class ActividadMostrarArchivo extends Activity {
             public void onClick(View view) {
 
                 ActivityUtils.clickFeedback(ActividadMostrarArchivo.this);
-                ActividadArchivos.openFile(tpath, context);
+                ActividadArchivos.openFile(fullPath, context);
 
             }
         });
@@ -333,7 +333,7 @@ public class ActividadMostrarArchivo extends Activity {
                 setControlsVisible(false);
                 videoPlaying = true;
 
-                videoView.setVideoPath(tpath);
+                videoView.setVideoPath(fullPath);
                 videoView.start();
 
             }
@@ -491,34 +491,34 @@ public class ActividadMostrarArchivo extends Activity {
         fecha.setText(fecha1);
 
 
-        String cutied = info;
+        String displayName = info;
 
         // A dotted value without a slash is treated as a package name and mapped to an app label.
         // Any other value goes through resolveDisplayName.
-        if (cutied.contains(".") && !cutied.contains("/")) {
-            cutied = new AppData(this).getTitle(cutied);
+        if (displayName.contains(".") && !displayName.contains("/")) {
+            displayName = new AppData(this).getTitle(displayName);
         } else {
-            String temp;
-            temp = MachineLearning.resolveDisplayName(cutied, this.context);
+            String resolvedName;
+            resolvedName = MachineLearning.resolveDisplayName(displayName, this.context);
             // When the display name differs from the raw value, an info icon is shown. Tapping it
             // shows the raw value in place of the resolved name.
-            if (!temp.equalsIgnoreCase(cutied)) {
+            if (!resolvedName.equalsIgnoreCase(displayName)) {
                 informacionProcedencia.setVisibility(View.VISIBLE);
-                final String finalCutied = cutied;
+                final String rawName = displayName;
                 informacionProcedencia.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         ActivityUtils.clickFeedback(ActividadMostrarArchivo.this);
 
-                        infoApp.setText(finalCutied);
+                        infoApp.setText(rawName);
                         informacionProcedencia.setVisibility(View.GONE);
                     }
                 });
             }
-            cutied = temp;
+            displayName = resolvedName;
         }
 
-        infoApp.setText(cutied);
+        infoApp.setText(displayName);
 
 
         hideControls();
