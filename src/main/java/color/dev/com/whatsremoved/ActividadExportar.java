@@ -254,13 +254,13 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
                 ArrayList<String> apps_nombres = new ArrayList<String>();
                 ArrayList<String> apps_iconos = new ArrayList<String>();
 
-                AppData ap_name_res = new AppData(context);
+                AppData appData = new AppData(context);
                 for(int i=0; i<appsDetectadas.size(); i++)
                 {
                     apps_ids.add(appsDetectadas.get(i).getPackageName());
 
                     try{
-                        String resolved = ap_name_res.getTitle(appsDetectadas.get(i).getPackageName());
+                        String resolved = appData.getTitle(appsDetectadas.get(i).getPackageName());
                         // An empty name, or a lookup that throws, is stored as the literal text
                         // "null". That keeps apps_nombres the same length as apps_ids and
                         // apps_iconos.
@@ -270,7 +270,7 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
                         apps_nombres.add("null");
                     }
 
-                    apps_iconos.add(toDataUrl(AppData.drawableToBitmap(ap_name_res.getIcon(appsDetectadas.get(i).getPackageName()))));
+                    apps_iconos.add(toDataUrl(AppData.drawableToBitmap(appData.getIcon(appsDetectadas.get(i).getPackageName()))));
                 }
 
                 // Index 0 is reserved for the removed-messages feed: it gets id "null", the
@@ -336,9 +336,9 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
                         // "FEED_BORRADO") than the per-app stores, which are keyed by package
                         // name.
                         if(i ==0){
-                            MessageDatabase msdb_toggle = new MessageDatabase(false, "FEED_BORRADO",context);
-                            mensajes = msdb_toggle.getMessages(true,"");
-                            msdb_toggle.close();}
+                            MessageDatabase feedDatabase = new MessageDatabase(false, "FEED_BORRADO",context);
+                            mensajes = feedDatabase.getMessages(true,"");
+                            feedDatabase.close();}
                         else
                         {
                             MessageDatabase msdb = new MessageDatabase(true, apps_ids.get(i), context);
@@ -354,16 +354,16 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
                             // the value is never used.
                             double percent_per_message = (percent_per_step / (double) mensajes.size());
                             // Starts above the threshold so the first message refreshes the percentage, then every 20
-                            int c = 50;
+                            int messagesSinceUpdate = 50;
                             // Messages are walked from the end of the list back to the start, so
                             // the table rows come out in the reverse of the order getMessages
                             // returns.
                             for(int h=mensajes.size()-1; h>=0; h--) {
 
-                                c++;
-                                if(c>=20)
+                                messagesSinceUpdate++;
+                                if(messagesSinceUpdate>=20)
                                 {
-                                    c=0;
+                                    messagesSinceUpdate=0;
                                     // (mensajes.size() - h) counts the messages handled so far,
                                     // including this one. Example: base 33, 200 messages, step 33
                                     // gives a per-message share of 0.165; at h = 100 the value is
@@ -376,17 +376,17 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
                                     }
                                 }
                                 String contact = "";
-                                String interprete = "";
+                                String messageText = "";
 
                                 // Only the first colon splits the text. Sender "Ana" and text
-                                // "Ana: see you at 10:30" give contact "Ana" and interprete " see
+                                // "Ana: see you at 10:30" give contact "Ana" and messageText " see
                                 // you at 10:30". Text with no colon leaves contact empty.
                                 if (mensajes.get(h).getText().contains(":")) {
-                                    String[] arr = mensajes.get(h).getText().split(":", 2);
-                                    contact = arr[0];
-                                    interprete = arr[1];
+                                    String[] parts = mensajes.get(h).getText().split(":", 2);
+                                    contact = parts[0];
+                                    messageText = parts[1];
                                 } else {
-                                    interprete = mensajes.get(h).getText();
+                                    messageText = mensajes.get(h).getText();
                                 }
 
                                 String nombre_imagen = "imagen0";
@@ -418,7 +418,7 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
                                 tabbed_table += "<tr>\n" +
                                         "      <td scope=\"row\" data-label=\"foto\"><img src=\"#\" class=\""+nombre_imagen+"\"  style=\"width:100px;border-radius:50%;height:100px\"/>   </td>\n" +
                                         "      <td scope=\"row\" data-label=\"cancion\">"+TextUtils.htmlEncode(contact)+"</td>\n" +
-                                        "      <td data-label=\"interprete\">"+TextUtils.htmlEncode(interprete)+"</td>\n" +
+                                        "      <td data-label=\"interprete\">"+TextUtils.htmlEncode(messageText)+"</td>\n" +
                                         "      <td data-label=\"fecha\">" + mensajes.get(h).getDate() + "</td>\n" +
                                         "    </tr>";
                             }
@@ -431,7 +431,7 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
                 setStatus("");
                 setPercent(100);
 
-                String htmle = buildHtml(estilos_imagenes, tabs_table, tabbed_table);
+                String html = buildHtml(estilos_imagenes, tabs_table, tabbed_table);
 
 
 
@@ -468,7 +468,7 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
                     FileWriter fileWriter = new FileWriter(new File(filepath,"whatsremoved"+date_string+".html"));
 
                     // Write the string to the file
-                    fileWriter.write(htmle);
+                    fileWriter.write(html);
 
                     // Ensure that the text gets saved
                     fileWriter.close();
