@@ -78,8 +78,8 @@ public class ActividadSeguridad extends ActivityNormal {
     private void onConfirmPinClick(int protection, View v) {
         if (cuantasDigitados == 4) {
             String token = pinDigit1 + "" + pinDigit2 + "" + pinDigit3 + "" + pinDigit4 + "";
-            String token2 = encodePin(token);
-            SecuritySettings.setSecurityPin(token2, ActividadSeguridad.this);
+            String encodedPin = encodePin(token);
+            SecuritySettings.setSecurityPin(encodedPin, ActividadSeguridad.this);
             SecuritySettings.setSecurityMethod(protection, ActividadSeguridad.this);
             returnToSplash();
         }

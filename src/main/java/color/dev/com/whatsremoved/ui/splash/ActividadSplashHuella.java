@@ -16,7 +16,7 @@ public class ActividadSplashHuella extends ActivityNormal {
 
     private boolean huellaPending = false;
 
-    private int mAuthByPrivate = 1;
+    private int securityMethod = 1;
 
     private void startFingerPrintAuth() {
         huellaPending = true;
@@ -68,11 +68,11 @@ public class ActividadSplashHuella extends ActivityNormal {
         } catch (Exception e) {
         }
         try {
-            mAuthByPrivate = getExtrasBundle().getInt("secure", 1);
+            securityMethod = getExtrasBundle().getInt("secure", 1);
         } catch (Exception e) {
             restartActivity();
         }
-        if (mAuthByPrivate == 3) {
+        if (securityMethod == 3) {
             getUiHelper().show(R.id.tv_goto_pin);
             getUiHelper().setClickListener(R.id.tv_goto_pin, new listeners.ClickListener() {
                 @Override

@@ -18,7 +18,7 @@ import security.SecuritySettings;
 public class ActividadSplashPin extends ActivityNormal {
 
     private int backTo = 1;
-    private int mAuthByPrivate = 1;
+    private int securityMethod = 1;
     private int pinDigit1 = 99, pinDigit2 = 99, pinDigit3 = 99, pinDigit4 = 99;
     private int cuantasDigitados = 0;
 
@@ -93,8 +93,8 @@ public class ActividadSplashPin extends ActivityNormal {
         refreshDigits();
         if (cuantasDigitados == 4) {
             String token = pinDigit1 + "" + pinDigit2 + "" + pinDigit3 + "" + pinDigit4 + "";
-            String token2 = ActividadSeguridad.encodePin(token);
-            if (token2.equals(SecuritySettings.getSecurityPin(ActividadSplashPin.this))) {
+            String encodedPin = ActividadSeguridad.encodePin(token);
+            if (encodedPin.equals(SecuritySettings.getSecurityPin(ActividadSplashPin.this))) {
                 openNextScreen();
             } else {
                 // Record the failed attempt, clear the input and offer a data reset
@@ -112,23 +112,23 @@ public class ActividadSplashPin extends ActivityNormal {
     }
 
     void openNextScreen() {
-        Intent store = Splash.getStartIntent(backTo, this.getActivity());
-        if (store != null) {
-            startActivity(store);
+        Intent nextIntent = Splash.getStartIntent(backTo, this.getActivity());
+        if (nextIntent != null) {
+            startActivity(nextIntent);
         }
         finish();
     }
 
     void refreshDigits() {
-        TextView title_txt = (TextView) findViewById(R.id.pin_layout);
-        RelativeLayout num4 = (RelativeLayout) findViewById(R.id.num_4);
+        TextView pinPrompt = (TextView) findViewById(R.id.pin_layout);
+        RelativeLayout pinDots = (RelativeLayout) findViewById(R.id.num_4);
         if (cuantasDigitados == 0) {
-            num4.setVisibility(View.GONE);
-            title_txt.setVisibility(View.VISIBLE);
-            title_txt.setText(getResources().getString(R.string.createpin_text));
+            pinDots.setVisibility(View.GONE);
+            pinPrompt.setVisibility(View.VISIBLE);
+            pinPrompt.setText(getResources().getString(R.string.createpin_text));
         } else {
-            num4.setVisibility(View.VISIBLE);
-            title_txt.setVisibility(View.GONE);
+            pinDots.setVisibility(View.VISIBLE);
+            pinPrompt.setVisibility(View.GONE);
             ImageView one = (ImageView) findViewById(R.id.splash_one);
             ImageView two = (ImageView) findViewById(R.id.splash_two);
             ImageView three = (ImageView) findViewById(R.id.splash_three);
@@ -151,11 +151,11 @@ public class ActividadSplashPin extends ActivityNormal {
         } catch (Exception e) {
         }
         try {
-            mAuthByPrivate = getExtrasBundle().getInt("secure", 1);
+            securityMethod = getExtrasBundle().getInt("secure", 1);
         } catch (Exception e) {
             restartActivity();
         }
-        if (mAuthByPrivate == 3) {
+        if (securityMethod == 3) {
             getUiHelper().show(R.id.digitHuella);
             getUiHelper().setClickListener(R.id.digitHuella, new listeners.ClickListener() {
                 @Override

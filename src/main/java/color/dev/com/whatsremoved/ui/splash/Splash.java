@@ -53,10 +53,10 @@ public class Splash extends ActivityBaseSplashAdSupported {
 
     public static Intent createSplashIntent(int backTo, boolean forcePin, Context appContext) {
         Intent splashIntent = null;
-        int mAuthByPrivate = SecuritySettings.getSecurityMethod(appContext);
-        if (mAuthByPrivate == 0) {
+        int securityMethod = SecuritySettings.getSecurityMethod(appContext);
+        if (securityMethod == 0) {
             // do nothing
-        } else if (mAuthByPrivate == 2 || mAuthByPrivate == 3) {
+        } else if (securityMethod == 2 || securityMethod == 3) {
             // Fingerprint methods open the fingerprint screen unless the PIN is forced
             if (forcePin) {
                 splashIntent = new Intent(appContext, ActividadSplashPin.class);
@@ -67,7 +67,7 @@ public class Splash extends ActivityBaseSplashAdSupported {
             splashIntent = new Intent(appContext, ActividadSplashPin.class);
         }
         if (splashIntent != null) {
-            splashIntent.putExtra("secure", mAuthByPrivate);
+            splashIntent.putExtra("secure", securityMethod);
             splashIntent.putExtra("back", backTo);
             splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
