@@ -695,13 +695,13 @@ public class ActividadAjustes extends WhatsActivity {
     /**
      * Safe to call from any thread; the visibility change is posted to the UI thread.
      */
-    void showLoading(final boolean z) {
+    void showLoading(final boolean visible) {
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 RelativeLayout loading = (RelativeLayout) findViewById(R.id.cargando_menu);
-                loading.setVisibility(z ? View.VISIBLE : View.GONE);
+                loading.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         });
     }

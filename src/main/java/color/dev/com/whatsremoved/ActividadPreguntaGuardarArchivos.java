@@ -121,13 +121,13 @@ public class ActividadPreguntaGuardarArchivos extends WhatsActivity {
         return builder.create();
     }
 
-    void setLoading(final boolean loading_param_bis) {
+    void setLoading(final boolean visible) {
         RelativeLayout cargando = ((RelativeLayout) findViewById(R.id.layout_carga));
 
-        cargando.setVisibility(loading_param_bis ? View.VISIBLE : View.GONE);
+        cargando.setVisibility(visible ? View.VISIBLE : View.GONE);
 
         ImageView view = ((ImageView) findViewById(R.id.animacion_cargando));
-        if (loading_param_bis) {
+        if (visible) {
             view.setBackgroundResource(R.drawable.animacion_loading);
             AnimationDrawable animation = (AnimationDrawable) view.getBackground();
             animation.start();
@@ -141,7 +141,7 @@ public class ActividadPreguntaGuardarArchivos extends WhatsActivity {
         }
 
         // Loading is never cleared here. finishSetup always ends by finishing the activity.
-        if (loading_param_bis == true) {
+        if (visible == true) {
             loading = true;
         }
     }

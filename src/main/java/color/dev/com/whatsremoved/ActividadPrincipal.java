@@ -488,9 +488,9 @@ public class ActividadPrincipal extends WhatsActivity
             this.items = items;
         }
 
-        public void setLoaded(boolean b)
+        public void setLoaded(boolean loaded)
         {
-            loaded = b;
+            this.loaded = loaded;
         }
 
         public boolean isLoaded()

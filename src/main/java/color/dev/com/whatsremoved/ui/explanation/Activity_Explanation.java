@@ -29,10 +29,10 @@ public class Activity_Explanation extends WRActivity {
     private OnboardingAdapter pageAdapter;
 
     /**
-     * Highlights the indicator at index l and labels the action button for that page. Assumes
-     * addIndicators has run, so the child count equals the adapter's item count.
+     * Highlights the indicator at index position and labels the action button for that page.
+     * Assumes addIndicators has run, so the child count equals the adapter's item count.
      */
-    private void updatePageState(int l) {
+    private void updatePageState(int position) {
 
         int itemCount = indicatorLayout.getChildCount();
         // Walks every indicator child and sets each one explicitly, so the previously active dot
@@ -41,11 +41,11 @@ public class Activity_Explanation extends WRActivity {
             // The cast holds because addIndicators only ever adds ImageView children to this
             // layout.
             ImageView imageView = (ImageView) indicatorLayout.getChildAt(i);
-            imageView.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),i == l ? R.drawable.viewpager_indicator_active_two : R.drawable.viewpager_indicator_inactive_two));
+            imageView.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),i == position ? R.drawable.viewpager_indicator_active_two : R.drawable.viewpager_indicator_inactive_two));
         }
 
         // The last page turns the action button into "finish"
-        if(l == pageAdapter.getItemCount() - 1) {
+        if(position == pageAdapter.getItemCount() - 1) {
             actionButton.setText(getThemeContext().getResources().getString(R.string.terminar));
         }
         else {
@@ -162,11 +162,11 @@ public class Activity_Explanation extends WRActivity {
         setClickListener(R.id.buttonOnBoardingAction, new ClickListener() {
             @Override
             public void onClick(View v) {
-                int l2 = viewPager.getCurrentItem();
+                int currentPage = viewPager.getCurrentItem();
                 // Moves to the next page if there is one. On the last page the same button closes
                 // the activity.
-                if(l2 + 1 < pageAdapter.getItemCount()) {
-                    viewPager.setCurrentItem(l2 + 1);
+                if(currentPage + 1 < pageAdapter.getItemCount()) {
+                    viewPager.setCurrentItem(currentPage + 1);
                 }
                 else {
                     finish();

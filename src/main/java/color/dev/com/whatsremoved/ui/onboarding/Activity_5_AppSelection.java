@@ -168,11 +168,11 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
         return sorted;
     }
 
-    void setLoading(boolean val) {
+    void setLoading(boolean loading) {
 
         try {
 
-            setViewVisible(R.id.gridContent, val);
+            setViewVisible(R.id.gridContent, loading);
 
         } catch (Exception e) {
             e.printStackTrace();
