@@ -22,15 +22,15 @@ public abstract class ActivityNormal extends ActivityBaseNormal {
 		return new NotificationBase(context) {
 			@Override
 			public Intent createContentIntent(Context context) {
-				Intent intent2 = intent;
-				if( intent2 == null ){
-					intent2 = new Intent(context, Splash.class);
+				Intent contentIntent = intent;
+				if( contentIntent == null ){
+					contentIntent = new Intent(context, Splash.class);
 				}
 				// These flags replace any flags the caller set and clear the existing task, so the
 				// tap opens a fresh task.
-				intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				contentIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-				return intent2;
+				return contentIntent;
 			}
 
 			@Override
