@@ -56,7 +56,7 @@ public class ActividadOldElementsCleaner extends ActivityNormal {
 
     private void updateProgressVisibility(final boolean visible) {
         if (getUiHelper().isActivityAlive())
-            runOnUiThread(() -> setProgressVisible2(visible));
+            runOnUiThread(() -> setProgressVisible(visible));
     }
 
     /**
@@ -136,9 +136,9 @@ public class ActividadOldElementsCleaner extends ActivityNormal {
         new Thread(() -> deleteMessagesOlderThan(cutoff)).start();
     }
 
-    private void setProgressVisible2(boolean it) {
+    private void setProgressVisible(boolean visible) {
         RelativeLayout ll_loading = findViewById(R.id.ll_loading);
-        ll_loading.setVisibility(it ? View.VISIBLE : View.GONE);
+        ll_loading.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void cancelDialog(DialogInterface dialog, int id) {
