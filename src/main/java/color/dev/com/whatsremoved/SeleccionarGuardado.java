@@ -55,8 +55,8 @@ public class SeleccionarGuardado extends WhatsActivity {
                 // Shifts the zero-based seek bar value by one: positions 0..max map to levels
                 // 1..max+1.
                 progress = progresValue + 1;
-                TextView b = findViewById(R.id.progreso);
-                b.setText(progress + "");
+                TextView progressLabel = findViewById(R.id.progreso);
+                progressLabel.setText(progress + "");
             }
 
             @Override
