@@ -68,11 +68,11 @@ public class ActividadAjustes extends WhatsActivity {
         WindowStyler.apply(window, decorView, this);
 
         if (AppSettings.isDarkTheme(ActividadAjustes.this)) {
-            LinearLayout ll_bloque_1 = (LinearLayout) findViewById(R.id.bloque_1);
-            LinearLayout ll_bloque_2 = (LinearLayout) findViewById(R.id.bloque_2);
-            LinearLayout ll_bloque_3 = (LinearLayout) findViewById(R.id.bloque_3);
-            LinearLayout ll_bloque_4 = (LinearLayout) findViewById(R.id.bloque_4);
-            LinearLayout ll_bloque_5 = (LinearLayout) findViewById(R.id.bloque_5);
+            LinearLayout ll_bloque_1 = findViewById(R.id.bloque_1);
+            LinearLayout ll_bloque_2 = findViewById(R.id.bloque_2);
+            LinearLayout ll_bloque_3 = findViewById(R.id.bloque_3);
+            LinearLayout ll_bloque_4 = findViewById(R.id.bloque_4);
+            LinearLayout ll_bloque_5 = findViewById(R.id.bloque_5);
             ll_bloque_1.setBackgroundResource(R.drawable.xml_fondo_oscuro_sombra);
             ll_bloque_2.setBackgroundResource(R.drawable.xml_fondo_oscuro_sombra);
             ll_bloque_3.setBackgroundResource(R.drawable.xml_fondo_oscuro_sombra);
@@ -129,32 +129,32 @@ public class ActividadAjustes extends WhatsActivity {
                     @Override
                     public void run() {
 
-                        final CheckBox enabled_checkbox = (CheckBox) findViewById(R.id.notificacion);
-                        final CheckBox checkbox = (CheckBox) findViewById(R.id.historial);
-                        final RelativeLayout permanent_notification = (RelativeLayout) findViewById(R.id.notificacion_permanente);
-                        final RelativeLayout layout_historial = (RelativeLayout) findViewById(R.id.guardar_historial);
-                        RelativeLayout layout_ajustes = (RelativeLayout) findViewById(R.id.configuracion);
-                        RelativeLayout layout_seguridad = (RelativeLayout) findViewById(R.id.seguridad);
-                        RelativeLayout layout_cache = (RelativeLayout) findViewById(R.id.vaciar_cache);
-                        RelativeLayout layout_cleaner = (RelativeLayout) findViewById(R.id.limpiador);
-                        final RelativeLayout layout_ah = (RelativeLayout) findViewById(R.id.inapp);
-                        final RelativeLayout layout_ah_errored = (RelativeLayout) findViewById(R.id.felicidad);
-                        final RelativeLayout layout_ah_donation = (RelativeLayout) findViewById(R.id.inappnodisponible);
-                        final RelativeLayout layout_ah_donation_postpone = (RelativeLayout) findViewById(R.id.cafenocomprado);
-                        RelativeLayout layout_export = (RelativeLayout) findViewById(R.id.exportar_historial);
-                        RelativeLayout layout_help = (RelativeLayout) findViewById(R.id.ayuda);
-                        RelativeLayout layout_settings_files = (RelativeLayout) findViewById(R.id.configuracion_archivos);
-                        RelativeLayout layout_select_files = (RelativeLayout) findViewById(R.id.seleccionado_archivos);
-                        RelativeLayout back_button = (RelativeLayout) findViewById(R.id.volver);
-                        RelativeLayout borrar_all = (RelativeLayout) findViewById(R.id.borrar);
-                        RelativeLayout politica = (RelativeLayout) findViewById(R.id.politica);
-                        RelativeLayout licencia_exoplayer = (RelativeLayout) findViewById(R.id.exoplayer);
-                        RelativeLayout licencia_icons = (RelativeLayout) findViewById(R.id.icons);
-                        RelativeLayout licencia_ads = (RelativeLayout) findViewById(R.id.ads);
-                        RelativeLayout licencia_design = (RelativeLayout) findViewById(R.id.design);
-                        RelativeLayout licencia_opensource = (RelativeLayout) findViewById(R.id.otraslicencias);
-                        RelativeLayout additional_permission = (RelativeLayout) findViewById(R.id.permiso_adicional);
-                        RelativeLayout layout_visualizacion = (RelativeLayout) findViewById(R.id.ajustes_visualizacion);
+                        final CheckBox enabled_checkbox = findViewById(R.id.notificacion);
+                        final CheckBox checkbox = findViewById(R.id.historial);
+                        final RelativeLayout permanent_notification = findViewById(R.id.notificacion_permanente);
+                        final RelativeLayout layout_historial = findViewById(R.id.guardar_historial);
+                        RelativeLayout layout_ajustes = findViewById(R.id.configuracion);
+                        RelativeLayout layout_seguridad = findViewById(R.id.seguridad);
+                        RelativeLayout layout_cache = findViewById(R.id.vaciar_cache);
+                        RelativeLayout layout_cleaner = findViewById(R.id.limpiador);
+                        final RelativeLayout layout_ah = findViewById(R.id.inapp);
+                        final RelativeLayout layout_ah_errored = findViewById(R.id.felicidad);
+                        final RelativeLayout layout_ah_donation = findViewById(R.id.inappnodisponible);
+                        final RelativeLayout layout_ah_donation_postpone = findViewById(R.id.cafenocomprado);
+                        RelativeLayout layout_export = findViewById(R.id.exportar_historial);
+                        RelativeLayout layout_help = findViewById(R.id.ayuda);
+                        RelativeLayout layout_settings_files = findViewById(R.id.configuracion_archivos);
+                        RelativeLayout layout_select_files = findViewById(R.id.seleccionado_archivos);
+                        RelativeLayout back_button = findViewById(R.id.volver);
+                        RelativeLayout borrar_all = findViewById(R.id.borrar);
+                        RelativeLayout politica = findViewById(R.id.politica);
+                        RelativeLayout licencia_exoplayer = findViewById(R.id.exoplayer);
+                        RelativeLayout licencia_icons = findViewById(R.id.icons);
+                        RelativeLayout licencia_ads = findViewById(R.id.ads);
+                        RelativeLayout licencia_design = findViewById(R.id.design);
+                        RelativeLayout licencia_opensource = findViewById(R.id.otraslicencias);
+                        RelativeLayout additional_permission = findViewById(R.id.permiso_adicional);
+                        RelativeLayout layout_visualizacion = findViewById(R.id.ajustes_visualizacion);
 
                         // Start with all purchase entries hidden, then reveal the right one below.
                         layout_ah_donation.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class ActividadAjustes extends WhatsActivity {
                             public void onDone() {
                                 try {
                                     int size = getCacheSizeMb(context);
-                                    TextView texto = (TextView) findViewById(R.id.vaciar_cache_texto);
+                                    TextView texto = findViewById(R.id.vaciar_cache_texto);
                                     texto.setText(getResources().getString(R.string.vaciar_cache) + "  (" + size + " Mb.)");
                                 } catch (Exception e) {
 
@@ -207,7 +207,7 @@ public class ActividadAjustes extends WhatsActivity {
                         // The clear action is wired only when the size is above 0. The -1 "not set
                         // up" case shows "0 Mb" and stays inert, the same as an empty cache.
                         if (_size > 0) {
-                            final TextView texto = (TextView) findViewById(R.id.vaciar_cache_texto);
+                            final TextView texto = findViewById(R.id.vaciar_cache_texto);
                             texto.setText(getResources().getString(R.string.vaciar_cache) + "  (" + _size + " Mb.)");
                             layout_cache.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -223,7 +223,7 @@ public class ActividadAjustes extends WhatsActivity {
                             });
 
                         } else {
-                            TextView texto = (TextView) findViewById(R.id.vaciar_cache_texto);
+                            TextView texto = findViewById(R.id.vaciar_cache_texto);
                             texto.setText(getResources().getString(R.string.vaciar_cache) + "  (0 Mb.)");
                         }
 
@@ -434,7 +434,7 @@ public class ActividadAjustes extends WhatsActivity {
                         });
 
                         try {
-                            TextView version = (TextView) findViewById(R.id.version);
+                            TextView version = findViewById(R.id.version);
                             version.setText("" + codigoError);
                         } catch (Exception e) {
                         }
@@ -700,7 +700,7 @@ public class ActividadAjustes extends WhatsActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RelativeLayout loading = (RelativeLayout) findViewById(R.id.cargando_menu);
+                RelativeLayout loading = findViewById(R.id.cargando_menu);
                 loading.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         });
@@ -750,9 +750,9 @@ public class ActividadAjustes extends WhatsActivity {
                     ActividadAjustes.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            RelativeLayout ah = (RelativeLayout) findViewById(R.id.inapp);
-                            RelativeLayout corazon = (RelativeLayout) findViewById(R.id.felicidad);
-                            RelativeLayout nodisponible = (RelativeLayout) findViewById(R.id.inappnodisponible);
+                            RelativeLayout ah = findViewById(R.id.inapp);
+                            RelativeLayout corazon = findViewById(R.id.felicidad);
+                            RelativeLayout nodisponible = findViewById(R.id.inappnodisponible);
                             nodisponible.setVisibility(View.VISIBLE);
                             ah.setVisibility(View.GONE);
                             corazon.setVisibility(View.GONE);

@@ -834,7 +834,7 @@ public class ActividadArchivos extends WhatsActivity {
 		
 		if(AppSettings.isDarkTheme(this)){
 			
-			RelativeLayout contenedorActividadDetalle = (RelativeLayout) findViewById(R.id.uno);
+			RelativeLayout contenedorActividadDetalle = findViewById(R.id.uno);
 			
 			contenedorActividadDetalle.setBackgroundResource(R.drawable.xml_fondo_oscuro_sombra);
 			
@@ -859,7 +859,7 @@ public class ActividadArchivos extends WhatsActivity {
 
 		}
 		
-		RelativeLayout volver = (RelativeLayout) findViewById(R.id.volver);
+		RelativeLayout volver = findViewById(R.id.volver);
 		
 		volver.setOnClickListener(new View.OnClickListener() {
 			
@@ -873,7 +873,7 @@ public class ActividadArchivos extends WhatsActivity {
 
 		String chatPath = folderPath;
 		
-		TextView nombre = (TextView) findViewById(R.id.nombre);
+		TextView nombre = findViewById(R.id.nombre);
 		nombre.setText(folderName);
 		
 		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
@@ -904,7 +904,7 @@ public class ActividadArchivos extends WhatsActivity {
 		
 		loadFiles();
 
-		RelativeLayout borrar = (RelativeLayout) findViewById(R.id.borrar);
+		RelativeLayout borrar = findViewById(R.id.borrar);
 		
 		borrar.setOnClickListener(new View.OnClickListener() {
 			

@@ -49,7 +49,7 @@ public class ActividadErrorArchivosAndroidQ extends WhatsActivity {
 
 		if(isFinishing()) return;
 
-		TextView boton = (TextView) findViewById(R.id.boton_mas_informacion);
+		TextView boton = findViewById(R.id.boton_mas_informacion);
 		
 		boton.setOnClickListener(new View.OnClickListener() {
 			

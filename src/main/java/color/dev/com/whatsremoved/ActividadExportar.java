@@ -54,8 +54,8 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
         WindowStyler.applyStyle(window, window.getDecorView(), this);
         if(AppSettings.isDarkMode(this))
         {
-            LinearLayout algoaqui = (LinearLayout) this.findViewById(R.id.algoaqui);
-            RelativeLayout pers = (RelativeLayout) this.findViewById(R.id.pers);
+            LinearLayout algoaqui = this.findViewById(R.id.algoaqui);
+            RelativeLayout pers = this.findViewById(R.id.pers);
 
             algoaqui.setBackgroundResource(R.drawable.xml_fondo_oscuro_sombra);
             pers.setBackgroundResource(R.drawable.xml_fondo_oscuro_sombra);
@@ -74,7 +74,7 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
         // checkAuthenticity may have finished the activity. Stopping here avoids wiring up views
         // for a screen that is closing.
         if (isFinishing()) return;
-        RelativeLayout volver = (RelativeLayout) findViewById(R.id.volver);
+        RelativeLayout volver = findViewById(R.id.volver);
         volver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,8 +83,8 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
             }
         });
 
-        final TextView anuncio_sin_salto = (TextView) findViewById(R.id.anuncio_exportar);
-        final TextView anuncio_con_salto = (TextView) findViewById(R.id.exportar_sin_anuncio);
+        final TextView anuncio_sin_salto = findViewById(R.id.anuncio_exportar);
+        final TextView anuncio_con_salto = findViewById(R.id.exportar_sin_anuncio);
 
 
         MachineLearning.runAdCheck(this);
@@ -94,7 +94,7 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
         anuncio_con_salto.setVisibility(View.GONE);
         anuncio_sin_salto.setVisibility(View.VISIBLE);
 
-        final LinearLayout exportar_sin = (LinearLayout) findViewById(R.id.boton_exportar);
+        final LinearLayout exportar_sin = findViewById(R.id.boton_exportar);
         exportar_sin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,9 +126,9 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TextView abrir_carpeta = (TextView) findViewById(R.id.abrir_carpeta);
-                LinearLayout exportando_cosas = (LinearLayout) findViewById(R.id.exportando_cosas);
-                RelativeLayout boton_compartir = (RelativeLayout) findViewById(R.id.boton_compartir);
+                TextView abrir_carpeta = findViewById(R.id.abrir_carpeta);
+                LinearLayout exportando_cosas = findViewById(R.id.exportando_cosas);
+                RelativeLayout boton_compartir = findViewById(R.id.boton_compartir);
                 exportando_cosas.setVisibility(View.GONE);
 
                 color.dev.com.whatsremoved.ui.ButtonAnimator.animate(abrir_carpeta, ActividadExportar.this, TextView.VISIBLE);
@@ -187,8 +187,8 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
 
     void startExport()
     {
-        final LinearLayout opciones = (LinearLayout) findViewById(R.id.opciones);
-        RelativeLayout proceso = (RelativeLayout) findViewById(R.id.proceso);
+        final LinearLayout opciones = findViewById(R.id.opciones);
+        RelativeLayout proceso = findViewById(R.id.proceso);
         opciones.setVisibility(View.GONE);
         color.dev.com.whatsremoved.ui.ButtonAnimator.animate(proceso, ActividadExportar.this, TextView.VISIBLE);
         MachineLearning.runAdCheck(this);
@@ -228,8 +228,8 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
     boolean exportAllowed = true;
     void runExport()
     {
-        final RadioButton todo = (RadioButton) findViewById(R.id.radio_todo);
-        final RadioButton detectado = (RadioButton) findViewById(R.id.radio_detectado);
+        final RadioButton todo = findViewById(R.id.radio_todo);
+        final RadioButton detectado = findViewById(R.id.radio_detectado);
         final boolean exportar_todo = todo.isChecked();
 
         // If permission has to be requested, this call returns early. onRequestPermissionsResult
@@ -725,7 +725,7 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TextView porcentaje = (TextView) findViewById(R.id.app);
+                TextView porcentaje = findViewById(R.id.app);
                 porcentaje.setText(estado);
             }
         });
@@ -736,7 +736,7 @@ public class ActividadExportar extends WhatsActivity implements RewardedVideoAdL
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TextView porcentaje = (TextView) findViewById(R.id.porcentaje);
+                TextView porcentaje = findViewById(R.id.porcentaje);
                 porcentaje.setText(String.valueOf(percent) +"%");
             }
         });

@@ -124,8 +124,8 @@ public class ActividadMostrarArchivo extends Activity {
             RelativeLayout playStext = ((RelativeLayout) findViewById(R.id.play_texto));
             playStext.setVisibility(View.VISIBLE);
             // tipo de mensaje en el titulo .. mensaje
-            TextView senderView = (TextView) findViewById(R.id.ttitulo1);
-            TextView bodyView = (TextView) findViewById(R.id.ttitulo2);
+            TextView senderView = findViewById(R.id.ttitulo1);
+            TextView bodyView = findViewById(R.id.ttitulo2);
             senderView.setText(senderAndText[0]);
             if (senderAndText.length > 1) {
                 bodyView.setText(senderAndText[1]);
@@ -424,7 +424,7 @@ public class ActividadMostrarArchivo extends Activity {
         WindowStyler.applyStyle(w, w.getDecorView(), this);
 
         if (AppSettings.isDarkTheme(this)) {
-            LinearLayout general = (LinearLayout) findViewById(R.id.general2);
+            LinearLayout general = findViewById(R.id.general2);
             general.setBackgroundResource(R.drawable.xml_fondo_oscuro_sombra);
         }
 
@@ -580,7 +580,7 @@ public class ActividadMostrarArchivo extends Activity {
             }
 
 
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.compartir);
+            RelativeLayout relativeLayout = findViewById(R.id.compartir);
             relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

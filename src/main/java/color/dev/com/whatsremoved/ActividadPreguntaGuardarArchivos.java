@@ -226,9 +226,9 @@ public class ActividadPreguntaGuardarArchivos extends WhatsActivity {
         // flow.
         fromSettings = myIntent.getBooleanExtra("AJUSTES", false);
 
-        TextView siButton = (TextView) findViewById(R.id.boton_si);
-        TextView noButton = (TextView) findViewById(R.id.boton_no);
-        TextView masInfo = (TextView) findViewById(R.id.mas_informacion);
+        TextView siButton = findViewById(R.id.boton_si);
+        TextView noButton = findViewById(R.id.boton_no);
+        TextView masInfo = findViewById(R.id.mas_informacion);
 
         siButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -196,10 +196,10 @@ public class ActividadPrincipal extends WhatsActivity
      */
     public void ShowBanner()
     {
-        final RelativeLayout banner = (RelativeLayout) findViewById(R.id.barra_limpieza);
+        final RelativeLayout banner = findViewById(R.id.barra_limpieza);
         banner.setVisibility(View.VISIBLE);
-        RelativeLayout accion = (RelativeLayout) findViewById(R.id.limpieza_abrir);
-        ImageView cancelar = (ImageView) findViewById(R.id.limpieza_cancelar);
+        RelativeLayout accion = findViewById(R.id.limpieza_abrir);
+        ImageView cancelar = findViewById(R.id.limpieza_cancelar);
         cancelar.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -352,7 +352,7 @@ public class ActividadPrincipal extends WhatsActivity
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         checkAuthenticity();
         //Splash
-        final RelativeLayout managedSplash = (RelativeLayout) findViewById(R.id.splash);
+        final RelativeLayout managedSplash = findViewById(R.id.splash);
         managedSplash.setVisibility(View.VISIBLE);
         // Keeps the splash overlay visible for 1000 ms, then restores the normal system bar style.
         new Handler().postDelayed(new Runnable()
@@ -382,11 +382,11 @@ public class ActividadPrincipal extends WhatsActivity
             return;
         }
         showDbWipeNotice();
-        RelativeLayout volver_buscar = (RelativeLayout)findViewById(R.id.volver);
-        RelativeLayout showSearchButton = (RelativeLayout)findViewById(R.id.buscar);
-        RelativeLayout buscarAccion = (RelativeLayout)findViewById(R.id.buscar_accion);
-        final EditText buscador = (EditText)findViewById(R.id.buscador);
-        RelativeLayout abrirAjustes = (RelativeLayout)findViewById(R.id.fondo_icon7);
+        RelativeLayout volver_buscar = findViewById(R.id.volver);
+        RelativeLayout showSearchButton = findViewById(R.id.buscar);
+        RelativeLayout buscarAccion = findViewById(R.id.buscar_accion);
+        final EditText buscador = findViewById(R.id.buscador);
+        RelativeLayout abrirAjustes = findViewById(R.id.fondo_icon7);
         searchBar = new SearchBar();
         searchBar.setBar((RelativeLayout)findViewById(R.id.barra_barra));
         searchBar.setCountView((TextView)findViewById(R.id.barra_numero));
@@ -590,9 +590,9 @@ public class ActividadPrincipal extends WhatsActivity
             {
                 return;
             }
-            final TextView textView = (TextView) findViewById(R.id.custom_toast);
-            final RelativeLayout toastPadre = (RelativeLayout) findViewById(R.id.custom_toast_container);
-            ImageView imageView = (ImageView) findViewById(R.id.custom_toast_image);
+            final TextView textView = findViewById(R.id.custom_toast);
+            final RelativeLayout toastPadre = findViewById(R.id.custom_toast_container);
+            ImageView imageView = findViewById(R.id.custom_toast_image);
             toastPadre.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -701,7 +701,7 @@ public class ActividadPrincipal extends WhatsActivity
     }
     void submitSearch()
     {
-        EditText buscador = (EditText)findViewById(R.id.buscador);
+        EditText buscador = findViewById(R.id.buscador);
         if(buscador == null)
         {
             return;
@@ -744,7 +744,7 @@ public class ActividadPrincipal extends WhatsActivity
             @Override
             public void run()
             {
-                EditText buscador = (EditText) findViewById(R.id.buscador);
+                EditText buscador = findViewById(R.id.buscador);
                 if(buscador != null)
                 {
                     buscador.setText(text);
@@ -812,7 +812,7 @@ public class ActividadPrincipal extends WhatsActivity
                     @Override
                     public void run()
                     {
-                        RecyclerView lista = (RecyclerView) findViewById(R.id.listaConversacionesRep);
+                        RecyclerView lista = findViewById(R.id.listaConversacionesRep);
                         lista.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
                         conversationAdapter = new color.dev.com.whatsremoved.ui.ConversationAdapter(activity, conversations.get(position).getItems(), 2);
                         conversationAdapter.setOnItemClickListener(new color.dev.com.whatsremoved.ui.ConversationAdapter.OnItemClickListener()
@@ -875,8 +875,8 @@ public class ActividadPrincipal extends WhatsActivity
     }
     public void showTopBanner(String mensaje, boolean show)
     {
-        TextView banner_mensaje = (TextView) findViewById(R.id.aviso_superior_texto);
-        RelativeLayout banner_padre = (RelativeLayout) findViewById(R.id.aviso_superior_bloque);
+        TextView banner_mensaje = findViewById(R.id.aviso_superior_texto);
+        RelativeLayout banner_padre = findViewById(R.id.aviso_superior_bloque);
         if(show)
         {
             banner_padre.setVisibility(View.VISIBLE);
@@ -935,12 +935,12 @@ public class ActividadPrincipal extends WhatsActivity
             {
                 try
                 {
-                    RelativeLayout buscador = (RelativeLayout) findViewById(R.id.barra_busqueda);
+                    RelativeLayout buscador = findViewById(R.id.barra_busqueda);
                     if(buscador.getVisibility() == View.VISIBLE)
                     {
                         color.dev.com.whatsremoved.ui.ButtonAnimator.hide(buscador, activity, 0);
                     }
-                    TextView text = (TextView) findViewById(R.id.buscador);
+                    TextView text = findViewById(R.id.buscador);
                     text.clearFocus();
                     InputMethodManager imm =(InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(text.getWindowToken(),0);
@@ -954,12 +954,12 @@ public class ActividadPrincipal extends WhatsActivity
             @Override
             public void run()
             {
-                RelativeLayout buscador = (RelativeLayout) findViewById(R.id.barra_busqueda);
+                RelativeLayout buscador = findViewById(R.id.barra_busqueda);
                 if(buscador.getVisibility() != View.VISIBLE)
                 {
                     color.dev.com.whatsremoved.ui.ButtonAnimator.show(buscador, activity, 0);
-                    ImageView icono = (ImageView) findViewById(R.id.logo_app_buscar);
-                    TextView text = (TextView) findViewById(R.id.buscador);
+                    ImageView icono = findViewById(R.id.logo_app_buscar);
+                    TextView text = findViewById(R.id.buscador);
                     try
                     {
                         int position = viewPager.getCurrentItem();

@@ -52,7 +52,7 @@ public class ActividadSeleccionarCarpetas extends WhatsActivity {
 
     void setLoadingVisible(boolean visible) {
         ((RelativeLayout) findViewById(R.id.layout_carga)).setVisibility(visible ? View.VISIBLE : View.GONE);
-        ImageView imageView = (ImageView) findViewById(R.id.animacion_cargando);
+        ImageView imageView = findViewById(R.id.animacion_cargando);
         if (visible) {
             imageView.setBackgroundResource(R.drawable.animacion_loading);
             ((AnimationDrawable) imageView.getBackground()).start();
@@ -125,9 +125,9 @@ public class ActividadSeleccionarCarpetas extends WhatsActivity {
         WindowStyler.styleWindow(window, window.getDecorView(), this);
 
         if (AppSettings.isDarkTheme(this)) {
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_seleccionadas);
-            RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.recycler_todas);
-            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.bloque_3);
+            RecyclerView recyclerView = findViewById(R.id.recycler_seleccionadas);
+            RecyclerView recyclerView2 = findViewById(R.id.recycler_todas);
+            LinearLayout linearLayout = findViewById(R.id.bloque_3);
             recyclerView.setBackgroundResource(R.drawable.xml_fondo_oscuro_sombra);
             recyclerView2.setBackgroundResource(R.drawable.xml_fondo_oscuro_sombra);
             linearLayout.setBackgroundResource(R.drawable.xml_fondo_oscuro_sombra);

@@ -258,7 +258,7 @@ public class ErroresFrecuentes extends WhatsActivity {
      * push or pop.
      */
     void refreshView() {
-        TextView titulo = (TextView) findViewById(R.id.titulo);
+        TextView titulo = findViewById(R.id.titulo);
         if (titles.get(titles.size() - 1).length() > 0) {
             titulo.setVisibility(View.VISIBLE);
             titulo.setText(titles.get(titles.size() - 1));
@@ -277,14 +277,14 @@ public class ErroresFrecuentes extends WhatsActivity {
         }
         // Final copy so the click listeners can capture it
         final ErrorGroup selected = current;
-        final RelativeLayout layoutExpl = (RelativeLayout) findViewById(R.id.explicacion);
-        final RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.uno);
-        final RelativeLayout layout2 = (RelativeLayout) findViewById(R.id.dos);
-        final RelativeLayout layout3 = (RelativeLayout) findViewById(R.id.tres);
-        final RelativeLayout layout4 = (RelativeLayout) findViewById(R.id.cuatro);
-        final RelativeLayout layout5 = (RelativeLayout) findViewById(R.id.cinco);
-        final RelativeLayout layout6 = (RelativeLayout) findViewById(R.id.seis);
-        final RelativeLayout layout7 = (RelativeLayout) findViewById(R.id.siete);
+        final RelativeLayout layoutExpl = findViewById(R.id.explicacion);
+        final RelativeLayout layout1 = findViewById(R.id.uno);
+        final RelativeLayout layout2 = findViewById(R.id.dos);
+        final RelativeLayout layout3 = findViewById(R.id.tres);
+        final RelativeLayout layout4 = findViewById(R.id.cuatro);
+        final RelativeLayout layout5 = findViewById(R.id.cinco);
+        final RelativeLayout layout6 = findViewById(R.id.seis);
+        final RelativeLayout layout7 = findViewById(R.id.siete);
         // Exactly one item shows the explanation panel instead of rows. An empty group would hide
         // everything, and get(0) would then fail on index 0.
         layoutExpl.setVisibility(selected.items.size() == 1 ? View.VISIBLE : View.GONE);
@@ -402,10 +402,10 @@ public class ErroresFrecuentes extends WhatsActivity {
         // The action bar is only possible on a one-item explanation screen. It is hidden
         // everywhere else, so a button from an earlier screen does not linger.
         if (selected.items.size() == 1) {
-            LinearLayout actionsLayout = (LinearLayout) findViewById(R.id.botones);
+            LinearLayout actionsLayout = findViewById(R.id.botones);
             if (selected.items.get(0).action != null) {
                 actionsLayout.setVisibility(View.VISIBLE);
-                TextView actionBtn = (TextView) findViewById(R.id.accion);
+                TextView actionBtn = findViewById(R.id.accion);
                 actionBtn.setText(getResources().getString(selected.items.get(0).actionRes));
                 actionBtn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -418,7 +418,7 @@ public class ErroresFrecuentes extends WhatsActivity {
                 actionsLayout.setVisibility(View.GONE);
             }
         } else {
-            LinearLayout actionsLayout2 = (LinearLayout) findViewById(R.id.botones);
+            LinearLayout actionsLayout2 = findViewById(R.id.botones);
             actionsLayout2.setVisibility(View.GONE);
         }
         // Forces a redraw after the visibility changes above.

@@ -140,7 +140,7 @@ class InitTask implements Runnable
                             @Override
                             public void run()
                             {
-                                RelativeLayout banner = (RelativeLayout) screen.findViewById(R.id.convRepetidas);
+                                RelativeLayout banner = screen.findViewById(R.id.convRepetidas);
                                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) banner.getLayoutParams();
                                 layoutParams.topMargin = ActividadPrincipal.dpToPx(screen.activity, ((1 - offset) * -54));
                                 banner.setLayoutParams(layoutParams);
@@ -162,7 +162,7 @@ class InitTask implements Runnable
                                 @Override
                                 public void run()
                                 {
-                                    RelativeLayout banner = (RelativeLayout) screen.findViewById(R.id.convRepetidas);
+                                    RelativeLayout banner = screen.findViewById(R.id.convRepetidas);
                                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) banner.getLayoutParams();
                                     layoutParams.topMargin = ActividadPrincipal.dpToPx(screen.activity, -54);
                                     banner.setLayoutParams(layoutParams);
@@ -175,7 +175,7 @@ class InitTask implements Runnable
                                 @Override
                                 public void run()
                                 {
-                                    RelativeLayout banner = (RelativeLayout) screen.findViewById(R.id.convRepetidas);
+                                    RelativeLayout banner = screen.findViewById(R.id.convRepetidas);
                                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) banner.getLayoutParams();
                                     layoutParams.topMargin = 0;
                                     banner.setLayoutParams(layoutParams);
@@ -194,7 +194,7 @@ class InitTask implements Runnable
                             @Override
                             public void run()
                             {
-                                RelativeLayout banner = (RelativeLayout) screen.findViewById(R.id.convRepetidas);
+                                RelativeLayout banner = screen.findViewById(R.id.convRepetidas);
                                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) banner.getLayoutParams();
                                 // The next page is unloaded, so the banner slides out with the
                                 // scroll. At offset 0.5 the margin is -27 dp.
@@ -238,7 +238,7 @@ class InitTask implements Runnable
             @Override
             public void run()
             {
-                TabLayout tabLayout = (TabLayout) screen.findViewById(R.id.tabs);
+                TabLayout tabLayout = screen.findViewById(R.id.tabs);
                 // Fixed mode applies only without history. With history, the tabs keep the
                 // layout's mode.
                 if (!screen.fixedTabs)

@@ -36,7 +36,7 @@ class SaveClickListener implements View.OnClickListener {
             // An empty keyword saves nothing and leaves the screen open.
             if (texto_a_guardar.length() > 0) {
 
-                RadioGroup grupo = (RadioGroup) setupTask.loader.filter.findViewById(R.id.grupo);
+                RadioGroup grupo = setupTask.loader.filter.findViewById(R.id.grupo);
                 grupo.getCheckedRadioButtonId();
 
                 // Type codes: 1 for "all" or any other checked id, 3 for detected, 2 for history.

@@ -186,7 +186,7 @@ public class Activity_5_AppSelection extends OnBoardingWhatsActivity {
         source = DialogType.fromIntent(getIntent());
 
 
-        final RecyclerView grid = (RecyclerView) findViewById(R.id.gridContent2);
+        final RecyclerView grid = findViewById(R.id.gridContent2);
 
         setLoading(true);
         new Thread(() -> loadApps(grid)).start();

@@ -104,7 +104,7 @@ public class Activity_7_FolderSelection extends OnBoardingWhatsActivity {
     }
 
     void setupFileAdapter(){
-        RecyclerView fileList=(RecyclerView)findViewById(R.id.fileList);
+        RecyclerView fileList=findViewById(R.id.fileList);
         fileList.setHasFixedSize(false);
         final LinearLayoutManagerFixed mLayoutManager = new LinearLayoutManagerFixed(this);
         fileList.setLayoutManager(mLayoutManager);

@@ -200,7 +200,7 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
         getUiHelper().setClickListener(R.id.buscar, new ClickListener() {
             @Override
             public void onClick(View v) {
-                EditText etSearch = (EditText) findViewById(R.id.filter_search);
+                EditText etSearch = findViewById(R.id.filter_search);
                 searchText(etSearch.getText().toString());
             }
         });
@@ -212,7 +212,7 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
                 // keys fall through to the EditText.
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
                         (keyCode == KeyEvent.KEYCODE_ENTER)) {
-                    EditText etSearch = (EditText) findViewById(R.id.filter_search);
+                    EditText etSearch = findViewById(R.id.filter_search);
                     searchText(etSearch.getText().toString());
                     return true;
                 }
@@ -499,7 +499,7 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
             File myFile = fileCache.getCachedFile(tabs[viewPager.getCurrentItem()].getValue(), text);
             // The picture is used only when it is an existing regular file.
             if (myFile != null && myFile.exists() && myFile.isFile()) {
-                SimpleDraweeView drawee = (SimpleDraweeView) findViewById(R.id.option_image_profile);
+                SimpleDraweeView drawee = findViewById(R.id.option_image_profile);
                 ImageRequestBuilder imgRequest = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(myFile));
                 drawee.setImageRequest(imgRequest.disableDiskCache().build());
                 imageLoaded = true;
@@ -664,7 +664,7 @@ public class ActivityMain3 extends ActivityBasePurchableIntersticial implements 
         getUiHelper().hide(R.id.filter_search_bar);
         getUiHelper().hide(R.id.filter_contact);
         mode = SearchMode.MODE_SEARCH_TEXT;
-        EditText etSearch = (EditText) findViewById(R.id.filter_search);
+        EditText etSearch = findViewById(R.id.filter_search);
         etSearch.setText(text);
         etSearch.requestFocus();
         etSearch.setSelection(etSearch.getText().toString().length());

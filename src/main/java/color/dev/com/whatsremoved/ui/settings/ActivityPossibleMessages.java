@@ -34,7 +34,7 @@ public class ActivityPossibleMessages extends ActivityNormal {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_possible_messages);
 
-        final TextView label = (TextView)findViewById(R.id.textView7);
+        final TextView label = findViewById(R.id.textView7);
 
         getUiHelper().setSeekBarListener(R.id.seekBar3, SettingsStore.getSensitivity(getActivity()), new OnSeekAction() {
             @Override

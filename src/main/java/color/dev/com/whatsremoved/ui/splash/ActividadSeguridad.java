@@ -58,7 +58,7 @@ public class ActividadSeguridad extends ActivityNormal {
 
 
     private void onDeleteDigitClick(View v) {
-        TextView digito1 = (TextView) findViewById(R.id.digito_1);
+        TextView digito1 = findViewById(R.id.digito_1);
         if (cuantasDigitados > 0) cuantasDigitados--;
         if (cuantasDigitados == 0) {
             digito1.setText(getResources().getString(R.string.createpin_text));
@@ -126,7 +126,7 @@ public class ActividadSeguridad extends ActivityNormal {
     }
 
     private void digitPin(View v) {
-        RelativeLayout digitPinView = (RelativeLayout) findViewById(R.id.creating_pin_layout);
+        RelativeLayout digitPinView = findViewById(R.id.creating_pin_layout);
         digitPinView.setVisibility(View.VISIBLE);
         setupKeypad(1);
     }
@@ -162,7 +162,7 @@ public class ActividadSeguridad extends ActivityNormal {
 
     @Override
     public void onImmersiveContent() {
-        LinearLayout env_layout = (LinearLayout) findViewById(R.id.env_layout);
+        LinearLayout env_layout = findViewById(R.id.env_layout);
         env_layout.setBackgroundResource(R.drawable.immersive_background);
     }
 
@@ -197,7 +197,7 @@ public class ActividadSeguridad extends ActivityNormal {
 
     void onDigito(int digit) {
         getUiHelper().performHaptic();
-        TextView digito1 = (TextView) findViewById(R.id.digito_1);
+        TextView digito1 = findViewById(R.id.digito_1);
         if (cuantasDigitados == 0) {
             pinDigit1 = digit;
             digito1.setText(pinDigit1 + "");
@@ -216,18 +216,18 @@ public class ActividadSeguridad extends ActivityNormal {
     }
 
     void digitRefresh() {
-        RelativeLayout pinHint = (RelativeLayout) findViewById(R.id.num_abajo);
-        RelativeLayout key0 = (RelativeLayout) findViewById(R.id.num_0_layout);
-        RelativeLayout key1 = (RelativeLayout) findViewById(R.id.num_1_layout);
-        RelativeLayout key2 = (RelativeLayout) findViewById(R.id.num_2_layout);
-        RelativeLayout key3 = (RelativeLayout) findViewById(R.id.num_3_layout);
-        RelativeLayout key4 = (RelativeLayout) findViewById(R.id.num_4_layout);
-        RelativeLayout key5 = (RelativeLayout) findViewById(R.id.num_5_layout);
-        RelativeLayout key6 = (RelativeLayout) findViewById(R.id.num_6_layout);
-        RelativeLayout key7 = (RelativeLayout) findViewById(R.id.num_7_layout);
-        RelativeLayout key8 = (RelativeLayout) findViewById(R.id.num_8_layout);
-        RelativeLayout key9 = (RelativeLayout) findViewById(R.id.num_9_layout);
-        RelativeLayout doneKey = (RelativeLayout) findViewById(R.id.num_done_layout);
+        RelativeLayout pinHint = findViewById(R.id.num_abajo);
+        RelativeLayout key0 = findViewById(R.id.num_0_layout);
+        RelativeLayout key1 = findViewById(R.id.num_1_layout);
+        RelativeLayout key2 = findViewById(R.id.num_2_layout);
+        RelativeLayout key3 = findViewById(R.id.num_3_layout);
+        RelativeLayout key4 = findViewById(R.id.num_4_layout);
+        RelativeLayout key5 = findViewById(R.id.num_5_layout);
+        RelativeLayout key6 = findViewById(R.id.num_6_layout);
+        RelativeLayout key7 = findViewById(R.id.num_7_layout);
+        RelativeLayout key8 = findViewById(R.id.num_8_layout);
+        RelativeLayout key9 = findViewById(R.id.num_9_layout);
+        RelativeLayout doneKey = findViewById(R.id.num_done_layout);
 
         if (cuantasDigitados == 4) {
             pinHint.setVisibility(View.INVISIBLE);

@@ -120,8 +120,8 @@ public class ActividadSplashPin extends ActivityNormal {
     }
 
     void refreshDigits() {
-        TextView pinPrompt = (TextView) findViewById(R.id.pin_layout);
-        RelativeLayout pinDots = (RelativeLayout) findViewById(R.id.num_4);
+        TextView pinPrompt = findViewById(R.id.pin_layout);
+        RelativeLayout pinDots = findViewById(R.id.num_4);
         if (cuantasDigitados == 0) {
             pinDots.setVisibility(View.GONE);
             pinPrompt.setVisibility(View.VISIBLE);
@@ -129,10 +129,10 @@ public class ActividadSplashPin extends ActivityNormal {
         } else {
             pinDots.setVisibility(View.VISIBLE);
             pinPrompt.setVisibility(View.GONE);
-            ImageView one = (ImageView) findViewById(R.id.splash_one);
-            ImageView two = (ImageView) findViewById(R.id.splash_two);
-            ImageView three = (ImageView) findViewById(R.id.splash_three);
-            ImageView four = (ImageView) findViewById(R.id.splash_four);
+            ImageView one = findViewById(R.id.splash_one);
+            ImageView two = findViewById(R.id.splash_two);
+            ImageView three = findViewById(R.id.splash_three);
+            ImageView four = findViewById(R.id.splash_four);
             one.setImageResource(cuantasDigitados >= 1 ? R.drawable.pin_one : R.drawable.topin_one);
             two.setImageResource(cuantasDigitados >= 2 ? R.drawable.pin_one : R.drawable.topin_one);
             three.setImageResource(cuantasDigitados >= 3 ? R.drawable.pin_one : R.drawable.topin_one);

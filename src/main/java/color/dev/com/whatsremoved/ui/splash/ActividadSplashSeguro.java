@@ -232,8 +232,8 @@ public class ActividadSplashSeguro extends WRActivity {
     }
 
     void updatePinDots() {
-        TextView pinText = (TextView) findViewById(R.id.pin);
-        RelativeLayout pinLayout = (RelativeLayout) findViewById(R.id.valores);
+        TextView pinText = findViewById(R.id.pin);
+        RelativeLayout pinLayout = findViewById(R.id.valores);
 
         // 8 is View.GONE and 0 is View.VISIBLE: with no digits a prompt text shows, otherwise the
         // four dots.
@@ -245,10 +245,10 @@ public class ActividadSplashSeguro extends WRActivity {
             pinLayout.setVisibility(View.VISIBLE);
             pinText.setVisibility(View.GONE);
 
-            ImageView dot1 = (ImageView) findViewById(R.id.pin0);
-            ImageView dot2 = (ImageView) findViewById(R.id.pin1);
-            ImageView dot3 = (ImageView) findViewById(R.id.pin2);
-            ImageView dot4 = (ImageView) findViewById(R.id.pin3);
+            ImageView dot1 = findViewById(R.id.pin0);
+            ImageView dot2 = findViewById(R.id.pin1);
+            ImageView dot3 = findViewById(R.id.pin2);
+            ImageView dot4 = findViewById(R.id.pin3);
 
             // A dot is filled for each typed digit, e.g. pinLength 2 fills the first two.
             dot1.setImageResource(this.pinLength >= 1 ? R.drawable.xml_circulo_azul : R.drawable.xml_circulo_gris_azulado);

@@ -86,7 +86,7 @@ public class ProfilePictureViewer extends ActivityBaseIntersticial {
                 // button handlers are set.
                 if (pictureFile != null) {
                     getUiHelper().setText(R.id.txtTitle, persona);
-                    final ZoomableDraweeView2 im = (ZoomableDraweeView2) findViewById(R.id.fresco_draw);
+                    final ZoomableDraweeView2 im = findViewById(R.id.fresco_draw);
                     getUiHelper().runOnUiThread2(() -> loadPicture(im));
                     getUiHelper().setClickListener(R.id.btnShareFile, new ClickListener() {
                         @Override
