@@ -14,7 +14,7 @@ import app.list.DeletedItem;
 import app.media.list.RemovedMediaAdapter;
 import app.prefs.SettingsStore;
 import app.share.FileShareHelper;
-import app.songcache.SongListViewModel;
+import app.songcache.FileListViewModel;
 import app.storage2.CacheDirs;
 import app.storage2.FileDirs;
 import ads.control.AdsManager;
@@ -79,7 +79,7 @@ public class FileListFragment extends Fragment implements ActionFragment {
     private BarraSeleccionar2 selectionBar;
     private RecyclerView recyclerView;
     private ViewVisibilityController statusView;
-    SongListViewModel fileViewModel;
+    FileListViewModel fileViewModel;
     private BarraSeleccionar2.SelectionListener selectionListener;
     private LoadCallback loadCallback = new LoadCallback() {
         @Override
@@ -576,7 +576,7 @@ public class FileListFragment extends Fragment implements ActionFragment {
 
             // The view model is scoped to the activity, so it outlives this fragment's view and is
             // shared by every load from this fragment.
-            this.fileViewModel = new ViewModelProvider(appCompatActivity).get(SongListViewModel.class);
+            this.fileViewModel = new ViewModelProvider(appCompatActivity).get(FileListViewModel.class);
             this.fileViewModel.startLoading(requestId, this.selectedFiles, this.showAll, extensions, appCompatActivity, this.loadCallback);
 
 

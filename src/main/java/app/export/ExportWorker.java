@@ -7,7 +7,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import app.list.DeletedItem;
 import app.restore.MediaCleaner;
-import app.songcache.SongCacheHelper;
+import app.songcache.FilePathCache;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,9 +58,9 @@ class ExportWorker implements Runnable {
                 items = new ArrayList<DeletedItem>();
                 // The cache is named after the first file, so a non-null array must hold at least
                 // one file.
-                SongCacheHelper cache = new SongCacheHelper(handler.files[0].getName(), handler.activity);
+                FilePathCache cache = new FilePathCache(handler.files[0].getName(), handler.activity);
                 MediaCleaner.scanAll(handler.files, cache, null, handler.activity);
-                Cursor cursor = cache.loadSongs();
+                Cursor cursor = cache.loadPaths();
                 if (cursor != null && cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
                         try {

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import es.torrivex.api.application.ApplicationBase;
 
-import app.songcache.SongCacheHelper;
+import app.songcache.FilePathCache;
 import app.prefs.MaintenanceSettings;
 import app.prefs.SettingsStore;
 import app.storage2.FileDeleter;
@@ -38,7 +38,7 @@ public class MediaCleaner {
     }
 
 
-    private static void scanDirectory(File dir, SongCacheHelper helper, String[] ext, Context context) {
+    private static void scanDirectory(File dir, FilePathCache helper, String[] ext, Context context) {
         if (dir == null) return;
         try {
             File[] contenido = dir.listFiles();
@@ -51,7 +51,7 @@ public class MediaCleaner {
                     if (contenidoItem.length() > 5) {
                         // A null extension list accepts every file.
                         if (ext == null || endsWithAny(contenidoItem.getAbsolutePath(), ext)) {
-                            helper.cacheSong(contenidoItem.getAbsolutePath(), contenidoItem.lastModified());
+                            helper.addPath(contenidoItem.getAbsolutePath(), contenidoItem.lastModified());
                         }
                     }
                 }
@@ -68,7 +68,7 @@ public class MediaCleaner {
 
     }
 
-    public static void scanAll(File[] dir, SongCacheHelper helper, String[] ext, Context context) {
+    public static void scanAll(File[] dir, FilePathCache helper, String[] ext, Context context) {
         try {
             // begin and end bracket all directories in one batch; a throw skips end and close.
             helper.begin();

@@ -28,14 +28,14 @@ class PageLoadTask implements Runnable {
     public void run() {
         try {
             List<String> currentList = new ArrayList<>();
-            SongCacheHelper songCacheHelper = new SongCacheHelper(pageSource.source.files[0].getName(), pageSource.source.context);
+            FilePathCache pathCache = new FilePathCache(pageSource.source.files[0].getName(), pageSource.source.context);
 
             // The first page fills the cache; other pages wait until that is done.
             if (!pageSource.source.loaded.get()) {
                 if (pageSource.pageIndex == 0) {
                     if (pageSource.source.clearBeforeLoad)
                         MediaCleaner.deleteOldFiles(pageSource.source.context);
-                    MediaCleaner.scanAll(pageSource.source.files, songCacheHelper, pageSource.source.extraPaths,
+                    MediaCleaner.scanAll(pageSource.source.files, pathCache, pageSource.source.extraPaths,
                             pageSource.source.context);
                     pageSource.source.loaded.set(true);
                     pageSource.source.semaphore.release(10);
@@ -52,20 +52,20 @@ class PageLoadTask implements Runnable {
             int size = 0;
 
             try {
-                cursor = songCacheHelper.loadSongsPage(50,
+                cursor = pathCache.loadPathsPage(50,
                         pageSource.pageIndex * 50);
 
                 if (cursor != null) {
                     size = cursor.getCount();
                     for (int i = 0; i < size; i++)
                         currentList.add(
-                                SongPagedDataSource.readSong(cursor, i, pageSource.source.context)
+                                FilePagingSource.readPath(cursor, i, pageSource.source.context)
                         );
                 }
             } catch (Throwable t) {
                 ApplicationBase.findReporter(pageSource.source.context).log(LogLevel.ERROR, null, t);
             } finally {
-                songCacheHelper.close();
+                pathCache.close();
             }
 
             try {

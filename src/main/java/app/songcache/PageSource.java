@@ -10,10 +10,10 @@ import logging.LogLevel;
 import androidx.paging.PagingSource;
 
 class PageSource implements SingleOnSubscribe<PagingSource.LoadResult<Integer, String>> {
-    final SongPagedDataSource source;
+    final FilePagingSource source;
     final int pageIndex;
 
-    PageSource(SongPagedDataSource source, int pageIndex) {
+    PageSource(FilePagingSource source, int pageIndex) {
         this.source = source;
         this.pageIndex = pageIndex;
     }

@@ -24,7 +24,7 @@ import androidx.paging.rxjava3.RxPagingSource;
 
 import io.reactivex.rxjava3.core.Single;
 
-public class SongPagedDataSource extends RxPagingSource<Integer, String> {
+public class FilePagingSource extends RxPagingSource<Integer, String> {
     final Semaphore semaphore = new Semaphore(0);
     final AtomicBoolean loaded = new AtomicBoolean(false);
     final int requestId;
@@ -35,7 +35,7 @@ public class SongPagedDataSource extends RxPagingSource<Integer, String> {
     final ExecutorService executor = Executors.newFixedThreadPool(1);
     LoadCallback listener;
 
-    public SongPagedDataSource(int requestId, File[] files, boolean clearBeforeLoad, String[] extraPaths, Context context, LoadCallback listener) {
+    public FilePagingSource(int requestId, File[] files, boolean clearBeforeLoad, String[] extraPaths, Context context, LoadCallback listener) {
         this.files = files;
         this.extraPaths = extraPaths;
         this.context = context;
@@ -48,7 +48,7 @@ public class SongPagedDataSource extends RxPagingSource<Integer, String> {
         return new PagingSource.LoadResult.Page<>(data, index == 0 ? null : index - 1, next ? index + 1 : null);
     }
 
-    static String readSong(Cursor cursor, int position, Context context) {
+    static String readPath(Cursor cursor, int position, Context context) {
         if (position < 0)
             return "";
         try {
@@ -67,9 +67,9 @@ public class SongPagedDataSource extends RxPagingSource<Integer, String> {
     public Pager<Integer, String> createPager() {
         return new Pager<>(
                 new PagingConfig(50, 35, false, 50, 200),
-                () -> SongPagedDataSource.this.getInvalid()
-                        ? new SongPagedDataSource(requestId, files, clearBeforeLoad, extraPaths, context, listener)
-                        : SongPagedDataSource.this.asDataSource()
+                () -> FilePagingSource.this.getInvalid()
+                        ? new FilePagingSource(requestId, files, clearBeforeLoad, extraPaths, context, listener)
+                        : FilePagingSource.this.asDataSource()
         );
     }
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SongPagedDataSourceTest {
+public class FilePagingSourceTest {
 
     /**
      * The cache viewer's listing (clear first, as FileListFragment asks): expired copies are
@@ -32,7 +32,7 @@ public class SongPagedDataSourceTest {
         File stub = write(FileDirs.getBackupFile(new File(fx.folder, "c.jpg").getPath(), fx.app), 3);
         File expired = aged(write(FileDirs.getBackupFile(new File(fx.folder, "d.jpg").getPath(), fx.app), 22), 4);
 
-        SongPagedDataSource source = new SongPagedDataSource(1, new File[]{FileDirs.getTempDir(fx.app)}, true, null, fx.app, null);
+        FilePagingSource source = new FilePagingSource(1, new File[]{FileDirs.getTempDir(fx.app)}, true, null, fx.app, null);
         PagingSource.LoadResult.Page<Integer, String> page = (PagingSource.LoadResult.Page<Integer, String>)
                 source.loadSingle(new PagingSource.LoadParams.Refresh<>(null, 50, false)).blockingGet();
 

@@ -14,14 +14,14 @@ import androidx.paging.rxjava3.PagingRx;
 
 import io.reactivex.rxjava3.core.Flowable;
 
-public class SongListViewModel extends ViewModel {
+public class FileListViewModel extends ViewModel {
 
     public Flowable<PagingData<String>> pagedList;
 
     public void startLoading(int id, File[] files, boolean clear, String[] startAt,
                              Context context, LoadCallback listener) {
         pagedList = PagingRx.getFlowable(
-                new SongPagedDataSource(id, files, clear, startAt, context, listener).createPager()
+                new FilePagingSource(id, files, clear, startAt, context, listener).createPager()
         );
         pagedList = PagingRx.cachedIn(pagedList, ViewModelKt.getViewModelScope(this));
     }

@@ -6,19 +6,19 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-public class SongCacheHelper extends SQLiteOpenHelper {
+public class FilePathCache extends SQLiteOpenHelper {
    private SQLiteDatabase database;
     private Cursor currentCursor;
 
-    public SongCacheHelper(String dbName, Context context) {
+    public FilePathCache(String dbName, Context context) {
         super(context, dbName, null, 1);
     }
 
-    public void cacheSong(String song, long date) {
+    public void addPath(String path, long date) {
         if (database == null)
             database = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("cancion", song);
+        values.put("cancion", path);
         values.put("date", date);
         database.insert("list_cache", null, values);
 
@@ -79,7 +79,7 @@ public class SongCacheHelper extends SQLiteOpenHelper {
 
     }
 
-    public Cursor loadSongs() {
+    public Cursor loadPaths() {
         closeCursor();
         currentCursor = getReadableDatabase().rawQuery("SELECT cancion FROM list_cache ORDER BY date DESC", null);
         if (currentCursor != null)
@@ -87,7 +87,7 @@ public class SongCacheHelper extends SQLiteOpenHelper {
         return currentCursor;
     }
 
-    public Cursor loadSongsPage(int limit, int offset) {
+    public Cursor loadPathsPage(int limit, int offset) {
         String query = "SELECT cancion FROM list_cache ORDER BY date DESC LIMIT " + limit + " OFFSET " + offset;
         closeCursor();
         currentCursor = getReadableDatabase().rawQuery(query, null);
