@@ -20,7 +20,7 @@ import analytics.AnalyticsEvent;
 
 import flow.DialogType;
 
-import chats.Releasable;
+import chats.SenderListAdapter;
 
 import androidx.paging.PagingData;
 
@@ -77,7 +77,7 @@ import apps.ChatInfo;
 /**
  * Shows the message list of one chat, with filters, a selection bar and a secondary list.
  */
-public class MessagesFragment extends Fragment implements ScanCallback, Releasable.Listener, ChatListListener {
+public class MessagesFragment extends Fragment implements ScanCallback, SenderListAdapter.Listener, ChatListListener {
     private Disposable loadSubscription;
     private View dialogButton;
     private BarraSeleccionar2 selectionBar;
@@ -90,8 +90,8 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
     private Calendar dateFilter;
     private String textFilter;
     boolean showAll;
-    private RecyclerView secondaryRecyclerView;
-    private Releasable playerHelper;
+    private RecyclerView senderRecyclerView;
+    private SenderListAdapter senderAdapter;
     private BarraSeleccionar2.SelectionListener selectionListener;
 
     private String searchText = "";
@@ -115,8 +115,8 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
     @Override
     public void onDestroyView() {
         try {
-            secondaryRecyclerView.setAdapter(null);
-            secondaryRecyclerView = null;
+            senderRecyclerView.setAdapter(null);
+            senderRecyclerView = null;
         } catch (Throwable ignored) {
         }
 
@@ -139,10 +139,10 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
         } catch (Throwable ignored) {
         }
         try {
-            Releasable helper = playerHelper;
-            if (helper != null) {
-                helper.release();
-                playerHelper = null;
+            SenderListAdapter senders = senderAdapter;
+            if (senders != null) {
+                senders.release();
+                senderAdapter = null;
             }
         } catch (Throwable ignored) {
         }
@@ -207,10 +207,10 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
                 bar.releaseListeners();
                 selectionBar = null;
             }
-            Releasable helper = playerHelper;
-            if (helper != null) {
-                helper.release();
-                playerHelper = null;
+            SenderListAdapter senders = senderAdapter;
+            if (senders != null) {
+                senders.release();
+                senderAdapter = null;
             }
             MessagesAdapter adapter = messagesAdapter;
             if (adapter != null) {
@@ -229,10 +229,10 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
                 list.setAdapter(null);
                 recyclerView = null;
             }
-            RecyclerView secondaryList = secondaryRecyclerView;
-            if (secondaryList != null) {
-                secondaryList.setAdapter(null);
-                secondaryRecyclerView = null;
+            RecyclerView senderList = senderRecyclerView;
+            if (senderList != null) {
+                senderList.setAdapter(null);
+                senderRecyclerView = null;
             }
             statusHolder = null;
             loadingView = null;
@@ -360,7 +360,7 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
 
             swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
             recyclerView = (RecyclerView) view.findViewById(R.id.listElementos);
-            secondaryRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_secondary_id);
+            senderRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_secondary_id);
 
             statusHolder = new ViewVisibilityController(view.findViewById(R.id.linearProgreso2));
             loadingView = view.findViewById(R.id.progressBar2);
@@ -530,11 +530,11 @@ public class MessagesFragment extends Fragment implements ScanCallback, Releasab
 
             try {
                 // A failure here is reported but does not stop the first load.
-                playerHelper = new Releasable(getActivity(), getFeedHost(), this);
-                playerHelper.setChatId(this.chatId);
+                senderAdapter = new SenderListAdapter(getActivity(), getFeedHost(), this);
+                senderAdapter.setChatId(this.chatId);
                 LinearLayoutManagerFixed layoutManager = new LinearLayoutManagerFixed(getActivity(), LinearLayoutManager.VERTICAL, false);
-                secondaryRecyclerView.setLayoutManager(layoutManager);
-                secondaryRecyclerView.setAdapter(playerHelper);
+                senderRecyclerView.setLayoutManager(layoutManager);
+                senderRecyclerView.setAdapter(senderAdapter);
             } catch (Throwable error) {
                 ApplicationBase.findReporter(getContext()).report(LogLevel.ERROR, null, error);
             }

@@ -26,7 +26,7 @@ import model.ChatSummary;
  * The contact list of a message page (list mode): the senders of the chat's stored messages, by
  * name. Tapping one filters the page by that sender.
  */
-public class Releasable extends RecyclerView.Adapter<Releasable.ContactHolder> {
+public class SenderListAdapter extends RecyclerView.Adapter<SenderListAdapter.ContactHolder> {
 
     /**
      * Told the name of the contact the user tapped.
@@ -40,7 +40,7 @@ public class Releasable extends RecyclerView.Adapter<Releasable.ContactHolder> {
     private Listener listener;
     private final ArrayList<ChatSummary> contacts = new ArrayList<>();
 
-    public Releasable(Activity activity, PrefsSettings host, Listener listener) {
+    public SenderListAdapter(Activity activity, PrefsSettings host, Listener listener) {
         this.activity = activity;
         this.host = host;
         this.listener = listener;
