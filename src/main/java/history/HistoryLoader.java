@@ -64,7 +64,7 @@ public class HistoryLoader {
         }
         boolean changed = false;
         try {
-            FileRestorer.restoreFromIndex(context, SOURCE_MAIN_SCREEN);
+            FileRestorer.backupFromIndex(context, SOURCE_MAIN_SCREEN);
             l = listener;
             if (l != null) {
                 l.onProgress();

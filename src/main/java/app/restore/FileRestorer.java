@@ -407,7 +407,7 @@ public class FileRestorer {
      * first, makes a backup of every recent recoverable file that has none yet. Exceptions and
      * OutOfMemoryError are swallowed, and false is returned in that case.
      */
-    public static boolean restoreFromIndex(Context context, int source) {
+    public static boolean backupFromIndex(Context context, int source) {
         boolean hasNews = false;
 
         try {
@@ -425,7 +425,7 @@ public class FileRestorer {
                     // Recupera arquivos da pasta de origem (Arquivo de index)
                     ArrayList<MediaFile> folders = SettingsStore.getFolders(context);
                     if (folders.size() > 0) {
-                        boolean restored = false;
+                        boolean backedUp = false;
                         for (MediaFile mediaFile : folders) if (mediaFile != null) {
                             File folderFile = new File(mediaFile.getFullPath());
                             if (folderFile.exists()) {
@@ -465,13 +465,13 @@ public class FileRestorer {
                                                                     // Gera backup
                                                                     Log.v("Debugando", "N]FL2]  " + f.getAbsolutePath());
                                                                     String filePath = (relativeFolder.getFullPath() + "/" + f.getName()).replace("//", "/");
-                                                                    File outputFile = new File(filePath);
+                                                                    File sourceFile = new File(filePath);
                                                                     try {
                                                                         // The false flag here differs from the true passed
                                                                         // in the move paths. The source is left in place,
                                                                         // since this only takes a copy.
-                                                                        FileDeleter.copyFile(outputFile, backupFile, false, context);
-                                                                        restored = true;
+                                                                        FileDeleter.copyFile(sourceFile, backupFile, false, context);
+                                                                        backedUp = true;
                                                                     } catch (Throwable e) {
                                                                         ApplicationBase.findReporter(context).report(LogLevel.ERROR, null, e);
                                                                     }
@@ -479,9 +479,9 @@ public class FileRestorer {
                                                                     String outputFileName = backupFile.getAbsolutePath();
                                                                     try {
                                                                         // The notify result replaces the copy flag, so
-                                                                        // `restored` reflects the last file handled, not
+                                                                        // `backedUp` reflects the last file handled, not
                                                                         // whether any copy succeeded.
-                                                                        restored = FileDeleter.notifyRecovered(outputFileName, source);
+                                                                        backedUp = FileDeleter.notifyRecovered(outputFileName, source);
                                                                     } catch (Throwable e) {
                                                                         ApplicationBase.findReporter(context).report(LogLevel.ERROR, null, e);
                                                                     }
@@ -496,7 +496,7 @@ public class FileRestorer {
 								}
 							}
 						}
-                        hasNews = restored;
+                        hasNews = backedUp;
 					}
 				}
 			}

@@ -71,7 +71,7 @@ public class FileRestorerTest {
         File known = write(new File(fx.folder, "IMG-8.jpg"), 17);
         write(backupOf(known), 18);
 
-        assertTrue(FileRestorer.restoreFromIndex(fx.app, 1));
+        assertTrue(FileRestorer.backupFromIndex(fx.app, 1));
 
         assertEquals(15, backupOf(recent).length());
         assertFalse(backupOf(old).exists());
