@@ -367,19 +367,19 @@ public class FileRestorer {
                             if(isRecoverableFile(f.getName())) {if(FileAgeChecker.isRecent(f)) {
 
                                 // Verifica se o arquivo existe
-                                String backupFileName = FileDirs.toOriginalPath(f.getPath(), context);
-                                boolean backupPriv = false;
+                                String originalPath = FileDirs.toOriginalPath(f.getPath(), context);
+                                boolean originalExists = false;
                                 try {
-                                    backupPriv = new File(backupFileName).exists();
+                                    originalExists = new File(originalPath).exists();
                                 } catch (Exception e) {}
-                                for (String d : directories) {if (!backupPriv) {
+                                for (String d : directories) {if (!originalExists) {
                                     // The original counts as present even when it is a directory.
                                     // Once one prefix matches, the remaining ones are not checked.
-                                    if (new File(d + backupFileName).exists() || new File(d + backupFileName).isDirectory()) {
-                                        backupPriv = true;
+                                    if (new File(d + originalPath).exists() || new File(d + originalPath).isDirectory()) {
+                                        originalExists = true;
 									}
                                 }}
-                                if (!backupPriv) {
+                                if (!originalExists) {
 
                                     // Original nao existe. Move o arquivo e gera aviso
 									Log.v("Debugando", "D]FL2]  " + f.getAbsolutePath());
