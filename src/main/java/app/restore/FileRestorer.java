@@ -45,24 +45,24 @@ public class FileRestorer {
         try {
             // Trata o grupo
             path = path.toLowerCase();
-            AppEntry applicationEntry2 = null;
+            AppEntry matchedApp = null;
             ArrayList<AppEntry> list = AppSelection.getSelectedApps(context);
             for (AppEntry applicationEntry : list) {
                 if (path.contains(applicationEntry.getId())) {
-                    applicationEntry2 = applicationEntry;
+                    matchedApp = applicationEntry;
                     break;
                 }
             }
-            if (applicationEntry2 == null) {
+            if (matchedApp == null) {
                 for (AppEntry applicationEntry : list) {
                     if (path.contains(applicationEntry.getLabel(context).toLowerCase())) {
-                        applicationEntry2 = applicationEntry;
+                        matchedApp = applicationEntry;
                         break;
                     }
                 }
             }
-            if (applicationEntry2 != null) {
-                writer.write(applicationEntry2.getId(), values);
+            if (matchedApp != null) {
+                writer.write(matchedApp.getId(), values);
             }
         } catch (Throwable e) {
             ApplicationBase.findReporter(context).report(LogLevel.ERROR, null, e);
