@@ -133,11 +133,11 @@ public class FileRestorer {
                                     putFolderValues(values, path, writer, context);
 
                                     // Notifica na thread principal
-                                    Handler mHandler = new Handler(Looper.getMainLooper());
-                                    mHandler.post(new Runnable() { public void run() {
+                                    Handler mainHandler = new Handler(Looper.getMainLooper());
+                                    mainHandler.post(new Runnable() { public void run() {
                                         if (SettingsStore.isNotificationFiles(context)) {
-                                            final SplashNotification milhao = new SplashNotification(context);
-                                            milhao.show(987687,
+                                            final SplashNotification notification = new SplashNotification(context);
+                                            notification.show(987687,
                                                     context.getResources().getString(R.string.app_name),
                                                     context.getResources().getString(R.string.msgBackup),
                                                     "whatsremoved.notifications.channel.files",

@@ -131,16 +131,16 @@ public class NotificationImages {
 
 
                                         // Notifica na thread principal
-                                        Handler mHandler = new Handler(Looper.getMainLooper());
+                                        Handler mainHandler = new Handler(Looper.getMainLooper());
                                         // The notification is shown on the main looper, and the
                                         // setting is read only at that moment, so a change made in
                                         // the meantime still applies.
-                                        mHandler.post(new Runnable() {
+                                        mainHandler.post(new Runnable() {
                                             public void run() {
                                                 if (SettingsStore.isNotificationFiles(context)) {
                                                     // Gera a notificacao
-                                                    final SplashNotification milhao = new SplashNotification(context);
-                                                    milhao.show(987687,
+                                                    final SplashNotification notification = new SplashNotification(context);
+                                                    notification.show(987687,
                                                             context.getResources().getString(R.string.app_name),
                                                             context.getResources().getString(R.string.msgBackup),
                                                             "whatsremoved.notifications.channel.files",
