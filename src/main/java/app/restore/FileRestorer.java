@@ -288,11 +288,8 @@ public class FileRestorer {
 
             new Thread(new Runnable() { public void run() {
 
-                // Arquivos
-                File sourceFile = f;
-
                 // Valida se o arquivo existe
-                if (sourceFile.exists()) {
+                if (f.exists()) {
 
                     // Caminho do destino
                     String outputName = replaceOpusExtension(f.getName());
@@ -302,10 +299,10 @@ public class FileRestorer {
 
                     try {
                         // Move o arquivo para a lixeira
-                        if (FileDeleter.copyFile(sourceFile, outputFile, true, activity)) {
+                        if (FileDeleter.copyFile(f, outputFile, true, activity)) {
 
                             // Apaga a origem
-                            FileDeleter.deleteFile(sourceFile);
+                            FileDeleter.deleteFile(f);
 
                             // Salva no banco
                             ContentValues values = RecordFactory.createTypedRecord(FileDirs.toRecordPath(outputFile, activity), "Cache", System.currentTimeMillis(), 64);
