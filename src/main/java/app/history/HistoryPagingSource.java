@@ -44,7 +44,7 @@ public class HistoryPagingSource extends RxPagingSource<Integer, ChatItem> {
      * A single thread runs all page loads for this source one at a time, in submission order.
      */
     final ExecutorService executor = Executors.newFixedThreadPool(1);
-    final String query;
+    final String chatId;
     final String dateFilter;
     final Calendar calendar;
     final boolean reverseOrder;
@@ -52,31 +52,31 @@ public class HistoryPagingSource extends RxPagingSource<Integer, ChatItem> {
     final boolean showHeader;
     final int categoryId;
     final Drawable icon;
-    final FileCache database;
+    final FileCache avatarCache;
     final AppInfo[] apps;
     final private PrefsSettings settings;
     LoadCallback callback;
 
-    public HistoryPagingSource(int categoryId, String query, String dateFilter, boolean showHeader, Calendar calendar, boolean reverseOrder, AppInfo[] apps, Context context, PrefsSettings settings, LoadCallback callback) {
-        this.query = query;
+    public HistoryPagingSource(int categoryId, String chatId, String dateFilter, boolean showHeader, Calendar calendar, boolean reverseOrder, AppInfo[] apps, Context context, PrefsSettings settings, LoadCallback callback) {
+        this.chatId = chatId;
         this.dateFilter = dateFilter;
         this.calendar = calendar;
         this.reverseOrder = reverseOrder;
         this.context = context;
         this.showHeader = showHeader;
         this.categoryId = categoryId;
-        // No icon is looked up for a null query or the favourites identifier.
-        this.icon = query != null && !query.equals("0.color.dev.com.whatsremoved.favoritos.1") ? findIcon(query, apps) : null;
-        this.database = new FileCache(context);
+        // No icon is looked up for a null chat id or the favourites identifier.
+        this.icon = chatId != null && !chatId.equals("0.color.dev.com.whatsremoved.favoritos.1") ? findIcon(chatId, apps) : null;
+        this.avatarCache = new FileCache(context);
         this.callback = callback;
         this.apps = apps;
         this.settings = settings;
     }
 
-    private static Drawable findIcon(String query, AppInfo[] apps) {
-        if (!TextUtils.isEmpty(query)) {
+    private static Drawable findIcon(String chatId, AppInfo[] apps) {
+        if (!TextUtils.isEmpty(chatId)) {
             for (AppInfo app : apps) {
-                if (app.getPackageName() != null && app.getPackageName().equalsIgnoreCase(query)) {
+                if (app.getPackageName() != null && app.getPackageName().equalsIgnoreCase(chatId)) {
                     return app.getIcon();
                 }
             }
@@ -145,7 +145,7 @@ public class HistoryPagingSource extends RxPagingSource<Integer, ChatItem> {
                         200
                 ),
                 () -> asDataSource().getInvalid()
-                        ? new HistoryPagingSource(categoryId, query, dateFilter, showHeader, calendar, reverseOrder, apps, context, settings, callback)
+                        ? new HistoryPagingSource(categoryId, chatId, dateFilter, showHeader, calendar, reverseOrder, apps, context, settings, callback)
                         : asDataSource()
         );
     }
@@ -183,7 +183,7 @@ public class HistoryPagingSource extends RxPagingSource<Integer, ChatItem> {
                             deletedItems = new ArrayList();
 
                             store = MessageStore.of(
-                                    loader.source.query,
+                                    loader.source.chatId,
                                     loader.source.context
                             );
 
@@ -274,8 +274,8 @@ public class HistoryPagingSource extends RxPagingSource<Integer, ChatItem> {
                                             item,
                                             next,
                                             i == 0,
-                                            loader.source.query,
-                                            loader.source.database,
+                                            loader.source.chatId,
+                                            loader.source.avatarCache,
                                             loader.source.icon,
                                             loader.source.apps,
                                             loader.source.showHeader,
@@ -294,7 +294,7 @@ public class HistoryPagingSource extends RxPagingSource<Integer, ChatItem> {
                             // A banner is inserted at position 3 only on pages with more than 15
                             // items, so short pages carry none.
                             if (chatItems.size() > 15) {
-                                chatItems.add(3, new BannerItem(loader.source.query, new DeletedItem(), null, "", loader.source.showHeader));
+                                chatItems.add(3, new BannerItem(loader.source.chatId, new DeletedItem(), null, "", loader.source.showHeader));
                             }
 
                         } catch (Throwable ex) {
