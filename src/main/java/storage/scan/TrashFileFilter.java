@@ -16,13 +16,13 @@ import java.util.ArrayList;
  */
 public class TrashFileFilter {
     private final Context context;
-    private final ArrayList<AppEntry> storageVolumes;
+    private final ArrayList<AppEntry> selectedApps;
 
     public TrashFileFilter(Context context) {
         this.context = context;
         // The selected app list is read once here, so later changes to the selection do not affect
         // this filter.
-        this.storageVolumes = AppSelection.getSelectedApps(context);
+        this.selectedApps = AppSelection.getSelectedApps(context);
     }
 
     public boolean isCleanable(File file) {
@@ -86,7 +86,7 @@ public class TrashFileFilter {
             // The first app whose folder name appears decides the result: a subfolder is
             // cleanable, but the app folder itself is not. The list order matters when several
             // apps match.
-            for (AppEntry entry : this.storageVolumes) {
+            for (AppEntry entry : this.selectedApps) {
                 if (path.contains("/" + entry.getDirName(this.context).toLowerCase())) {
                     return !path.endsWith(entry.getDirName(this.context).toLowerCase() + "/");
                 } else if (path.contains("/" + entry.getSubPath().toLowerCase())) {
