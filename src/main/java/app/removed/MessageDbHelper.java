@@ -29,37 +29,32 @@ public class MessageDbHelper extends SQLiteOpenHelper {
     private static String hexEncode(String name) {
         //each character becomes "x" followed by its hex code
 
-        StringBuilder k = new StringBuilder();
-        for (int u = 0; u < name.length(); u++) {
-            k.append("x");
-            k.append(Integer.toHexString(name.charAt(u)));
+        StringBuilder encoded = new StringBuilder();
+        for (int i = 0; i < name.length(); i++) {
+            encoded.append("x");
+            encoded.append(Integer.toHexString(name.charAt(i)));
         }
-        String sk = k.toString();
-        return sk;
+        return encoded.toString();
     }
 
     /**
      * Names are cut to 247 characters (255 - 8).
      */
-    private static String truncateName(String _name) {
+    private static String truncateName(String name) {
 
-        String unicodeName = "";
+        String result = "";
 
-        if (_name.length() > (255 - 8)) {
-            unicodeName = _name.substring(0, (255 - 8));
+        if (name.length() > (255 - 8)) {
+            result = name.substring(0, (255 - 8));
         } else {
-            unicodeName = _name;
+            result = name;
         }
-        return unicodeName;
+        return result;
     }
 
     public static MessageDbHelper open(int versionCode, String name, final Context context) {
-        MessageDbHelper ret = null;
-
         //if the name is not defined, open the standard database
-        ret = (name == null) ? MessageDbHelper.forDeleted(context) : new MessageDbHelper(true, name, context);
-
-        return ret;
+        return (name == null) ? MessageDbHelper.forDeleted(context) : new MessageDbHelper(true, name, context);
     }
 
     /**
@@ -80,7 +75,7 @@ public class MessageDbHelper extends SQLiteOpenHelper {
                     for (File f : files) {
                         // Each file is rounded down to whole megabytes before it is added. A 1.5
                         // MB file counts as 1, and files under 1 MB count as 0.
-                        count += (long) f.length() / 1024 / 1024;
+                        count += f.length() / 1024 / 1024;
                     }
                 }
             }
@@ -176,9 +171,7 @@ public class MessageDbHelper extends SQLiteOpenHelper {
         @Override
         public Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver masterQuery, String editTable, SQLiteQuery query) {
 
-            RandomizedCursor cur = new RandomizedCursor(masterQuery, editTable, query);
-
-            return cur;
+            return new RandomizedCursor(masterQuery, editTable, query);
         }
     }
 
