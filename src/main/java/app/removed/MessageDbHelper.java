@@ -96,10 +96,10 @@ public class MessageDbHelper extends SQLiteOpenHelper {
     /**
      * The returned string is used as the database name passed to SQLiteOpenHelper.
      */
-    public static String tableName(boolean useChatPrefix, String chatName) {
-        String tableName = (useChatPrefix ? "CHAT_" : "") + hexEncode(chatName);
-        tableName = truncateName(tableName);
-        return tableName;
+    public static String databaseName(boolean useChatPrefix, String chatName) {
+        String databaseName = (useChatPrefix ? "CHAT_" : "") + hexEncode(chatName);
+        databaseName = truncateName(databaseName);
+        return databaseName;
     }
 
     /**
@@ -108,7 +108,7 @@ public class MessageDbHelper extends SQLiteOpenHelper {
     private MessageDbHelper(boolean useChatPrefix, String chatName, final Context context) {
         // Every cursor from this database comes from CursorFactory, so closing a cursor closes the
         // database as well.
-        super(context, tableName(useChatPrefix, chatName), new CursorFactory(), MessageDbHelper.getVersion(context));
+        super(context, databaseName(useChatPrefix, chatName), new CursorFactory(), MessageDbHelper.getVersion(context));
     }
 
     /**

@@ -36,8 +36,8 @@ public class MessageDbHelperTest {
     /** Each chat has its own database file, named from the chat with every character hex-encoded. */
     @Test
     public void chatDatabaseNameIsHexEncoded() {
-        assertEquals("CHAT_x41x6e", MessageDbHelper.tableName(true, "An"));
-        assertEquals(MessageDbHelper.tableName(true, "An"),
+        assertEquals("CHAT_x41x6e", MessageDbHelper.databaseName(true, "An"));
+        assertEquals(MessageDbHelper.databaseName(true, "An"),
                 MessageDbHelper.open(1, "An", RuntimeEnvironment.getApplication()).getDatabaseName());
     }
 }
