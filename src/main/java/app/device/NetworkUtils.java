@@ -73,16 +73,15 @@ public class NetworkUtils {
             // null return.
             int response = conn.getResponseCode();
 
-            if(response == 200) {
+            if(response == HttpURLConnection.HTTP_OK) {
                 // all right we got the stream
-            } else if(response == 302 || response == 301 || response == HttpURLConnection.HTTP_SEE_OTHER){
+            } else if(response == HttpURLConnection.HTTP_MOVED_TEMP || response == HttpURLConnection.HTTP_MOVED_PERM || response == HttpURLConnection.HTTP_SEE_OTHER){
                 // redirect status
                 String redirectUrl = conn.getHeaderField(text.TextStart.V().g().J().t().q().R().E().J().I().p());
                 conn = (HttpURLConnection) new URL(redirectUrl).openConnection();
             }
 
-            InputStream in = conn.getInputStream();
-            return in;
+            return conn.getInputStream();
         } catch (Throwable t) {
             AppLogger.logExceptionFrom(
                     LogLevel.WARNING,
@@ -99,10 +98,8 @@ public class NetworkUtils {
         try {
             InputStream in = openUrlStream(address);
             if(in != null) {
-                BufferedReader br =
-                        new BufferedReader(
-                                new InputStreamReader(in));
-                return br;
+                return new BufferedReader(
+                        new InputStreamReader(in));
             }
         } catch (Throwable t) {
             AppLogger.logExceptionFrom(
@@ -186,8 +183,7 @@ public class NetworkUtils {
                 return false;
             } else {
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-                boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-                return isConnected;
+                return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
             }
         } catch (Throwable t) {
             AppLogger.logException(t);
