@@ -65,7 +65,7 @@ public class ListenerCheck
 
     private static final int NOTIFICATION_ID = 111111;
     private static final String ACTION = "es.renlarel.NotificationDetected";
-    private static final String INTERVALO_NOTIFICACIONES = "last_notification_listener_check";
+    private static final String LAST_DETECTION_KEY = "last_notification_listener_check";
     private static final int TIMEOUT_MS = 7000; // 7 segundos
 
     private Activity activity;
@@ -120,9 +120,9 @@ public class ListenerCheck
                 Preferences preferences = new Preferences("checks");
                 // If no detection time was ever stored, the default is now, so the lag is near
                 // zero and the check counts as working.
-                long intervalo = preferences.getLong(INTERVALO_NOTIFICACIONES, System.currentTimeMillis());
-                long actual = System.currentTimeMillis();
-                long lag = actual - intervalo;
+                long lastDetectionTime = preferences.getLong(LAST_DETECTION_KEY, System.currentTimeMillis());
+                long now = System.currentTimeMillis();
+                long lag = now - lastDetectionTime;
 
                 // A detection within the last 30 seconds counts as working
                 if(lag < 1000 * 30)
@@ -382,7 +382,7 @@ public class ListenerCheck
             Preferences preferences = new Preferences("checks");
             // The stored time lets a later timeout still count a detection made within 30 s, even
             // when the broadcast was missed.
-            preferences.putLong(INTERVALO_NOTIFICACIONES, System.currentTimeMillis());
+            preferences.putLong(LAST_DETECTION_KEY, System.currentTimeMillis());
         } 
         catch (Throwable ignored) 
         {
