@@ -103,7 +103,7 @@ public class ViewBuilder {
      * Does nothing when the activity is finishing or destroyed, so the runnable is dropped rather
      * than queued.
      */
-    public final ViewBuilder runOnUiThread2(Runnable runnable) {
+    public final ViewBuilder runOnUiThreadIfAlive(Runnable runnable) {
         try {
             if (runnable != null && isActivityAlive()) {
                 getActivity().runOnUiThread(runnable);
@@ -116,8 +116,8 @@ public class ViewBuilder {
 
 
     /**
-     * Posts to the main looper whatever the activity's state. Unlike runOnUiThread2, the runnable
-     * may run after the screen is gone.
+     * Posts to the main looper whatever the activity's state. Unlike runOnUiThreadIfAlive, the
+     * runnable may run after the screen is gone.
      */
     public final ViewBuilder postDelayed2(long delay, Runnable runnable) {
         try {

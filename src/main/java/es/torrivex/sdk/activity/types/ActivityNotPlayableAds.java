@@ -30,7 +30,7 @@ public class ActivityNotPlayableAds extends ActivityBaseCheckableSDK{
                 public void onResult(final boolean canRequestAds) {
                     // The callback may come from another thread; moving back happens on the UI
                     // thread.
-                    getUiHelper().runOnUiThread2(new Runnable() {
+                    getUiHelper().runOnUiThreadIfAlive(new Runnable() {
                         @Override
                         public void run() {
                             // Consent allows ads but they are still not ready, so the screen

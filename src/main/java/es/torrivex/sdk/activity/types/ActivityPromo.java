@@ -115,7 +115,7 @@ public class ActivityPromo extends ActivityBaseSDK {
 
                         final PromoData errorEnlace = enlace;
 
-                        getUiHelper().runOnUiThread2(new Runnable() {
+                        getUiHelper().runOnUiThreadIfAlive(new Runnable() {
                             @Override
                             public void run() {
                                 try {

@@ -58,7 +58,7 @@ public class ActivityPurchaseDonations extends ActivityBaseCheckableSDK {
 
                 @Override
                 public void onDonationProduct(Purchase2 purchase, String price) {
-                    getUiHelper().runOnUiThread2(new Runnable() {
+                    getUiHelper().runOnUiThreadIfAlive(new Runnable() {
                         @Override
                         public void run() {
                             if(purchase.getId().equalsIgnoreCase("donacion_1")){
@@ -103,7 +103,7 @@ public class ActivityPurchaseDonations extends ActivityBaseCheckableSDK {
 
                 @Override
                 public void onBillingUnavailable() {
-                    getUiHelper().runOnUiThread2(new Runnable() {
+                    getUiHelper().runOnUiThreadIfAlive(new Runnable() {
                         @Override
                         public void run() {
                             donationButton1.setVisibility(View.GONE);

@@ -443,7 +443,7 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
                         }
                     }
 
-                    getUiHelper().runOnUiThread2(new Runnable() {
+                    getUiHelper().runOnUiThreadIfAlive(new Runnable() {
                         @Override
                         public void run() {
                             if (purchaseState.getFourthAsset() != null && purchaseState.getFourthAsset().getKey().equalsIgnoreCase(purchase.getId())) {
@@ -521,7 +521,7 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
                             return;
                         }
                     }
-                    getUiHelper().runOnUiThread2(new Runnable() {
+                    getUiHelper().runOnUiThreadIfAlive(new Runnable() {
                         @Override
                         public void run() {
                             // The first asset shows its subtitle or the store title, followed by
@@ -574,7 +574,7 @@ public class ActivityPurchasePurchases extends ActivityBaseCheckableSDK {
 
                 @Override
                 public void onBillingUnavailable() {
-                    getUiHelper().runOnUiThread2(new Runnable() {
+                    getUiHelper().runOnUiThreadIfAlive(new Runnable() {
                         @Override
                         public void run() {
                             // When billing is unavailable, the notice is shown and only owned

@@ -131,7 +131,7 @@ public class Activity_6_AppSelection extends ActivityNormal {
             }
         }
         entries = sortApps(entries);
-        getUiHelper().runOnUiThread2(new Runnable() {
+        getUiHelper().runOnUiThreadIfAlive(new Runnable() {
             @Override
             public void run() {
                 setupList();

@@ -123,7 +123,7 @@ public class ActivityYearGraphGeneration extends ActivityNormal {
                     day.set(Calendar.YEAR, shownYear);
                     day.set(Calendar.DAY_OF_YEAR, busiest + 1);
                     final String busiestDay = DateFormat.getDateInstance(DateFormat.LONG).format(day.getTime());
-                    getUiHelper().runOnUiThread2(new Runnable() {
+                    getUiHelper().runOnUiThreadIfAlive(new Runnable() {
                         @Override
                         public void run() {
                             getUiHelper().hide(R.id.year_graph_loading);

@@ -40,7 +40,7 @@ class CopyToStreamTask implements Runnable {
             output.close();
             // The exported file is opened only after the output is closed, so the viewer app sees
             // the complete data.
-            callback.confirmAction.clickListener.viewer.getUiHelper().runOnUiThread2(new OpenExportedFileTask(this));
+            callback.confirmAction.clickListener.viewer.getUiHelper().runOnUiThreadIfAlive(new OpenExportedFileTask(this));
         } catch (Throwable e) {
             callback.confirmAction.clickListener.viewer.getLogger().logError(null, null, e);
         }

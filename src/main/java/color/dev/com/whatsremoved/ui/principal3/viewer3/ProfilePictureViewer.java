@@ -87,7 +87,7 @@ public class ProfilePictureViewer extends ActivityBaseIntersticial {
                 if (pictureFile != null) {
                     getUiHelper().setText(R.id.txtTitle, persona);
                     final ZoomableDraweeView2 im = findViewById(R.id.fresco_draw);
-                    getUiHelper().runOnUiThread2(() -> loadPicture(im));
+                    getUiHelper().runOnUiThreadIfAlive(() -> loadPicture(im));
                     getUiHelper().setClickListener(R.id.btnShareFile, new ClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -170,7 +170,7 @@ public class ProfilePictureViewer extends ActivityBaseIntersticial {
 
                             // The listener may be called off the main thread, so the view change
                             // is posted to the UI thread.
-                            getUiHelper().runOnUiThread2(new Runnable() {
+                            getUiHelper().runOnUiThreadIfAlive(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {

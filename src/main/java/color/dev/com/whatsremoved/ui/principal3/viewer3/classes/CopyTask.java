@@ -39,7 +39,7 @@ class CopyTask implements Runnable {
             // and the error is only logged.
             inputStream.close();
             this.stream.close();
-            this.callback.shareCallback.itemListener.clickListener.viewer.getUiHelper().runOnUiThread2(new NotifyTask(this));
+            this.callback.shareCallback.itemListener.clickListener.viewer.getUiHelper().runOnUiThreadIfAlive(new NotifyTask(this));
 
         } catch (Throwable t) {
             callback.shareCallback.itemListener.clickListener.viewer.getLogger().log(LogLevel.ERROR, null, t);
