@@ -119,7 +119,7 @@ public class ViewBuilder {
      * Posts to the main looper whatever the activity's state. Unlike runOnUiThreadIfAlive, the
      * runnable may run after the screen is gone.
      */
-    public final ViewBuilder postDelayed2(long delay, Runnable runnable) {
+    public final ViewBuilder postDelayed(long delay, Runnable runnable) {
         try {
             if (runnable != null) {
                 new Handler(Looper.getMainLooper()).postDelayed(runnable, delay);

@@ -149,7 +149,7 @@ public abstract class ActivityThemed extends AppCompatActivity implements AdList
                 getUiHelper().setTextFromRes(StringIds.app_basic_presiona_atras_otra_vez);
                 onExitWarning();
                 backPressedOnce = true;
-                getUiHelper().postDelayed2(2000L, this::resetBackPressed);
+                getUiHelper().postDelayed(2000L, this::resetBackPressed);
             }
         } catch (Throwable error) {
             getLogger().log(LogLevel.SDK, "back_button", error);

@@ -146,7 +146,7 @@ public class Activity_5_NotificationListenerCheck extends ActivityNormal {
         // Both branches start the same check; the delayed one gives the screen a second before
         // checking, and errors from starting the check are dropped.
         if (delayCheck) {
-            getUiHelper().postDelayed2(1000L, new Runnable() {
+            getUiHelper().postDelayed(1000L, new Runnable() {
                 @Override
                 public void run() {
                     try {

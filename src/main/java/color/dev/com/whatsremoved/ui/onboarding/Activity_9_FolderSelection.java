@@ -153,7 +153,7 @@ public class Activity_9_FolderSelection extends ActivityNormal {
                 getUiHelper().setVisible(R.id.message_x_button, isError);
                 getUiHelper().setText(R.id.message_status_text, message);
                 getUiHelper().setVisible(R.id.message_status_layout, true);
-                getUiHelper().postDelayed2(duration, new Runnable() {
+                getUiHelper().postDelayed(duration, new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -185,7 +185,7 @@ public class Activity_9_FolderSelection extends ActivityNormal {
                         backPressedOnce = true;
                         // The exit confirmation window is 2000 ms while the message stays 3000 ms,
                         // so the message may still show after a second press would no longer exit.
-                        getUiHelper().postDelayed2(2000L, new Runnable() {
+                        getUiHelper().postDelayed(2000L, new Runnable() {
                             @Override
                             public void run() {
                                 backPressedOnce = false;

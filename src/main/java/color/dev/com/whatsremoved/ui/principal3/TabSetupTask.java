@@ -159,6 +159,6 @@ class TabSetupTask implements Runnable {
         } else {
             wait = wait - (currentTime - task.startTime);
         }
-        task.activity.getUiHelper().postDelayed2(wait, () -> hideProgress());
+        task.activity.getUiHelper().postDelayed(wait, () -> hideProgress());
     }
 }

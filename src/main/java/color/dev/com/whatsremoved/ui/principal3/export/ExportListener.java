@@ -31,7 +31,7 @@ class ExportListener implements DocumentExporter.ExportCallback {
     public void onComplete(final Uri uri) {
         try {
             // Waits 1.5 s before handing off the result; a failure while posting is swallowed.
-            this.activity.getUiHelper().postDelayed2(1500, new ResultPoster(this, uri));
+            this.activity.getUiHelper().postDelayed(1500, new ResultPoster(this, uri));
 
         } catch (Throwable ignored) {
 
