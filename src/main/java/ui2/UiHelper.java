@@ -635,7 +635,7 @@ public class UiHelper{
      * Devuelve cadena vacía en caso de error para evitar
      * excepciones en tiempo de ejecución.
      */
-    public static String getString2(int resourceId, Context context) {
+    public static String getStringOrEmpty(int resourceId, Context context) {
         try {
             return context.getResources().getString(resourceId);
         } catch (Throwable t) {
@@ -753,7 +753,7 @@ public class UiHelper{
         }
     }
 
-    public static void postDelayed3(final long delay, final Runnable runnable) {
+    public static void postDelayed(final long delay, final Runnable runnable) {
         try {
             if (runnable != null) {
                 new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(runnable, delay);

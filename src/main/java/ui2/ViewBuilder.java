@@ -165,7 +165,7 @@ public class ViewBuilder {
      */
     public final ViewBuilder setTextFromRes(int resId) {
         // Shows the resource string as a toast instead of setting it on a view. An unknown id
-        // gives the empty string that getString2 returns.
+        // gives the empty string that getStringOrEmpty returns.
         try {
             showToast(getString(resId));
         } catch (Throwable t) {
@@ -386,7 +386,7 @@ public class ViewBuilder {
     }
 
     public final String getString(int resId) {
-        return UiHelper.getString2(resId, getContext());
+        return UiHelper.getStringOrEmpty(resId, getContext());
     }
 
 

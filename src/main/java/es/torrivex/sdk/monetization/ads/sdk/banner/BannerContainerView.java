@@ -171,7 +171,7 @@ public class BannerContainerView extends FrameLayout {
                 }
 
                 // No session or providers yet: try again later
-                UiHelper.postDelayed3(5000L, new Runnable() {
+                UiHelper.postDelayed(5000L, new Runnable() {
                     @Override
                     public void run() {
                         loadBanners(height, adsManager);
