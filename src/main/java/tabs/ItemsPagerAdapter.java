@@ -33,41 +33,41 @@ public class ItemsPagerAdapter extends FragmentStateAdapter {
 
 	@Override
 	public Fragment createFragment(int position) {
-		Fragment f;
+		Fragment fragment;
 		// Each tab's fragment type follows the item's type; types with no case fall through to an
 		// empty fragment.
 		switch (items[position].getKind()) {
 			case FAVORITOS:
 			case DETECTADO:
 			case APP:
-				f = new MessagesFragment();
-				Bundle b = new Bundle();
-				b.putBoolean(FragmentArgs.isPremium,premium);
-				b.putInt(FragmentArgs.tipoSeleccion,selectionType);
-				b.putBoolean(FragmentArgs.seleccionCancelable,cancelable);
+				fragment = new MessagesFragment();
+				Bundle args = new Bundle();
+				args.putBoolean(FragmentArgs.isPremium,premium);
+				args.putInt(FragmentArgs.tipoSeleccion,selectionType);
+				args.putBoolean(FragmentArgs.seleccionCancelable,cancelable);
 				// The whole item is stored as a Serializable, so the item class must stay
 				// serializable.
-				b.putSerializable(FragmentArgs.appData,items[position]);
-				f.setArguments(b);
-				return f;
+				args.putSerializable(FragmentArgs.appData,items[position]);
+				fragment.setArguments(args);
+				return fragment;
 			case CACHE_DOWNLOADER:
-				f = new FileListFragment();
-				Bundle b3 = new Bundle();
+				fragment = new FileListFragment();
+				Bundle cacheArgs = new Bundle();
 				// The folders flag picks between listing the cache-downloader files (false) and
 				// folders (true) in the same fragment type.
-				b3.putBoolean(FragmentArgs.folders,false);
-				b3.putInt(FragmentArgs.tipoSeleccion,selectionType);
-				b3.putBoolean(FragmentArgs.seleccionCancelable,cancelable);
-				f.setArguments(b3);
-				return f;
+				cacheArgs.putBoolean(FragmentArgs.folders,false);
+				cacheArgs.putInt(FragmentArgs.tipoSeleccion,selectionType);
+				cacheArgs.putBoolean(FragmentArgs.seleccionCancelable,cancelable);
+				fragment.setArguments(cacheArgs);
+				return fragment;
 			case CARPETAS:
-				f = new FileListFragment();
-				Bundle b2 = new Bundle();
-				b2.putBoolean(FragmentArgs.folders,true);
-				b2.putInt(FragmentArgs.tipoSeleccion,selectionType);
-				b2.putBoolean(FragmentArgs.seleccionCancelable,cancelable);
-				f.setArguments(b2);
-				return f;
+				fragment = new FileListFragment();
+				Bundle folderArgs = new Bundle();
+				folderArgs.putBoolean(FragmentArgs.folders,true);
+				folderArgs.putInt(FragmentArgs.tipoSeleccion,selectionType);
+				folderArgs.putBoolean(FragmentArgs.seleccionCancelable,cancelable);
+				fragment.setArguments(folderArgs);
+				return fragment;
 		}
 		return new EmptyFragment();
 	}
