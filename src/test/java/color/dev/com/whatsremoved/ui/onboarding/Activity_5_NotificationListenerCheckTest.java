@@ -23,14 +23,7 @@ public class Activity_5_NotificationListenerCheckTest {
      */
     @Test
     public void brokenListenerLetsTheUserGoOn() throws Exception {
-        Steps.grantListenerAccess();
-        Steps.grantPermissions();
-        // The listener last saw a notification a minute ago.
-        new Preferences("checks").putLong("last_notification_listener_check", System.currentTimeMillis() - 60000);
-
-        Activity_5_NotificationListenerCheck.launch(Steps.host(), DialogType.INSTALLER);
-        Activity_5_NotificationListenerCheck screen = Steps.open(Steps.next(500));
-        assertNull(Steps.next(9000));
+        Activity_5_NotificationListenerCheck screen = openBrokenCheck();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.action_next).getVisibility());
 
         screen.findViewById(R.id.action_next).performClick();
@@ -40,13 +33,7 @@ public class Activity_5_NotificationListenerCheckTest {
     /** On a broken listener, cancel goes back to the access step, which, access being granted, runs the check again. */
     @Test
     public void brokenListenerCancelRunsTheCheckAgain() throws Exception {
-        Steps.grantListenerAccess();
-        Steps.grantPermissions();
-        new Preferences("checks").putLong("last_notification_listener_check", System.currentTimeMillis() - 60000);
-
-        Activity_5_NotificationListenerCheck.launch(Steps.host(), DialogType.INSTALLER);
-        Activity_5_NotificationListenerCheck screen = Steps.open(Steps.next(500));
-        assertNull(Steps.next(9000));
+        Activity_5_NotificationListenerCheck screen = openBrokenCheck();
 
         screen.findViewById(R.id.action_cancel).performClick();
         assertTrue(screen.isFinishing());
@@ -59,5 +46,17 @@ public class Activity_5_NotificationListenerCheckTest {
         Activity_5_NotificationListenerCheck.launch(Steps.host(), DialogType.INSTALLER);
         Steps.open(Steps.next(500));
         assertEquals(Activity_4_NotificationListenerPermission.class.getName(), Steps.next(1500).getComponent().getClassName());
+    }
+
+    /** Opens the check with access granted; the listener last saw a notification a minute ago and misses the test one. */
+    private static Activity_5_NotificationListenerCheck openBrokenCheck() throws Exception {
+        Steps.grantListenerAccess();
+        Steps.grantPermissions();
+        new Preferences("checks").putLong("last_notification_listener_check", System.currentTimeMillis() - 60000);
+
+        Activity_5_NotificationListenerCheck.launch(Steps.host(), DialogType.INSTALLER);
+        Activity_5_NotificationListenerCheck screen = Steps.open(Steps.next(500));
+        assertNull(Steps.next(9000));
+        return screen;
     }
 }
