@@ -97,9 +97,9 @@ public class DocumentExporter {
     }
 
     /**
-     * Writes the HTML export into the given document directory.
+     * Writes the HTML export into the given document directory; false when writing failed.
      */
-    static void writeHtmlExport(boolean all_chats, String chat_name, String search_query, Calendar search_date,
+    static boolean writeHtmlExport(boolean all_chats, String chat_name, String search_query, Calendar search_date,
                                 boolean exactDate, ArrayList<DeletedItem> interactions, DocumentFile directory,
                                 Context context, MessageStore.ProgressListener progress_callback) {
         try {
@@ -186,8 +186,10 @@ public class DocumentExporter {
             // The writer is closed only on success; any failure is logged and the partial file
             // stays in the directory.
             writer.close();
+            return true;
         } catch (Throwable ignored) {
             ApplicationBase.findReporter(context).log(LogLevel.ERROR, null, ignored);
+            return false;
         }
     }
 

@@ -89,14 +89,15 @@ class ExportWorker implements Runnable {
             // and an empty copy list reports none either.
             cb.onProgress(50);
 
-            DocumentExporter.writeHtmlExport(
+            if (!DocumentExporter.writeHtmlExport(
                     handler.allChats, handler.chatName, handler.sender, handler.date,
                     handler.exactDate, items, dir, handler.activity,
-                    new ProgressForwarder(this));
+                    new ProgressForwarder(this))) {
+                cb.onFailure();
+                return;
+            }
 
             cb.onProgress(100);
-            // Completion reports the chosen tree even when HTML writing failed, since
-            // writeHtmlExport swallows its own errors.
             cb.onComplete(dir.getUri());
         } catch (Throwable e) {
             e.printStackTrace();

@@ -123,6 +123,22 @@ public class ExportWorkerTest {
         assertEquals("picture", new String(Files.readAllBytes(new File(folder, "files/IMG-9.jpg").toPath())));
     }
 
+    /** The picked folder is gone by the time the page is written: the export fails. */
+    @Test
+    public void aPageThatCannotBeWrittenFailsTheExport() throws Exception {
+        File folder = new File(app().getCacheDir(), "picked");
+        Uri tree = FolderDocuments.pick(folder);
+        assertTrue(folder.delete());
+        ArrayList<DeletedItem> items = new ArrayList<>(List.of(store("Ana: see you at 8", null, CHAT, 1_700_000_000_000L)));
+        ActivityThemed activity = Robolectric.buildActivity(ActivityExportMessages.class).setup().get();
+        Report report = new Report();
+
+        new ExportWorker(new ExportResultHandler(activity, report, null, items, false, CHAT, null, null, false), tree).run();
+
+        assertTrue(report.failed);
+        assertNull(report.result);
+    }
+
     @Test
     public void aClosedPickerEndsTheExport() throws Exception {
         ActivityThemed activity = Robolectric.buildActivity(ActivityExportMessages.class).setup().get();
