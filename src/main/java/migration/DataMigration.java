@@ -19,10 +19,10 @@ import java.util.List;
 /**
  * The migration of an older version's data, started on its own thread as soon as it is made.
  * Every file of the legacy "WhatsRemoved" folder in shared storage moves to the same relative path
- * below this version's "WhatsRemoved" folder, so the paths kept in the records (relative to either
- * root) find them there. Progress is reported in percent from the worker thread; the end is
- * reported on the main thread. When every file has moved, the "migrated" flag is set (see
- * {@link MigrationChecker}) so the migration runs once.
+ * below this version's "WhatsRemoved" folder, or is copied there when the old files are kept, so
+ * the paths kept in the records (relative to either root) find them there. Progress is reported
+ * in percent from the worker thread; the end is reported on the main thread. When every file has
+ * moved, the "migrated" flag is set (see {@link MigrationChecker}) so the migration runs once.
  */
 public class DataMigration {
 
@@ -47,11 +47,17 @@ public class DataMigration {
 
     private final Context context;
     private final Callback callback;
+    private final boolean deleteOnFinish;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public DataMigration(Context context, Callback callback) {
+        this(context, true, callback);
+    }
+
+    public DataMigration(Context context, boolean deleteOnFinish, Callback callback) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.callback = callback;
+        this.deleteOnFinish = deleteOnFinish;
         new Thread(this::run, "DataMigration").start();
     }
 
@@ -108,7 +114,8 @@ public class DataMigration {
 
     /**
      * A file already at the target is kept and the legacy copy left in place; otherwise the file
-     * is renamed, or copied and deleted where a rename across folders is refused.
+     * is renamed, or copied and deleted where a rename across folders is refused. When the old
+     * files are kept, it is only copied.
      */
     private boolean moveFile(File from, File to) {
         if (to.exists()) {
@@ -118,11 +125,13 @@ public class DataMigration {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        if (from.renameTo(to)) {
+        if (deleteOnFinish && from.renameTo(to)) {
             return true;
         }
         if (FileDeleter.copyFile(from, to, false, context)) {
-            from.delete();
+            if (deleteOnFinish) {
+                from.delete();
+            }
             return true;
         }
         return false;

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,6 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.storage2.CacheDirs;
 import app.storage2.FileDirs;
+import color.dev.com.whatsremoved.ui.migration.ActivityMigration;
 import color.dev.com.whatsremoved.ui.onboarding.Steps;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,22 @@ public class DataMigrationTest {
         assertEquals("failed", events.get(events.size() - 1));
         assertTrue(legacy.exists());
         assertTrue(MigrationChecker.isMigrationNeeded(context));
+    }
+
+    /** Unticking "delete files" before migrating copies the files and keeps the old ones. */
+    @Test
+    public void keptFilesAreCopied() throws Exception {
+        File legacy = legacyFile("Imagen/a.jpg");
+        File copy = new File(FileDirs.getAllFilesDir(context), "Imagen/a.jpg");
+
+        Robolectric.buildActivity(ActivityMigration.class, new Intent(context, ActivityMigration.class)
+                .putExtra("DeleteOnFinish", false)).setup();
+        for (int i = 0; i < 100 && MigrationChecker.isMigrationNeeded(context); i++) {
+            Steps.idle(50);
+        }
+
+        assertTrue(copy.exists());
+        assertTrue(legacy.exists());
     }
 
     private File legacyFile(String path) throws Exception {

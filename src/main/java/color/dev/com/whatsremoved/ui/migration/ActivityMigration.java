@@ -42,7 +42,7 @@ public class ActivityMigration extends OnBoardingWhatsActivity {
         deleteOnFinish = getArguments().getBoolean("DeleteOnFinish");
         progressBar = findViewById(R.id.bar);
 
-        new DataMigration(getActivity(), new DataMigration.Callback() {
+        new DataMigration(getActivity(), deleteOnFinish, new DataMigration.Callback() {
             @Override
             public void onFinished() {
                 // Waits 5000 ms (5 s) after the task finishes before leaving this screen.
