@@ -25,6 +25,7 @@ import java.nio.ByteBuffer;
 import java.nio.ShortBuffer;
 import java.util.Arrays;
 
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 
 import androidx.media3.datasource.DefaultDataSource;
@@ -138,7 +139,8 @@ public class BarVisualizer3 extends View implements MediaSourceEventListener, Te
         if(mediaLoadData!=null){
             try {
                 androidx.media3.common.Format format = mediaLoadData.trackFormat;
-                if(format!=null){
+                // Only the audio track's format is taken; a video track reports no channel count.
+                if(format!=null && mediaLoadData.trackType == C.TRACK_TYPE_AUDIO){
                     channelCount = format.channelCount;
                     sampleRate = format.sampleRate;
                 }
@@ -207,7 +209,7 @@ public class BarVisualizer3 extends View implements MediaSourceEventListener, Te
                 // Throttle redraws to twice the slowest frame time
                 if (System.currentTimeMillis() - lastInvalidateTime > maxFrameTimeMs * 2) {
                     lastInvalidateTime = System.currentTimeMillis();
-                    invalidate();
+                    postInvalidate();
                 }
             }catch (Throwable whatever){
                 whatever.printStackTrace();

@@ -120,6 +120,10 @@ public class ViewerModesTest {
                 .setChannelCount(2).setSampleRate(44100).build();
         bars.onDownstreamFormatChanged(0, null, new MediaLoadData(C.DATA_TYPE_MEDIA, C.TRACK_TYPE_AUDIO,
                 stereo, C.SELECTION_REASON_UNKNOWN, null, 0, C.TIME_UNSET));
+        // a file with a picture track too: that track's format carries no channel count
+        bars.onDownstreamFormatChanged(0, null, new MediaLoadData(C.DATA_TYPE_MEDIA, C.TRACK_TYPE_VIDEO,
+                new Format.Builder().setSampleMimeType(MimeTypes.VIDEO_H264).build(),
+                C.SELECTION_REASON_UNKNOWN, null, 0, C.TIME_UNSET));
         ByteBuffer pcm = ByteBuffer.allocate(8).order(ByteOrder.nativeOrder());
         pcm.asShortBuffer().put(new short[]{100, 300, -500, -700});
         assertEquals(0, drawnBars(bars));
