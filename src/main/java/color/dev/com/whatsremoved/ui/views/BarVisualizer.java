@@ -31,6 +31,7 @@ import renderers.VisualizerRenderersFactory;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
 import java.util.Arrays;
 
@@ -288,15 +289,16 @@ public class BarVisualizer extends View implements MediaSourceEventListener, Tee
         if (!processing) {
             processing = true;
 
-            ShortBuffer shortBuffer = buffer.asShortBuffer();
+            // The tee hands over a read-only view, which reads big-endian; the PCM samples are
+            // little-endian.
+            ShortBuffer shortBuffer = buffer.order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
 
             short[] shorts = new short[shortBuffer.limit()];
             shortBuffer.get(shorts);
 
             int chCount = this.channelCount;
 
-            // channelCount must already have been set from the media format; if it is still zero
-            // this division throws.
+            // flush sets channelCount from the processor's format before the first buffer.
             int mag = shorts.length / chCount;
             short[] mono = new short[mag];
 
@@ -318,7 +320,7 @@ public class BarVisualizer extends View implements MediaSourceEventListener, Tee
             // between update samples without a redraw.
             if ((System.currentTimeMillis() - this.lastInvalidateTime) > (maxDrawTimeMs * 2)) {
                 this.lastInvalidateTime = System.currentTimeMillis();
-                invalidate();
+                postInvalidate();
             }
 
             processing = false;
@@ -369,7 +371,10 @@ public class BarVisualizer extends View implements MediaSourceEventListener, Tee
     }
 
     @Override
-    public void flush(int sampleRateHz, int channels, int encoding) {}
+    public void flush(int sampleRateHz, int channels, int encoding) {
+        channelCount = channels;
+        sampleRate = sampleRateHz;
+    }
 
     @Override
     public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
