@@ -36,12 +36,12 @@ public final class AvifExtractor implements Extractor {
     private final ByteArrayReader buffer = new ByteArrayReader(4);
 
     /**
-     * Reads the next four bytes as a big-endian int and compares them with the brand. It consumes
-     * the input either way, so calls must follow the box layout in order.
+     * Peeks the next four bytes as a big-endian int and compares them with the brand. It advances
+     * the peek position either way, so calls must follow the box layout in order.
      */
     private boolean checkBrand(ExtractorInput input, int brand) throws EOFException, InterruptedIOException, FormatException, DataException, MetadataException, ExtractorException, SeekException, SampleException {
         buffer.reset(4);
-        input.readFully(buffer.getData(), 0, 4);
+        input.peekFully(buffer.getData(), 0, 4);
         return buffer.readInt() == brand;
     }
 
@@ -68,8 +68,8 @@ public final class AvifExtractor implements Extractor {
     @Override
     public boolean sniff(ExtractorInput input) throws EOFException, InterruptedIOException, FormatException, DataException, MetadataException, ExtractorException, SeekException, SampleException {
         // skip the box size, then expect the "ftyp" box with the "avif" brand
-        input.skipFully(4);
-        // Both checks must pass in this order, because each consumes four bytes. The second check
+        input.advancePeekPosition(4);
+        // Both checks must pass in this order, because each peeks four bytes. The second check
         // runs only when the first one matches.
         return checkBrand(input, 0x66747970) && checkBrand(input, 0x61766966);
     }
