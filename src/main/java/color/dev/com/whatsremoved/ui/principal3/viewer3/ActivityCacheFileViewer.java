@@ -43,9 +43,9 @@ public class ActivityCacheFileViewer extends WRActivity {
 
             setWindowMode(1);
             setScreenLayout(R.layout.activity_viewer_cache_file);
-            // The file path here is the package name itself. That relative path is later used both
-            // for the expiry countdown and for media type detection.
-            mediaFile = new File(getPackageName());
+            // The path comes in the "FILE" extra, as the other cache viewer's createIntent writes
+            // it; it is used for the expiry countdown and for media type detection.
+            mediaFile = new File(getIntent().getStringExtra("FILE"));
 
             String day = getResources().getString(R.string.time_1_day);
             String days = getResources().getString(R.string.time_3_days);
