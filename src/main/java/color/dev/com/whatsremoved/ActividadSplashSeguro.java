@@ -51,9 +51,11 @@ public class ActividadSplashSeguro extends WhatsActivity {
 
     private boolean authenticate() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            navigateNext(false);
             return true;
         }
         if (!(ActividadSeguridad.isFingerprintSupported(this) && ActividadSeguridad.isFingerprintAvailable(this))) {
+            navigateNext(false);
             return true;
         }
         if (ActividadSeguridad.useBiometricPrompt()) {
